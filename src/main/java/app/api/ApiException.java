@@ -1,0 +1,13 @@
+package app.api;
+
+import com.google.android.gms.common.api.Status;
+
+public class ApiException extends Exception {
+    public final Status status;
+
+    public ApiException(Status status) {
+        // message is "<code>: <text>", with an empty text when none is set
+        super(status.c + ": " + (status.d == null ? "" : status.d));
+        this.status = status;
+    }
+}

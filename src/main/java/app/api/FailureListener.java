@@ -1,0 +1,5 @@
+package app.api;
+
+import support.ResultListener;
+
+public interface FailureListener extends ResultListener {}

@@ -1,0 +1,52 @@
+package com.dev.app.sellerone.Controller;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+/**
+ * When the price spinner changes, the cart line is saved again with the quantity typed in the row.
+ */
+public final class ArticuloItemSelectedListener implements AdapterView.OnItemSelectedListener {
+
+    public final CarritoController controller;
+    public final CarritoRowHolder row;
+    public final int rowIndex;
+    public final int columnIndex;
+
+    public ArticuloItemSelectedListener(CarritoController controller, CarritoRowHolder row, int rowIndex, int columnIndex) {
+        this.controller = controller;
+        this.row = row;
+        this.rowIndex = rowIndex;
+        this.columnIndex = columnIndex;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        CarritoController controller = this.controller;
+        // The cursor is shared by all rows, so it must be moved before ARTCOD and UNIDADM are
+        // read.
+        controller.cursor.moveToPosition(row.d());
+        controller.selectedPriceText = parent.getItemAtPosition(position).toString();
+
+        EditText cant = row.commentEdit;
+        // priceBase holds the quantity here. A blank field counts as 0.
+        if (!row.commentEdit.getText().toString().trim().equals("")) {
+            controller.priceBase = Double.parseDouble(cant.getText().toString());
+        } else {
+            controller.priceBase = 0.0;
+        }
+        this.controller.updateCartLine(row,
+                controller.cursor.getString(controller.cursor.getColumnIndexOrThrow("ARTCOD")),
+                controller.priceBase,
+                controller.cursor.getString(controller.cursor.getColumnIndexOrThrow("UNIDADM")),
+                controller.clientCode,
+                rowIndex, columnIndex);
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView) {
+        // With no selection the price text falls back to "0.0".
+        controller.selectedPriceText = "0.0";
+    }
+}

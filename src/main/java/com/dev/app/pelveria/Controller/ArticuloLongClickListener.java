@@ -1,0 +1,43 @@
+package com.dev.app.sellerone.Controller;
+
+import android.view.View;
+
+/**
+ * Quita el artículo de la fila del carrito al mantenerla pulsada.
+ */
+public final class ArticuloLongClickListener implements View.OnLongClickListener {
+
+    public final CarritoController controller;
+    public final CarritoRowHolder row;
+    public final int rowIndex;
+    public final int columnIndex;
+
+    public ArticuloLongClickListener(CarritoController controller, CarritoRowHolder row, int rowIndex, int columnIndex) {
+        this.controller = controller;
+        this.row = row;
+        this.rowIndex = rowIndex;
+        this.columnIndex = columnIndex;
+    }
+
+    /**
+     * Deletes every CAR row for this article and client in any unit, then saves the line with 0
+     * and refreshes totals.
+     */
+    @Override
+    public final boolean onLongClick(View v) {
+        CarritoController ctrl = this.controller;
+        CarritoRowHolder currentRow = row;
+        currentRow.commentEdit.setText("0");
+        ctrl.cursor.moveToPosition(currentRow.d());
+        final String Codart = ctrl.cursor.getString(ctrl.cursor.getColumnIndexOrThrow("ARTCOD"));
+        final String Unidad = ctrl.cursor.getString(ctrl.cursor.getColumnIndexOrThrow("UNIDADM"));
+        final String Cliecod = ctrl.clientCode;
+        String sql = "DELETE FROM CAR WHERE ARTCOD = '" + Codart.replace("'", "''") + "' AND CODCLIE = '" + Cliecod.replace("'", "''") + "'";
+        ctrl.db.execSql(sql);
+        ctrl.updateCartLine(row, Codart, 0.0, Unidad, Cliecod, rowIndex, columnIndex);
+        ctrl.clientScreen.refreshCartTotals(Cliecod);
+        // Returning false leaves the long press unconsumed, so a click listener on the same view
+        // can still fire.
+        return false;
+    }
+}

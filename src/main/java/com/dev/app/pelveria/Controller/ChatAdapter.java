@@ -1,0 +1,149 @@
+package com.dev.app.sellerone.Controller;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dev.app.sellerone.Model.Message;
+import com.dev.app.sellerone.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * messages holds Message items, and userCode marks the user's own messages. day and senderName are
+ * static, shared by every instance, and day must be non-null before the first bind.
+ */
+public final class ChatAdapter extends f0.N_2 implements View.OnClickListener {
+
+    public ArrayList messages;
+    public int userCode;
+    public int ownViewType;
+    public View.OnClickListener clickListener;
+    public Context context;
+    public static String day;
+    public static String senderName;
+
+    // Crea la vista de un mensaje: propio u otro según el tipo de vista.
+    @Override
+    public f0.o0_2 f(RecyclerView parent, int viewType) {
+        View view;
+        // Any viewType other than ownViewType inflates the other-person layout.
+        if (viewType == ownViewType) {
+            view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.own_chart_item, parent, false);
+        } else {
+            view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.second_chat_item, parent, false);
+        }
+
+        view.setOnClickListener(this);
+        ProductItemViewHolder viewHolder = new ProductItemViewHolder(view);
+
+        // Both layouts are read with the same ids, so each must contain them.
+        viewHolder.imageView = view.findViewById(R.id.layout_second_image);
+        viewHolder.nameView = view.findViewById(R.id.text_second_name);
+        viewHolder.codeView = view.findViewById(R.id.text_second_code);
+        ConstraintLayout main = view.findViewById(R.id.constraintLayout_second_main);
+
+        return viewHolder;
+    }
+
+    // Tipo de vista: los mensajes del usuario usan ownViewType, los demás su posición.
+    @Override
+    public int c(int position) {
+
+        Message item = (Message) messages.get(position);
+        if(item.getUscod()==userCode) {
+            return ownViewType;
+        }else{
+            // Because others' messages use their position as view type, ownViewType must lie
+            // outside 0..size-1 to keep the layouts apart.
+            return position;
+        }
+    }
+
+    // Cantidad de mensajes.
+    @Override
+    public int a() {
+        return messages.size();
+    }
+
+    // Llena la vista con el mensaje: imagen, apk o texto, y el remitente con la hora.
+    @Override
+    public void e(f0.o0_2 holder, int position) {
+
+        ProductItemViewHolder viewHolder = (ProductItemViewHolder) holder;
+
+        Message item = (Message) messages.get(position);
+        String dateT=item.getCreatedAt();
+        SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        // This pads day to match the "dd" output: "5" becomes "05".
+        day = day.length()<2?"0"+day:day;
+
+        SimpleDateFormat sdf;
+        String sendDate = "";
+        try {
+            // createdAt must be "yyyy-MM-dd HH:mm:ss"; on a parse failure sendDate stays empty and
+            // the label reads "Soporte, ".
+            Date fDate = sdfInput.parse(dateT);
+            String dat = new SimpleDateFormat("dd").format(fDate);
+            // Mensajes del día actual muestran solo la hora.
+            sdf = dat.equals(day)?new SimpleDateFormat("hh:mm a"):new SimpleDateFormat("dd LLL, hh:mm a");
+            sendDate = sdf.format(fDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        // uscod 0 marks support messages.
+        String text = item.getUscod()==0?"Soporte, "+sendDate:senderName+", "+sendDate;
+
+        // When getAttach() is false, getTipo() is dereferenced, so it must be non-null.
+        if( item.getAttach() || item.getTipo().equals("i")){
+            viewHolder.codeView.setVisibility(View.GONE);
+            viewHolder.imageView.setVisibility(View.VISIBLE);
+            Uri data = Uri.parse(item.getMessage());
+            // The message text is a file name appended to the userCode uploads folder.
+            o0.b_2 manager = I0.g_2.e.b(context).e("https://backend.example/mega/test/Chats/uploads/"+userCode+"/"+data);
+            manager.h(false);
+            manager.r = u0.b_2.ALL;
+            manager.k = R.drawable.loading;
+            manager.g(viewHolder.imageView);
+            ((ImageView) viewHolder.imageView).setOnClickListener(new ImageClickListener(this,data,0));
+        }else{
+            if(item.getTipo().equals("apk")){
+                viewHolder.codeView.setVisibility(View.GONE);
+                viewHolder.imageView.setVisibility(View.VISIBLE);
+                Uri data = Uri.parse(item.getMessage());
+                o0.b_2 manager = I0.g_2.e.b(context).a(2131230922);
+                manager.h(true);
+                manager.r = u0.b_2.NONE;
+                manager.k = 2131230922;
+                manager.g(viewHolder.imageView);
+                ((ImageView) viewHolder.imageView).setOnClickListener(new ImageClickListener(this,data,1));
+            }else{
+                viewHolder.codeView.setVisibility(View.VISIBLE);
+                viewHolder.imageView.setVisibility(View.GONE);
+                String txt = item.getMessage();
+                viewHolder.codeView.setText( txt );
+            }
+
+        }
+
+        viewHolder.nameView.setText(text);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (null != clickListener) {
+            clickListener.onClick(v);
+        }
+    }
+}

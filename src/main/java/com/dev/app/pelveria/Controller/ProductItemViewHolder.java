@@ -1,0 +1,18 @@
+package com.dev.app.sellerone.Controller;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Fields start null; the constructor only passes the view on.
+ */
+public final class ProductItemViewHolder extends f0.o0_2 {
+    public ProductItemViewHolder(View view) {
+        super(view);
+    }
+
+    public TextView codeView;
+    public TextView nameView;
+    public ImageView imageView;
+}

@@ -1,0 +1,119 @@
+package com.dev.app.sellerone.Controller;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+/**
+ * Esta clase gestiona el textwatcher de cantidad
+ * de articulo que setea el usuario manualmente
+ */
+public final class QuantityWatcher2 implements TextWatcher {
+    /**
+     * position and groupIndex are fixed at creation. The cursor row, by contrast, follows the
+     * holder's current adapter position.
+     */
+    public final int position;
+    public final CarritoRowHolder viewHolder;
+    public final int groupIndex;
+    public final CarritoController holder;
+
+    public QuantityWatcher2(CarritoController carritoController, CarritoRowHolder holder, int position, int groupIndex) {
+        this.holder = carritoController;
+        this.viewHolder = holder;
+        this.position = position;
+        this.groupIndex = groupIndex;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        CarritoController holder = this.holder;
+        try {
+            // Moves the cursor to this row before reading. beforeTextChanged does the same.
+            holder.cursor.moveToPosition(this.viewHolder.getAdapterPosition());
+
+            int inventario = holder.cursor.getInt(holder.cursor.getColumnIndexOrThrow("ARTINV"));
+            int cantidad = holder.cursor.getInt(holder.cursor.getColumnIndexOrThrow("CANCAR"));
+            String artcod = holder.cursor.getString(holder.cursor.getColumnIndexOrThrow("ARTCOD"));
+            String unidadm = holder.cursor.getString(holder.cursor.getColumnIndexOrThrow("UNIDADM"));
+            double factorc = holder.cursor.getDouble(holder.cursor.getColumnIndexOrThrow("FACTORC"));
+
+            // Stock converted by FACTORC and truncated. For example, 25 / 12.0 = 2.08 gives 2.
+            int inventarioConvertido = (int) (inventario / factorc);
+            // Empty text does nothing at all, including the cart refresh.
+            if (!editable.toString().trim().equals("")) {
+                String codclie = holder.clientCode;
+                // Outside VentaDirecta an edit needs mobile data on and airplane mode off.
+                // Otherwise only a dialog is shown, but the cart is still refreshed.
+                if (!holder.userType.equals("VentaDirecta")) {
+                    if (!SellerUtils.isMobileDataEnabled(holder.activity)) {
+                        SellerUtils.showNoConnectionDialog(holder.activity);
+                    } else if (SellerUtils.isAirplaneModeOn(holder.activity)) {
+                        SellerUtils.showNoConnectionDialog(holder.activity);
+                    } else if (!editable.toString().trim().equals("0") && !editable.toString().trim().equals("")) {
+                        // This branch checks against the unconverted ARTINV, and only when
+                        // allowNegativeStock is "N".
+                        if (Double.parseDouble(editable.toString().trim()) > inventario
+                                && holder.allowNegativeStock.equals("N")) {
+                            Toast.makeText(holder.activity, "Inventario insuficiente.", 1).show();
+                            editable.clear();
+                        } else {
+                            holder.updateCartLine(viewHolder, artcod, Double.parseDouble(editable.toString()), unidadm, codclie, this.position, this.groupIndex);
+                        }
+                    }
+                } else if (!editable.toString().equals("0") && !editable.toString().equals("")) {
+                    // In VentaDirecta, "PV" codes are checked against raw stock and other codes
+                    // against converted stock. Text with decimals makes parseInt throw, which the
+                    // outer catch swallows.
+                    if (!artcod.startsWith("PV")) {
+                        if (Integer.parseInt(editable.toString()) > inventarioConvertido
+                                && holder.allowNegativeStock.equals("N")) {
+                            Toast.makeText(holder.activity, "Inventario insuficiente.", 1).show();
+                            // Too much stock removes the whole cart line for this article and
+                            // client. Clearing the text calls this watcher again with empty text,
+                            // which is ignored.
+                            String sql = "DELETE FROM CAR WHERE ARTCOD = '" + escapeSql(artcod) + "' AND CODCLIE = '" + escapeSql(codclie) + "'";
+                            holder.db.execute(sql);
+                            editable.clear();
+                        } else {
+                            holder.updateCartLine(viewHolder, artcod, Double.parseDouble(editable.toString()), unidadm, codclie, this.position, this.groupIndex);
+                        }
+                    } else if (Integer.parseInt(editable.toString()) > inventario
+                            && holder.allowNegativeStock.equals("N")) {
+                        Toast.makeText(holder.activity, "Inventario insuficiente.", 1).show();
+                        String sql = "DELETE FROM CAR WHERE ARTCOD = '" + escapeSql(artcod) + "' AND CODCLIE = '" + escapeSql(codclie) + "'";
+                        holder.db.execute(sql);
+                        editable.clear();
+                    } else {
+                        holder.updateCartLine(viewHolder, artcod, Double.parseDouble(editable.toString()), unidadm, codclie, this.position, this.groupIndex);
+                    }
+                }
+                this.holder.clientScreen.refreshCart(codclie);
+
+                //Pone la cantidad en cero si el articulo ya no tiene inventario.
+                if (cantidad > 0 && inventario == 0 && this.holder.allowNegativeStock.equals("N")) {
+                    Toast.makeText(this.holder.activity, "Inventario insuficiente, " + artcod, 1).show();
+                    holder.updateCartLine(viewHolder, artcod, 0.0, unidadm, codclie, this.position, this.groupIndex);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Duplica las comillas simples para usar el valor dentro de un literal SQL.
+    private static String escapeSql(String value) {
+        // A null value stays null.
+        return value == null ? null : value.replace("'", "''");
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        this.holder.cursor.moveToPosition(this.viewHolder.getAdapterPosition());
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+    }
+
+}

@@ -1,0 +1,109 @@
+package com.dev.app.sellerone.Controller;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.Toast;
+
+import com.dev.app.sellerone.Model.RepartoItem;
+import com.dev.app.sellerone.View.ActivityMisEntregas;
+import com.dev.app.sellerone.View.ActivityReportarEntrega;
+import com.dev.app.sellerone.View.MapClientes;
+
+/**
+ * Click handler for a delivery row. Action 0 and any unknown value show the invoice detail, 1
+ * opens the client map and 2 opens the delivery report.
+ */
+public final class RepartoItemClickListener implements View.OnClickListener {
+
+    public final RepartoListAdapter owner;
+    public final int action;
+    public final RepartoItem item;
+
+    public RepartoItemClickListener(RepartoListAdapter owner, RepartoItem item, int action) {
+        this.action = action;
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        RepartoItem it = item;
+        final RepartoListAdapter adapter = owner;
+
+        switch (action) {
+            case 0: {
+                EntregasHost listener = adapter.itemListener;
+                // With no host the click is ignored. A non-null host is always cast to
+                // ActivityMisEntregas.
+                if (listener != null) {
+                    ((ActivityMisEntregas) listener).showFacturaDetail(it);
+                }
+                break;
+            }
+            case 1: {
+                EntregasHost listener = adapter.itemListener;
+                if (listener != null) {
+                    ActivityMisEntregas host = (ActivityMisEntregas) listener;
+                    // A blank client code gives a toast, and the map does not open.
+                    if (it.getIdCliente() == null || it.getIdCliente().trim().isEmpty()) {
+                        android.widget.Toast.makeText(host, "Este cliente no tiene código registrado.", android.widget.Toast.LENGTH_LONG).show();
+                        break;
+                    }
+                    // Single quotes are doubled for the SQL string literal, e.g. a'b becomes a''b.
+                    String dns = it.getIdCliente().replace("'", "''");
+                    String dns2 = (it.getNombreCliente() != null ? it.getNombreCliente() : "").replace("'", "''");
+                    String dns3 = (it.getDireccion() != null ? it.getDireccion() : "").replace("'", "''");
+
+                    try {
+                        Cursor cursor = host.dbHelper.runCursorQuery("SELECT CODCLIE FROM CLIE WHERE CODCLIE = '" + dns + "'");
+                        boolean exists = cursor != null;
+                        if (cursor != null) cursor.close();
+
+                        if (exists) {
+                            // The CLIE row that the map looks up by CODCLIE gets this delivery's
+                            // name, address and coordinates.
+                            host.dbHelper.execSql("UPDATE CLIE SET RSOCIAL = '" + dns2 + "', CLDIRECC = '" + dns3 + "', CLAT = " + it.getLatitud() + ", CLNG = " + it.getLongitud() + " WHERE CODCLIE = '" + dns + "'");
+                        } else {
+                            host.dbHelper.execSql("INSERT INTO CLIE (CODCLIE, RSOCIAL, CLDIRECC, CLAT, CLNG) VALUES ('" + dns + "', '" + dns2 + "', '" + dns3 + "', " + it.getLatitud() + ", " + it.getLongitud() + ")");
+                        }
+                    }
+
+                    catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    // The map opens even when the CLIE write threw.
+                    Intent intent = new Intent(host, MapClientes.class);
+                    intent.putExtra("CODCLIE", it.getIdCliente());
+                    host.startActivity(intent);
+
+                }
+                break;
+            }
+            case 2: {
+                EntregasHost listener = adapter.itemListener;
+                if (listener != null) {
+                    ActivityMisEntregas host = (ActivityMisEntregas) listener;
+                    android.content.Intent intent = new android.content.Intent(host, ActivityReportarEntrega.class);
+                    intent.putExtra("ID_DETALLE", it.getIdDetalle());
+                    intent.putExtra("ID_FACTURA", it.getIdFactura());
+                    intent.putExtra("NUMERO_FACTURA", it.getNumeroFactura());
+                    intent.putExtra("NOMBRE_CLIENTE", it.getNombreCliente());
+                    intent.putExtra("DIRECCION", it.getDireccion());
+                    intent.putExtra("TOTAL", it.getTotal());
+                    intent.putExtra("RECARGO_TARJETA_PCT", host.total);
+                    host.startActivity(intent);
+                }
+                break;
+            }
+            default: {
+                EntregasHost listener = adapter.itemListener;
+                if (listener != null) {
+                    ((ActivityMisEntregas) listener).showFacturaDetail(it);
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.dev.app.sellerone.Controller;
+
+import com.dev.app.sellerone.Model.RutaParada;
+
+import java.util.ArrayList;
+
+public final class RouteState {
+    /**
+     * Default radius.
+     */
+    public int radius = 80;
+    /**
+     * Modo de ruta: "L" por defecto, "O" = modo abierto.
+     */
+    public String mode = "L";
+    public String note = "";
+    public String routeName = "";
+    /**
+     * Paradas de la ruta.
+     */
+    public final ArrayList stops = new ArrayList();
+    public final ArrayList completedStops = new ArrayList();
+    public final ArrayList visits = new ArrayList();
+
+    /**
+     * state must not be null. Stops whose estado is null never match.
+     */
+    public int countByState(String state) {
+        int count = 0;
+        // stops must hold only RutaParada; any other element throws ClassCastException here.
+        for (RutaParada parada : (ArrayList<RutaParada>) stops) {
+            if (state.equals(parada.getEstado())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public int countOffRoute() {
+        int count = 0;
+        for (RutaParada parada : (ArrayList<RutaParada>) stops) {
+            if (parada.isFueraRuta()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public boolean isOpenMode() {
+        return "O".equals(mode);
+    }
+
+    /**
+     * Returns the first pending on-route stop in list order, or null when there is none.
+     */
+    public RutaParada findNextPending() {
+        for (RutaParada parada : (ArrayList<RutaParada>) stops) {
+            if (!parada.isFueraRuta() && parada.isPendiente()) {
+                return parada;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,116 @@
+package com.dev.app.sellerone.Controller;
+
+import android.view.View;
+
+/**
+ * One listener per color swatch, with kind selecting the theme. The saved "thema" name and the
+ * style id passed to setTheme must stay paired in each case.
+ */
+public final class ThemeClickListener implements View.OnClickListener {
+    public final int kind;
+    public final SettingsActivity activity;
+    public final e.n_2 dialog;
+
+    public ThemeClickListener(SettingsActivity activity, e.n_2 dialog, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                activity.styleEditor.putString("thema", "OverlayPrimaryColorCyan");
+                activity.styleEditor.commit();
+                // setTheme applies only to views created after it. Views already on screen keep
+                // their colors.
+                activity.setTheme(2131951934);
+                dialog.cancel();
+                SettingsActivity.showThemeUpdated(activity);
+                return;
+            }
+            case 1: {
+                activity.styleEditor.putString("thema", "OverlayPrimaryColorNaranjaDrack");
+                activity.styleEditor.commit();
+                activity.setTheme(2131951940);
+                dialog.cancel();
+                SettingsActivity.showThemeUpdated(activity);
+                return;
+            }
+            case 2: {
+                activity.styleEditor.putString("thema", "OverlayPrimaryColorMoradoDrack");
+                activity.styleEditor.commit();
+                activity.setTheme(2131951938);
+                dialog.cancel();
+                SettingsActivity.showThemeUpdated(activity);
+                return;
+            }
+            case 3: {
+                activity.styleEditor.putString("thema", "OverlayPrimaryColorMorado");
+                activity.styleEditor.commit();
+                activity.setTheme(2131951937);
+                dialog.cancel();
+                SettingsActivity.showThemeUpdated(activity);
+                return;
+            }
+            case 4: {
+                activity.styleEditor.putString("thema", "OverlayPrimaryColorIndigo");
+                activity.styleEditor.commit();
+                activity.setTheme(2131951936);
+                dialog.cancel();
+                SettingsActivity.showThemeUpdated(activity);
+                return;
+            }
+            case 5: {
+                activity.styleEditor.putString("thema", "OverlayPrimaryColorAzul");
+                activity.styleEditor.commit();
+                activity.setTheme(2131951933);
+                dialog.cancel();
+                SettingsActivity.showThemeUpdated(activity);
+                return;
+            }
+            case 6: {
+                activity.styleEditor.putString("thema", "OverlayPrimaryColorVerde");
+                activity.styleEditor.commit();
+                activity.setTheme(2131951943);
+                dialog.cancel();
+                SettingsActivity.showThemeUpdated(activity);
+                return;
+            }
+            case 7: {
+                activity.styleEditor.putString("thema", "OverlayPrimaryColorTeal");
+                activity.styleEditor.commit();
+                activity.setTheme(2131951942);
+                dialog.cancel();
+                SettingsActivity.showThemeUpdated(activity);
+                return;
+            }
+            case 8: {
+                activity.styleEditor.putString("thema", "OverlayPrimaryColorAmarillo");
+                activity.styleEditor.commit();
+                activity.setTheme(2131951932);
+                dialog.cancel();
+                SettingsActivity.showThemeUpdated(activity);
+                return;
+            }
+            case 9: {
+                activity.styleEditor.putString("thema", "OverlayPrimaryColorNaranja");
+                activity.styleEditor.commit();
+                activity.setTheme(2131951939);
+                dialog.cancel();
+                SettingsActivity.showThemeUpdated(activity);
+                return;
+            }
+            // Covers kind 10 and any value outside 0 to 9, all mapped to Gris.
+            default: {
+                activity.styleEditor.putString("thema", "OverlayPrimaryColorGris");
+                activity.styleEditor.commit();
+                activity.setTheme(2131951935);
+                dialog.cancel();
+                SettingsActivity.showThemeUpdated(activity);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.dev.app.sellerone.Controller;
+
+import android.preference.Preference;
+import android.view.View;
+
+import com.dev.app.sellerone.R;
+
+/**
+ * Opens the theme color dialog when the preference is clicked.
+ */
+public final class ThemePreferenceClickListener implements Preference.OnPreferenceClickListener {
+    public final SettingsActivity activity;
+
+    public ThemePreferenceClickListener(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        try {
+            View customView;
+            customView = activity.getLayoutInflater().inflate(R.layout.dialog_theme, null);
+            e.m_2 builder = new e.m_2(activity);
+            // title and message
+            builder.h("Cambiar Estilo");
+            builder.b("Seleccione un color de su gusto");
+            // cancelable, then the custom color view
+            ((e.i_2) builder.c).k = true;
+            builder.i(customView);
+            e.n_2 dialog = builder.a();
+            // The kind passed, not the order of the views, decides which theme a swatch applies.
+            // Ids and kinds must be kept matched when the layout changes.
+            customView.findViewById(2131296485).setOnClickListener(new ThemeClickListener(activity, dialog, 4));
+            customView.findViewById(2131296489).setOnClickListener(new ThemeClickListener(activity, dialog, 5));
+            customView.findViewById(2131296490).setOnClickListener(new ThemeClickListener(activity, dialog, 6));
+            customView.findViewById(2131296491).setOnClickListener(new ThemeClickListener(activity, dialog, 7));
+            customView.findViewById(2131296492).setOnClickListener(new ThemeClickListener(activity, dialog, 8));
+            customView.findViewById(2131296493).setOnClickListener(new ThemeClickListener(activity, dialog, 9));
+            customView.findViewById(2131296494).setOnClickListener(new ThemeClickListener(activity, dialog, 10));
+            customView.findViewById(2131296495).setOnClickListener(new ThemeClickListener(activity, dialog, 0));
+            customView.findViewById(2131296486).setOnClickListener(new ThemeClickListener(activity, dialog, 1));
+            customView.findViewById(2131296487).setOnClickListener(new ThemeClickListener(activity, dialog, 2));
+            customView.findViewById(2131296488).setOnClickListener(new ThemeClickListener(activity, dialog, 3));
+            dialog.show();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+
+        }
+        // Returning false leaves the preference's default click handling to run as well.
+        return false;
+    }
+}

@@ -1,0 +1,78 @@
+package com.dev.app.sellerone.Controller;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.Toast;
+
+import com.dev.app.sellerone.Model.Bitacora;
+
+import java.text.SimpleDateFormat;
+
+import util.DateUtils;
+
+/**
+ * Positive button of the visit reason dialog. It saves a visit entry with action "V" for
+ * codCliente, using the chosen reason.
+ */
+public final class VisitSaveClickListener implements DialogInterface.OnClickListener {
+    public final CustomerListAdapter adapter;
+    public final CustomerViewHolder holder;
+    public final String codCliente;
+
+    public VisitSaveClickListener(CustomerListAdapter adapter, CustomerViewHolder holder, String codCliente) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.codCliente = codCliente;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        CustomerListAdapter a = adapter;
+        // With no reason, or "Cerro Operaciones", it returns before the badge, the insert and the
+        // pending-data send.
+        if (a.filterText.isEmpty()
+                || a.filterText.equals("Cerro Operaciones")) {
+            return;
+        }
+        holder.amountText.setVisibility(View.VISIBLE);
+        String motivoTexto = a.filterText.toUpperCase();
+        // The badge shows the reason in upper case on opaque red (ARGB 0xFFFF0000).
+        CustomerListAdapter.styleBadge(holder.amountText, motivoTexto, 0xFFFF0000);
+        if (a.filterText.isEmpty()) {
+            Toast.makeText(a.context, "Seleccione una opcion.",
+                    Toast.LENGTH_SHORT).show();
+        } else {
+            Bitacora bitacora = new Bitacora();
+            String fecha = DateUtils.formatNow(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+            DatabaseHelper db = DatabaseHelper.getInstance(a.context);
+            // CODUSER comes from the user row with LOGIN = 'A'.
+            String sql = "SELECT CODUSER,USERN,NOMBRE,PASSW,PHIMEI FROM USER WHERE LOGIN = 'A';";
+            Cursor datosUsuario = db.runCursorQuery(sql);
+            SharedPreferences rasGPS = a.context.getSharedPreferences("LNGLAT", Context.MODE_PRIVATE);
+            String fcgps = rasGPS.getString("FCH", "");
+            // When no GPS time is stored, the visit time is used as fechagps.
+            if (fcgps.isEmpty()) fcgps = fecha;
+            bitacora.setCODUSER(datosUsuario.getInt(datosUsuario.getColumnIndexOrThrow("CODUSER")));
+            bitacora.setCODCLIE(codCliente);
+            bitacora.setBtaccion("V");
+            bitacora.setBtfecha(fecha);
+            bitacora.setBtrazon(a.filterText);
+            bitacora.setTotal(0);
+            bitacora.setBtDirecc(rasGPS.getString("DRC", ""));
+            bitacora.setBtlatitud(rasGPS.getString("LAT", ""));
+            bitacora.setBtlongitud(rasGPS.getString("LNG", ""));
+            bitacora.setFechagps(fcgps);
+            // The entry is saved marked as not synced ("N").
+            bitacora.setSync("N");
+            bitacora.setBatery(SellerUtils.getBatteryLevel(a.context));
+            db.insertBitacora(bitacora);
+            Toast.makeText(a.context, "Guardado.", Toast.LENGTH_SHORT).show();
+            // Reset so the next dialog starts with no reason selected.
+            a.filterText = "";
+        }
+        SellerUtils.sendPendingData(false);
+    }
+}

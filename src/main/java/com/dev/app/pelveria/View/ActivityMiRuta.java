@@ -1,0 +1,486 @@
+package com.dev.app.sellerone.View;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dev.app.sellerone.Controller.ApiClient;
+import com.dev.app.sellerone.Controller.RouteHelper;
+import com.dev.app.sellerone.Controller.RouteState;
+import com.dev.app.sellerone.Controller.RouteStopAdapter;
+import com.dev.app.sellerone.Controller.RouteStopListener;
+import com.dev.app.sellerone.Controller.SyncResponseCallback;
+import com.dev.app.sellerone.Controller.ThemeMap;
+import com.dev.app.sellerone.Model.RutaParada;
+import com.dev.app.sellerone.R;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+public class ActivityMiRuta extends AppCompatActivity implements RouteStopListener {
+
+    // Vistas
+    public SwipeRefreshLayout swipeRefresh;
+    public RecyclerView stopsList;
+    public View stopsContainer, emptyStateView, finishedView;
+    public CardView currentStopCard;
+    public TextView stopCounterText, modeText, summaryText, skippedText;
+    public LinearProgressIndicator progressBar;
+    public TextView actionLabel, stopNumberText, businessNameText, addressText, distanceText, statusText;
+    public MaterialButton primaryButton, secondaryButton, outlinedButton;
+    public RouteStopAdapter adapter;
+    public Toolbar toolbar;
+    public int themeColor;
+
+    public RouteState route;
+    public int vendorCode;
+    public final ArrayList<RutaParada> stops = new ArrayList<>();
+
+    // ---- Interacción por parada ---------------------------------------------
+
+    public static final ThemeMap THEME_COLORS = new ThemeMap(10);
+
+    /**
+     * Pide el motivo por el que no se pudo visitar la parada.
+     */
+    public final void showSkipDialog(RutaParada stop) {
+        if (route == null) return;
+
+        String[] reasons = route.history.toArray(new String[0]);
+        final int[] selected = {-1};
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("¿Por qué no pudiste visitar a " + stop.getNegocio() + "?");
+        builder.setSingleChoiceItems(reasons, -1, new SwitchClickListener(1, selected));
+        builder.setPositiveButton("Saltar parada", null);
+        builder.setNegativeButton("Cancelar", null);
+        AlertDialog dialog = builder.create();
+
+        dialog.setOnShowListener(new ReasonDialogShowListener(dialog, stop, this, selected, reasons));
+        dialog.show();
+    }
+
+    public final void skipStop(RutaParada stop, String reason) {
+        int code = vendorCode;
+        SharedPreferences lastLocation = getSharedPreferences("LNGLAT", 0);
+        JsonObject skip = new JsonObject();
+        skip.addProperty("coduser", code);
+        skip.addProperty("id_parada", stop.getIdParada());
+        skip.addProperty("motivo", reason);
+        String latText = lastLocation.getString("LAT", "");
+        double lng = 0.0;
+        double lat = 0.0;
+        try {
+            lat = Double.parseDouble(latText);
+        } catch (Exception ignored) {
+        }
+        skip.addProperty("lat", lat);
+        String lngText = lastLocation.getString("LNG", "");
+        try {
+            lng = Double.parseDouble(lngText);
+        } catch (Exception ignored) {
+        }
+        skip.addProperty("lng", lng);
+        skip.addProperty("fecha", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+
+        // El salto queda guardado hasta que se pueda enviar.
+        JsonArray pendingSkips = RouteHelper.getPendingSkips(this);
+        pendingSkips.add(skip);
+        getSharedPreferences("MiRuta", 0).edit().putString("saltos_pendientes", pendingSkips.toString()).apply();
+
+        stop.setEstado("X");
+        stop.setMotivoSalto(reason);
+        stop.setSaltoPendienteEnvio(true);
+        RouteHelper.sendPendingSkips(this, new MiRutaRunnable(this, 1));
+        refreshUi();
+
+        RutaParada next = route == null ? null : route.getCurrentStop();
+        Toast.makeText(this,
+                next == null
+                        ? "Parada saltada. Terminaste la ruta."
+                        : "Parada saltada. Sigue: " + next.getNegocio(),
+                Toast.LENGTH_SHORT
+        ).show();
+    }
+
+    /**
+     * Confirma la visita. En una ruta ordenada, la parada actual solo se
+     * visita dentro del radio permitido; sin señal GPS se pide confirmación.
+     */
+    public final void confirmVisit(RutaParada stop, boolean current) {
+        if (route != null
+                && route.isOrdered()
+                && current
+                && stop.tieneUbicacion()) {
+            double meters = stop.getDistanciaM();
+            if (meters < 0) {
+                new AlertDialog.Builder(this)
+                        .setTitle("Sin señal GPS")
+                        .setMessage("No se pudo confirmar que estás en "
+                                + stop.getNegocio()
+                                + ". La visita quedará registrada sin ubicación y la oficina lo verá.")
+                        .setPositiveButton("Visitar igual", new RutaParadaDialogClickListener(this, stop, 0))
+                        .setNegativeButton("Cancelar", null)
+                        .show();
+                return;
+            }
+            if (meters > route.radiusMeters) {
+                new AlertDialog.Builder(this)
+                        .setTitle("Todavía no llegas")
+                        .setMessage("Estás a " + RouteHelper.formatDistance(meters)
+                                + " de " + stop.getNegocio()
+                                + ". La visita se habilita a " + route.radiusMeters + " m del cliente.")
+                        .setPositiveButton("Cómo llegar", new RutaParadaDialogClickListener(this, stop, 1))
+                        .setNegativeButton("Cerrar", null)
+                        .show();
+                return;
+            }
+        }
+        RouteHelper.openClient(this, stop.getClclave());
+    }
+
+    public final void openNavigation(RutaParada stop) {
+        if (!stop.tieneUbicacion()) {
+            Toast.makeText(this, "Este cliente no tiene ubicación registrada.", Toast.LENGTH_SHORT)
+                    .show();
+            return;
+        }
+        String coordinates = String.format(Locale.US, "%.6f,%.6f", stop.getLat(), stop.getLng());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + coordinates));
+        intent.setPackage("com.google.android.apps.maps");
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + coordinates + "?q=" + coordinates)));
+        }
+    }
+
+    @Override
+    public final void onStopSelected(RutaParada stop) {
+        if (route == null) return;
+
+        RutaParada current = route.getCurrentStop();
+        if (route.isOrdered()
+                && stop.isPendiente()
+                && !stop.isFueraRuta()
+                && current != null
+                && current.getIdParada() != stop.getIdParada()) {
+            Toast.makeText(
+                    this,
+                    "Primero resuelve la parada " + current.getOrden()
+                            + ": " + current.getNegocio() + ".",
+                    Toast.LENGTH_LONG
+            ).show();
+            stopsList.smoothScrollToPosition(Math.max(0, stops.indexOf(current)));
+            return;
+        }
+
+        boolean currentStop = current != null && current.getIdParada() == stop.getIdParada();
+        confirmVisit(stop, currentStop);
+    }
+
+    @Override
+    public final void onStopOptions(RutaParada stop, int position, View anchor) {
+        if (route == null) return;
+
+        RutaParada current = route.getCurrentStop();
+        boolean currentStop = current != null && current.getIdParada() == stop.getIdParada();
+
+        if (route.isOrdered()
+                && stop.isPendiente()
+                && !stop.isFueraRuta()
+                && !currentStop) {
+            onStopSelected(stop);
+            return;
+        }
+
+        PopupMenu popup = new PopupMenu(this, anchor);
+
+        Menu menu = popup.getMenu();
+        menu.add(0, 1, 0, "Abrir cliente");
+
+        if (stop.tieneUbicacion()) {
+            menu.add(0, 2, 1, "Cómo llegar");
+        }
+        if (stop.isPendiente() && !stop.isFueraRuta()) {
+            menu.add(0, 3, 2, "No pude visitar…");
+        }
+
+        popup.setOnMenuItemClickListener(new RutaStopState(this, stop, currentStop));
+        popup.show();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        new ApiClient(this);
+        ApiClient.initialize();
+        super.onCreate(bundle);
+        setContentView(2131492905);
+
+        String theme = getSharedPreferences("Style", 0).getString("thema", "");
+        themeColor = (Integer) THEME_COLORS.getOrDefault(theme, Color.parseColor("#128c7e"));
+
+        toolbar = (Toolbar) findViewById(2131297123);
+        toolbar.setBackgroundColor(themeColor);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Mi Ruta");
+
+        vendorCode = RouteHelper.getVendorCode(this);
+
+        swipeRefresh = (SwipeRefreshLayout) findViewById(2131297036);
+        stopsList = (RecyclerView) findViewById(2131296742);
+        stopsContainer = findViewById(2131296694);
+        emptyStateView = findViewById(2131296696);
+        finishedView = findViewById(2131297168);
+        currentStopCard = (CardView) findViewById(2131296439);
+        stopCounterText = (TextView) findViewById(2131297127);
+        modeText = (TextView) findViewById(2131296455);
+        summaryText = (TextView) findViewById(2131297139);
+        skippedText = (TextView) findViewById(2131297174);
+        progressBar = (LinearProgressIndicator) findViewById(2131296897);
+        actionLabel = (TextView) findViewById(2131296714);
+        stopNumberText = (TextView) findViewById(2131296854);
+        businessNameText = (TextView) findViewById(2131297172);
+        addressText = (TextView) findViewById(2131297170);
+        distanceText = (TextView) findViewById(2131297171);
+        statusText = (TextView) findViewById(2131297169);
+        primaryButton = (MaterialButton) findViewById(2131296422);
+        secondaryButton = (MaterialButton) findViewById(2131296419);
+        outlinedButton = (MaterialButton) findViewById(2131296413);
+
+        actionLabel.setTextColor(themeColor);
+        primaryButton.setBackgroundTintList(ColorStateList.valueOf(themeColor));
+        outlinedButton.setTextColor(themeColor);
+        outlinedButton.setStrokeColor(ColorStateList.valueOf(themeColor));
+
+        stopsList.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new RouteStopAdapter(stops, false, themeColor, this);
+        stopsList.setAdapter(adapter);
+
+        swipeRefresh.setColorSchemeColors(themeColor);
+        swipeRefresh.setOnChildScrollUpCallback(new MiRutaRefreshHandler(this));
+        swipeRefresh.setOnRefreshListener(new MiRutaRefreshHandler(this));
+
+        findViewById(2131296416).setOnClickListener(new MiRutaClickListener(this, 0));
+        findViewById(2131296398).setOnClickListener(new MiRutaClickListener(this, 1));
+        outlinedButton.setOnClickListener(new MiRutaClickListener(this, 2));
+        secondaryButton.setOnClickListener(new MiRutaClickListener(this, 3));
+        primaryButton.setOnClickListener(new MiRutaClickListener(this, 4));
+
+        route = RouteHelper.loadRoute(vendorCode, this, RouteHelper.today());
+        refreshUi();
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(2131623946, menu);
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+
+        if (itemId == android.R.id.home) {
+            finish();
+            return true;
+        } else if (itemId == R.id.action_map) {
+            if (route == null || stops.isEmpty()) {
+                Toast.makeText(this, "No hay paradas para mostrar.", Toast.LENGTH_SHORT).show();
+            } else {
+                startActivity(new Intent(this, ActivityMapaRuta.class));
+            }
+            return true;
+        } else if (itemId == R.id.action_propose) {
+            startActivity(new Intent(this, ActivityProponerRuta.class));
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Descarga la ruta del día.
+     */
+    public final void fetchRoute() {
+        String currentDate = RouteHelper.today();
+        ApiClient.getApi().getMiRuta("MI_RUTA", String.valueOf(vendorCode), currentDate)
+                .enqueue(new SyncResponseCallback(2, this, currentDate));
+    }
+
+    // ---- UI -----------------------------------------------------------------
+
+    public final void refreshUi() {
+        boolean hasRoute = route != null && !route.stops.isEmpty();
+        stopsContainer.setVisibility(hasRoute ? View.VISIBLE : View.GONE);
+        emptyStateView.setVisibility(
+                !hasRoute && (route != null || !swipeRefresh.isRefreshing()) ? View.VISIBLE : View.GONE);
+        if (!hasRoute) {
+            stops.clear();
+            adapter.notifyDataSetChanged();
+            return;
+        }
+        if (!route.name.isEmpty()) {
+            toolbar.setSubtitle(route.name);
+        }
+
+        // Distancia a cada parada desde la última ubicación guardada.
+        SharedPreferences lastLocation = getSharedPreferences("LNGLAT", 0);
+        String detail = "";
+        String latText = lastLocation.getString("LAT", "");
+        double lat = 0.0;
+        try {
+            lat = Double.parseDouble(latText);
+        } catch (Exception ignored) {
+        }
+        String lngText = lastLocation.getString("LNG", "");
+        double lng = 0.0;
+        try {
+            lng = Double.parseDouble(lngText);
+        } catch (Exception ignored) {
+        }
+        boolean hasLocation = lat != 0.0 && lng != 0.0;
+
+        float[] results = new float[1];
+        for (RutaParada stop : route.stops) {
+            if (hasLocation && stop.tieneUbicacion()) {
+                Location.distanceBetween(
+                        lat, lng,
+                        stop.getLat(), stop.getLng(), results);
+                stop.setDistanciaM(results[0]);
+            } else {
+                stop.setDistanciaM(-1);
+            }
+        }
+
+        stops.clear();
+        stops.addAll(route.stops);
+        RutaParada current = route.getCurrentStop();
+        adapter.ordered = route.isOrdered();
+        adapter.currentStopId = current == null ? -1 : current.getIdParada();
+        adapter.notifyDataSetChanged();
+
+        int expectedStops = 0;
+        for (RutaParada stop : route.stops) {
+            if (!stop.isFueraRuta()) expectedStops++;
+        }
+
+        int resolvedExpectedStops = 0;
+        for (RutaParada stop : route.stops) {
+            if (!stop.isFueraRuta() && stop.isResuelta()) {
+                resolvedExpectedStops++;
+            }
+        }
+
+        stopCounterText.setText(current == null
+                ? expectedStops + " de " + expectedStops + " paradas"
+                : "Parada "
+                + Math.min(resolvedExpectedStops + 1, expectedStops)
+                + " de " + expectedStops);
+
+        int percent = expectedStops == 0
+                ? 0 : (resolvedExpectedStops * 100 / expectedStops);
+        progressBar.setProgressCompat(percent, true);
+
+        StringBuilder summary = new StringBuilder();
+        summary.append(route.countByState("V"))
+                .append(" con pedido · ")
+                .append(route.countByState("S"))
+                .append(" sin venta");
+
+        int skipped = route.countByState("X");
+        if (skipped > 0) {
+            summary.append(" · ")
+                    .append(skipped)
+                    .append(skipped == 1 ? " saltada" : " saltadas");
+        }
+        if (route.countOffRoute() > 0) {
+            summary.append(" · +")
+                    .append(route.countOffRoute())
+                    .append(" fuera de ruta");
+        }
+        summaryText.setText(summary.toString());
+
+        modeText.setText(route.isOrdered() ? "Ordenada" : "Libre");
+
+        GradientDrawable modeBackground = new GradientDrawable();
+        modeBackground.setCornerRadius(200f);
+        modeBackground.setColor(Color.parseColor(route.isOrdered() ? "#DBEAFE" : "#F1F5F9"));
+        modeText.setBackground(modeBackground);
+        modeText.setTextColor(Color.parseColor(route.isOrdered() ? "#1D4ED8" : "#475569"));
+
+        int pendingSkipSyncs = RouteHelper.getPendingSkips(this).size();
+        skippedText.setVisibility(pendingSkipSyncs > 0 ? View.VISIBLE : View.GONE);
+        skippedText.setText(pendingSkipSyncs == 1
+                ? "1 parada saltada sin enviar; se envía al tener señal"
+                : pendingSkipSyncs + " paradas saltadas sin enviar; se envían al tener señal");
+
+        currentStopCard.setVisibility(current == null ? View.GONE : View.VISIBLE);
+        finishedView.setVisibility(current == null ? View.VISIBLE : View.GONE);
+
+        if (current != null) {
+            GradientDrawable circle = new GradientDrawable();
+            circle.setShape(GradientDrawable.OVAL);
+            circle.setColor(themeColor);
+            stopNumberText.setBackground(circle);
+            stopNumberText.setText(String.valueOf(current.getOrden()));
+
+            businessNameText.setText(current.getNegocio());
+            addressText.setText(current.getDireccion().isEmpty()
+                    ? current.getClclave() : current.getDireccion());
+            distanceText.setText(RouteHelper.formatDistance(current.getDistanciaM()));
+
+            if (!current.tieneUbicacion()) {
+                detail = "Este cliente no tiene ubicación registrada.";
+            } else if (!hasLocation) {
+                detail = "Sin señal GPS en este momento.";
+            } else if (route.isOrdered()
+                    && current.getDistanciaM() > route.radiusMeters) {
+                detail = "Para visitar debes estar a menos de "
+                        + route.radiusMeters + " m del cliente.";
+            }
+            statusText.setText(detail);
+            statusText.setVisibility(detail.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Recarga la ruta guardada antes de sincronizar.
+        if (route != null) {
+            RouteState refreshed = RouteHelper.loadRoute(vendorCode, this, RouteHelper.today());
+            if (refreshed != null) route = refreshed;
+            refreshUi();
+        }
+        swipeRefresh.setRefreshing(true);
+        RouteHelper.sendPendingSkips(this, new MiRutaRunnable(this, 0));
+    }
+}

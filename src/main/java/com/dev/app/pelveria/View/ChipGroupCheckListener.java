@@ -1,0 +1,81 @@
+package com.dev.app.pelveria.View;
+
+import com.google.android.material.chip.ChipGroup;
+
+import java.util.ArrayList;
+
+import chips.ChipCheckListener;
+import ui.AlertParams;
+import ui.DialogBuilder;
+
+/**
+ * Mode 0 handles day chips, mode 1 frequency chips, and any other mode slot chips. Each chip's tag
+ * holds its Integer value.
+ */
+public final class ChipGroupCheckListener implements ChipCheckListener {
+    public final int mode;
+    public final ActivityProponerRuta activity;
+
+    public ChipGroupCheckListener(ActivityProponerRuta activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChecked(ChipGroup group, ArrayList list) {
+        int mode = this.mode;
+        ActivityProponerRuta activity = this.activity;
+        switch (mode) {
+            case 0:
+                // An empty list means nothing is checked, and it is ignored.
+                if (!list.isEmpty()) {
+                    int intValue = ((Integer) group.findViewById((Integer) list.get(0)).getTag()).intValue();
+                    if (intValue != activity.selectedDay) {
+                        if (!activity.hasUnsavedChanges()) {
+                            // A new day resets frequency and slot to 0 before the plan is fetched.
+                            activity.selectedDay = intValue;
+                            activity.frequency = 0;
+                            activity.pendingSlot = 0;
+                            activity.fetchPlan();
+                        } else {
+                            // Ask before discarding unsent changes of the current day.
+                            DialogBuilder builder = new DialogBuilder(activity);
+                            builder.setTitle("Cambios sin enviar");
+                            StringBuilder sb2 = new StringBuilder("\u00bfDescartar los cambios del ");
+                            sb2.append(activity.scheduleLabel());
+                            sb2.append("?");
+                            builder.setMessage(sb2.toString());
+                            // Discarding switches to the chosen day; cancelling keeps the current
+                            // one.
+                            builder.setPositiveButton("Descartar", new RouteOptionClickListener(activity, intValue));
+                            builder.setNegativeButton("Cancelar", new RouteDialogClickListener(activity, 2));
+                            RouteCancelListener routeCancel = new RouteCancelListener(1, activity);
+                            ((AlertParams) builder.params).onCancelListener = routeCancel;
+                            builder.show();
+                        }
+                    }
+                }
+                return;
+            case 1:
+                // Unlike day changes, frequency and slot changes are ignored while
+                // suppressCheckEvents is set.
+                if (!activity.suppressCheckEvents && !list.isEmpty()) {
+                    int intValue2 = ((Integer) group.findViewById((Integer) list.get(0)).getTag()).intValue();
+                    if (intValue2 != activity.frequency) {
+                        // A new frequency always restarts at slot 0.
+                        activity.confirmDayChange(intValue2, 0);
+                    }
+                }
+                return;
+            default:
+                if (!activity.suppressCheckEvents && !list.isEmpty()) {
+                    int intValue3 = ((Integer) group.findViewById((Integer) list.get(0)).getTag()).intValue();
+                    if (intValue3 != activity.pendingSlot) {
+                        // A new slot keeps the current frequency.
+                        activity.confirmDayChange(activity.frequency, intValue3);
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.dev.app.pelveria.View;
+
+import com.dev.app.pelveria.Controller.SellerUtils;
+
+import java.io.File;
+
+/**
+ * Uploads the photo file to the client's photoTarget.
+ */
+public final class ClientPhotoSaveRunnable implements Runnable {
+    public final int mode;
+    public final NuevoCliente client;
+    public final File file;
+
+    public ClientPhotoSaveRunnable(NuevoCliente client, File photoFile, int mode) {
+        this.mode = mode;
+        this.client = client;
+        this.file = photoFile;
+    }
+
+    @Override
+    public final void run() {
+        int h = this.mode;
+        NuevoCliente a = this.client;
+        File file = this.file;
+        switch (h) {
+            case 0:
+                int i = NuevoCliente.ZERO_CODE;
+                a.getClass();
+                // Any Exception from the upload is printed and dropped, so none escapes run().
+                try {
+                    // photoTarget is read when run() executes, not when the runnable is built. A
+                    // change made in between is used.
+                    SellerUtils.uploadPhoto(a, file, a.photoTarget);
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            default:
+                int i2 = NuevoCliente.ZERO_CODE;
+                a.getClass();
+                try {
+                    SellerUtils.uploadPhoto(a, file, a.photoTarget);
+                    return;
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                    return;
+                }
+        }
+    }
+}

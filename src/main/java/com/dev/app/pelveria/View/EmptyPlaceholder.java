@@ -1,0 +1,7 @@
+package com.dev.app.pelveria.View;
+
+/**
+ * Final class with no members; it carries no state or behavior.
+ */
+public final class EmptyPlaceholder {
+}

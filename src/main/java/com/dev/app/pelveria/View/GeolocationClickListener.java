@@ -1,0 +1,86 @@
+package com.dev.app.pelveria.View;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import com.dev.app.pelveria.Controller.DbHelper;
+import com.google.android.gms.maps.model.LatLng;
+
+public final class GeolocationClickListener implements View.OnClickListener {
+    public final int action;
+    public final Geolocation geolocation;
+
+    public GeolocationClickListener(Geolocation geolocation, int action) {
+        this.action = action;
+        this.geolocation = geolocation;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int action = this.action;
+        Geolocation geolocation = this.geolocation;
+        switch (action) {
+            case 0:
+                if (geolocation.selectedClientCode != null) {
+                    try {
+                        Cursor cursor = (geolocation.db = DbHelper.getInstance(geolocation))
+                                .query("SELECT * FROM CLIE WHERE CODCLIE = '"
+                                        + geolocation.selectedClientCode.replace("'", "''") + "'");
+                        if (cursor != null) {
+                            (geolocation.clientData = new String[16])[0] = cursor.getString(cursor.getColumnIndexOrThrow("CODCLIE"));
+                            geolocation.clientData[1] = cursor.getString(cursor.getColumnIndexOrThrow("NOMBRE"));
+                            geolocation.clientData[2] = cursor.getString(cursor.getColumnIndexOrThrow("RSOCIAL"));
+                            geolocation.clientData[3] = cursor.getString(cursor.getColumnIndexOrThrow("CLBARRIO"));
+                            geolocation.clientData[4] = cursor.getString(cursor.getColumnIndexOrThrow("CLDIRECC"));
+                            geolocation.clientData[5] = cursor.getString(cursor.getColumnIndexOrThrow("CLTELEFONO"));
+                            String[] clientData = geolocation.clientData;
+                            clientData[6] = geolocation.clientDetail;
+                            clientData[7] = cursor.getString(cursor.getColumnIndexOrThrow("CLRTN"));
+                            geolocation.clientData[8] = cursor.getString(cursor.getColumnIndexOrThrow("CLAT"));
+                            geolocation.clientData[9] = cursor.getString(cursor.getColumnIndexOrThrow("CLNG"));
+                            geolocation.clientData[10] = cursor.getString(cursor.getColumnIndexOrThrow("LMTCRE"));
+                            geolocation.clientData[11] = cursor.getString(cursor.getColumnIndexOrThrow("EMAIL"));
+                            geolocation.clientData[12] = cursor.getString(cursor.getColumnIndexOrThrow("CLTELEFONOC"));
+                            geolocation.clientData[13] = cursor.getString(cursor.getColumnIndexOrThrow("SALDO"));
+                            geolocation.clientData[14] = cursor.getString(cursor.getColumnIndexOrThrow("CNDPAGO"));
+                            cursor.close();
+                            geolocation.showClientDialog(geolocation.clientData[0]);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                return;
+            case 1:
+                if (geolocation.selectedClientCode != null) {
+                    geolocation.startActivity(new Intent(geolocation, MapClientes.class)
+                            .putExtra("CODCLIE", geolocation.selectedClientCode));
+                }
+                return;
+            default:
+                {
+                    h.g_2 map = geolocation.map;
+                    if (map != null) {
+                        LatLng location = geolocation.currentLocation;
+                        if (location != null) {
+                            map.h(d1.o_2.K(location, 15.0F));
+                        } else {
+                            // Fall back to the last position saved in the preferences
+                            try {
+                                String latitude = geolocation.prefs.getString("LAT", "");
+                                String longitude = geolocation.prefs.getString("LNG", "");
+                                if (!latitude.isEmpty() && !longitude.isEmpty()) {
+                                    geolocation.map.h(d1.o_2.K(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)),
+                                            15.0F));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    return;
+                }
+        }
+    }
+}

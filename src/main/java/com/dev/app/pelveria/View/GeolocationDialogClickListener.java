@@ -1,0 +1,29 @@
+package com.dev.app.pelveria.View;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+public final class GeolocationDialogClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final Geolocation geolocation;
+
+    public GeolocationDialogClickListener(Geolocation geolocation, int action) {
+        this.action = action;
+        this.geolocation = geolocation;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int action = this.action;
+        Geolocation geolocation = this.geolocation;
+        switch (action) {
+            case 0:
+                geolocation.finish();
+                return;
+            default:
+                geolocation.startActivity(new Intent(geolocation, TabDatosCliente.class)
+                        .putExtra("cliecod", geolocation.clientData));
+                return;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.dev.app.pelveria.View;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.dev.app.pelveria.Model.RutaParada;
+
+import ui.DialogBinding;
+
+/**
+ * Once the custom-reason dialog is shown, attaches the handler that validates the typed reason and skips the
+ * stop with it.
+ */
+public final class MotivoDialogShowListener implements DialogInterface.OnShowListener {
+    public final ActivityMiRuta activity;
+    public final DialogBinding dialogBinding;
+    public final EditText reasonInput;
+    public final RutaParada parada;
+
+    public MotivoDialogShowListener(EditText reasonInput, DialogBinding dialogBinding, RutaParada parada, ActivityMiRuta activity) {
+        this.activity = activity;
+        this.dialogBinding = dialogBinding;
+        this.reasonInput = reasonInput;
+        this.parada = parada;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        // Only the confirm listener dismisses the dialog, and only after validation, so a
+        // too-short reason leaves it open with an error.
+        this.dialogBinding.content.confirmButton.setOnClickListener(new MotivoConfirmClickListener(this.reasonInput, this.dialogBinding, this.parada, this.activity));
+    }
+}

@@ -1,0 +1,205 @@
+package com.dev.app.sellerone.View;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.Toast;
+
+import com.dev.app.sellerone.Controller.SellerUtils;
+import com.dev.app.sellerone.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+/**
+ * Click listener genérico usado en la aplicación.
+ * Maneja múltiples casos según el parámetro {@code case} y un objeto de contexto.
+ */
+public final class MultiClickListener implements View.OnClickListener {
+
+    public final int private_dataDeg;
+    public final Object privateObject;
+
+    /**
+     * c selects the branch in onClick, and o must be of the type that branch casts to.
+     */
+    public MultiClickListener(int c, Object o) {
+        this.private_dataDeg = c;
+        this.privateObject = o;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (private_dataDeg) {
+
+            case 0: {
+                ActivityReportarEntrega activity = (ActivityReportarEntrega) privateObject;
+                // Blocks a second submission; the flag is set just before the request is enqueued.
+                if (activity.submitting) return;
+
+                int sel = activity.paymentGroup.getCheckedRadioButtonId();
+                String estado = "";
+                if (sel == R.id.rbEntregado) estado = "EN";
+                else if (sel == R.id.rbPagado) estado = "PA";
+                else if (sel == R.id.rbNoEntregado) estado = "NE";
+                else if (sel == R.id.rbDevuelto) estado = "RC";
+                else if (sel == R.id.rbDevolucionAnt) estado = "DL";
+                else if (sel == R.id.rbAnulado) estado = "DE";
+                // No status selected stops with a toast before anything is sent.
+                if (estado.isEmpty()) {
+                    Toast.makeText(activity, "Seleccione qué pasó en esta parada.", Toast.LENGTH_LONG).show();
+                    break;
+                }
+
+                String notaTxt = activity.noteInput.getText().toString().trim();
+                // Every status except EN requires a comment.
+                if (!estado.equals("EN") && notaTxt.isEmpty()) {
+                    Toast.makeText(activity, "El comentario es obligatorio para este motivo.", Toast.LENGTH_LONG).show();
+                    break;
+                }
+
+                // Cobranza: solo para los estados EN y PA.
+                String medioPago = null;
+                String referenciaPago = null;
+                Double montoRecibido = null;
+                // Payment data applies only to EN and PA. For other statuses the three fields are
+                // sent as JSON null.
+                if (estado.equals("EN") || estado.equals("PA")) {
+                    // With no method selected, medioPago stays null while an amount is still
+                    // required.
+                    int mSel = activity.methodGroup.getCheckedRadioButtonId();
+                    if (mSel == R.id.rbEfectivo) medioPago = "EFECTIVO";
+                    else if (mSel == R.id.rbTransferencia) medioPago = "TRANSFERENCIA";
+                    else if (mSel == R.id.rbCheque) medioPago = "CHEQUE";
+                    else if (mSel == R.id.rbTarjeta) medioPago = "TARJETA";
+
+                    String montoTxt = activity.amountInput.getText().toString().trim();
+                    if (montoTxt.isEmpty()) {
+                        Toast.makeText(activity, "Indique el monto recibido del cliente.", Toast.LENGTH_LONG).show();
+                        break;
+                    }
+                    try {
+                        montoRecibido = Double.parseDouble(montoTxt);
+                    } catch (NumberFormatException ex) {
+                        Toast.makeText(activity, "Monto recibido inválido.", Toast.LENGTH_LONG).show();
+                        break;
+                    }
+                    // Zero is accepted; only negatives are rejected.
+                    if (montoRecibido < 0) {
+                        Toast.makeText(activity, "El monto recibido no puede ser negativo.", Toast.LENGTH_LONG).show();
+                        break;
+                    }
+                    // Taken for every method other than EFECTIVO, including none selected, and may
+                    // be empty.
+                    if (!"EFECTIVO".equals(medioPago)) {
+                        referenciaPago = activity.referenceInput.getText().toString().trim();
+                    }
+                }
+
+                android.content.SharedPreferences lngLatPrefs = activity.getSharedPreferences("LNGLAT", Context.MODE_PRIVATE);
+                String lat = lngLatPrefs.getString("LAT", "0");
+                String lng = lngLatPrefs.getString("LNG", "0");
+
+                android.database.Cursor uCur = activity.database.runCursorQuery(
+                        "SELECT CODUSER FROM USER WHERE LOGIN = 'A'");
+                // A null cursor sends coduser 0.
+                int coduser = uCur != null ? uCur.getInt(uCur.getColumnIndexOrThrow("CODUSER")) : 0;
+
+                com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+                body.addProperty("coduser", coduser);
+                body.addProperty("id_detalle", activity.detailId);
+                body.addProperty("estado_entrega", estado);
+                body.addProperty("comentario", notaTxt);
+                double latD = 0, lngD = 0;
+                // Missing or unparsable coordinates are sent as 0.
+                try { latD = Double.parseDouble(lat); } catch (Exception ignore) {}
+                try { lngD = Double.parseDouble(lng); } catch (Exception ignore) {}
+                body.addProperty("latitud", latD);
+                body.addProperty("longitud", lngD);
+
+                // Devoluciones (cantidadDevuelta > 0)
+                com.google.gson.JsonArray devArr = new com.google.gson.JsonArray();
+                // Only lines with a positive returned quantity are listed. The array is sent even
+                // when empty.
+                for (com.dev.app.sellerone.Model.LineaFacturaReparto l : activity.lines) {
+                    if (l.getCantidadDevuelta() > 0) {
+                        com.google.gson.JsonObject d = new com.google.gson.JsonObject();
+                        d.addProperty("artcod", l.getArtcod());
+                        d.addProperty("cantidad", l.getCantidadDevuelta());
+                        devArr.add(d);
+                    }
+                }
+                body.add("devoluciones", devArr);
+
+                // Cobranza (null si no aplica)
+                body.addProperty("medio_pago", medioPago);
+                body.addProperty("monto_recibido", montoRecibido);
+                body.addProperty("referencia_pago", referenciaPago);
+
+                // The button is disabled before the call so a double tap cannot enqueue twice.
+                // ReportarEntregaCallback case 1 receives the reply.
+                activity.submitting = true;
+                activity.saveButton.setEnabled(false);
+                activity.saveButton.setText("Guardando...");
+                SellerUtils.createApiService().reportarEntrega(body, "REPORTAR").enqueue(new ReportarEntregaCallback(activity, 1));
+                break;
+            }
+
+            case 1: {
+                MapClientes a = (MapClientes) privateObject;
+                // Toggles only between collapsed and expanded. Any other state, such as hidden, is
+                // left as it is.
+                if (a.bottomSheet.M == BottomSheetBehavior.STATE_COLLAPSED) {
+                    a.bottomSheet.H(BottomSheetBehavior.STATE_EXPANDED);
+                } else if (a.bottomSheet.M == BottomSheetBehavior.STATE_EXPANDED) {
+                    a.bottomSheet.H(BottomSheetBehavior.STATE_COLLAPSED);
+                }
+                break;
+            }
+            case 2: {
+                com.google.android.material.datepicker.m_2 a = (com.google.android.material.datepicker.m_2) privateObject;
+                int d = com.google.android.material.datepicker.m_2.J0;
+                a.d0();
+                throw null;
+            }
+            case 3: {
+
+                b2.d_2 a = (b2.d_2) privateObject;
+                if (a.i != null) {
+                    Editable text = a.i.getText();
+                    if (text != null) {
+                        text.clear();
+                    }
+                    a.q();
+                }
+                break;
+            }
+            case 4: {
+                b2.k_2 a = (b2.k_2) privateObject;
+
+                a.u();
+                break;
+            }
+            default: {
+                b2.u_2 a = (b2.u_2) privateObject;
+                if (a.f != null) {
+                    // Toggles masking: a plain field gets PasswordTransformationMethod and a
+                    // masked one gets none. The selection end is saved first and restored after
+                    // the switch.
+                    int int_selectionCursor = a.f.getSelectionEnd();
+                    if (a.f == null || !(a.f.getTransformationMethod() instanceof PasswordTransformationMethod)) {
+                        a.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
+
+                    } else {
+
+                        a.f.setTransformationMethod(null);
+                    }
+                    if (int_selectionCursor >= 0) {
+                        a.f.setSelection(int_selectionCursor);
+                    }
+                    a.q();
+                }
+                break;
+            }
+        }
+    }
+}

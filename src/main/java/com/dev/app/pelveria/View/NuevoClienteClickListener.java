@@ -1,0 +1,125 @@
+package com.dev.app.pelveria.View;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+
+import compat.PermissionRequest;
+import lifecycle.CreateStep;
+import lifecycle.LifecycleDelegate;
+import lifecycle.LifecycleHelper;
+import lifecycle.LifecycleStep;
+import mapview.MapViewDelegate;
+import mapview.MapViewHelper;
+import permissions.PermissionCheck;
+
+/**
+ * Click handlers for {@link NuevoCliente}: mode 0 is the photo button (shows the photo or opens the camera,
+ * asking for the CAMERA permission first if needed), any other mode opens the location map dialog.
+ */
+public final class NuevoClienteClickListener implements View.OnClickListener {
+    public final int mode;
+    public final NuevoCliente activity;
+
+    public NuevoClienteClickListener(NuevoCliente activity1, int mode) {
+        this.mode = mode;
+        this.activity = activity1;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int mode = this.mode;
+        NuevoCliente activity = this.activity;
+        switch (mode) {
+            case 0:
+                // Once hasCameraPermission is set, the photo dialog opens without checking the
+                // permission again.
+                if (activity.hasCameraPermission) {
+                    activity.showPhotoDialog();
+                    return;
+                } else if (PermissionCheck.check(activity, "android.permission.CAMERA") == 0) {
+                    activity.openCamera();
+                    return;
+                } else {
+                    PermissionRequest.request(activity, new String[]{"android.permission.CAMERA"}, 1001);
+                    return;
+                }
+            default:
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Mapa");
+                View mapLayout = activity.getLayoutInflater().inflate(2131492902, null);
+                builder.setView(mapLayout);
+                MapView mapView = mapLayout.findViewById(2131296755);
+                LifecycleHelper lifecycleDelegate = mapView.b;
+                // Creating the map view may touch disk, so the thread policy is relaxed around it.
+                StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
+                StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
+                try {
+                    // A MapView outside a fragment must have its create step driven by hand before
+                    // the map is requested.
+                    lifecycleDelegate.runWhenReady(null, new CreateStep(lifecycleDelegate, null));
+                    // With no delegate after creation, the view shows its unavailable message and
+                    // the dialog still opens.
+                    if (lifecycleDelegate.delegate == null) {
+                        LifecycleHelper.showUnavailableMessage(mapView);
+                    }
+                } finally {
+                    StrictMode.setThreadPolicy(threadPolicy);
+                }
+                MapViewHelper mapAsyncDelegate = mapView.b;
+                mapAsyncDelegate.runWhenReady(null, new LifecycleStep(mapAsyncDelegate, 1));
+                SharedPreferences sharedPreferences = activity.getSharedPreferences("LNGLAT", 0);
+                // Computed before the fallback below overwrites the coordinates. It is true with
+                // no saved location, with a saved location of exactly 0,0, or when config grants
+                // "CHGUBC".
+                boolean trafficEnabled = !activity.hasSavedLocation || (activity.latitude.doubleValue() == 0.0d && activity.longitude.doubleValue() == 0.0d) || activity.config.hasPermission("CHGUBC");
+                if (!activity.hasSavedLocation) {
+                    // Falls back to the position stored under "LAT" and "LNG". A missing key
+                    // yields 0,0, and a non-numeric value throws NumberFormatException out of the
+                    // handler.
+                    activity.latitude = Double.parseDouble(sharedPreferences.getString("LAT", "0.0"));
+                    activity.longitude = Double.parseDouble(sharedPreferences.getString("LNG", "0.0"));
+                } else if (activity.latitude.doubleValue() == 0.0d && activity.longitude.doubleValue() == 0.0d) {
+                    activity.latitude = Double.parseDouble(sharedPreferences.getString("LAT", "0.0"));
+                    activity.longitude = Double.parseDouble(sharedPreferences.getString("LNG", "0.0"));
+                    Toast.makeText(activity, "Cliente sin ubicaci\u00f3n, usando posici\u00f3n del vendedor.", 1).show();
+                    activity.locationLabel.setText("Cliente sin Ubicaci\u00f3n");
+                }
+                LatLng position = new LatLng(activity.latitude, activity.longitude);
+                SeleccionMapaListener mapListener = new SeleccionMapaListener(activity, position, trafficEnabled);
+                // getMapAsync must run on the main thread, where click handlers already run.
+                if (Looper.getMainLooper() != Looper.myLooper()) {
+                    throw new IllegalStateException("getMapAsync() must be called on the main thread");
+                }
+                LifecycleDelegate delegate = mapAsyncDelegate.delegate;
+                if (delegate != null) {
+                    ((MapViewDelegate) delegate).getMapAsync(mapListener);
+                } else {
+                    // If the delegate isn't ready yet, the callback is queued and delivered once
+                    // it exists.
+                    mapAsyncDelegate.pendingCallbacks.add(mapListener);
+                }
+                builder.setPositiveButton("Cerrar", null);
+                Dialog dialog = builder.create();
+                // The map view is handed to the dismiss listener so its lifecycle ends with the
+                // dialog.
+                dialog.setOnDismissListener(new MapDismissListener(activity, mapView));
+                try {
+                    dialog.show();
+                    return;
+                } catch (Exception e2) {
+                    Log.e("NuevoCliente", "Error al mostrar el mapa: " + e2.getMessage());
+                    Toast.makeText(activity, "No se pudo mostrar el mapa.", 0).show();
+                    return;
+                }
+        }
+    }
+}

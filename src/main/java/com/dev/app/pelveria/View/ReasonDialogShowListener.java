@@ -1,0 +1,28 @@
+package com.dev.app.pelveria.View;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.dev.app.pelveria.Model.RutaParada;
+
+public final class ReasonDialogShowListener implements DialogInterface.OnShowListener {
+    public final ActivityMiRuta activity;
+    public final e.n_2 dialog;
+    public final int[] selectedIndex;
+    public final String[] reasons;
+    public final RutaParada stop;
+
+    public ReasonDialogShowListener(e.n_2 dialog, RutaParada rutaParada, ActivityMiRuta activity, int[] iArr, String[] strArr) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.selectedIndex = iArr;
+        this.reasons = strArr;
+        this.stop = rutaParada;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        View button = dialog.g.k;
+        button.setOnClickListener(new ReasonClickListener(dialog, stop, activity, selectedIndex, reasons));
+    }
+}

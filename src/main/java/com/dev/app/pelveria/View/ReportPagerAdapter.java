@@ -1,0 +1,100 @@
+package com.dev.app.sellerone.View;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.J_2;
+import androidx.fragment.app.N_2;
+import androidx.fragment.app.q_2;
+
+// mode 0 shows the client's tabs; mode 1 shows the sales report tabs
+public final class ReportPagerAdapter extends N_2 {
+    public final int mode;
+
+    public final String[] titles;
+
+    public final String[] clientData;
+
+    /**
+     * This constructor selects the report tabs and leaves clientData null.
+     */
+    public ReportPagerAdapter(J_2 fm) {
+        super(fm);
+        this.mode = 1;
+        this.titles = new String[]{"Ventas por Mes", "Ventas por Cliente", "Ventas por Articulo"};
+        this.clientData = null;
+    }
+
+    public ReportPagerAdapter(J_2 fm, String[] clientData) {
+        super(fm);
+        this.mode = 0;
+        this.titles = new String[]{"Artículos", "Cliente", "Documentos"};
+        this.clientData = clientData;
+    }
+
+    /**
+     * Always three pages. Both title arrays hold three entries to match.
+     */
+    @Override
+    public final int c() {
+        return 3;
+    }
+
+    @Override
+    public final CharSequence d(int position) {
+        // Both modes read the same titles array, so position must be 0 to 2.
+        switch (this.mode) {
+            case 0:
+                return this.titles[position];
+            default:
+                return this.titles[position];
+        }
+    }
+
+    @Override
+    public final q_2 i(int i) {
+        q_2 articuloListFragment = null;
+        // Every client tab gets the same clientData array under the key "datosclie".
+        if (mode == 0) {
+            switch (i) {
+                case 0:
+                    articuloListFragment = new ArticuloListFragment();
+                    Bundle b = new Bundle();
+                    b.putStringArray("datosclie", clientData);
+                    articuloListFragment.W(b);
+                    break;
+                case 1:
+                    articuloListFragment = new ClientDetailFragment();
+                    Bundle c = new Bundle();
+                    c.putStringArray("datosclie", clientData);
+                    articuloListFragment.W(c);
+                    break;
+                case 2:
+                    articuloListFragment = new ClientOrdersFragment();
+                    Bundle d = new Bundle();
+                    d.putStringArray("datosclie", clientData);
+                    articuloListFragment.W(d);
+                    break;
+            }
+        } else {
+            articuloListFragment = null;
+            switch (i) {
+                case 0:
+                    // The chart tab is returned at once, with no arguments.
+                    return new SalesChartFragment();
+                case 1:
+                    // Tabs 1 and 2 differ only in mode, "G" versus "D".
+                    articuloListFragment = new DateRangeReportFragment(0);
+                    ((DateRangeReportFragment) articuloListFragment).results = null;
+                    ((DateRangeReportFragment) articuloListFragment).mode = "G";
+                    break;
+                case 2:
+                    articuloListFragment = new DateRangeReportFragment(0);
+                    ((DateRangeReportFragment) articuloListFragment).results = null;
+                    ((DateRangeReportFragment) articuloListFragment).mode = "D";
+                    break;
+            }
+        }
+        // Null for any position outside 0 to 2.
+        return articuloListFragment;
+    }
+}

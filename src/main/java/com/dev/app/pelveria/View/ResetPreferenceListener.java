@@ -1,0 +1,36 @@
+package com.dev.app.sellerone.View;
+
+import android.content.DialogInterface;
+
+import androidx.fragment.app.Fragment;
+
+public final class ResetPreferenceListener implements DialogInterface.OnClickListener {
+
+    public final HostFragment host;
+    public final int mode; // 0 = no hace nada · otro = envía los datos pendientes
+
+    public ResetPreferenceListener(HostFragment host, int mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Fragment controller;
+        switch (mode) {
+            // Does nothing. A button click on an AlertDialog closes the dialog by itself.
+            case 0:
+                break;
+
+            default:
+                // A new SellerUtils is built with the host's activity before each static send.
+                // Pending invoices are sent before the rest of the pending data.
+                controller = this.host;
+                new com.dev.app.sellerone.Controller.SellerUtils(controller.getActivity());
+                com.dev.app.sellerone.Controller.SellerUtils.sendPendingInvoices(Boolean.TRUE);
+                new com.dev.app.sellerone.Controller.SellerUtils(controller.getActivity());
+                com.dev.app.sellerone.Controller.SellerUtils.sendPendingData(Boolean.TRUE);
+                break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.dev.app.pelveria.View;
+
+import android.content.DialogInterface;
+
+/** DialogInterface.OnCancelListener – case 0: restaura la frecuencia y la opción si se cancela,
+    case 1: restaura el día si se cancela, otro: llama finish(). */
+public final class RouteCancelListener implements DialogInterface.OnCancelListener {
+    public final int mode;
+    /**
+     * For modes 0 and 1 the target must be an ActivityProponerRuta, and for any other mode a
+     * holders.ActivityHolder. Any other type throws ClassCastException in onCancel.
+     */
+    public final Object target;
+
+    public RouteCancelListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        int h = this.mode;
+        Object obj = this.target;
+        switch (h) {
+            case 0:
+                ActivityProponerRuta ruta = (ActivityProponerRuta) obj;
+                String[] strArr = ActivityProponerRuta.DAY_NAMES;
+                // Cancelling reverts the chips the same way as mode 1 of RouteDialogClickListener.
+                ruta.selectChip(ruta.frequencyGroup, ruta.frequency);
+                ruta.selectChip(ruta.optionGroup, ruta.pendingSlot);
+                return;
+            case 1:
+                ActivityProponerRuta ruta2 = (ActivityProponerRuta) obj;
+                ruta2.selectChip(ruta2.dayGroup, ruta2.selectedDay);
+                return;
+            default:
+                ((holders.ActivityHolder) obj).activity.finish();
+                return;
+        }
+    }
+}

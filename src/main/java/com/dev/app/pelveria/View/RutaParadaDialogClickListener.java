@@ -1,0 +1,33 @@
+package com.dev.app.pelveria.View;
+
+import android.content.DialogInterface;
+
+import com.dev.app.pelveria.Controller.RutaManager;
+import com.dev.app.pelveria.Model.RutaParada;
+
+public final class RutaParadaDialogClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final ActivityMiRuta activity;
+    public final RutaParada stop;
+
+    public RutaParadaDialogClickListener(ActivityMiRuta activity, RutaParada rutaParada, int i) {
+        this.action = i;
+        this.activity = activity;
+        this.stop = rutaParada;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int action = this.action;
+        RutaParada stop = this.stop;
+        ActivityMiRuta activity = this.activity;
+        switch (action) {
+            case 0:
+                RutaManager.openClient(activity, stop.getClclave());
+                return;
+            default:
+                activity.startVisit(stop);
+                return;
+        }
+    }
+}

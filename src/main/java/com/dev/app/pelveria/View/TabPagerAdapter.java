@@ -1,0 +1,42 @@
+package com.dev.app.sellerone.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.N_2;
+
+public final class TabPagerAdapter extends N_2 {
+    public String[] titles;
+    public String[] items;
+
+    public TabPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    /**
+     * Reports a single page, so only position 0 is ever requested.
+     */
+    @Override
+    public int c() {
+        return 1;
+    }
+
+    @Override
+    public CharSequence d(final int position) {
+        // titles must be assigned, with at least one entry, before the pager asks for a title.
+        return titles[position];
+    }
+
+    @Override
+    public Fragment i(int position) {
+        // Returns null for any position other than 0, and also when building the fragment throws.
+        Fragment frg = null;
+        if (position == 0) {
+            try {
+                frg = new InvoiceFragment(items);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return frg;
+    }
+}
