@@ -1,4 +1,4 @@
-package app.api;
+package com.dev.app.sellerone.api;
 
 import support.ResultListener;
 

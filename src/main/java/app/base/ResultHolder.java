@@ -1,4 +1,4 @@
-package app.base;
+package com.dev.app.sellerone.base;
 
 import accessibility.NodeInfo;
 import accessibility.ProviderBridge;

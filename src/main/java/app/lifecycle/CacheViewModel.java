@@ -1,4 +1,4 @@
-package app.lifecycle;
+package com.dev.app.sellerone.lifecycle;
 
 import base.Cleanup;
 

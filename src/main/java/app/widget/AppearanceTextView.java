@@ -1,4 +1,4 @@
-package app.widget;
+package com.dev.app.sellerone.widget;
 
 import kit.Helpers;
 

@@ -1,4 +1,4 @@
-package app.pelveria.handlers;
+package com.dev.app.sellerone.handlers;
 
 import J.D0_2;
 import J.F0_2;

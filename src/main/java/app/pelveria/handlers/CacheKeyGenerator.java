@@ -1,4 +1,4 @@
-package app.pelveria.handlers;
+package com.dev.app.sellerone.handlers;
 
 import f0.q_2;
 

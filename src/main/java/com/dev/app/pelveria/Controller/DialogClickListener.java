@@ -1,4 +1,4 @@
-package com.dev.app.pelveria.Controller;
+package com.dev.app.sellerone.Controller;
 
 import android.content.DialogInterface;
 

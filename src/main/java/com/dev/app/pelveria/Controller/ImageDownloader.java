@@ -1,4 +1,4 @@
-package com.dev.app.pelveria.Controller;
+package com.dev.app.sellerone.Controller;
 
 import android.os.Environment;
 import android.util.Log;
@@ -46,13 +46,13 @@ public final class ImageDownloader implements Callback {
         String str;
         switch (this.mode) {
             case 0:
-                File file = new File(Environment.getDataDirectory().getAbsolutePath() + "/data/com.dev.app.pelveria/app_data/imgs/" + this.imageId + "/");
+                File file = new File(Environment.getDataDirectory().getAbsolutePath() + "/data/com.dev.app.sellerone/app_data/imgs/" + this.imageId + "/");
                 if (!file.exists()) {
                     file.mkdirs();
                 }
                 StringBuilder sb = new StringBuilder("chmod 777 ");
                 sb.append(Environment.getDataDirectory().getAbsolutePath());
-                sb.append("/data/com.dev.app.pelveria/app_data/imgs/");
+                sb.append("/data/com.dev.app.sellerone/app_data/imgs/");
                 sb.append(this.imageId);
                 sb.append("/");
                 String string = sb.toString();
@@ -74,7 +74,7 @@ public final class ImageDownloader implements Callback {
                 }
                 break;
             default:
-                File file2 = new File(Environment.getDataDirectory().getAbsolutePath() + "/data/com.dev.app.pelveria/app_data/imgs/" + this.imageId);
+                File file2 = new File(Environment.getDataDirectory().getAbsolutePath() + "/data/com.dev.app.sellerone/app_data/imgs/" + this.imageId);
                 File file3 = new File(file2, "img1.jpeg");
                 // an empty image left by an earlier download is removed
                 if (file2.exists()) {
@@ -86,7 +86,7 @@ public final class ImageDownloader implements Callback {
                 }
                 StringBuilder sb2 = new StringBuilder("chmod 777 ");
                 sb2.append(Environment.getDataDirectory().getAbsolutePath());
-                sb2.append("/data/com.dev.app.pelveria/app_data/imgs/");
+                sb2.append("/data/com.dev.app.sellerone/app_data/imgs/");
                 sb2.append(this.imageId);
                 String string2 = sb2.toString();
                 try {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-import app.pelveria.handlers.ActionDispatcher;
+import com.dev.app.sellerone.handlers.ActionDispatcher;
 
 /**
  * Kind 0 checks location again and reopens the disabled dialog if it is still off. Any other kind

@@ -1,10 +1,10 @@
-package com.dev.app.pelveria.Controller;
+package com.dev.app.sellerone.Controller;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.dev.app.pelveria.View.Login;
+import com.dev.app.sellerone.View.Login;
 
 public final class LogoutClickListener implements DialogInterface.OnClickListener {
 
@@ -33,7 +33,7 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
                 }
                 break;
             case 1:
-                if (!activity.getClass().getName().equals("com.dev.app.pelveria.View.Login")) {
+                if (!activity.getClass().getName().equals("com.dev.app.sellerone.View.Login")) {
                     activity.startActivity(new Intent(activity, Login.class).putExtra("USR", "INACTIVO"));
                     activity.finish();
                     break;

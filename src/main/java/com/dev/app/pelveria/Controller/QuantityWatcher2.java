@@ -73,7 +73,7 @@ public final class QuantityWatcher2 implements TextWatcher {
                             // client. Clearing the text calls this watcher again with empty text,
                             // which is ignored.
                             String sql = "DELETE FROM CAR WHERE ARTCOD = '" + escapeSql(artcod) + "' AND CODCLIE = '" + escapeSql(codclie) + "'";
-                            holder.db.execute(sql);
+                            holder.db.execSql(sql);
                             editable.clear();
                         } else {
                             holder.updateCartLine(viewHolder, artcod, Double.parseDouble(editable.toString()), unidadm, codclie, this.position, this.groupIndex);
@@ -82,7 +82,7 @@ public final class QuantityWatcher2 implements TextWatcher {
                             && holder.allowNegativeStock.equals("N")) {
                         Toast.makeText(holder.activity, "Inventario insuficiente.", 1).show();
                         String sql = "DELETE FROM CAR WHERE ARTCOD = '" + escapeSql(artcod) + "' AND CODCLIE = '" + escapeSql(codclie) + "'";
-                        holder.db.execute(sql);
+                        holder.db.execSql(sql);
                         editable.clear();
                     } else {
                         holder.updateCartLine(viewHolder, artcod, Double.parseDouble(editable.toString()), unidadm, codclie, this.position, this.groupIndex);

@@ -1,9 +1,9 @@
-package com.dev.app.pelveria.Controller;
+package com.dev.app.sellerone.Controller;
 
 import android.util.Log;
 import android.widget.Toast;
 
-import com.dev.app.pelveria.View.MainActivity;
+import com.dev.app.sellerone.View.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 

@@ -1,4 +1,4 @@
-package com.dev.app.pelveria.Model;
+package com.dev.app.sellerone.Model;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -1,4 +1,4 @@
-package com.dev.app.pelveria.Model;
+package com.dev.app.sellerone.Model;
 
 /**
  * No accessors. Gson can still fill the private fields by reflection, keyed by field name.

@@ -1,4 +1,4 @@
-package com.dev.app.pelveria.Model;
+package com.dev.app.sellerone.Model;
 
 /**
  * Línea de factura de un reparto.

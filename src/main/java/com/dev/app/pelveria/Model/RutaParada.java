@@ -1,4 +1,4 @@
-package com.dev.app.pelveria.Model;
+package com.dev.app.sellerone.Model;
 
 /**
  * Route stop. estado holds one of the four single-letter codes below.

@@ -92,7 +92,7 @@ public class ActivityMisEntregas extends e.q_2 implements EntregasHost {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Usuario con la sesion activa (LOGIN = 'A').
-        Cursor userCursor = dbHelper.query("SELECT CODUSER FROM USER WHERE LOGIN = 'A'");
+        Cursor userCursor = dbHelper.runCursorQuery("SELECT CODUSER FROM USER WHERE LOGIN = 'A'");
         // When no user has LOGIN = 'A', codUser stays 0 and requests go out with "0". The read
         // assumes the cursor already sits on its row.
         if (userCursor != null) {

@@ -96,7 +96,7 @@ public class ActivityProponerRuta extends e.q_2 implements RouteStopListener {
         ArrayList<RutaParada> list = ruta.stops;
         list.clear();
         Cursor cursor = DatabaseHelper.getInstance(ruta)
-                .query("SELECT CODCLIE FROM CLIE WHERE " + DAY_CODES[ruta.selectedDay - 1]
+                .runCursorQuery("SELECT CODCLIE FROM CLIE WHERE " + DAY_CODES[ruta.selectedDay - 1]
                         + " = 1 AND ESTATUS = 'A' ORDER BY CASE WHEN IFNULL(FRECU,0) = 0 THEN 999999 ELSE FRECU END, RSOCIAL");
         ArrayList<String> codes = new ArrayList<>();
         if (cursor != null) {
@@ -410,7 +410,7 @@ public class ActivityProponerRuta extends e.q_2 implements RouteStopListener {
         JsonObject json = new JsonObject();
         json.addProperty("clclave", clclave);
         DatabaseHelper db = DatabaseHelper.getInstance(this);
-        Cursor c = db.query(
+        Cursor c = db.runCursorQuery(
                 "SELECT IFNULL(RSOCIAL, NOMBRE) AS N, IFNULL(CLDIRECC,'') AS D, "
                         + "IFNULL(CLAT,0) AS LA, IFNULL(CLNG,0) AS LN FROM CLIE "
                         + "WHERE CODCLIE = '" + clclave.replace("'", "''") + "' LIMIT 1");

@@ -32,7 +32,7 @@ import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.R;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
-import app.pelveria.handlers.ActionDispatcher;
+import com.dev.app.sellerone.handlers.ActionDispatcher;
 
 import j.G1_2;
 import j.i1_2;

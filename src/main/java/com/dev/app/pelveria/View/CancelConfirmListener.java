@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.dev.app.sellerone.Model.Bitacora;
 import com.dev.app.sellerone.Model.Carrito;
 
-import app.pelveria.handlers.ActionDispatcher;
+import com.dev.app.sellerone.handlers.ActionDispatcher;
 import util.DateUtils;
 
 import java.util.ArrayList;

@@ -118,7 +118,7 @@ public class ClientDetailFragment extends q_2 {
         if (itemId == R.id.action_newsale) {
             try {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(m());
-                final String[] opciones = DatabaseHelper.getInstance(m()).getVisitReasons();
+                final String[] opciones = DatabaseHelper.getInstance(m()).getMotivosNombres();
                 builder.setTitle("Motivos de Visita");
                 // Cleared before the dialog opens so a reason from an earlier dialog is not
                 // reused. The list starts with nothing checked (-1).

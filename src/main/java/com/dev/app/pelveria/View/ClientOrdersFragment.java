@@ -17,7 +17,7 @@ import com.dev.app.sellerone.Model.Bitacora;
 import com.dev.app.sellerone.Model.Carrito;
 import com.dev.app.sellerone.R;
 
-import app.pelveria.handlers.ActionDispatcher;
+import com.dev.app.sellerone.handlers.ActionDispatcher;
 import util.DateUtils;
 
 import java.text.DecimalFormat;

@@ -1,6 +1,6 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
-import com.dev.app.pelveria.Controller.SellerUtils;
+import com.dev.app.sellerone.Controller.SellerUtils;
 
 import java.io.File;
 

@@ -23,7 +23,7 @@ import com.dev.app.sellerone.Controller.DividerItemDecoration;
 import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.R;
 
-import app.pelveria.handlers.ActionDispatcher;
+import com.dev.app.sellerone.handlers.ActionDispatcher;
 
 import j.i1_2;
 

@@ -170,7 +170,7 @@ public class DateRangeReportFragment extends q_2 implements android.view.View.On
 						// The filter field matches ARTCOD by prefix in this mode. Single quotes
 						// are doubled, and cancelled orders (ESTATUS 'C') are excluded in both
 						// branches.
-						results = database.queryCursor(  !(clientFilter.getText().toString().trim().equals("")) ?   (sqlRefa + " AND A.ARTCOD LIKE '"
+						results = database.runCursorQuery(  !(clientFilter.getText().toString().trim().equals("")) ?   (sqlRefa + " AND A.ARTCOD LIKE '"
 																												+ clientFilter.getText().toString().trim().replace("'", "''")
 																												+ "%' GROUP BY A.ARTCOD ORDER BY A.ARTCOD")
 																												:   (DateUtils.concat(sqlRefa, "GROUP BY A.ARTCOD ORDER BY A.ARTCOD")));
@@ -188,7 +188,7 @@ public class DateRangeReportFragment extends q_2 implements android.view.View.On
 
 						// Here ESTATUS 'C' is excluded only in the branch with a filter. Without a
 						// filter, every status inside the range counts.
-						results = database.queryCursor( !(clientFilter.getText().toString().trim().equals("")) ?  (sql + " AND A.CODCLIE LIKE '"
+						results = database.runCursorQuery( !(clientFilter.getText().toString().trim().equals("")) ?  (sql + " AND A.CODCLIE LIKE '"
 																												+ clientFilter.getText().toString().trim().replace("'", "''")
 						                                                                                        + "%' AND A.ESTATUS != 'C' "
 						                                                                                        + "  GROUP BY A.CODCLIE ORDER BY A.CODCLIE")
@@ -259,7 +259,7 @@ public class DateRangeReportFragment extends q_2 implements android.view.View.On
 				 				+ " GROUP BY B.CODCLIE ORDER BY B.CODCLIE ";
 					
 			 
-						results = database.queryCursor(cadena);
+						results = database.runCursorQuery(cadena);
 						 
 						break;
 				}

@@ -1,13 +1,13 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dev.app.pelveria.Controller.LineaFacturaAdapter;
-import com.dev.app.pelveria.Model.LineaFacturaReparto;
-import com.dev.app.pelveria.Model.RepartoItem;
+import com.dev.app.sellerone.Controller.LineaFacturaAdapter;
+import com.dev.app.sellerone.Model.LineaFacturaReparto;
+import com.dev.app.sellerone.Model.RepartoItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 

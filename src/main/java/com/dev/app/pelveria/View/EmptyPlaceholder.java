@@ -1,4 +1,4 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
 /**
  * Final class with no members; it carries no state or behavior.

@@ -1,10 +1,10 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 
-import com.dev.app.pelveria.Controller.DbHelper;
+import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.google.android.gms.maps.model.LatLng;
 
 public final class GeolocationClickListener implements View.OnClickListener {
@@ -24,8 +24,8 @@ public final class GeolocationClickListener implements View.OnClickListener {
             case 0:
                 if (geolocation.selectedClientCode != null) {
                     try {
-                        Cursor cursor = (geolocation.db = DbHelper.getInstance(geolocation))
-                                .query("SELECT * FROM CLIE WHERE CODCLIE = '"
+                        Cursor cursor = (geolocation.db = DatabaseHelper.getInstance(geolocation))
+                                .runCursorQuery("SELECT * FROM CLIE WHERE CODCLIE = '"
                                         + geolocation.selectedClientCode.replace("'", "''") + "'");
                         if (cursor != null) {
                             (geolocation.clientData = new String[16])[0] = cursor.getString(cursor.getColumnIndexOrThrow("CODCLIE"));

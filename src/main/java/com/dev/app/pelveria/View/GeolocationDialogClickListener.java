@@ -1,4 +1,4 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
 import android.content.DialogInterface;
 import android.content.Intent;

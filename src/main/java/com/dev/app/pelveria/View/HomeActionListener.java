@@ -11,7 +11,7 @@ import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.Controller.SerUpdateApk;
 import com.dev.app.sellerone.Controller.SettingsActivity;
 
-import app.pelveria.handlers.ActionDispatcher;
+import com.dev.app.sellerone.handlers.ActionDispatcher;
 
 /**
  * One listener class serves several home buttons; actionId picks the action.

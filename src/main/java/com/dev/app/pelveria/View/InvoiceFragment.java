@@ -29,7 +29,7 @@ import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.Model.Bitacora;
 import com.dev.app.sellerone.Model.Carrito;
 
-import app.pelveria.handlers.ActionDispatcher;
+import com.dev.app.sellerone.handlers.ActionDispatcher;
 
 import listeners.ItemClickListener;
 import listeners.PaymentTypeSelectedListener;

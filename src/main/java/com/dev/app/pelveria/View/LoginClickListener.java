@@ -1,4 +1,4 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,8 +8,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
 
-import com.dev.app.pelveria.Controller.AppHelper;
-import com.dev.app.pelveria.Controller.DbHelper;
+import com.dev.app.sellerone.Controller.AppHelper;
+import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.google.android.material.textfield.TextInputLayout;
 
 public final class LoginClickListener implements View.OnClickListener {
@@ -31,10 +31,10 @@ public final class LoginClickListener implements View.OnClickListener {
                 String user = login.userInput.getText().toString().trim();
                 String password = login.passwordInput.getText().toString().trim();
                 String escapedUser = user.replace("'", "''");
-                login.db = DbHelper.getInstance(login);
+                login.db = DatabaseHelper.getInstance(login);
                 String sql = "SELECT CODUSER,USERN,NOMBRE,PASSW,ifnull(PHIMEI,0) as PHIMEI,ESTATUS,LOGIN FROM USER WHERE USERN = '"
                         + escapedUser + "' ";
-                Cursor cursor = login.db.query(sql);
+                Cursor cursor = login.db.runCursorQuery(sql);
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(login).edit();
                 if (cursor == null || login.status.equals("INACTIVO")) {
                     if (cursor != null && !login.status.equals("INACTIVO")) {
@@ -90,8 +90,8 @@ public final class LoginClickListener implements View.OnClickListener {
                 SharedPreferences.Editor userEditor = login.getSharedPreferences("User", Context.MODE_PRIVATE).edit();
                 userEditor.putString("USUARIO", user);
                 userEditor.commit();
-                login.db.execute("update user set login = 'I';");
-                login.db.execute("update user set login = 'A' WHERE USERN = '" + escapedUser + "';");
+                login.db.execSql("update user set login = 'I';");
+                login.db.execSql("update user set login = 'A' WHERE USERN = '" + escapedUser + "';");
                 Toast.makeText(login, "Bienvenido.", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -41,7 +41,7 @@ import com.dev.app.sellerone.R;
 import com.google.android.material.navigation.NavigationView;
 
 import animation.ClickEndAction;
-import app.pelveria.handlers.ActionDispatcher;
+import com.dev.app.sellerone.handlers.ActionDispatcher;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

@@ -1,10 +1,10 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
 import android.content.Intent;
 import android.view.View;
 
-import com.dev.app.pelveria.Controller.RutaManager;
-import com.dev.app.pelveria.Controller.RutaState;
+import com.dev.app.sellerone.Controller.RutaManager;
+import com.dev.app.sellerone.Controller.RutaState;
 
 public final class MainMenuClickListener implements View.OnClickListener {
     public final int action;

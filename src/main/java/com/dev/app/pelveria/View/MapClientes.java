@@ -160,7 +160,7 @@ public class MapClientes extends e.q_2 implements s1.e_2 {
             // before this callback runs.
             fusedLocationClient.d(locationRequest, locationCallback,
                     Looper.getMainLooper());
-            map.s(new app.pelveria.handlers.ActionDispatcher(12, this));
+            map.s(new com.dev.app.sellerone.handlers.ActionDispatcher(12, this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,9 +289,9 @@ public class MapClientes extends e.q_2 implements s1.e_2 {
         // the first pause.
         super.onResume();
         com.dev.app.sellerone.Controller.SellerUtils.checkLicense(this);
-        new app.pelveria.handlers.ActionDispatcher(getApplicationContext(), this);
-        if (!app.pelveria.handlers.ActionDispatcher.isLocationEnabled()) {
-            new app.pelveria.handlers.ActionDispatcher(
+        new com.dev.app.sellerone.handlers.ActionDispatcher(getApplicationContext(), this);
+        if (!com.dev.app.sellerone.handlers.ActionDispatcher.isLocationEnabled()) {
+            new com.dev.app.sellerone.handlers.ActionDispatcher(
                     getApplicationContext(), this).showLocationDisabledDialog();
         }
         if (map != null && fusedLocationClient != null

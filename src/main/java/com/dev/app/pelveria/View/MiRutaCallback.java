@@ -1,4 +1,4 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
 public final class MiRutaCallback implements i0.i_2, i0.j_2 {
     public final ActivityMiRuta activity;

@@ -1,10 +1,10 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
 import android.content.Intent;
 import android.view.View;
 
-import com.dev.app.pelveria.Controller.RutaState;
-import com.dev.app.pelveria.Model.RutaParada;
+import com.dev.app.sellerone.Controller.RutaState;
+import com.dev.app.sellerone.Model.RutaParada;
 
 public final class MiRutaClickListener implements View.OnClickListener {
     public final int action;

@@ -1,4 +1,4 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
 public final class MiRutaRunnable implements Runnable {
     public final int action;

@@ -1,4 +1,4 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

@@ -1,9 +1,9 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.dev.app.pelveria.Controller.SellerUtils;
+import com.dev.app.sellerone.Controller.SellerUtils;
 
 import compat.PermissionRequest;
 import permissions.PermissionCheck;

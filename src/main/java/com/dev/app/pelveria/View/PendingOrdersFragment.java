@@ -22,7 +22,7 @@ import com.dev.app.sellerone.Controller.PedidoCursorAdapter;
 import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.R;
 
-import app.pelveria.handlers.ActionDispatcher;
+import com.dev.app.sellerone.handlers.ActionDispatcher;
 import listeners.ItemClickListener;
 
 import java.text.SimpleDateFormat;

@@ -169,7 +169,7 @@ public class PreviewArt extends BaseActivity {
             loadImages(imagePath);
             // negativeStockFlag keeps "N" when this returns null, and "N" makes updateCart refuse
             // quantities above stock.
-            Cursor cu = db.query("SELECT RUTA,USERN, STKNEGA FROM USER WHERE LOGIN = 'A'; ");
+            Cursor cu = db.runCursorQuery("SELECT RUTA,USERN, STKNEGA FROM USER WHERE LOGIN = 'A'; ");
             if (cu != null) {
                 negativeStockFlag = cu.getString(cu.getColumnIndexOrThrow("STKNEGA"));
             }
@@ -198,7 +198,7 @@ public class PreviewArt extends BaseActivity {
             stock = articleCursor.getDouble(articleCursor.getColumnIndexOrThrow("ARTINV"));
             quantity = articleCursor.getDouble(articleCursor.getColumnIndexOrThrow("CANCAR"));
 
-            String[] prices = db.getPrices(code);
+            String[] prices = db.getPrecios(code);
 
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.support_simple, prices);
             adapter.setDropDownViewResource(R.layout.support_simple);
@@ -494,7 +494,7 @@ public class PreviewArt extends BaseActivity {
                 + "INNER JOIN CLIE D ON D.CODCLIE = " + sqlLiteral(clientData[0]) + " "
                 + " ORDER BY RATING DESC, A.ARTCOD";
 
-        articleCursor = this.db.query(query);
+        articleCursor = this.db.runCursorQuery(query);
     }
 
     /**
@@ -530,7 +530,7 @@ public class PreviewArt extends BaseActivity {
 
         // Agregar opcion de tomar foto si el switch FOTART esta activo
         DatabaseHelper dbCam = DatabaseHelper.getInstance(this);
-        if (dbCam.isSwitchEnabled("FOTART")) {
+        if (dbCam.getUserFlag("FOTART")) {
             // 0x1005 is the item id that onOptionsItemSelected handles.
             MenuItem camItem = menu.add(0, 0x1005, 50, "Tomar foto del artículo");
             camItem.setIcon(android.R.drawable.ic_menu_camera);
@@ -599,7 +599,7 @@ public class PreviewArt extends BaseActivity {
         try {
             Cursor cursor;
             String sQuery = "SELECT CODCLIE,ARTCOD, QTY FROM CAR WHERE CODCLIE = " + sqlLiteral(clientData[0]);
-            cursor = this.db.query(sQuery);
+            cursor = this.db.runCursorQuery(sQuery);
             if (cursor != null) {
                 int cartTotal = 0;
                 for (int i = 0; i < cursor.getCount(); i++) {
@@ -643,7 +643,7 @@ public class PreviewArt extends BaseActivity {
                     art.price = Double.valueOf(art.priceSpinner.getSelectedItem() + "");
 
                     // Obtiene el valor del impuesto (ISV) para el artículo seleccionado
-                    Double isvValue = art.db.getIsv(art.codeView.getText().toString().trim());
+                    Double isvValue = art.db.getArtisv(art.codeView.getText().toString().trim());
 
                     art.price = Double.valueOf(art.price);
                     // The spinner price already includes tax, so the net is taken out of it: at
@@ -660,7 +660,7 @@ public class PreviewArt extends BaseActivity {
                     if (!art.codeView.getText().toString().trim().startsWith("PV")) {
                         // Ejecuta una consulta para obtener reglas relacionadas con el cliente
                         String query = "SELECT * FROM REGLA WHERE CODCLIE = " + sqlLiteral(art.clientData[0]) + " ORDER BY _ID DESC ;";
-                        art.db.query(query);
+                        art.db.runCursorQuery(query);
 
 
                     }
@@ -703,8 +703,8 @@ public class PreviewArt extends BaseActivity {
                     String artCode = art.codeView.getText().toString().trim();
 
                     // Guarda en el carrito solo si la verificación del precio lo permite
-                    if (art.db.checkPrice(artCode, Double.parseDouble(art.priceFormat.format(art.price)))) {
-                        art.db.saveCart(co, "N");
+                    if (art.db.existsPrecio(artCode, Double.parseDouble(art.priceFormat.format(art.price)))) {
+                        art.db.saveCarrito(co, "N");
                     }
                     // Reloads so that CANCAR and PRECIOCAR reflect what was just saved.
                     art.loadArticles();
@@ -713,7 +713,7 @@ public class PreviewArt extends BaseActivity {
                     // quantity changes nothing.
                     if (art.quantity == 0) {
                         String sQuery = "DELETE FROM CAR WHERE ARTCOD = " + sqlLiteral(art.codeView.getText().toString().trim()) + " AND UNIDADM = " + sqlLiteral(art.unit);
-                        art.db.execute(sQuery);
+                        art.db.execSql(sQuery);
                     }
                 }
             } else {
@@ -725,7 +725,7 @@ public class PreviewArt extends BaseActivity {
                         String query1 = "SELECT CLAT, CLNG,  IFNULL(VTASITE,'N') AS VTASITE FROM CLIE WHERE CODCLIE = " + sqlLiteral(art.clientData[0]) + " ;";
 
                         // Obtener la ubicación del cliente
-                        Cursor cursor1 = art.db.query(query1);
+                        Cursor cursor1 = art.db.runCursorQuery(query1);
                         if (cursor1 != null && cursor1.moveToFirst()) {
                             String latitudeStr = cursor1.getString(cursor1.getColumnIndexOrThrow("CLAT"));
                             String longitudeStr = cursor1.getString(cursor1.getColumnIndexOrThrow("CLNG"));
@@ -794,7 +794,7 @@ public class PreviewArt extends BaseActivity {
 
                     Double price = art.price;
 
-                    Double isvValue = art.db.getIsv(art.codeView.getText().toString().trim());
+                    Double isvValue = art.db.getArtisv(art.codeView.getText().toString().trim());
                     art.price = Double.valueOf(price);
                     double total = price * art.quantity;
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -806,7 +806,7 @@ public class PreviewArt extends BaseActivity {
                     Double isv = (isvValue / 100) * total;
 
                     String query1 = "SELECT CLAT, CLNG, PRCSITE FROM CLIE WHERE CODCLIE = " + sqlLiteral(art.clientData[0]) + " ;";
-                    Cursor cursor1 = art.db.query(query1);
+                    Cursor cursor1 = art.db.runCursorQuery(query1);
 
                     if (!art.locationPrefs.getString("LAT","").equals("")) {
                         double lat1 = Double.parseDouble(art.locationPrefs.getString("LAT",""));
@@ -819,7 +819,7 @@ public class PreviewArt extends BaseActivity {
 
                     if (!art.codeView.getText().toString().trim().startsWith("PV")) {
                         String query = "SELECT * FROM REGLA;";
-                        Cursor cursor = art.db.query(query);
+                        Cursor cursor = art.db.runCursorQuery(query);
                         if (cursor != null) {
                             cursor.moveToFirst();
                         }
@@ -848,12 +848,12 @@ public class PreviewArt extends BaseActivity {
                     co.setisv(Double.parseDouble(art.priceFormat.format(isv)));
                     co.setDescu(0.0);
 
-                    // Unlike the other branch, this saves without a checkPrice test.
-                    art.db.saveCart(co, "N");
+                    // Unlike the other branch, this saves without an existsPrecio test.
+                    art.db.saveCarrito(co, "N");
                 } else {
                     if (art.quantity == 0) {
                         String sQuery = "DELETE FROM CAR WHERE ARTCOD = " + sqlLiteral(art.codeView.getText().toString().trim()) + " AND UNIDADM = " + sqlLiteral(art.unit);
-                        art.db.execute(sQuery);
+                        art.db.execSql(sQuery);
                     }
                 }
             }
@@ -886,7 +886,7 @@ public class PreviewArt extends BaseActivity {
             String sQuery = "SELECT A.ARTCOD,  C.ARTNM, SUM((A.PRECIO*A.QTY)+A.FCTISV) TOTALF  FROM PEDDET AS A "
                     + "INNER JOIN PEDENC as B ON " + "A.NPED = B.NPED INNER JOIN ARTI as C ON A.ARTCOD = C.ARTCOD"
                     + " GROUP BY A.ARTCOD ORDER BY TOTALF DESC LIMIT 10 ";
-            topCursor = this.db.query(sQuery);
+            topCursor = this.db.runCursorQuery(sQuery);
             topAdapter = new ImageCursorAdapter();
             topAdapter.activity = this;
             topAdapter.cursor = topCursor;

@@ -81,7 +81,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                     mainActivity.pendingSync = true;
                     mainActivity.progressBar.setVisibility(View.VISIBLE);
                     mainActivity.statusText.setVisibility(gone);
-                    Cursor userCursor = mainActivity.database.executeQuery("SELECT CODUSER FROM USER WHERE LOGIN = 'A'");
+                    Cursor userCursor = mainActivity.database.runCursorQuery("SELECT CODUSER FROM USER WHERE LOGIN = 'A'");
                     // If the query returns no cursor, user code 0 is sent.
                     int codUser = userCursor != null ? userCursor.getInt(userCursor.getColumnIndexOrThrow("CODUSER")) : 0;
                     SellerUtils.createApiService()

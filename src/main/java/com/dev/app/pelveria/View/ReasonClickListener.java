@@ -1,11 +1,11 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.dev.app.pelveria.Model.RutaParada;
+import com.dev.app.sellerone.Model.RutaParada;
 
 public final class ReasonClickListener implements View.OnClickListener {
     public final ActivityMiRuta activity;

@@ -1,9 +1,9 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.dev.app.pelveria.Model.RutaParada;
+import com.dev.app.sellerone.Model.RutaParada;
 
 public final class ReasonDialogShowListener implements DialogInterface.OnShowListener {
     public final ActivityMiRuta activity;

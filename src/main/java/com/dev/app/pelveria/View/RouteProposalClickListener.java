@@ -1,4 +1,4 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
 import android.app.Dialog;
 import android.view.View;
@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.dev.app.pelveria.Model.RutaParada;
+import com.dev.app.sellerone.Model.RutaParada;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -1,9 +1,9 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
 import android.content.DialogInterface;
 
-import com.dev.app.pelveria.Controller.RutaManager;
-import com.dev.app.pelveria.Model.RutaParada;
+import com.dev.app.sellerone.Controller.RutaManager;
+import com.dev.app.sellerone.Model.RutaParada;
 
 public final class RutaParadaDialogClickListener implements DialogInterface.OnClickListener {
     public final int action;

@@ -1,6 +1,6 @@
-package com.dev.app.pelveria.View;
+package com.dev.app.sellerone.View;
 
-import com.dev.app.pelveria.Model.RutaParada;
+import com.dev.app.sellerone.Model.RutaParada;
 
 public final class RutaStopState {
     public final ActivityMiRuta activity;

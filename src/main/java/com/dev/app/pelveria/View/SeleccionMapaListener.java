@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.pelveria.handlers.ActionDispatcher;
+import com.dev.app.sellerone.handlers.ActionDispatcher;
 
 // -------------------------------------------------------------------------
 // Listener del mapa.
