@@ -1,5 +1,5 @@
 package com.dev.app.sellerone.api;
 
-import support.ResultListener;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-public interface FailureListener extends ResultListener {}
+public interface FailureListener extends GoogleApiClient.OnConnectionFailedListener {}

@@ -1,6 +1,6 @@
 package com.dev.app.sellerone.api;
 
-import connection.Feature;
+import com.google.android.gms.common.Feature;
 
 public final class MissingFeatureException extends UnsupportedOperationException {
     public final Feature feature;

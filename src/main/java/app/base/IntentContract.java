@@ -1,23 +1,19 @@
 package com.dev.app.sellerone.base;
 
+import android.content.Context;
 import android.content.Intent;
 
-import androidx.activity.m_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContract;
 
-import contract.ResultContract;
-
-import kit.Helpers;
-
-public final class IntentContract extends ResultContract {
+public final class IntentContract extends ActivityResultContract<Intent, ActivityResult> {
     @Override
-    public final Intent createIntent(m_2 context, Object obj) {
-        Intent intent = (Intent)obj;
-        Helpers.checkParam("context", context);
+    public final Intent createIntent(Context context, Intent intent) {
         return intent;
     }
 
     @Override
-    public final Object parseResult(Intent intent, int i) {
-        return new androidx.activity.result.a_2(intent, i);
+    public final ActivityResult parseResult(int i, Intent intent) {
+        return new ActivityResult(i, intent);
     }
 }

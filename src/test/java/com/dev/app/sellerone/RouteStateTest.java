@@ -25,12 +25,12 @@ public class RouteStateTest {
         state.stops.add(stop("{clclave:'C2',fueraRuta:1}"));
         state.stops.add(stop("{clclave:'C3'}"));
         state.stops.add(stop("{clclave:'C4',estado:'P'}"));
-        assertEquals("C3", state.findNextPending().getClclave());
+        assertEquals("C3", state.getCurrentStop().getClclave());
         assertEquals(3, state.countByState(RutaParada.PENDIENTE));
         assertEquals(1, state.countOffRoute());
 
         ((RutaParada) state.stops.get(2)).setEstado(RutaParada.SALTADA);
         ((RutaParada) state.stops.get(3)).setEstado(RutaParada.SIN_VENTA);
-        assertNull(state.findNextPending());
+        assertNull(state.getCurrentStop());
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.RemoteException;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -21,7 +20,9 @@ import com.dev.app.sellerone.View.Login;
 import com.dev.app.sellerone.View.MainActivity;
 import com.dev.app.sellerone.View.MapClientes;
 import com.dev.app.sellerone.View.PreviewArt;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -62,7 +63,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 Intent mInstallApk = new Intent(Intent.ACTION_VIEW);
                 mInstallApk.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 File fileLocation = new File(((String) target) + "/" + "app-release.apk");
-                Uri path = FileProvider.d(((Context) value).getApplicationContext(), fileLocation, "com.dev.app.sellerone");
+                Uri path = FileProvider.getUriForFile(((Context) value).getApplicationContext(), "com.dev.app.sellerone", fileLocation);
                 mInstallApk.setDataAndType(path, "application/vnd.android.package-archive");
                 // The content URI only opens in the package installer if it carries this read
                 // grant.
@@ -149,14 +150,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     String sql = "UPDATE CLIE SET CLNG = "
                             + point.longitude + ", CLAT = " + point.latitude + ", SYNC = 'N' WHERE CODCLIE = '" + tgt.codCliente + "' ";
                     db.execSql(sql);
-                    // Remove the previous marker through its map delegate
+                    // Remove the previous marker
                     if (tgt.clientMarker != null) {
-                        try {
-                            n1.a_2 markerDelegate = (q1.a_2) tgt.clientMarker.a;
-                            markerDelegate.e(markerDelegate.d(), 1);
-                        } catch (RemoteException e) {
-                            throw new G2.h_2(e);
-                        }
+                        tgt.clientMarker.remove();
                     }
                     // The new position is kept even when shareText is empty and no marker is
                     // drawn.
@@ -164,16 +160,16 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     tgt.longitude = point.longitude;
 
                     if (!parseMaker.equals("")) {
-                        u1.h_2 makerOp = new u1.h_2();
-                        makerOp.a(point);
+                        MarkerOptions makerOp = new MarkerOptions();
+                        makerOp.position(point);
                         // shareText must contain a '/'. Without one, index 1 throws into the catch
                         // after the row and position fields were already updated.
-                        makerOp.c = parseMaker.split("/")[0];
-                        makerOp.d = parseMaker.split("/")[1];
-                        makerOp.h = true;
-                        makerOp.e = d1.o_2.o(240.0f);
-                        tgt.clientMarker = tgt.map.e(makerOp);
-                        tgt.clientMarker.e();
+                        makerOp.title(parseMaker.split("/")[0]);
+                        makerOp.snippet(parseMaker.split("/")[1]);
+                        makerOp.draggable(true);
+                        makerOp.icon(BitmapDescriptorFactory.defaultMarker(240.0f));
+                        tgt.clientMarker = tgt.map.addMarker(makerOp);
+                        tgt.clientMarker.showInfoWindow();
                     }
 
                     tgt.saveLocationLog(tgt.codCliente);

@@ -166,7 +166,7 @@ public final class ApiCallback implements Callback {
                                     Toast.makeText(MainActivity.instance, "Actualizado.", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                new Thread(new androidx.activity.i_2(12, SellerUtils.dataModel)).start();
+                                new Thread(new DataSyncTask((DatabaseHelper) target, SellerUtils.dataModel)).start();
                             }
                         }
                     }
@@ -274,12 +274,12 @@ public final class ApiCallback implements Callback {
                         // The adapter is created and attached once. Later responses only replace
                         // its items.
                         if (activity.adapter == null) {
-                            activity.adapter = new RepartoAdapter(activity, lista);
-                            activity.adapter.onItemClickListener = activity;
+                            activity.adapter = new RepartoListAdapter(activity, lista);
+                            activity.adapter.itemListener = activity;
                             activity.recyclerView.setAdapter(activity.adapter);
                         } else {
                             activity.adapter.items = lista;
-                            activity.adapter.d();
+                            activity.adapter.notifyDataSetChanged();
                         }
                     } else {
                         Toast.makeText(activity, "No se pudo cargar las entregas.",

@@ -9,12 +9,12 @@ import android.widget.EditText;
  */
 public final class ArticuloItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
-    public final CarritoController controller;
+    public final CartItemAdapter controller;
     public final CarritoRowHolder row;
     public final int rowIndex;
     public final int columnIndex;
 
-    public ArticuloItemSelectedListener(CarritoController controller, CarritoRowHolder row, int rowIndex, int columnIndex) {
+    public ArticuloItemSelectedListener(CartItemAdapter controller, CarritoRowHolder row, int rowIndex, int columnIndex) {
         this.controller = controller;
         this.row = row;
         this.rowIndex = rowIndex;
@@ -23,10 +23,10 @@ public final class ArticuloItemSelectedListener implements AdapterView.OnItemSel
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        CarritoController controller = this.controller;
+        CartItemAdapter controller = this.controller;
         // The cursor is shared by all rows, so it must be moved before ARTCOD and UNIDADM are
         // read.
-        controller.cursor.moveToPosition(row.d());
+        controller.cursor.moveToPosition(row.getAdapterPosition());
         controller.selectedPriceText = parent.getItemAtPosition(position).toString();
 
         EditText cant = row.commentEdit;

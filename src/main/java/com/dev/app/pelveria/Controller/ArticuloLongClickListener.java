@@ -7,12 +7,12 @@ import android.view.View;
  */
 public final class ArticuloLongClickListener implements View.OnLongClickListener {
 
-    public final CarritoController controller;
+    public final CartItemAdapter controller;
     public final CarritoRowHolder row;
     public final int rowIndex;
     public final int columnIndex;
 
-    public ArticuloLongClickListener(CarritoController controller, CarritoRowHolder row, int rowIndex, int columnIndex) {
+    public ArticuloLongClickListener(CartItemAdapter controller, CarritoRowHolder row, int rowIndex, int columnIndex) {
         this.controller = controller;
         this.row = row;
         this.rowIndex = rowIndex;
@@ -25,17 +25,17 @@ public final class ArticuloLongClickListener implements View.OnLongClickListener
      */
     @Override
     public final boolean onLongClick(View v) {
-        CarritoController ctrl = this.controller;
+        CartItemAdapter ctrl = this.controller;
         CarritoRowHolder currentRow = row;
         currentRow.commentEdit.setText("0");
-        ctrl.cursor.moveToPosition(currentRow.d());
+        ctrl.cursor.moveToPosition(currentRow.getAdapterPosition());
         final String Codart = ctrl.cursor.getString(ctrl.cursor.getColumnIndexOrThrow("ARTCOD"));
         final String Unidad = ctrl.cursor.getString(ctrl.cursor.getColumnIndexOrThrow("UNIDADM"));
         final String Cliecod = ctrl.clientCode;
         String sql = "DELETE FROM CAR WHERE ARTCOD = '" + Codart.replace("'", "''") + "' AND CODCLIE = '" + Cliecod.replace("'", "''") + "'";
         ctrl.db.execSql(sql);
         ctrl.updateCartLine(row, Codart, 0.0, Unidad, Cliecod, rowIndex, columnIndex);
-        ctrl.clientScreen.refreshCartTotals(Cliecod);
+        ctrl.clientScreen.contadorCarrito(Cliecod);
         // Returning false leaves the long press unconsumed, so a click listener on the same view
         // can still fire.
         return false;

@@ -9,13 +9,13 @@ import android.widget.EditText;
  */
 public final class CantidadClickListener implements View.OnClickListener {
 
-    public final CarritoController controller;
+    public final CartItemAdapter controller;
     public final CarritoRowHolder row;
     public final int groupIndex;
     public final int childIndex;
     public final int action;
 
-    public CantidadClickListener(CarritoController controller, CarritoRowHolder row, int groupIndex, int childIndex, int action) {
+    public CantidadClickListener(CartItemAdapter controller, CarritoRowHolder row, int groupIndex, int childIndex, int action) {
         this.action = action;
         this.controller = controller;
         this.row = row;
@@ -26,7 +26,7 @@ public final class CantidadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) 
     {
-        CarritoController ctrl = controller;
+        CartItemAdapter ctrl = controller;
         final CarritoRowHolder currentRow = row;
         
         switch (action) 
@@ -46,7 +46,7 @@ public final class CantidadClickListener implements View.OnClickListener {
                     {
                         // The cursor is shared by all rows, so it is moved before its columns are
                         // read.
-                        c.moveToPosition(currentRow.d());
+                        c.moveToPosition(currentRow.getAdapterPosition());
                         ctrl.selectedPriceText = currentRow.statusSpinner.getSelectedItem() + "";
                         String granvendedor = "VentaDirecta";
                         // "VentaDirecta" users check stock in the row's unit. All others must have
@@ -101,7 +101,7 @@ public final class CantidadClickListener implements View.OnClickListener {
 
                             ctrl.selectedPriceText = currentRow.statusSpinner.getSelectedItem() + "";
                             ctrl.updateCartLine(currentRow, artid, ctrl.priceBase, unida, Cliecod, groupIndex, childIndex);
-                            ctrl.clientScreen.refreshCartTotals(Cliecod);
+                            ctrl.clientScreen.contadorCarrito(Cliecod);
                             break;
                         } else {
                             if (!SellerUtils.isMobileDataEnabled(ctrl.activity)) {
@@ -140,7 +140,7 @@ public final class CantidadClickListener implements View.OnClickListener {
 
                             ctrl.selectedPriceText = currentRow.statusSpinner.getSelectedItem() + "";
                             ctrl.updateCartLine(currentRow, Codart, ctrl.priceBase, Unidad, Cliecod, groupIndex, childIndex);
-                            ctrl.clientScreen.refreshCartTotals(Cliecod);
+                            ctrl.clientScreen.contadorCarrito(Cliecod);
                             break;
                         }
 
@@ -155,7 +155,7 @@ public final class CantidadClickListener implements View.OnClickListener {
                 default: try
                     { 
                         c = ctrl.cursor;
-                        c.moveToPosition(currentRow.d());
+                        c.moveToPosition(currentRow.getAdapterPosition());
                     } catch (Exception e)
                     {
                         e.printStackTrace(); 
@@ -195,7 +195,7 @@ public final class CantidadClickListener implements View.OnClickListener {
                         }
 
                         // Totals are refreshed after every change that got this far.
-                        ctrl.clientScreen.refreshCartTotals(Cliecod);
+                        ctrl.clientScreen.contadorCarrito(Cliecod);
                     } catch (Exception e)
                     {
                         e.printStackTrace();

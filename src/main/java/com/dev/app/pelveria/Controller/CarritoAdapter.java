@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import util.DateUtils;
+import com.dev.app.sellerone.util.DateUtils;
 
 /**
  * List adapter for cart lines. A line whose quantity meets an active REGLA rule shows its price
@@ -41,6 +41,10 @@ public final class CarritoAdapter extends ArrayAdapter {
     public CarritoAdapter(Context context, ArrayList cartItems, String clientCode) {
         super(context, 0, cartItems);
         this.clientCode = clientCode;
+    }
+
+    static final class ItemRowViews {
+        TextView codeView, nameView, discountView, priceView, totalView, quantityView;
     }
 
     @Override
@@ -91,7 +95,7 @@ public final class CarritoAdapter extends ArrayAdapter {
 
         // Today and the rule dates use the same yyyy-MM-dd pattern, so all compare at midnight and
         // a rule counts on its start and end days.
-        String hoy = DateUtils.currentDate(new SimpleDateFormat("yyyy-MM-dd"));
+        String hoy = DateUtils.format(new SimpleDateFormat("yyyy-MM-dd"));
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         DatabaseHelper db = DatabaseHelper.getInstance(getContext());
         // Every REGLA row is scanned each time a row is drawn.

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,6 +18,9 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 import com.dev.app.sellerone.Model.Carrito;
 import com.dev.app.sellerone.R;
 import com.dev.app.sellerone.View.MainActivity;
@@ -28,7 +32,7 @@ import java.io.File;
  * Adapter over a cart cursor. Each row lets the seller pick a price and a quantity, and
  * updateCartLine checks the pair before saving it through saveToCart.
  */
-public final class CartItemAdapter extends f0.N_2 implements View.OnClickListener {
+public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     public static final ThemeMap themeColors = new ThemeMap(0);
     public static final ThemeMap themeDrawables = new ThemeMap(1);
     public String clientCode;
@@ -84,7 +88,7 @@ public final class CartItemAdapter extends f0.N_2 implements View.OnClickListene
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // No cursor means an empty list.
         return cursor != null ? cursor.getCount() : 0;
     }
@@ -94,8 +98,8 @@ public final class CartItemAdapter extends f0.N_2 implements View.OnClickListene
      * listeners.
      */
     @Override
-    public final void e(f0.o0_2 rootView, int position) {
-        DeliveryViewHolder dh = (DeliveryViewHolder) rootView;
+    public final void onBindViewHolder(RecyclerView.ViewHolder rootView, int position) {
+        CarritoRowHolder dh = (CarritoRowHolder) rootView;
         DatabaseHelper db = this.db;
         Cursor cursor = this.cursor;
         int refe = 0;
@@ -212,12 +216,8 @@ public final class CartItemAdapter extends f0.N_2 implements View.OnClickListene
                 // dir>/data/com.dev.app.sellerone/app_data/imgs/<ARTCOD>/img1.jpeg, the same
                 // layout the download check below uses.
                 String imgpath = android.os.Environment.getDataDirectory().getAbsolutePath() + "/data/com.dev.app.sellerone/app_data/imgs/" + cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD")) + "/img1.jpeg";
-                o0.b_2 loader = I0.g_2.e.a(activity).e(imgpath);
-                loader.i = new N0.c_2(String.valueOf(new File(imgpath).lastModified()));
-                loader.r = u0.b_2.ALL;
-                loader.k = R.drawable.bg_boton1;
-                loader.l = R.drawable.bg_boton1;
-                loader.g(dh.distanceText);
+                Glide.with(activity).load(imgpath).signature(new ObjectKey(String.valueOf(new File(imgpath).lastModified())))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_boton1).error(R.drawable.bg_boton1).into(dh.distanceText);
             } else {
                 dh.distanceText.setVisibility(View.GONE);
             }
@@ -251,7 +251,7 @@ public final class CartItemAdapter extends f0.N_2 implements View.OnClickListene
     }
 
     @Override
-    public final f0.o0_2 f(RecyclerView rvParent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup rvParent, int viewType) {
         View mItemView = null;
         try {
             mItemView = LayoutInflater.from(rvParent.getContext()).inflate(R.layout.row_main, rvParent, false);
@@ -260,7 +260,7 @@ public final class CartItemAdapter extends f0.N_2 implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DeliveryViewHolder dh = new DeliveryViewHolder(mItemView);
+        CarritoRowHolder dh = new CarritoRowHolder(mItemView);
         dh.accentBar = mItemView.findViewById(R.id.foregroundView);
         dh.locationIcon = mItemView.findViewById(R.id.locationIcon);
         dh.commentEdit = mItemView.findViewById(R.id.ed_comentario);
@@ -294,7 +294,7 @@ public final class CartItemAdapter extends f0.N_2 implements View.OnClickListene
      * Checks stock and the price's minimum quantity, saves the line, and removes it when the
      * quantity is 0.
      */
-    public final void updateCartLine(DeliveryViewHolder dh, String codigo, Double cant, String unidadm, String clavecl, int refe, int nped) {
+    public final void updateCartLine(CarritoRowHolder dh, String codigo, Double cant, String unidadm, String clavecl, int refe, int nped) {
         Activity activity = this.activity;
         DatabaseHelper db = this.db;
         try {

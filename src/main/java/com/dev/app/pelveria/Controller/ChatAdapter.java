@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -11,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.app.sellerone.Model.Message;
 import com.dev.app.sellerone.R;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -21,7 +25,7 @@ import java.util.Date;
  * messages holds Message items, and userCode marks the user's own messages. day and senderName are
  * static, shared by every instance, and day must be non-null before the first bind.
  */
-public final class ChatAdapter extends f0.N_2 implements View.OnClickListener {
+public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
     public ArrayList messages;
     public int userCode;
@@ -33,7 +37,7 @@ public final class ChatAdapter extends f0.N_2 implements View.OnClickListener {
 
     // Crea la vista de un mensaje: propio u otro según el tipo de vista.
     @Override
-    public f0.o0_2 f(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         // Any viewType other than ownViewType inflates the other-person layout.
         if (viewType == ownViewType) {
@@ -58,7 +62,7 @@ public final class ChatAdapter extends f0.N_2 implements View.OnClickListener {
 
     // Tipo de vista: los mensajes del usuario usan ownViewType, los demás su posición.
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
 
         Message item = (Message) messages.get(position);
         if(item.getUscod()==userCode) {
@@ -72,13 +76,13 @@ public final class ChatAdapter extends f0.N_2 implements View.OnClickListener {
 
     // Cantidad de mensajes.
     @Override
-    public int a() {
+    public int getItemCount() {
         return messages.size();
     }
 
     // Llena la vista con el mensaje: imagen, apk o texto, y el remitente con la hora.
     @Override
-    public void e(f0.o0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         ProductItemViewHolder viewHolder = (ProductItemViewHolder) holder;
 
@@ -111,22 +115,22 @@ public final class ChatAdapter extends f0.N_2 implements View.OnClickListener {
             viewHolder.imageView.setVisibility(View.VISIBLE);
             Uri data = Uri.parse(item.getMessage());
             // The message text is a file name appended to the userCode uploads folder.
-            o0.b_2 manager = I0.g_2.e.b(context).e("https://backend.example/mega/test/Chats/uploads/"+userCode+"/"+data);
-            manager.h(false);
-            manager.r = u0.b_2.ALL;
-            manager.k = R.drawable.loading;
-            manager.g(viewHolder.imageView);
+            Glide.with(context).load("https://backend.example/mega/test/Chats/uploads/"+userCode+"/"+data)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.loading)
+                    .into(viewHolder.imageView);
             ((ImageView) viewHolder.imageView).setOnClickListener(new ImageClickListener(this,data,0));
         }else{
             if(item.getTipo().equals("apk")){
                 viewHolder.codeView.setVisibility(View.GONE);
                 viewHolder.imageView.setVisibility(View.VISIBLE);
                 Uri data = Uri.parse(item.getMessage());
-                o0.b_2 manager = I0.g_2.e.b(context).a(2131230922);
-                manager.h(true);
-                manager.r = u0.b_2.NONE;
-                manager.k = 2131230922;
-                manager.g(viewHolder.imageView);
+                Glide.with(context).load(2131230922)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .placeholder(2131230922)
+                        .into(viewHolder.imageView);
                 ((ImageView) viewHolder.imageView).setOnClickListener(new ImageClickListener(this,data,1));
             }else{
                 viewHolder.codeView.setVisibility(View.VISIBLE);

@@ -9,13 +9,17 @@ import android.location.Location;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dev.app.sellerone.R;
 
 import java.io.File;
@@ -27,7 +31,7 @@ import java.util.Date;
  * payment terms, missing coordinates, today's FCHBT status and CLCAR. Clicks on a row's root view
  * go to clickListener.
  */
-public final class CustomerListAdapter extends f0.N_2 implements View.OnClickListener {
+public final class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
     public static final ThemeMap rippleColors = new ThemeMap(2);
 
@@ -77,7 +81,7 @@ public final class CustomerListAdapter extends f0.N_2 implements View.OnClickLis
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // No cursor gives an empty list rather than an error.
         return cursor != null ? cursor.getCount() : 0;
     }
@@ -87,9 +91,9 @@ public final class CustomerListAdapter extends f0.N_2 implements View.OnClickLis
      * use is reset or set on both branches.
      */
     @Override
-    public final void e(f0.o0_2 holderIn, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holderIn, int position) {
         final Context context = this.context;
-        final ClienteViewHolder holder = (ClienteViewHolder) holderIn;
+        final CustomerViewHolder holder = (CustomerViewHolder) holderIn;
         Cursor cursor = this.cursor;
 
         try {
@@ -105,7 +109,7 @@ public final class CustomerListAdapter extends f0.N_2 implements View.OnClickLis
             TextView amountText = holder.amountText;
 
             divider.setBackgroundColor(this.backgroundColor);
-            holder.card.setForeground(A.a_2.b(context, this.foregroundResId));
+            holder.card.setForeground(ContextCompat.getDrawable(context, this.foregroundResId));
 
             final GradientDrawable codeBg = new GradientDrawable();
             codeBg.setShape(GradientDrawable.OVAL);
@@ -244,9 +248,9 @@ public final class CustomerListAdapter extends f0.N_2 implements View.OnClickLis
             }
 
             // Listeners are recreated on every bind so they refer to the holder being bound now.
-            holder.rowLayout.setOnClickListener(new ClienteRowClickListener(this, holder, 0));
-            holder.actionsLayout.setOnClickListener(new ClienteRowClickListener(this, holder, 1));
-            holder.detailsLayout.setOnClickListener(new ClienteRowClickListener(this, holder, 2));
+            holder.rowLayout.setOnClickListener(new RowClickListener(this, holder, 0));
+            holder.actionsLayout.setOnClickListener(new RowClickListener(this, holder, 1));
+            holder.detailsLayout.setOnClickListener(new RowClickListener(this, holder, 2));
 
             final String clientCode =
                     cursor.getString(cursor.getColumnIndexOrThrow("CODCLIE"));
@@ -263,23 +267,23 @@ public final class CustomerListAdapter extends f0.N_2 implements View.OnClickLis
 
             // Use the locally stored photo when present, otherwise load it from the server
             if (imgPath.exists() && imgPath.length() > 0) {
-                o0.f_2.b(logoImage);
-                o0.b_2 request = I0.g_2.e.b(context).e(imgPath.getAbsolutePath());
-                request.r = u0.b_2.NONE;
-                request.k = R.drawable.brand_logo;
-                request.l = R.drawable.brand_logo;
-                request.g(logoImage);
+                Glide.with(context).clear(logoImage);
+                Glide.with(context).load(imgPath.getAbsolutePath())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .placeholder(R.drawable.brand_logo)
+                        .error(R.drawable.brand_logo)
+                        .into(logoImage);
             } else {
                 // Called on every bind of a row that has no non-empty local file.
                 SellerUtils.downloadImage(clientCode);
 
-                o0.f_2.b(logoImage);
-                o0.b_2 request = I0.g_2.e.b(context)
-                        .e("https://shop.example/api/imgs/" + clientCode + ".jpeg");
-                request.r = u0.b_2.NONE;
-                request.k = R.drawable.brand_logo;
-                request.l = R.drawable.brand_logo;
-                request.g(logoImage);
+                Glide.with(context).clear(logoImage);
+                Glide.with(context)
+                        .load("https://shop.example/api/imgs/" + clientCode + ".jpeg")
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .placeholder(R.drawable.brand_logo)
+                        .error(R.drawable.brand_logo)
+                        .into(logoImage);
             }
 
         } catch (Exception e) {
@@ -293,10 +297,10 @@ public final class CustomerListAdapter extends f0.N_2 implements View.OnClickLis
      * Inflates one item_customer row and sends clicks on its root view through onClick.
      */
     @Override
-    public final f0.o0_2 f(RecyclerView group, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         final View view = LayoutInflater.from(group.getContext()).inflate(R.layout.item_customer, group, false);
         view.setOnClickListener(this);
-        return new ClienteViewHolder(view);
+        return new CustomerViewHolder(view);
     }
 
     /**

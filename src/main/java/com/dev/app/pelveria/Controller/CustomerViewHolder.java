@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.app.sellerone.R;
 
@@ -13,7 +14,7 @@ import com.dev.app.sellerone.R;
  * Holds the views of one customer row, looked up once when the holder is created so binding does
  * not search the layout again.
  */
-public final class CustomerViewHolder extends f0.o0_2 {
+public final class CustomerViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleText;
     public final TextView subtitleText;
     public final TextView statusText;

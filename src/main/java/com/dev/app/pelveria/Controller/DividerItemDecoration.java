@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Draws the theme's listDivider drawable after each attached child and reserves matching space in
  * the item offsets.
  */
-public final class DividerItemDecoration extends f0.U_2 {
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public static final int[] ATTRS = new int[]{android.R.attr.listDivider};
 
@@ -30,7 +30,7 @@ public final class DividerItemDecoration extends f0.U_2 {
     }
 
     @Override
-    public final void f(Canvas canvas, RecyclerView recyclerView) {
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         int top, bottom;
         int left, right;
         
@@ -41,7 +41,7 @@ public final class DividerItemDecoration extends f0.U_2 {
             
             for (int i = 0; i < childCount; i++) {
                 final View child = recyclerView.getChildAt(i);
-                final ViewGroup.MarginLayoutParams params = (f0.Y_2) child.getLayoutParams();
+                final ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The line starts below the child's bottom margin and spans the list's width
                 // inside its padding.
                 top = child.getBottom() + params.bottomMargin;
@@ -56,7 +56,7 @@ public final class DividerItemDecoration extends f0.U_2 {
             
             for (int i = 0; i < childCount; i++) {
                 final View child = recyclerView.getChildAt(i);
-                final ViewGroup.MarginLayoutParams params = (f0.Y_2) child.getLayoutParams();
+                final ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 left = child.getRight() + params.rightMargin;
                 right = left + divider.getIntrinsicHeight();
                 divider.setBounds(left, top, right, bottom);
@@ -66,9 +66,9 @@ public final class DividerItemDecoration extends f0.U_2 {
     }
 
     @Override
-    public final void d(Rect rect, View view) {
+    public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         if (orientation == 1) { // VERTICAL
-            // The offset equals the drawable's height, so the line drawn in f gets its own space
+            // The offset equals the drawable's height, so the line drawn in onDraw gets its own space
             // instead of covering the next item.
             rect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else { // HORIZONTAL

@@ -1,6 +1,10 @@
 package com.dev.app.sellerone.Controller;
 
+import com.dev.app.sellerone.Model.RepartoItem;
+
 /**
- * Marker for the delivery list host. Listeners cast it to ActivityMisEntregas.
+ * Host of the delivery list; a row tap opens its action sheet. Listeners cast it to ActivityMisEntregas.
  */
-public interface EntregasHost {}
+public interface EntregasHost {
+    void showContexSheetEntregaClick(RepartoItem item);
+}

@@ -13,4 +13,6 @@ public interface EntryActionListener {
     void onEntryRemove(int position, String clientCode);
 
     void onLocationPicked(String clientCode, int position, double latitude, String label);
+
+    default void onEntryPreview(int position, String clientCode) {}
 }

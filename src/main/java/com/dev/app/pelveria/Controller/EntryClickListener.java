@@ -6,7 +6,7 @@ import android.view.View;
  * Row button listener. The constructor's argument order picks the action: (adapter, position,
  * code) removes, (adapter, code, position) edits.
  */
-public final class EntryClickListener implements View.OnClickListener {
+public final class EntryClickListener implements View.OnClickListener, View.OnLongClickListener {
 
     public final int mode;
 
@@ -50,5 +50,11 @@ public final class EntryClickListener implements View.OnClickListener {
                 }
             }
         }
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        if (host.listener != null) host.listener.onEntryPreview(position, text);
+        return true;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import support.Utils;
+import com.dev.app.sellerone.support.Utils;
 
 import okhttp3.ResponseBody;
 

@@ -63,6 +63,7 @@ public final class ImageClickListener implements View.OnClickListener {
             case 0: {
                 Intent intent = new Intent(adapter.context, ViewImage.class);
                 intent.putExtra("fileimg", uri.toString());
+                intent.putExtra("uscod", adapter.userCode);
                 adapter.context.startActivity(intent);
                 break;
             }

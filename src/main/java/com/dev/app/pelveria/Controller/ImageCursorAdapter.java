@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -12,6 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.transition.ViewAnimationFactory;
 import com.dev.app.sellerone.R;
 
 import java.io.File;
@@ -19,7 +24,7 @@ import java.io.File;
 /**
  * Binds code, name and picture rows from a cursor. Row clicks go to clickListener when one is set.
  */
-public final class ImageCursorAdapter extends f0.N_2 implements View.OnClickListener {
+public final class ImageCursorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
     public Cursor cursor;
 
@@ -27,7 +32,7 @@ public final class ImageCursorAdapter extends f0.N_2 implements View.OnClickList
 
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
 
 
         // A null cursor means an empty list.
@@ -40,7 +45,7 @@ public final class ImageCursorAdapter extends f0.N_2 implements View.OnClickList
     }
 
     @Override
-    public final void e(f0.o0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Context context = this.context;
         Cursor cursor = this.cursor;
         ImageItemViewHolder imageItemviewHolder = (ImageItemViewHolder) viewHolder;
@@ -73,14 +78,9 @@ public final class ImageCursorAdapter extends f0.N_2 implements View.OnClickList
             // A load starts only when the file exists. Otherwise no image request is made for this
             // bind.
             if (imgFile.exists()) {
-                o0.f_2.b(txvProductImg);
-                o0.b_2 as = I0.g_2.e.b(context).e(path);
-                as.o = new e.f_2(animFadeIn);
-                as.h(true);
-                as.r = u0.b_2.NONE;
-                as.k = R.drawable.bbll;
-                as.l = R.drawable.bbll;
-                as.g(txvProductImg);
+                Glide.with(context).clear(txvProductImg);
+                Glide.with(context).load(path).transition(GenericTransitionOptions.with(new ViewAnimationFactory<>(animFadeIn)))
+                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.bbll).error(R.drawable.bbll).into(txvProductImg);
 
 
 
@@ -102,7 +102,7 @@ public final class ImageCursorAdapter extends f0.N_2 implements View.OnClickList
     }
 
     @Override
-    public final f0.o0_2 f(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.image_item_view, parent, false);

@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import support.Utils;
+import com.dev.app.sellerone.support.Utils;
 
 import okhttp3.ResponseBody;
 

@@ -4,10 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Fields start null; ImageCursorAdapter assigns them right after construction.
  */
-public final class ImageItemViewHolder extends f0.o0_2 {
+public final class ImageItemViewHolder extends RecyclerView.ViewHolder {
 
     public ImageItemViewHolder(View view) {
         super(view);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,7 @@ import java.util.Date;
  * Shows one invoice per cursor row. The accent colour is read once from preferences when the
  * adapter is built.
  */
-public final class InvoiceAdapter extends f0.N_2 {
+public final class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final ThemeMap THEME_COLORS;
     public static final DecimalFormat MONEY_FORMAT;
@@ -42,7 +43,7 @@ public final class InvoiceAdapter extends f0.N_2 {
         // becomes "L 1,234.50". There is no integer digit minimum, so 0.5 becomes "L .50".
         MONEY_FORMAT = new DecimalFormat("L #,###.00");
         // FECHA values must match this pattern. Otherwise the date falls back to the substring
-        // branch in e().
+        // branch in onBindViewHolder().
         DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Drops the year and seconds, so the parsed pattern above is shown as day/month
         // hour:minute.
@@ -61,22 +62,22 @@ public final class InvoiceAdapter extends f0.N_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         Cursor c = this.cursor;
         // A null cursor means an empty list, not an error.
         return c != null ? c.getCount() : 0;
     }
 
     @Override
-    public final f0.o0_2 f(
-           RecyclerView parent,  int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(
+           ViewGroup parent,  int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(2131492954, parent, false);
         return new InvoiceViewHolder(v);
     }
 
     @Override
-    public final void e( f0.o0_2 viewHolder, int position) {
+    public final void onBindViewHolder( RecyclerView.ViewHolder viewHolder, int position) {
         InvoiceViewHolder holder = (InvoiceViewHolder)viewHolder;
         int color = this.themeColor;
 
@@ -176,7 +177,8 @@ public final class InvoiceAdapter extends f0.N_2 {
             holder.countLayout.setVisibility(isCancelled ? View.GONE : View.VISIBLE);
             // Listeners are recreated on every bind so they hold this row's id and number, not
             // those of the row the holder showed before.
-            holder.a.setOnClickListener(new EntryClickListener(this, id, nDoc));
+            holder.itemView.setOnClickListener(new EntryClickListener(this, id, nDoc));
+            holder.itemView.setOnLongClickListener(new EntryClickListener(this, id, nDoc));
 
             holder.actionsLayout.setOnClickListener(new LocationClickListener(this, id, nDoc, total, dateTimeString));
 

@@ -5,13 +5,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dev.app.sellerone.R;
 
 /**
  * Looks up the views of one invoice row once, when the row is inflated, so binding does not search
  * the tree again.
  */
-public final class InvoiceViewHolder extends f0.o0_2 {
+public final class InvoiceViewHolder extends RecyclerView.ViewHolder {
 
     public final LinearLayout actionsLayout;
     public final ImageView   leftIcon;

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
 import com.dev.app.sellerone.View.PreviewArt;
+import com.dev.app.sellerone.callbacks.ActivityRef;
 
 public abstract class PhotoUploadNotifier {
 
@@ -16,12 +17,12 @@ public abstract class PhotoUploadNotifier {
      * are 0 nothing is shown; message appears only in the rejected case.
      */
     public static void showUploadResult(
-            O.b_2 target,
+            ActivityRef target,
             int sentCount,
             int rejectedCount,
             int queuedCount,
             String message) {
-        PreviewArt previewArt = (PreviewArt) target.c;
+        PreviewArt previewArt = (PreviewArt) target.target;
         int defaultId = PreviewArt.DEFAULT_ID;
 
         if (sentCount > 0) {

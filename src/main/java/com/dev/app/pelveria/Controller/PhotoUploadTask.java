@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.dev.app.sellerone.callbacks.ActivityRef;
+
 import retrofit2.Response;
 
 // Tarea en segundo plano con tres usos según el tipo: los tipos 0 y por defecto delegan
@@ -33,7 +35,7 @@ public final class PhotoUploadTask implements Runnable {
                 return;
             case 1:
                 Context ctx = (Context) this.first;
-                final O.b_2 callback = (O.b_2) this.second;
+                final ActivityRef callback = (ActivityRef) this.second;
                 int enviadas = 0, fallidas = 0, pendientes = 0;
                 String mensajeResp = "";
                 // 0: sin usuario activo, 1: envío terminado, 2: error capturado, 3: error no capturado

@@ -15,7 +15,7 @@ public final class PressListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View p1, MotionEvent event) {
         // Action 0 is ACTION_DOWN. Returning false leaves the touch to the view's other handlers.
-        if ((event.getActionMasked() == 0)) presenter.callbacks.b(item);
+        if ((event.getActionMasked() == 0)) presenter.callbacks.onStopBound(item);
         return false;
     }
 }

@@ -8,12 +8,15 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dev.app.sellerone.R;
 
 import java.io.File;
@@ -26,7 +29,7 @@ import java.util.Locale;
  * block returns at once, so the later fields of a recycled row keep the values of the product
  * shown before.
  */
-public final class ProductCursorAdapter extends f0.N_2 implements View.OnClickListener {
+public final class ProductCursorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     /**
      * US symbols give prices comma grouping and a dot decimal point whatever the device locale.
      */
@@ -42,7 +45,7 @@ public final class ProductCursorAdapter extends f0.N_2 implements View.OnClickLi
      * A null cursor means an empty list.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
 
         if (cursor != null) {
             return cursor.getCount();
@@ -53,7 +56,7 @@ public final class ProductCursorAdapter extends f0.N_2 implements View.OnClickLi
     }
 
     @Override
-    public final void e(f0.o0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         Context context = this.context;
         Cursor cursor = this.cursor;
@@ -77,45 +80,45 @@ public final class ProductCursorAdapter extends f0.N_2 implements View.OnClickLi
             // Only one theme string can match. Any stored value not listed here leaves the row's
             // previous background and ripple.
             if (thema.equals("OverlayPrimaryColorIndigo")){
-                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d3f51b5"));
-                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect));
+                productviewHolder.foregroundView.setBackgroundColor(Color.parseColor("#7d3f51b5"));
+                productviewHolder.cardView.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect));
 
             }
 
             if (thema.equals("OverlayPrimaryColorAzul")){
-                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d2196f3"));
-                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_blue));
+                productviewHolder.foregroundView.setBackgroundColor(Color.parseColor("#7d2196f3"));
+                productviewHolder.cardView.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_blue));
 
             }
 
             if (thema.equals("OverlayPrimaryColorVerde")){
-                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d4caf50"));
-                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_green));
+                productviewHolder.foregroundView.setBackgroundColor(Color.parseColor("#7d4caf50"));
+                productviewHolder.cardView.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_green));
 
             }
 
             if (thema.equals("OverlayPrimaryColorTeal")){
-                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d009688"));
-                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_teal));
+                productviewHolder.foregroundView.setBackgroundColor(Color.parseColor("#7d009688"));
+                productviewHolder.cardView.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_teal));
 
             }
 
             if (thema.equals("OverlayPrimaryColorAmarillo")){
-                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7dffeb3b"));
-                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_yellow));
+                productviewHolder.foregroundView.setBackgroundColor(Color.parseColor("#7dffeb3b"));
+                productviewHolder.cardView.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_yellow));
 
             }
 
             if (thema.equals("OverlayPrimaryColorGris")){
-                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d9e9e9e"));
-                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_grey));
+                productviewHolder.foregroundView.setBackgroundColor(Color.parseColor("#7d9e9e9e"));
+                productviewHolder.cardView.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_grey));
 
             }
 
             // With no stored theme the row gets the same look as OverlayPrimaryColorIndigo.
             if (thema.equals("")){
-                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d3f51b5"));
-                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect));
+                productviewHolder.foregroundView.setBackgroundColor(Color.parseColor("#7d3f51b5"));
+                productviewHolder.cardView.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect));
 
             }
 
@@ -127,13 +130,13 @@ public final class ProductCursorAdapter extends f0.N_2 implements View.OnClickLi
 
         }
 
-        TextView txvProductSubtitle = productviewHolder.txvProductSubtitle;
-        TextView txvproductname2 = productviewHolder.txvProductName2;
-        TextView txvProductName = productviewHolder.txvProductName;
-        TextView txvproductcantidad = productviewHolder.txvproductcantidad;
-        TextView txvProductStock = productviewHolder.txvProductStock;
-        ImageView txvProductImg = productviewHolder.imgProductImg;
-        RatingBar RatingBar = productviewHolder.btnRatingBar;
+        TextView txvProductSubtitle = productviewHolder.subtitleView;
+        TextView txvproductname2 = productviewHolder.nameView;
+        TextView txvProductName = productviewHolder.codeView;
+        TextView txvproductcantidad = productviewHolder.detailView;
+        TextView txvProductStock = productviewHolder.stockView;
+        ImageView txvProductImg = productviewHolder.imageView;
+        RatingBar RatingBar = productviewHolder.ratingBar;
         String Cantida;
         double Conteo;
         double contador;
@@ -202,7 +205,7 @@ public final class ProductCursorAdapter extends f0.N_2 implements View.OnClickLi
 
         }
 
-        TextView txvProductSubtitlea= productviewHolder.txvproductcantidad;
+        TextView txvProductSubtitlea= productviewHolder.detailView;
 
         try {
 
@@ -244,22 +247,14 @@ public final class ProductCursorAdapter extends f0.N_2 implements View.OnClickLi
                 File imgFile = new File(path).getAbsoluteFile();
 
                 if (imgFile.exists()) {
-                    o0.f_2.b(txvProductImg);
-                    o0.b_2 as = I0.g_2.e.b(context).e(path);
-                    as.r = u0.b_2.NONE;
-                    as.k = R.drawable.bbll;
-                    as.l = R.drawable.bbll;
-                    as.g(txvProductImg);
+                    Glide.with(context).clear(txvProductImg);
+                    Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.bbll).error(R.drawable.bbll).into(txvProductImg);
                 } else {
 
                     // With no file the bbll drawable is loaded, so a recycled row never keeps
                     // another product's picture.
-                    o0.f_2.b(txvProductImg);
-                    o0.b_2 as = I0.g_2.e.b(context).a(R.drawable.bbll);
-                    as.r = u0.b_2.NONE;
-                    as.k = R.drawable.bbll;
-                    as.l = R.drawable.bbll;
-                    as.g(txvProductImg);
+                    Glide.with(context).clear(txvProductImg);
+                    Glide.with(context).load(R.drawable.bbll).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.bbll).error(R.drawable.bbll).into(txvProductImg);
 
                 }
 
@@ -276,7 +271,7 @@ public final class ProductCursorAdapter extends f0.N_2 implements View.OnClickLi
     }
 
     @Override
-    public final f0.o0_2 f(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // The view is not attached here; RecyclerView adds it to the parent itself.
         View view = LayoutInflater.from(parent.getContext())
@@ -286,15 +281,15 @@ public final class ProductCursorAdapter extends f0.N_2 implements View.OnClickLi
 
         ProductViewHolder viewholder = new ProductViewHolder(view);
 
-        viewholder.txvProductName2 = view.findViewById(R.id.txvProductName2);
-        viewholder.txvProductName = view.findViewById(R.id.txvProductName);
-        viewholder.txvProductStock = view.findViewById(R.id.txvProductStock);
-        viewholder.txvproductcantidad = view.findViewById(R.id.txvproductcantidad);
-        viewholder.txvProductSubtitle = view.findViewById(R.id.txvProductSubtitle);
-        viewholder.imgProductImg = view.findViewById(R.id.ImgProducto);
-        viewholder.btnRatingBar = view.findViewById(R.id.btnRatingBar);
-        viewholder.viewForeground = view.findViewById(R.id.viewForeground);
-        viewholder.CardViewImagen = view.findViewById(R.id.CardViewImagen);
+        viewholder.nameView = view.findViewById(R.id.txvProductName2);
+        viewholder.codeView = view.findViewById(R.id.txvProductName);
+        viewholder.stockView = view.findViewById(R.id.txvProductStock);
+        viewholder.detailView = view.findViewById(R.id.txvproductcantidad);
+        viewholder.subtitleView = view.findViewById(R.id.txvProductSubtitle);
+        viewholder.imageView = view.findViewById(R.id.ImgProducto);
+        viewholder.ratingBar = view.findViewById(R.id.btnRatingBar);
+        viewholder.foregroundView = view.findViewById(R.id.viewForeground);
+        viewholder.cardView = view.findViewById(R.id.CardViewImagen);
 
         return viewholder;
 

@@ -4,10 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Fields start null; the constructor only passes the view on.
  */
-public final class ProductItemViewHolder extends f0.o0_2 {
+public final class ProductItemViewHolder extends RecyclerView.ViewHolder {
     public ProductItemViewHolder(View view) {
         super(view);
     }

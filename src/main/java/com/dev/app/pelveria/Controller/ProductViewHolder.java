@@ -6,12 +6,13 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for product rows. Its fields are public and are filled in by the adapter that inflates
  * the row, not by the constructor.
  */
-public final class ProductViewHolder extends f0.o0_2 {
+public final class ProductViewHolder extends RecyclerView.ViewHolder {
     public View foregroundView;
     public CardView cardView;
     public ImageView imageView;

@@ -51,7 +51,7 @@ public final class QuantityWatcher implements TextWatcher {
         if (nuevoValor > facturado) {
             nuevoValor = facturado;
 
-            Context ctx = this.viewHolder.a.getContext();
+            Context ctx = this.viewHolder.itemView.getContext();
             double cantidad = this.line.getCantidad();
             String message = "No puede devolver m\u00E1s de lo facturado (" + cantidad + ").";
             Toast.makeText(ctx, (CharSequence)message, Toast.LENGTH_SHORT).show();

@@ -16,9 +16,9 @@ public final class QuantityWatcher2 implements TextWatcher {
     public final int position;
     public final CarritoRowHolder viewHolder;
     public final int groupIndex;
-    public final CarritoController holder;
+    public final CartItemAdapter holder;
 
-    public QuantityWatcher2(CarritoController carritoController, CarritoRowHolder holder, int position, int groupIndex) {
+    public QuantityWatcher2(CartItemAdapter carritoController, CarritoRowHolder holder, int position, int groupIndex) {
         this.holder = carritoController;
         this.viewHolder = holder;
         this.position = position;
@@ -27,7 +27,7 @@ public final class QuantityWatcher2 implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        CarritoController holder = this.holder;
+        CartItemAdapter holder = this.holder;
         try {
             // Moves the cursor to this row before reading. beforeTextChanged does the same.
             holder.cursor.moveToPosition(this.viewHolder.getAdapterPosition());
@@ -88,7 +88,7 @@ public final class QuantityWatcher2 implements TextWatcher {
                         holder.updateCartLine(viewHolder, artcod, Double.parseDouble(editable.toString()), unidadm, codclie, this.position, this.groupIndex);
                     }
                 }
-                this.holder.clientScreen.refreshCart(codclie);
+                this.holder.clientScreen.contadorCarrito(codclie);
 
                 //Pone la cantidad en cero si el articulo ya no tiene inventario.
                 if (cantidad > 0 && inventario == 0 && this.holder.allowNegativeStock.equals("N")) {

@@ -115,8 +115,8 @@ public final class RepartoListAdapter extends RecyclerView.Adapter<RepartoViewHo
 
             // layoutD and layoutE are never visible together; the pending flag picks one.
             boolean isPending = item.isPendiente();
-            holder.layoutD.setVisibility(isPending ? View.VISIBLE : View.GONE);
-            holder.layoutE.setVisibility(isPending ? View.GONE : View.VISIBLE);
+            holder.primaryLayout.setVisibility(isPending ? View.VISIBLE : View.GONE);
+            holder.secondaryLayout.setVisibility(isPending ? View.GONE : View.VISIBLE);
 
             // The device position is stored as text and read again on every bind.
             SharedPreferences prefs = context.getSharedPreferences("LNGLAT", 0);
@@ -199,17 +199,17 @@ public final class RepartoListAdapter extends RecyclerView.Adapter<RepartoViewHo
                     itemListener.showContexSheetEntregaClick(item);
                 }
             });
-            holder.layoutF.setOnClickListener(v -> {
+            holder.tertiaryLayout.setOnClickListener(v -> {
                 if (itemListener != null) {
                     itemListener.showContexSheetEntregaClick(item);
                 }
             });
-            holder.layoutG.setOnClickListener(v -> {
+            holder.quaternaryLayout.setOnClickListener(v -> {
                 if (itemListener != null) {
                     itemListener.showContexSheetEntregaClick(item);
                 }
             });
-            holder.layoutH.setOnClickListener(v -> {
+            holder.quinaryLayout.setOnClickListener(v -> {
                 if (itemListener != null) {
                     itemListener.showContexSheetEntregaClick(item);
                 }

@@ -22,7 +22,7 @@ public final class ReportCursorAdapter extends CursorAdapter {
 
     public final int viewType;
 
-    public ReportCursorAdapter(androidx.fragment.app.u_2 activity, Cursor cursor, int viewType) {
+    public ReportCursorAdapter(androidx.fragment.app.FragmentActivity activity, Cursor cursor, int viewType) {
         super(activity, cursor, 0);
         this.viewType = viewType;
     }

@@ -4,9 +4,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dev.app.sellerone.R;
 
-public final class ReturnViewHolder extends f0.o0_2 {
+public final class ReturnViewHolder extends RecyclerView.ViewHolder {
     public final TextView nameView;
     public final TextView unitView;
     public final EditText quantityInput;

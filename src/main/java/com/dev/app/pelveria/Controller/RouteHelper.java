@@ -156,7 +156,7 @@ public abstract class RouteHelper {
     }
 
     public static String todayDate() {
-        return A.c_2.i(new SimpleDateFormat("yyyy-MM-dd", Locale.US));
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date());
     }
 
     /**

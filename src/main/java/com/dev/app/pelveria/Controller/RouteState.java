@@ -10,17 +10,17 @@ public final class RouteState {
      */
     public int radius = 80;
     /**
-     * Modo de ruta: "L" por defecto, "O" = modo abierto.
+     * Modo de ruta: "L" (libre) por defecto, "O" = ordenada.
      */
     public String mode = "L";
     public String note = "";
-    public String routeName = "";
+    public String label = "";
     /**
      * Paradas de la ruta.
      */
-    public final ArrayList stops = new ArrayList();
-    public final ArrayList completedStops = new ArrayList();
-    public final ArrayList visits = new ArrayList();
+    public final ArrayList<RutaParada> stops = new ArrayList<>();
+    public final ArrayList completed = new ArrayList();
+    public final ArrayList<String> history = new ArrayList<>();
 
     /**
      * state must not be null. Stops whose estado is null never match.
@@ -46,14 +46,14 @@ public final class RouteState {
         return count;
     }
 
-    public boolean isOpenMode() {
+    public boolean isOrdered() {
         return "O".equals(mode);
     }
 
     /**
      * Returns the first pending on-route stop in list order, or null when there is none.
      */
-    public RutaParada findNextPending() {
+    public RutaParada getCurrentStop() {
         for (RutaParada parada : (ArrayList<RutaParada>) stops) {
             if (!parada.isFueraRuta() && parada.isPendiente()) {
                 return parada;

@@ -3,6 +3,7 @@ package com.dev.app.sellerone.Controller;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,7 +13,7 @@ import com.dev.app.sellerone.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class RouteStopAdapter extends f0.N_2 {
+public final class RouteStopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Keeps the list passed in, not a copy. Items are cast to RutaParada on each bind.
@@ -37,7 +38,7 @@ public final class RouteStopAdapter extends f0.N_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.stops.size();
     }
 
@@ -50,7 +51,7 @@ public final class RouteStopAdapter extends f0.N_2 {
     public static final int COLOR_PENDING = android.graphics.Color.parseColor("#64748B");
 
     @Override
-    public final void e(f0.o0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RouteStopViewHolder holder = (RouteStopViewHolder) viewHolder;
         RutaParada stop = (RutaParada) stops.get(position);
 
@@ -132,16 +133,16 @@ public final class RouteStopAdapter extends f0.N_2 {
         holder.detailView.setText(detail);
 
         // Las paradas bloqueadas se atenúan.
-        holder.a.setAlpha(sendLocked ? 0.55f : 1f);
+        holder.itemView.setAlpha(sendLocked ? 0.55f : 1f);
 
         // Tarjeta: la parada actual lleva fondo claro y borde del color de acento.
         GradientDrawable card = new GradientDrawable();
         // This turns 12 dp into pixels; a density of 2.0 gives 24 px.
-        card.setCornerRadius(12 * holder.a.getResources().getDisplayMetrics().density);
+        card.setCornerRadius(12 * holder.itemView.getResources().getDisplayMetrics().density);
         card.setColor(isSelected ? android.graphics.Color.parseColor("#F1F6FF")
                 : android.graphics.Color.WHITE);
         if (isSelected) card.setStroke(3, accentColor);
-        holder.a.setBackground(card);
+        holder.itemView.setBackground(card);
 
         if (editMode) {
             holder.statusView.setText(stop.tieneUbicacion() ? "" : "sin ubicación");
@@ -172,12 +173,12 @@ public final class RouteStopAdapter extends f0.N_2 {
         }
 
         // Listeners are rebuilt on each bind so they carry the stop now in this row.
-        holder.a.setOnClickListener(new RouteStopClickListener(this, stop, holder, 0));
+        holder.itemView.setOnClickListener(new RouteStopClickListener(this, stop, holder, 0));
         holder.actionButton.setOnClickListener(new RouteStopClickListener(this, stop, holder, 1));
     }
 
     @Override
-    public final f0.o0_2 f(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new RouteStopViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.route_stop_item, parent, false));
     }
 }

@@ -27,13 +27,13 @@ public final class RouteStopClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                holder.d();
+                holder.getBindingAdapterPosition();
                 adapter.callbacks.onStopSelected(stop);
                 break;
             default:
-                // Position comes from holder.d() at click time, not at bind time. The clicked view
-                // is passed as the anchor.
-                adapter.callbacks.onStopOptions(stop, holder.d(), v);
+                // Position comes from holder.getBindingAdapterPosition() at click time, not at bind
+                // time. The clicked view is passed as the anchor.
+                adapter.callbacks.onStopOptions(stop, holder.getBindingAdapterPosition(), v);
                 break;
         }
     }

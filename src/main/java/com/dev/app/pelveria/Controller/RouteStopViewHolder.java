@@ -5,13 +5,15 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dev.app.sellerone.R;
 
 /**
  * Looks up each child view once, at construction. Every id must exist in the inflated layout, or
  * its field is null for the life of the holder.
  */
-public final class RouteStopViewHolder extends f0.o0_2 {
+public final class RouteStopViewHolder extends RecyclerView.ViewHolder {
         public final TextView orderView;
         public final TextView businessView;
         public final TextView detailView;

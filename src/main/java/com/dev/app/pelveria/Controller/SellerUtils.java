@@ -24,6 +24,9 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.dev.app.sellerone.Model.Bitacora;
 import com.dev.app.sellerone.Model.Carrito;
 import com.dev.app.sellerone.Model.DataModel;
@@ -183,15 +186,13 @@ public final class SellerUtils {
      * and showInfoDialog mode 1.
      */
     public static void showAutoTimeWarning(Activity activity) {
-        e.m_2 dlgAlert = new e.m_2(activity);
-        dlgAlert.h("Info");
-        dlgAlert.b("Fecha automatica desactivada, active la fecha y hora automatica.");
+        androidx.appcompat.app.AlertDialog.Builder dlgAlert = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        dlgAlert.setTitle("Info");
+        dlgAlert.setMessage("Fecha automatica desactivada, active la fecha y hora automatica.");
         // Parámetros del diálogo: no cancelable y botón positivo
-        e.i_2 params = (e.i_2) dlgAlert.c;
-        params.k = false;
-        params.g = params.a.getText(android.R.string.yes);
-        params.h = new LogoutClickListener(activity, 2);
-        dlgAlert.a().show();
+        dlgAlert.setCancelable(false);
+        dlgAlert.setPositiveButton(android.R.string.yes, new LogoutClickListener(activity, 2));
+        dlgAlert.create().show();
     }
 
     /**
@@ -567,7 +568,7 @@ public final class SellerUtils {
     public static void downloadImage(String fileName) {
         try {
             createApiService().download("https://ventas.example/pelveria/api/tienda/imgs/" + fileName + ".jpeg")
-                    .enqueue(new LoginDownloadCallback(fileName, 0));
+                    .enqueue(new ImageDownloader(fileName, 0));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -580,7 +581,7 @@ public final class SellerUtils {
     public static void downloadArticleImage(String fileName) {
         try {
             createApiService().download(baseUrl + "pelveria/api/tienda/art/imgs/" + fileName + "/img1.jpeg")
-                    .enqueue(new LoginDownloadCallback(fileName, 1));
+                    .enqueue(new ImageDownloader(fileName, 1));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -649,7 +650,7 @@ public final class SellerUtils {
     public static String getSimSerial(Context context) {
         String simSerialNumber = "0";
         TelephonyManager telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        boolean permissionCheck = T1.b_2.k(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        boolean permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
         if (permissionCheck) {
             try {
                 simSerialNumber = telMgr.getSimSerialNumber();
@@ -838,14 +839,14 @@ public final class SellerUtils {
             ArrayList<String> deniedPermissions = new ArrayList<>();
 
             for (String perm : permissions) {
-                if (T1.b_2.k(activity, perm) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) {
                     deniedPermissions.add(perm);
                 }
             }
 
             // Nothing happens when every permission is already granted.
             if (!deniedPermissions.isEmpty()) {
-                z.d_2.U(activity, deniedPermissions.toArray(new String[0]), 1001);
+                ActivityCompat.requestPermissions(activity, deniedPermissions.toArray(new String[0]), 1001);
             }
 
         } catch (Exception e) {

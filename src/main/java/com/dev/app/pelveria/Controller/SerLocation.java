@@ -9,13 +9,19 @@ import android.location.Location;
 import android.os.IBinder;
 import android.os.Looper;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Foreground service that requests location updates while it runs.
  */
 public class SerLocation extends Service {
-    public p1.d_2 locationClient;
+    public FusedLocationProviderClient locationClient;
     public LocationRequest locationRequest;
     public ContextIndex locationCallback;
     public Location lastLocation = null;
@@ -36,35 +42,31 @@ public class SerLocation extends Service {
         NotificationManager manager = getSystemService(NotificationManager.class);
         manager.createNotificationChannel(channel);
 
-        if (b1.d_2.d.b(getApplicationContext(), b1.e_2.a) == 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext()) == 0) {
             // Solicitar actualizaciones de ubicación
-            locationRequest = LocationRequest.a();
-            locationRequest.d(10000L); //10seg
-            locationRequest.c(5000L);  //5seg
-            locationRequest.b = 100;
+            locationRequest = LocationRequest.create();
+            locationRequest.setInterval(10000L); //10seg
+            locationRequest.setFastestInterval(5000L);  //5seg
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-            androidx.activity.result.c_2 clientApi = p1.d_2.i;
-            c1.a_2 apiOptions = c1.b_2.a;
-            c1.e_2 apiSettings = c1.e_2.b;
-
-            locationClient = new p1.d_2(this, null, clientApi, apiOptions, apiSettings);
-            z.l_2 noti = new z.l_2(this, "LocationChannel");
-            noti.p.icon = 2131689472;
-            noti.e = z.l_2.b("PelveRia");
-            noti.f = z.l_2.b("PelveRia");
-            noti.c(2);
-            noti.h = 1;
+            locationClient = LocationServices.getFusedLocationProviderClient(this);
+            NotificationCompat.Builder noti = new NotificationCompat.Builder(this, "LocationChannel")
+                    .setSmallIcon(2131689472)
+                    .setContentTitle("PelveRia")
+                    .setContentText("PelveRia")
+                    .setOngoing(true)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH);
 
             // Notification id 1 keeps the service in the foreground. It is posted only when the
             // check above passes.
-            startForeground(1, noti.a());
+            startForeground(1, noti.build());
             locationCallback = new ContextIndex(this, 0);
             // Both fine and coarse permission are required. If either is missing, the service
             // stays in the foreground but never requests updates.
-            if (T1.b_2.k(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    T1.b_2.k(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Callbacks arrive on the main thread's looper.
-                locationClient.d(locationRequest, locationCallback, Looper.getMainLooper());
+                locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
             }
         }
     }
@@ -74,7 +76,7 @@ public class SerLocation extends Service {
         super.onDestroy();
         // Both may still be null when onCreate skipped the location branch.
         if (locationClient != null && locationCallback != null) {
-            locationClient.c(locationCallback);
+            locationClient.removeLocationUpdates(locationCallback);
         }
     }
 

@@ -121,7 +121,7 @@ public final class SyncCallback implements Callback {
                         // the server signalled the end of the sync: reset local data
                         if (this.showDialog && !finishFlag.equals("")) {
                             SellerUtils.progressDialog.dismiss();
-                            SellerUtils.clearCache();
+                            SellerUtils.markPedidosSynced();
                             try {
                                 SellerUtils.dbHelper.execSql("UPDATE ARTI SET codupd = 0; ");
                                 SellerUtils.dbHelper.execSql("UPDATE REGLA SET codupd = 0; ");
@@ -150,7 +150,7 @@ public final class SyncCallback implements Callback {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            SellerUtils.reloadData();
+                            SellerUtils.showRouteFinishedDialog();
                         }
                     }
                 } catch (Exception e) {

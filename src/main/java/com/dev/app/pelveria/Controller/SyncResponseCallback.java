@@ -11,6 +11,7 @@ import com.dev.app.sellerone.Model.DataModel;
 import com.dev.app.sellerone.View.ActivityHistorial;
 import com.dev.app.sellerone.View.ActivityMiRuta;
 import com.dev.app.sellerone.View.MainActivity;
+import com.dev.app.sellerone.View.SyncFlagResetter;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -122,7 +123,7 @@ public final class SyncResponseCallback implements Callback {
                                     e.printStackTrace();
                                 }
 
-                                (new Thread(new androidx.emoji2.text.o_2(1))).start();
+                                (new Thread(new SyncFlagResetter())).start();
                             }
                         } else if (SellerUtils.showProgress) {
                             SellerUtils.progressDialog.dismiss();

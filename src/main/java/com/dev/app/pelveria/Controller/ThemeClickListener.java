@@ -2,6 +2,8 @@ package com.dev.app.sellerone.Controller;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * One listener per color swatch, with kind selecting the theme. The saved "thema" name and the
  * style id passed to setTheme must stay paired in each case.
@@ -9,9 +11,9 @@ import android.view.View;
 public final class ThemeClickListener implements View.OnClickListener {
     public final int kind;
     public final SettingsActivity activity;
-    public final e.n_2 dialog;
+    public final AlertDialog dialog;
 
-    public ThemeClickListener(SettingsActivity activity, e.n_2 dialog, int kind) {
+    public ThemeClickListener(SettingsActivity activity, AlertDialog dialog, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.dialog = dialog;

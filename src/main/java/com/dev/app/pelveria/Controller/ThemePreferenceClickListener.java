@@ -3,6 +3,8 @@ package com.dev.app.sellerone.Controller;
 import android.preference.Preference;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dev.app.sellerone.R;
 
 /**
@@ -20,14 +22,14 @@ public final class ThemePreferenceClickListener implements Preference.OnPreferen
         try {
             View customView;
             customView = activity.getLayoutInflater().inflate(R.layout.dialog_theme, null);
-            e.m_2 builder = new e.m_2(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             // title and message
-            builder.h("Cambiar Estilo");
-            builder.b("Seleccione un color de su gusto");
+            builder.setTitle("Cambiar Estilo");
+            builder.setMessage("Seleccione un color de su gusto");
             // cancelable, then the custom color view
-            ((e.i_2) builder.c).k = true;
-            builder.i(customView);
-            e.n_2 dialog = builder.a();
+            builder.setCancelable(true);
+            builder.setView(customView);
+            AlertDialog dialog = builder.create();
             // The kind passed, not the order of the views, decides which theme a swatch applies.
             // Ids and kinds must be kept matched when the layout changes.
             customView.findViewById(2131296485).setOnClickListener(new ThemeClickListener(activity, dialog, 4));

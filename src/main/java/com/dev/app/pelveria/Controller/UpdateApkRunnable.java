@@ -18,8 +18,8 @@ public final class UpdateApkRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: SerUpdateApk$1.showResponseError(activity); return;
-            case 1: SerUpdateApk$1.showDownloadFailure(activity); return;
+            case 0: SerUpdateApk.showResponseError(activity); return;
+            case 1: SerUpdateApk.showDownloadFailure(activity); return;
             default: SerUpdateApk.showWriteError(activity); return;
         }
     }

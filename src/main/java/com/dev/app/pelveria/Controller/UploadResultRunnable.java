@@ -1,11 +1,13 @@
 package com.dev.app.sellerone.Controller;
 
+import com.dev.app.sellerone.callbacks.ActivityRef;
+
 /**
  * Carries one upload result so showUploadResult can run later from run(). The values are fixed at
  * construction.
  */
 public final class UploadResultRunnable implements Runnable {
-    public final O.b_2 target;
+    public final ActivityRef target;
 
     public final int sentCount;
     public final int rejectedCount;
@@ -14,7 +16,7 @@ public final class UploadResultRunnable implements Runnable {
     public final int flag;
 
     public UploadResultRunnable(
-            O.b_2 target,
+            ActivityRef target,
             int sentCount,
             int rejectedCount,
             int queuedCount,

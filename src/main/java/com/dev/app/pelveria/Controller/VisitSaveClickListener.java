@@ -11,7 +11,7 @@ import com.dev.app.sellerone.Model.Bitacora;
 
 import java.text.SimpleDateFormat;
 
-import util.DateUtils;
+import com.dev.app.sellerone.util.DateUtils;
 
 /**
  * Positive button of the visit reason dialog. It saves a visit entry with action "V" for
@@ -46,7 +46,7 @@ public final class VisitSaveClickListener implements DialogInterface.OnClickList
                     Toast.LENGTH_SHORT).show();
         } else {
             Bitacora bitacora = new Bitacora();
-            String fecha = DateUtils.formatNow(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+            String fecha = DateUtils.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
             DatabaseHelper db = DatabaseHelper.getInstance(a.context);
             // CODUSER comes from the user row with LOGIN = 'A'.
             String sql = "SELECT CODUSER,USERN,NOMBRE,PASSW,PHIMEI FROM USER WHERE LOGIN = 'A';";
@@ -60,7 +60,7 @@ public final class VisitSaveClickListener implements DialogInterface.OnClickList
             bitacora.setBtaccion("V");
             bitacora.setBtfecha(fecha);
             bitacora.setBtrazon(a.filterText);
-            bitacora.setTotal(0);
+            bitacora.setTotal(0.0);
             bitacora.setBtDirecc(rasGPS.getString("DRC", ""));
             bitacora.setBtlatitud(rasGPS.getString("LAT", ""));
             bitacora.setBtlongitud(rasGPS.getString("LNG", ""));

@@ -12,9 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.app.sellerone.R;
 
-import ui.AlertParams;
-import ui.DialogBuilder;
-
 /**
  * Handles every button on the PreviewArt screen; the action code fixed at construction picks the
  * branch, and any code outside 0 to 6 opens the quantity dialog.
@@ -39,19 +36,19 @@ public final class ActionClickListener implements View.OnClickListener {
                 String[] options = {"Por falta de existencia", "Por Precio"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(screen);
                 builder.setTitle("Marcar como Venta Perdida");
-                builder.setSingleChoiceItems(options, -1, new com.dev.app.sellerone.Controller.ChoiceClickListener(screen, options, 7));
+                builder.setSingleChoiceItems(options, -1, new com.dev.app.sellerone.Controller.ActionClickListener(screen, options, 7));
                 builder.setPositiveButton(android.R.string.yes, new PreviewArtClickListener(screen, 0));
                 builder.create().show();
                 return;
             case 1:
                 int defaultId2 = PreviewArt.DEFAULT_ID;
                 screen.getClass();
-                DialogBuilder dialogBuilder = new DialogBuilder(screen);
+                androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(screen);
                 LayoutInflater layoutInflater = screen.getLayoutInflater();
                 // With cancelable set to false, the dialog closes only through Aceptar or
                 // Cancelar.
                 dialogBuilder.setTitle("Nota art\u00edculo");
-                ((AlertParams) dialogBuilder.params).cancelable = false;
+                dialogBuilder.setCancelable(false);
                 View dialogView = layoutInflater.inflate(R.layout.layout_input, null);
                 // This replaces screen.searchField with this dialog's input, dropping whatever
                 // field it held before.
@@ -73,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (topCursor != null) {
                     screen.topList.getClass();
                     // The top cursor stays on this row afterwards, and ARTCOD is read from it.
-                    topCursor.moveToPosition(RecyclerView.L(view));
+                    topCursor.moveToPosition(screen.topList.getChildAdapterPosition(view));
                     Cursor selectedCursor = screen.topCursor;
                     String artCode = selectedCursor.getString(selectedCursor.getColumnIndexOrThrow("ARTCOD"));
                     Cursor articleCursor = screen.articleCursor;
@@ -162,10 +159,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             default:
                 String currentValue = screen.quantityView.getText().toString().trim();
-                DialogBuilder numberDialog = new DialogBuilder(screen);
+                androidx.appcompat.app.AlertDialog.Builder numberDialog = new androidx.appcompat.app.AlertDialog.Builder(screen);
                 LayoutInflater numInflater = screen.getLayoutInflater();
                 numberDialog.setTitle("Ingrese Cantidad");
-                ((AlertParams) numberDialog.params).cancelable = false;
+                numberDialog.setCancelable(false);
                 View numDialogView = numInflater.inflate(R.layout.layout_input, null);
                 screen.searchField = (EditText) numDialogView.findViewById(R.id.edittext);
                 EditText numSearchField = screen.searchField;

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,21 +28,21 @@ import com.dev.app.sellerone.Controller.InvoiceAdapter;
 import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.Model.Carrito;
 import com.dev.app.sellerone.R;
+import com.dev.app.sellerone.listeners.ActivityRef;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-
-import listeners.ActivityRef;
 
 /**
  * Lists the orders of one day and lets the user resend, view, reload or cancel them. Reloading and
  * cancelling are allowed only for orders dated today.
  */
-public class ActivityHistorial extends e.q_2 implements View.OnClickListener, EntryActionListener {
+public class ActivityHistorial extends AppCompatActivity implements View.OnClickListener, EntryActionListener {
 
     public DatePickerDialog selectorFecha;
     public EditText campoFecha;
@@ -109,7 +110,7 @@ public class ActivityHistorial extends e.q_2 implements View.OnClickListener, En
         // cursor came back.
         baseDatos.execSql("UPDATE PEDENC SET SYNC = 'N' WHERE NPED = " + docnumber);
         SellerUtils.sendPedido(docnumber);
-        adaptadorPedidos.d();
+        adaptadorPedidos.notifyDataSetChanged();
         Toast.makeText(this, "Enviando...", Toast.LENGTH_LONG).show();
     }
 
@@ -165,7 +166,7 @@ public class ActivityHistorial extends e.q_2 implements View.OnClickListener, En
         ListView lv1 = (ListView) view.findViewById(android.R.id.list);
         builder.setView(view);
 
-        Cursor carrito = this.baseDatos.getPedidoDetalle(docnumber, dateStr);
+        ArrayList<Carrito> carrito = this.baseDatos.getPedidoDetalle(docnumber, dateStr);
 
         adaptadorDetalle = new CarritoAdapter(ActivityHistorial.this, carrito, dateStr);
 
@@ -203,17 +204,17 @@ public class ActivityHistorial extends e.q_2 implements View.OnClickListener, En
         setContentView(R.layout.historial);
 
         barraHerramientas = (Toolbar) findViewById(R.id.toolbar);
-        w(barraHerramientas);
-        u().R(false);
-        u().P(true);
-        u().Q();
+        setSupportActionBar(barraHerramientas);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         barraHerramientas.setTitle("Historial");
 
         baseDatos = DatabaseHelper.getInstance(this);
 
         formatoFecha = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         listaPedidos = (RecyclerView) findViewById(R.id.seccion2Lista);
-        listaPedidos.setLayoutManager(new LinearLayoutManager(1));
+        listaPedidos.setLayoutManager(new LinearLayoutManager(this));
 
         SharedPreferences informacion = getSharedPreferences("User", 0);
         String tipo = informacion.getString("TIPO", "");
@@ -296,7 +297,7 @@ public class ActivityHistorial extends e.q_2 implements View.OnClickListener, En
                 e.printStackTrace();
             }
 
-            builder.setPositiveButton("Descargar", new DialogButtonListener(0, this));
+            builder.setPositiveButton("Descargar", new SwitchClickListener(0, this));
             builder.setNegativeButton("Cancelar", new NoOpClickListener(0));
 
             builder.setView(layout);
@@ -332,7 +333,7 @@ public class ActivityHistorial extends e.q_2 implements View.OnClickListener, En
                 Toast.makeText(this, "No hay Información.", Toast.LENGTH_LONG).show();
                 if (adaptadorPedidos != null) {
                     adaptadorPedidos.cursor = null;
-                    adaptadorPedidos.d();
+                    adaptadorPedidos.notifyDataSetChanged();
                 }
             } else {
                 // The adapter is created once. Later loads only swap its cursor and refresh it.
@@ -342,7 +343,7 @@ public class ActivityHistorial extends e.q_2 implements View.OnClickListener, En
                     listaPedidos.setAdapter(adaptadorPedidos);
                 } else {
                     adaptadorPedidos.cursor = cursorPedidos;
-                    adaptadorPedidos.d();
+                    adaptadorPedidos.notifyDataSetChanged();
                 }
             }
             refrescoSwipe.setRefreshing(false);

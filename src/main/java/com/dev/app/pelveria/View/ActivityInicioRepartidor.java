@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.dev.app.sellerone.Controller.ApiCallback;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.Controller.SellerUtils;
@@ -29,7 +31,7 @@ import java.util.Locale;
 // al volver a la pantalla pide las entregas del día.
 // ====================================================================================
 
-public class ActivityInicioRepartidor extends e.q_2 {
+public class ActivityInicioRepartidor extends AppCompatActivity {
 
     // ── Mapeo de código de tema → color (banner y botón) ──────
     public static final ThemeMap coloresTema = new ThemeMap(9);

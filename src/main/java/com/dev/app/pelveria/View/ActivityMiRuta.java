@@ -24,11 +24,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.dev.app.sellerone.Controller.ApiClient;
 import com.dev.app.sellerone.Controller.RouteHelper;
 import com.dev.app.sellerone.Controller.RouteState;
 import com.dev.app.sellerone.Controller.RouteStopAdapter;
 import com.dev.app.sellerone.Controller.RouteStopListener;
+import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.Controller.SyncResponseCallback;
 import com.dev.app.sellerone.Controller.ThemeMap;
 import com.dev.app.sellerone.Model.RutaParada;
@@ -110,7 +110,7 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
         skip.addProperty("fecha", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
 
         // El salto queda guardado hasta que se pueda enviar.
-        JsonArray pendingSkips = RouteHelper.getPendingSkips(this);
+        JsonArray pendingSkips = RouteHelper.loadPendingSkips(this);
         pendingSkips.add(skip);
         getSharedPreferences("MiRuta", 0).edit().putString("saltos_pendientes", pendingSkips.toString()).apply();
 
@@ -150,19 +150,19 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
                         .show();
                 return;
             }
-            if (meters > route.radiusMeters) {
+            if (meters > route.radius) {
                 new AlertDialog.Builder(this)
                         .setTitle("Todavía no llegas")
                         .setMessage("Estás a " + RouteHelper.formatDistance(meters)
                                 + " de " + stop.getNegocio()
-                                + ". La visita se habilita a " + route.radiusMeters + " m del cliente.")
+                                + ". La visita se habilita a " + route.radius + " m del cliente.")
                         .setPositiveButton("Cómo llegar", new RutaParadaDialogClickListener(this, stop, 1))
                         .setNegativeButton("Cerrar", null)
                         .show();
                 return;
             }
         }
-        RouteHelper.openClient(this, stop.getClclave());
+        RouteHelper.openClientDetail(this, stop.getClclave());
     }
 
     public final void openNavigation(RutaParada stop) {
@@ -238,8 +238,8 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
 
     @Override
     public final void onCreate(Bundle bundle) {
-        new ApiClient(this);
-        ApiClient.initialize();
+        new SellerUtils(this);
+        SellerUtils.applyThemeFromPrefs();
         super.onCreate(bundle);
         setContentView(2131492905);
 
@@ -252,7 +252,7 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Mi Ruta");
 
-        vendorCode = RouteHelper.getVendorCode(this);
+        vendorCode = RouteHelper.getCodUser(this);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(2131297036);
         stopsList = (RecyclerView) findViewById(2131296742);
@@ -285,8 +285,8 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
         stopsList.setAdapter(adapter);
 
         swipeRefresh.setColorSchemeColors(themeColor);
-        swipeRefresh.setOnChildScrollUpCallback(new MiRutaRefreshHandler(this));
-        swipeRefresh.setOnRefreshListener(new MiRutaRefreshHandler(this));
+        swipeRefresh.setOnChildScrollUpCallback(new MiRutaCallback(this));
+        swipeRefresh.setOnRefreshListener(new MiRutaCallback(this));
 
         findViewById(2131296416).setOnClickListener(new MiRutaClickListener(this, 0));
         findViewById(2131296398).setOnClickListener(new MiRutaClickListener(this, 1));
@@ -294,7 +294,7 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
         secondaryButton.setOnClickListener(new MiRutaClickListener(this, 3));
         primaryButton.setOnClickListener(new MiRutaClickListener(this, 4));
 
-        route = RouteHelper.loadRoute(vendorCode, this, RouteHelper.today());
+        route = RouteHelper.loadRuta(vendorCode, this, RouteHelper.todayDate());
         refreshUi();
     }
 
@@ -330,8 +330,8 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
      * Descarga la ruta del día.
      */
     public final void fetchRoute() {
-        String currentDate = RouteHelper.today();
-        ApiClient.getApi().getMiRuta("MI_RUTA", String.valueOf(vendorCode), currentDate)
+        String currentDate = RouteHelper.todayDate();
+        SellerUtils.createApiService().getMiRuta("MI_RUTA", String.valueOf(vendorCode), currentDate)
                 .enqueue(new SyncResponseCallback(2, this, currentDate));
     }
 
@@ -347,8 +347,8 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
             adapter.notifyDataSetChanged();
             return;
         }
-        if (!route.name.isEmpty()) {
-            toolbar.setSubtitle(route.name);
+        if (!route.note.isEmpty()) {
+            toolbar.setSubtitle(route.note);
         }
 
         // Distancia a cada parada desde la última ubicación guardada.
@@ -383,8 +383,8 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
         stops.clear();
         stops.addAll(route.stops);
         RutaParada current = route.getCurrentStop();
-        adapter.ordered = route.isOrdered();
-        adapter.currentStopId = current == null ? -1 : current.getIdParada();
+        adapter.sendPending = route.isOrdered();
+        adapter.selectedStopId = current == null ? -1 : current.getIdParada();
         adapter.notifyDataSetChanged();
 
         int expectedStops = 0;
@@ -436,7 +436,7 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
         modeText.setBackground(modeBackground);
         modeText.setTextColor(Color.parseColor(route.isOrdered() ? "#1D4ED8" : "#475569"));
 
-        int pendingSkipSyncs = RouteHelper.getPendingSkips(this).size();
+        int pendingSkipSyncs = RouteHelper.loadPendingSkips(this).size();
         skippedText.setVisibility(pendingSkipSyncs > 0 ? View.VISIBLE : View.GONE);
         skippedText.setText(pendingSkipSyncs == 1
                 ? "1 parada saltada sin enviar; se envía al tener señal"
@@ -462,9 +462,9 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
             } else if (!hasLocation) {
                 detail = "Sin señal GPS en este momento.";
             } else if (route.isOrdered()
-                    && current.getDistanciaM() > route.radiusMeters) {
+                    && current.getDistanciaM() > route.radius) {
                 detail = "Para visitar debes estar a menos de "
-                        + route.radiusMeters + " m del cliente.";
+                        + route.radius + " m del cliente.";
             }
             statusText.setText(detail);
             statusText.setVisibility(detail.isEmpty() ? View.GONE : View.VISIBLE);
@@ -476,7 +476,7 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
         super.onResume();
         // Recarga la ruta guardada antes de sincronizar.
         if (route != null) {
-            RouteState refreshed = RouteHelper.loadRoute(vendorCode, this, RouteHelper.today());
+            RouteState refreshed = RouteHelper.loadRuta(vendorCode, this, RouteHelper.todayDate());
             if (refreshed != null) route = refreshed;
             refreshUi();
         }

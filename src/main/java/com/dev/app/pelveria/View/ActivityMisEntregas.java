@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +22,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dev.app.sellerone.Controller.ApiCallback;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.Controller.EntregasHost;
-import com.dev.app.sellerone.Controller.RepartoAdapter;
+import com.dev.app.sellerone.Controller.RepartoItemClickListener;
+import com.dev.app.sellerone.Controller.RepartoListAdapter;
 import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.Controller.ThemeMap;
 import com.dev.app.sellerone.Model.RepartoItem;
@@ -39,7 +41,7 @@ import java.util.Locale;
 /**
  * Entregas del chofer para la fecha elegida.
  */
-public class ActivityMisEntregas extends e.q_2 implements EntregasHost {
+public class ActivityMisEntregas extends AppCompatActivity implements EntregasHost {
 
     public static final ThemeMap THEME_COLORS = new ThemeMap(11);
 
@@ -56,7 +58,7 @@ public class ActivityMisEntregas extends e.q_2 implements EntregasHost {
     public View emptyView;
     public TextView dateLabel, weekdayLabel, todayLink, todayButton;
     public SwipeRefreshLayout swipeRefresh;
-    public RepartoAdapter adapter;
+    public RepartoListAdapter adapter;
     public final Gson gson = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .setLenient()
@@ -65,7 +67,7 @@ public class ActivityMisEntregas extends e.q_2 implements EntregasHost {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         new SellerUtils(this);
-        SellerUtils.setup();
+        SellerUtils.applyThemeFromPrefs();
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_mis_entregas);
@@ -76,10 +78,10 @@ public class ActivityMisEntregas extends e.q_2 implements EntregasHost {
         // for this cast.
         themeColor = (Integer) THEME_COLORS.getOrDefault(settings.getString("thema", ""), Color.parseColor("#128c7e"));
         toolbar.setBackgroundColor(themeColor);
-        w(toolbar);
-        u().R(false);
-        u().P(true);
-        u().Q();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setTitle("Mis Entregas");
 
         dbHelper = DatabaseHelper.getInstance(this);
@@ -114,11 +116,11 @@ public class ActivityMisEntregas extends e.q_2 implements EntregasHost {
         ring.setStroke(3, themeColor);
         todayButton.setBackground(ring);
         todayButton.setTextColor(themeColor);
-        ((ImageButton) findViewById(R.id.btnPrevDay)).setOnClickListener(new MisEntregasClickListener(this, 1));
-        ((ImageButton) findViewById(R.id.btnNextDay)).setOnClickListener(new MisEntregasClickListener(this, 2));
-        todayButton.setOnClickListener(new MisEntregasClickListener(this, 3));
-        findViewById(R.id.btnPickDate).setOnClickListener(new MisEntregasClickListener(this, 4));
-        todayLink.setOnClickListener(new MisEntregasClickListener(this, 0));
+        ((ImageButton) findViewById(R.id.btnPrevDay)).setOnClickListener(new DateNavigationClickListener(this, 1));
+        ((ImageButton) findViewById(R.id.btnNextDay)).setOnClickListener(new DateNavigationClickListener(this, 2));
+        todayButton.setOnClickListener(new DateNavigationClickListener(this, 3));
+        findViewById(R.id.btnPickDate).setOnClickListener(new DateNavigationClickListener(this, 4));
+        todayLink.setOnClickListener(new DateNavigationClickListener(this, 0));
         // Only the header is filled here; the list waits for onResume.
         updateDateHeader();
     }
@@ -172,7 +174,7 @@ public class ActivityMisEntregas extends e.q_2 implements EntregasHost {
         // Fecha de la vista.
         String fecha = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 .format(selectedDate.getTime());
-        SellerUtils.getApi().getMisEntregas(
+        SellerUtils.createApiService().getMisEntregas(
                 "MIS_ENTREGAS", String.valueOf(codUser), fecha
         ).enqueue(new ApiCallback(4, this));
     }
@@ -221,11 +223,21 @@ public class ActivityMisEntregas extends e.q_2 implements EntregasHost {
         dialog.show();
 
         // Traer las líneas del detalle
-        SellerUtils.getApi().getDetalleFactura(
+        SellerUtils.createApiService().getDetalleFactura(
                 "DETALLE_FACTURA",
                 item.getIdFactura(),
                 String.valueOf(codUser),
                 item.getIdDetalle()
         ).enqueue(new DetalleLineasCallback(this, progress, tvError, rv, footer, tvTotal, item));
+    }
+
+    /** Acciones de una entrega: detalle de la factura, cliente en el mapa o reportar la entrega. */
+    @Override
+    public final void showContexSheetEntregaClick(RepartoItem item) {
+        new AlertDialog.Builder(this)
+                .setTitle("Factura #" + item.getNumeroFactura())
+                .setItems(new String[]{"Ver detalle", "Ver en el mapa", "Reportar entrega"},
+                        (dialog, which) -> new RepartoItemClickListener(adapter, item, which).onClick(null))
+                .show();
     }
 }

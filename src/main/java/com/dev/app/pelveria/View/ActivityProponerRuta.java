@@ -3,20 +3,20 @@ package com.dev.app.sellerone.View;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.MenuItem;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +40,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class ActivityProponerRuta extends e.q_2 implements RouteStopListener {
+public class ActivityProponerRuta extends AppCompatActivity implements RouteStopListener {
 
     public static final String[] DAY_NAMES =
             {"Lunes", "Martes", "Miércoles", "Jueves", "Viernes", "Sábado", "Domingo"};
@@ -72,7 +72,7 @@ public class ActivityProponerRuta extends e.q_2 implements RouteStopListener {
     public ChipGroup dayGroup, frequencyGroup, optionGroup;
     public View extraPanel;
     public RouteStopAdapter stopAdapter;
-    public f0.y_2 dragHelper;
+    public ItemTouchHelper dragHelper;
 
     /** Avisa que la ruta vigente del dia se reemplaza si cambia la frecuencia. */
     public static void showReplaceWarning(ActivityProponerRuta ruta) {
@@ -119,7 +119,7 @@ public class ActivityProponerRuta extends e.q_2 implements RouteStopListener {
         // This is cleared before updateSummary so the hint and the send button reflect the loaded
         // state.
         ruta.loading = false;
-        ruta.stopAdapter.d();
+        ruta.stopAdapter.notifyDataSetChanged();
         ruta.updateSummary();
     }
 
@@ -135,7 +135,7 @@ public class ActivityProponerRuta extends e.q_2 implements RouteStopListener {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         new SellerUtils(this);
-        SellerUtils.setup();
+        SellerUtils.applyThemeFromPrefs();
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_proponer_ruta);
@@ -158,11 +158,11 @@ public class ActivityProponerRuta extends e.q_2 implements RouteStopListener {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(themeColor);
-        w(toolbar);
-        u().P(true);
-        u().V("Armar mi ruta");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Armar mi ruta");
 
-        codUser = RouteHelper.getUserCode(this);
+        codUser = RouteHelper.getCodUser(this);
         banner = findViewById(R.id.tvBanner);
         summaryLabel = findViewById(R.id.tvSummary);
         hintLabel = findViewById(R.id.tvDragHint);
@@ -183,65 +183,8 @@ public class ActivityProponerRuta extends e.q_2 implements RouteStopListener {
         rv.setAdapter(stopAdapter);
 
         // Conecta el arrastre de paradas al RecyclerView.
-        f0.y_2 helper = new f0.y_2(new ProponerRutaDragCallback(this));
-        dragHelper = helper;
-        RecyclerView attached = helper.r;
-        // The attach work runs only when the helper is not yet bound to rv. A different
-        // RecyclerView it held is unhooked first: listeners are removed, animations are cancelled,
-        // and the tracker is recycled.
-        if (attached != rv) {
-            f0.u_2 touchListener = helper.A_3;
-            if (attached != null) {
-                attached.d0(helper);
-                RecyclerView previous = helper.r;
-                previous.r.remove(touchListener);
-                if (previous.s == touchListener) {
-                    previous.s = null;
-                }
-                ArrayList attachListeners = helper.r.D;
-                if (attachListeners != null) {
-                    attachListeners.remove(helper);
-                }
-                ArrayList animations = helper.p;
-                for (int i = animations.size() - 1; i >= 0; i--) {
-                    f0.v_2 animation = (f0.v_2) animations.get(0);
-                    animation.g.cancel();
-                    f0.o0_2 animatedHolder = animation.e;
-                    helper.m.a(animatedHolder);
-                }
-                animations.clear();
-                helper.w = null;
-                helper.x = -1;
-                VelocityTracker tracker = helper.t;
-                if (tracker != null) {
-                    tracker.recycle();
-                    helper.t = null;
-                }
-                f0.w_2 gestureListener = helper.z;
-                if (gestureListener != null) {
-                    gestureListener.b = false;
-                    helper.z = null;
-                }
-                if (helper.y != null) {
-                    helper.y = null;
-                }
-            }
-            helper.r = rv;
-            Resources resources = rv.getResources();
-            // Velocity limits come from rv's resources, and touch slop comes from its context.
-            helper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-            helper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-            helper.q = ViewConfiguration.get(helper.r.getContext()).getScaledTouchSlop();
-            helper.r.i(helper);
-            helper.r.r.add(touchListener);
-            RecyclerView current = helper.r;
-            if (current.D == null) {
-                current.D = new ArrayList<>();
-            }
-            current.D.add(helper);
-            helper.z = new f0.w_2(helper);
-            helper.y = new e.S_2(helper.r.getContext(), helper.z, 0);
-        }
+        dragHelper = new ItemTouchHelper(new ProponerRutaDragCallback(this));
+        dragHelper.attachToRecyclerView(rv);
 
         // Por defecto se propone la ruta de mañana (lunes = 1, domingo = 7).
         Calendar cal = Calendar.getInstance();
@@ -260,22 +203,27 @@ public class ActivityProponerRuta extends e.q_2 implements RouteStopListener {
         selectedDay = tomorrowDay;
         // The listener is attached after the loop, so checking the default chip above is not
         // reported to it. selectedDay is set directly instead.
-        dayGroup.setOnCheckedStateChangeListener(new ProponerRutaChipListener(this, 0));
+        dayGroup.setOnCheckedStateChangeListener(new ChipGroupCheckListener(this, 0));
 
         for (int i = 0; i < FREQUENCY_LABELS.length; i++) {
             // Tags are the frequency values themselves, so selectChip(frequencyGroup, 2) picks
             // "Quincenal".
             frequencyGroup.addView(createChip(FREQUENCY_VALUES[i], FREQUENCY_LABELS[i]));
         }
-        frequencyGroup.setOnCheckedStateChangeListener(new ProponerRutaChipListener(this, 1));
+        frequencyGroup.setOnCheckedStateChangeListener(new ChipGroupCheckListener(this, 1));
 
-        optionGroup.setOnCheckedStateChangeListener(new ProponerRutaChipListener(this, 2));
+        optionGroup.setOnCheckedStateChangeListener(new ChipGroupCheckListener(this, 2));
 
-        findViewById(R.id.btnAgregarCliente).setOnClickListener(new ProponerRutaClickListener(this, 0));
-        saveButton.setOnClickListener(new ProponerRutaClickListener(this, 1));
-        sendButton.setOnClickListener(new ProponerRutaClickListener(this, 2));
+        findViewById(R.id.btnAgregarCliente).setOnClickListener(new RouteProposalClickListener(this, 0));
+        saveButton.setOnClickListener(new RouteProposalClickListener(this, 1));
+        sendButton.setOnClickListener(new RouteProposalClickListener(this, 2));
 
-        r().a(this, new androidx.fragment.app.C_2(this, true, 1));
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                confirmExit();
+            }
+        });
 
         // This must run last, because fetchPlan uses progressBar and banner.
         fetchPlan();
@@ -292,17 +240,17 @@ public class ActivityProponerRuta extends e.q_2 implements RouteStopListener {
             fetchPlan();
             return;
         }
-        e.m_2 builder = new e.m_2(this);
-        builder.h("Cambios sin enviar");
-        builder.b("¿Descartar los cambios del " + scheduleLabel() + "?");
-        builder.e("Descartar", (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Cambios sin enviar");
+        builder.setMessage("¿Descartar los cambios del " + scheduleLabel() + "?");
+        builder.setPositiveButton("Descartar", (dialog, which) -> {
             frequency = newFrequency;
             pendingSlot = newSlot;
             fetchPlan();
         });
-        builder.d("Cancelar", new ProponerRutaDialogClick(this, 1));
-        ((e.i_2) builder.c).l = new ProponerRutaDismissListener(0, this);
-        builder.j();
+        builder.setNegativeButton("Cancelar", new RouteDialogClickListener(this, 1));
+        builder.setOnCancelListener(new RouteCancelListener(0, this));
+        builder.show();
     }
 
     /** Pide al servidor el plan del dia, frecuencia y semana elegidos. */
@@ -313,7 +261,7 @@ public class ActivityProponerRuta extends e.q_2 implements RouteStopListener {
         progressBar.setVisibility(View.VISIBLE);
         banner.setVisibility(View.GONE);
 
-        SellerUtils.getApi().getPlanRuta(
+        SellerUtils.createApiService().getPlanRuta(
                 "PLAN", String.valueOf(codUser), selectedDay, frequency, pendingSlot)
                 .enqueue(new ProponerRutaCallback(this, 0));
     }
@@ -437,12 +385,12 @@ public class ActivityProponerRuta extends e.q_2 implements RouteStopListener {
             finish();
             return;
         }
-        e.m_2 builder = new e.m_2(this);
-        builder.h("Cambios sin enviar");
-        builder.b("La ruta del " + scheduleLabel() + " tiene cambios que no enviaste a la oficina.");
-        builder.e("Salir sin enviar", (dialog, which) -> finish());
-        builder.d("Seguir editando", null);
-        builder.j();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Cambios sin enviar");
+        builder.setMessage("La ruta del " + scheduleLabel() + " tiene cambios que no enviaste a la oficina.");
+        builder.setPositiveButton("Salir sin enviar", (dialog, which) -> finish());
+        builder.setNegativeButton("Seguir editando", null);
+        builder.show();
     }
 
     @Override
@@ -464,41 +412,16 @@ public class ActivityProponerRuta extends e.q_2 implements RouteStopListener {
         // Positions outside the list are ignored.
         if (position < 0 || position >= stops.size()) return;
         stops.remove(position);
-        stopAdapter.b.f(position);
+        stopAdapter.notifyItemRemoved(position);
         // The count is taken after removal, that is, the items from position to the end. With 5
         // stops and position 1 removed, it gives 3.
-        stopAdapter.b.d(position, stops.size() - position);
+        stopAdapter.notifyItemRangeChanged(position, stops.size() - position);
         updateSummary();
     }
 
     @Override
     public final void onStopBound(RouteStopViewHolder holder) {
         // Inicia el arrastre de la parada si el callback lo permite.
-        f0.y_2 helper = dragHelper;
-        f0.x_2 callback = helper.m;
-        View recycler = helper.r;
-        int swipeDirs = callback.b;
-        int dragDirs = callback.c;
-        // Drag directions sit in bits 16–23 of the flags built here. Dragging starts only if those
-        // bits are non-zero after the f0.x_2.b call. For example, dragDirs 3 and swipeDirs 0 give
-        // 0x030003.
-        if ((f0.x_2.b(dragDirs << 16 | (swipeDirs << 8 | (swipeDirs | dragDirs)), recycler.getLayoutDirection())
-                & 0xff0000) == 0) {
-            Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled");
-        } else if (holder.a.getParent() != helper.r) {
-            Log.e("ItemTouchHelper",
-                    "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.");
-        } else {
-            // Any earlier tracker is recycled before a new one is obtained, and the h and i values
-            // restart at 0 for this drag.
-            VelocityTracker tracker = helper.t;
-            if (tracker != null) {
-                tracker.recycle();
-            }
-            helper.t = VelocityTracker.obtain();
-            helper.i = 0.0F;
-            helper.h = 0.0F;
-            helper.p(holder, 2);
-        }
+        dragHelper.startDrag(holder);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +26,6 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import j.b1_2;
-
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -35,7 +34,7 @@ import java.util.ArrayList;
  * lists the invoice lines, and computes the amount to collect, including an optional card
  * surcharge.
  */
-public class ActivityReportarEntrega extends e.q_2 {
+public class ActivityReportarEntrega extends AppCompatActivity {
 
     public static final ThemeMap THEME_COLORS;
 
@@ -60,7 +59,7 @@ public class ActivityReportarEntrega extends e.q_2 {
     public TextView statusText;
     public com.dev.app.sellerone.Controller.RepartoDevolucionAdapter lineAdapter;
     public boolean submitting = false;
-    public final ArrayList lines = new ArrayList();
+    public final ArrayList<LineaFacturaReparto> lines = new ArrayList<>();
     public View footerView;
     public RadioGroup methodGroup, paymentGroup;
     public boolean pendingSave = false, pendingSync = false;
@@ -94,11 +93,11 @@ public class ActivityReportarEntrega extends e.q_2 {
 
         Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar );
         toolbar.setBackgroundColor( themeColor );
-        w( toolbar );
+        setSupportActionBar( toolbar );
 
-        u().R( false );
-        u().P( true );
-        u().Q();
+        getSupportActionBar().setDisplayShowTitleEnabled( false );
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+        getSupportActionBar().setDisplayShowHomeEnabled( true );
 
         toolbar.setTitle( "Reportar entrega" );
 
@@ -136,8 +135,8 @@ public class ActivityReportarEntrega extends e.q_2 {
         statusText = findViewById( R.id.tvEstadoregreso );
 
         linesView = findViewById( R.id.rv_lineas );
-        linesView.setLayoutManager( new LinearLayoutManager( 1 ));
-        lineAdapter = new com.dev.app.sellerone.Controller.RepartoDevolucionAdapter( lines, new androidx.activity.d_2( 6, this ) );
+        linesView.setLayoutManager( new LinearLayoutManager( this ));
+        lineAdapter = new com.dev.app.sellerone.Controller.RepartoDevolucionAdapter( lines, this::refreshAmount );
 
 
         linesView.setAdapter( lineAdapter );
@@ -148,10 +147,10 @@ public class ActivityReportarEntrega extends e.q_2 {
         amountInput = findViewById( R.id.et_amount );
         referenceInput = findViewById( R.id.et_reference );
 
-        methodGroup.setOnCheckedChangeListener( new AbstractRadioClickListener( this, 0 ) );
-        amountInput.addTextChangedListener( new b1_2( this, 1 ) );
-        paymentGroup.setOnCheckedChangeListener( new AbstractRadioClickListener( this, 1 ) );
-        saveButton.setOnClickListener( new PaymentOperation( 0, this ) );
+        methodGroup.setOnCheckedChangeListener( new RadioCheckListener( this, 0 ) );
+        amountInput.addTextChangedListener( new RunnableTextWatcher( () -> { if( !internalChange ) amountEdited = true; } ) );
+        paymentGroup.setOnCheckedChangeListener( new RadioCheckListener( this, 1 ) );
+        saveButton.setOnClickListener( new MultiClickListener( 0, this ) );
 
     }
 

@@ -23,7 +23,7 @@ public final class ArticlePreviewClickListener implements View.OnClickListener {
             case 0: {
                 try {
                     // The cursor must be on the clicked row before any column is read.
-                    target.articleCursor.moveToPosition(RecyclerView.L(v));
+                    target.articleCursor.moveToPosition(target.recyclerView.getChildAdapterPosition(v));
                     Intent vm2000 = new Intent(target.getActivity(), PreviewArt.class);
                     // Every column named here must be in the query behind articleCursor. Otherwise
                     // getColumnIndexOrThrow throws, the catch prints it, and no screen opens.
@@ -50,7 +50,7 @@ public final class ArticlePreviewClickListener implements View.OnClickListener {
             }
             default: {
                 try {
-                    target.articleCursor.moveToPosition(RecyclerView.L(v));
+                    target.articleCursor.moveToPosition(target.recyclerView.getChildAdapterPosition(v));
                     Intent vm2000 = new Intent(target.getActivity(), PreviewArt.class);
                     vm2000 = vm2000.putExtra("ARTCOD", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTCOD")));
                     vm2000 = vm2000.putExtra("ARTNM", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTNM")));

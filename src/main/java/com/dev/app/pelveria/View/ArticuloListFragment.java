@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -30,21 +31,16 @@ import com.dev.app.sellerone.Controller.CartItemAdapter;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.R;
-import com.journeyapps.barcodescanner.CaptureActivity;
 
 import com.dev.app.sellerone.handlers.ActionDispatcher;
-
-import j.G1_2;
-import j.i1_2;
-
-import java.util.Collection;
-import java.util.Map;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Fragment listing the articles available for the selected client, with text
  * search, category filter and barcode scan.
  */
-public class ArticuloListFragment extends androidx.fragment.app.q_2 implements i1_2 {
+public class ArticuloListFragment extends Fragment implements SearchView.OnQueryTextListener {
 	public Cursor articleCursor;
 	public RecyclerView recyclerView;
 	public LayoutAnimationController layoutAnimation;
@@ -57,15 +53,15 @@ public class ArticuloListFragment extends androidx.fragment.app.q_2 implements i
 	public Boolean searching = false;
 	public SwipeRefreshLayout refreshLayout;
 	public String[] clientData;
-	public q2.a_2 scanner;
+	public IntentIntegrator scanner;
 
 	@Override
-	public void A(Bundle savedInstanceState) {
-		super.A(savedInstanceState);
-		X();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 
 		// Client detail
-		BaseBundle args = this.h;
+		BaseBundle args = getArguments();
 		if (args != null) {
 			// Setting the data of the selected client.
 			clientData = args.getStringArray("datosclie");
@@ -77,27 +73,26 @@ public class ArticuloListFragment extends androidx.fragment.app.q_2 implements i
 		}
 
 		// Barcode scanner
-		scanner = new q2.a_2(m());
-		scanner.b = this;
-		scanner.d = q2.a_2.g;
-		scanner.a("SCAN_ORIENTATION_LOCKED", true);
-		scanner.e = CaptureActivityPortrait.class;
-		scanner.a("SCAN_CAMERA_ID", 0);
-		scanner.a("BEEP_ENABLED", true);
-		scanner.a("CAMERA_FLASH_ON", true);
-		scanner.a("BARCODE_IMAGE_ENABLED", true);
+		scanner = IntentIntegrator.forSupportFragment(this);
+		scanner.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+		scanner.addExtra("SCAN_ORIENTATION_LOCKED", true);
+		scanner.setCaptureActivity(CaptureActivityPortrait.class);
+		scanner.addExtra("SCAN_CAMERA_ID", 0);
+		scanner.addExtra("BEEP_ENABLED", true);
+		scanner.addExtra("CAMERA_FLASH_ON", true);
+		scanner.addExtra("BARCODE_IMAGE_ENABLED", true);
 
-		database = DatabaseHelper.getInstance(m());
+		database = DatabaseHelper.getInstance(getActivity());
 
-		new ActionDispatcher(m(), m());
+		new ActionDispatcher(getActivity(), getActivity());
 		Boolean locationEnabled = ActionDispatcher.isLocationEnabled();
 		if (!locationEnabled) {
-			new ActionDispatcher(m(), m()).askToEnableLocation();
+			new ActionDispatcher(getActivity(), getActivity()).showLocationDisabledDialog();
 		}
 	}
 
 	@Override
-	public void B(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.filter_main, menu);
 		SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
 
@@ -108,32 +103,32 @@ public class ArticuloListFragment extends androidx.fragment.app.q_2 implements i
 	}
 
 	@Override
-	public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.article_list, container, false);
 		recyclerView = v.findViewById(R.id.recycler_view);
 		emptyText = v.findViewById(2131296570);
 
 		// Get the value of the preference
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(o());
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// When the preference is unset, only articles with ARTINV > 0 are listed.
 		inventoryOnly = pref.getBoolean("artinve", true);
 
-		if (SellerUtils.isAirplaneModeOn(m())) {
-			SellerUtils.showNoConnectionDialog(m());
+		if (SellerUtils.isAirplaneModeOn(getActivity())) {
+			SellerUtils.showNoConnectionDialog(getActivity());
 		}
 
-		new ActionDispatcher(o(), m());
+		new ActionDispatcher(getContext(), getActivity());
 		Boolean locationEnabled = ActionDispatcher.isLocationEnabled();
 		if (!locationEnabled) {
-			new ActionDispatcher(o(), m()).askToEnableLocation();
+			new ActionDispatcher(getContext(), getActivity()).showLocationDisabledDialog();
 		}
 
 		try {
 			// Animation for RecyclerView
-			layoutAnimation = AnimationUtils.loadLayoutAnimation(m(), R.anim.layout_animation_fall_down);
+			layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
 			recyclerView.setLayoutAnimation(layoutAnimation);
-			recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+			recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 			refreshLayout = v.findViewById(R.id.swiperefresh);
 			refreshLayout.setColorSchemeResources(R.color.blue);
 			refreshLayout.setProgressBackgroundColorSchemeResource(R.color.white);
@@ -145,10 +140,10 @@ public class ArticuloListFragment extends androidx.fragment.app.q_2 implements i
 	}
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         try {
-            m().getSharedPreferences("User", 0).getString("TIPO", "");
+            getActivity().getSharedPreferences("User", 0).getString("TIPO", "");
             // Loading runs on its own thread on every call.
             new Thread(new ActionRunnable(this, 0)).start();
         } catch (Exception e) {
@@ -157,8 +152,8 @@ public class ArticuloListFragment extends androidx.fragment.app.q_2 implements i
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
 		try {
 			if (articleCursor != null) {
 				articleCursor.close();
@@ -170,11 +165,11 @@ public class ArticuloListFragment extends androidx.fragment.app.q_2 implements i
 
 
     @Override
-    public boolean J(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 		if (id == R.id.action_filter) {
 			try {
-				AlertDialog.Builder builder = new AlertDialog.Builder(m());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				Cursor cursor = database.runCursorQuery("SELECT DISTINCT CATEGO FROM ARTI ORDER BY CATEGO ");
 				categoryCursor = cursor;
 				String[] categories = {};
@@ -208,71 +203,8 @@ public class ArticuloListFragment extends androidx.fragment.app.q_2 implements i
 		if (id == R.id.action_scan) {
 			searching = true;
 
-			scanner.a("PROMPT_MESSAGE", "Escanea un código de barra.");
-			// CaptureActivity is used only when no capture screen was set. The setup in A sets the
-			// portrait one.
-			if (scanner.e == null) {
-				scanner.e = CaptureActivity.class;
-			}
-			Activity activity = scanner.a;
-			Intent intent = new Intent(activity, scanner.e);
-			intent.setAction("com.google.zxing.client.android.SCAN");
-			// Limit the scan to the configured barcode formats
-			if (scanner.d != null) {
-				// Formats are joined with commas, so ["X", "Y"] is sent as "X,Y".
-				StringBuilder formats = new StringBuilder();
-				for (String format : (Collection<String>) scanner.d) {
-					if (formats.length() > 0) {
-						formats.append(',');
-					}
-					formats.append(format);
-				}
-				intent.putExtra("SCAN_FORMATS", formats.toString());
-			}
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-			// Pass the scanner options as extras of their own type
-			for (Object option : scanner.c.entrySet()) {
-				Map.Entry entry = (Map.Entry) option;
-				String key = (String) entry.getKey();
-				Object value = entry.getValue();
-				if (value instanceof Integer) {
-					intent.putExtra(key, (Integer) value);
-				} else if (value instanceof Long) {
-					intent.putExtra(key, (Long) value);
-				} else if (value instanceof Boolean) {
-					intent.putExtra(key, (Boolean) value);
-				} else if (value instanceof Double) {
-					intent.putExtra(key, (Double) value);
-				} else if (value instanceof Float) {
-					intent.putExtra(key, (Float) value);
-				} else if (value instanceof Bundle) {
-					intent.putExtra(key, (Bundle) value);
-				} else if (value instanceof int[]) {
-					intent.putExtra(key, (int[]) value);
-				} else if (value instanceof long[]) {
-					intent.putExtra(key, (long[]) value);
-				} else if (value instanceof boolean[]) {
-					intent.putExtra(key, (boolean[]) value);
-				} else if (value instanceof double[]) {
-					intent.putExtra(key, (double[]) value);
-				} else if (value instanceof float[]) {
-					intent.putExtra(key, (float[]) value);
-				} else if (value instanceof String[]) {
-					intent.putExtra(key, (String[]) value);
-				} else {
-					intent.putExtra(key, value.toString());
-				}
-			}
-			androidx.fragment.app.q_2 fragment = scanner.b;
-			int requestCode = scanner.f;
-			// Starting the scan from the fragment sends the result back to w in this fragment
-			// rather than to the activity.
-			if (fragment != null) {
-				fragment.startActivityForResult(intent, requestCode);
-			} else {
-				activity.startActivityForResult(intent, requestCode);
-			}
+			scanner.addExtra("PROMPT_MESSAGE", "Escanea un código de barra.");
+			scanner.initiateScan();
 		}
         // Returns false even when a menu action was handled.
         return false;
@@ -292,13 +224,13 @@ public class ArticuloListFragment extends androidx.fragment.app.q_2 implements i
 
 			// A null cursor is reported as missing inventory, and the list is emptied.
 			if (articleCursor == null) {
-				Toast.makeText(m(), "No tiene inventario, actualice.", Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), "No tiene inventario, actualice.", Toast.LENGTH_LONG).show();
 				if (adapter != null) {
 					adapter = null;
 					recyclerView.setAdapter(null);
 				}
 			} else {
-				adapter = new CartItemAdapter(m(), articleCursor, clientData[0]);
+				adapter = new CartItemAdapter(getActivity(), articleCursor, clientData[0]);
 				recyclerView.setAdapter(adapter);
 				emptyText.setText("Todas las Categorias");
 
@@ -332,7 +264,7 @@ public class ArticuloListFragment extends androidx.fragment.app.q_2 implements i
 			}
 
 			if (articleCursor != null) {
-				adapter = new CartItemAdapter(m(), articleCursor, clientData[0]);
+				adapter = new CartItemAdapter(getActivity(), articleCursor, clientData[0]);
 				recyclerView.setAdapter(adapter);
 				emptyText.setText(searchText);
 
@@ -345,41 +277,43 @@ public class ArticuloListFragment extends androidx.fragment.app.q_2 implements i
 	}
 
 	@Override
-	public void w(int requestCode, int resultCode, Intent data) {
-		G1_2 result = q2.a_2.b(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
 		if (result != null) {
 			// A null text means the scan was cancelled. An empty text is ignored. Scanned text is
 			// trimmed but not upper-cased before searching.
-			if (result.b == null) {
-				Toast.makeText(o(), "Cancelado", Toast.LENGTH_SHORT).show();
+			if (result.getContents() == null) {
+				Toast.makeText(getContext(), "Cancelado", Toast.LENGTH_SHORT).show();
 				searching = false;
-			} else if (!result.b.toString().equals("")) {
-				searchArticles(result.b.toString().trim());
-				Toast.makeText(o(), result.b.toString(), Toast.LENGTH_SHORT).show();
+			} else if (!result.getContents().toString().equals("")) {
+				searchArticles(result.getContents().toString().trim());
+				Toast.makeText(getContext(), result.getContents().toString(), Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			// Results the scanner helper does not recognise go to the default handler.
-			super.w(requestCode, resultCode, data);
+			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
 	@Override
-	public void e(String s) {
+	public boolean onQueryTextChange(String s) {
 		// An empty query is ignored, so clearing the box keeps the last results. Typed text is
 		// upper-cased before searching.
 		if (!s.equals("")) {
 			String filterText = s.toUpperCase();
 			searchArticles(filterText);
 		}
+		return false;
 	}
 
 	@Override
-	public void k(String s) {
-		// Same rule as e: empty text is skipped and other text is upper-cased.
+	public boolean onQueryTextSubmit(String s) {
+		// Same rule as onQueryTextChange: empty text is skipped and other text is upper-cased.
 		if (!s.equals("")) {
 			String filterText = s.toUpperCase();
 			searchArticles(filterText);
 		}
+		return false;
 	}
 }

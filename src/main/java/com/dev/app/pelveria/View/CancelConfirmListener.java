@@ -11,7 +11,7 @@ import com.dev.app.sellerone.Model.Bitacora;
 import com.dev.app.sellerone.Model.Carrito;
 
 import com.dev.app.sellerone.handlers.ActionDispatcher;
-import util.DateUtils;
+import com.dev.app.sellerone.util.DateUtils;
 
 import java.util.ArrayList;
 

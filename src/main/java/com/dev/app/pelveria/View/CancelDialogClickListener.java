@@ -23,24 +23,24 @@ public final class CancelDialogClickListener implements DialogInterface.OnClickL
         case 2: { //CANCELAR
                 String sql = "DELETE FROM CAR WHERE CODCLIE = ?";
                 fragment.database.getWritableDatabase().execSQL(sql, new Object[]{fragment.clientCodeView.getText().toString()});
-                Toast.makeText(fragment.m(), "Cancelado.", Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getActivity(), "Cancelado.", Toast.LENGTH_LONG).show();
                 Intent returnIntentOK = new Intent();
                 returnIntentOK.putExtra("close", 2);
-                fragment.m().setResult(2, returnIntentOK);
+                fragment.getActivity().setResult(2, returnIntentOK);
 
-                fragment.m().finish();
+                fragment.getActivity().finish();
                 return;
                             }
 
                             // Actions 4 and 6 close the screen and leave the cart as it is; other
                             // values do nothing.
                             case 4: {
-                fragment.m().finish();
+                fragment.getActivity().finish();
                 return;
                             }
 
                             case 6: {
-                fragment.m().finish();
+                fragment.getActivity().finish();
                 return;
                                    }
                             default:

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
@@ -11,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,14 +39,14 @@ import java.util.Timer;
  * Esta clase maneja la interfaz de usuario del chat, gestionando la visualización de mensajes,
  * el envío de nuevos mensajes y las interacciones con otros componentes relacionados con el chat.
  */
-public class ChatActivity extends e.q_2 {
+public class ChatActivity extends AppCompatActivity {
 
 
     public EditText messageInput;
     public ImageButton attachButton;
     public DatabaseHelper database;
     public IntentFilter filtroTipoChat;
-    public e.E_2 receptorChat;
+    public ReceptorChat receptorChat;
     public Intent serviceIntent;
     public Button sendButton;
     public ChatAdapter messageAdapter;
@@ -66,8 +68,9 @@ public class ChatActivity extends e.q_2 {
 
         toolbar = findViewById( R.id.toolbar );
 
-        w( toolbar );
-        u().R( false );
+        setSupportActionBar( toolbar );
+        getSupportActionBar().setDisplayShowTitleEnabled( false );
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
         toolbar.setTitle( "Chat de soporte" );
 
@@ -79,29 +82,29 @@ public class ChatActivity extends e.q_2 {
         userCode = Integer.parseInt( getIntent().getStringExtra( "uscod" ) );
         userName = getIntent().getStringExtra( "usrname" );
 
-        toolbar.setNavigationOnClickListener( new MultiClickListener( this, 0 ) );
+        toolbar.setNavigationOnClickListener( new ChatClickListener( this, 0 ) );
 
         sendButton = findViewById( R.id.btnSend );
         messageInput = findViewById( R.id.etMessageInput );
         attachButton = findViewById( R.id.btnAdjunto );
 
         messagesView = findViewById( R.id.recyclerView );
-        messagesView.setLayoutManager( new LinearLayoutManager( 1 ) );
+        messagesView.setLayoutManager( new LinearLayoutManager( this ) );
 
         messages = new ArrayList();
         messageAdapter = new ChatAdapter();
-        messageAdapter.limit = 100;
+        messageAdapter.ownViewType = 100;
         messageAdapter.messages = messages;
         messageAdapter.userCode = userCode;
         messageAdapter.context = this;
-        ChatAdapter.userName = userName;
+        ChatAdapter.senderName = userName;
         // Day of month without padding, such as "7", taken once when the screen is created.
-        ChatAdapter.currentDay = String.valueOf( Calendar.getInstance().get( Calendar.DAY_OF_MONTH ) );
+        ChatAdapter.day = String.valueOf( Calendar.getInstance().get( Calendar.DAY_OF_MONTH ) );
         messagesView.setAdapter( messageAdapter );
 
-        messageAdapter.itemClickListener = new MultiClickListener( this, 1 );
-        sendButton.setOnClickListener( new MultiClickListener( this, 2 ) );
-        attachButton.setOnClickListener( new MultiClickListener( this, 3 ) );
+        messageAdapter.clickListener = new ChatClickListener( this, 1 );
+        sendButton.setOnClickListener( new ChatClickListener( this, 2 ) );
+        attachButton.setOnClickListener( new ChatClickListener( this, 3 ) );
 
         getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN );
 
@@ -134,6 +137,31 @@ public class ChatActivity extends e.q_2 {
             serviceIntent = new Intent( this, ChatIntenService.class );
             serviceIntent.putExtra( "uscod", String.valueOf( userCode ) );
             serviceIntent.putExtra( "tipo", "CHT" );
+
+            filtroTipoChat = new IntentFilter( "com.dev.app.sellerone.View.ReceptorChat" );
+            filtroTipoChat.addCategory( Intent.CATEGORY_DEFAULT );
+            // Registered on every resume. onStop unregisters it.
+            receptorChat = new ReceptorChat( this );
+            // Only this app's ChatIntenService sends it.
+            if( Build.VERSION.SDK_INT >= 33 ) registerReceiver( receptorChat, filtroTipoChat, RECEIVER_NOT_EXPORTED );
+            else registerReceiver( receptorChat, filtroTipoChat );
+
+            // Poll the chat every 15 seconds
+            Handler handler = new Handler();
+            pollTask = new ChatPollTask( this, handler );
+            // A delay of 0 makes the first poll run right away. Each resume starts a new Timer.
+            new Timer().schedule( pollTask, 0, 15000 );
+
+        } catch( Exception e ) {
+            e.printStackTrace();
+        }
+
+        loadMessages();
+    }
+
+    /** Lee los mensajes guardados en CHATS cuando la lista esta vacia. */
+    public final void loadMessages() {
+        try {
 
             // Loads stored chats only while the list is empty, so coming back to the screen does
             // not add duplicates.
@@ -169,28 +197,16 @@ public class ChatActivity extends e.q_2 {
 
                     }
 
-                    messageAdapter.d();
+                    messageAdapter.notifyDataSetChanged();
 
                     // scroll the RecyclerView to the last item
                     if( messageAdapter.messages.size() > 1 ) {
                         // Scrolls to the newest message only when there is more than one.
-                        messagesView.getLayoutManager().D0( messagesView, messageAdapter.messages.size() - 1 );
+                        messagesView.smoothScrollToPosition( messageAdapter.messages.size() - 1 );
                     }
 
                 }
             }
-
-            filtroTipoChat = new IntentFilter( "com.dev.app.sellerone.View.ReceptorChat" );
-            filtroTipoChat.addCategory( Intent.CATEGORY_DEFAULT );
-            // Registered on every resume. onStop unregisters it.
-            receptorChat = new e.E_2( 2, this );
-            registerReceiver( receptorChat, filtroTipoChat );
-
-            // Poll the chat every 15 seconds
-            Handler handler = new Handler();
-            pollTask = new ChatPollTask( this, handler );
-            // A delay of 0 makes the first poll run right away. Each resume starts a new Timer.
-            new Timer().schedule( pollTask, 0, 15000 );
 
         } catch( Exception e ) {
             e.printStackTrace();
@@ -219,12 +235,12 @@ public class ChatActivity extends e.q_2 {
 
             messages.add( message1 );
             database.insertMessage( message1 );
-            messageAdapter.d();
+            messageAdapter.notifyDataSetChanged();
 
             messageInput.setText( "" );
 
              if( messageAdapter.messages.size() > 1 ) {
-                 messagesView.getLayoutManager().D0( messagesView, messageAdapter.messages.size() - 1 );
+                 messagesView.smoothScrollToPosition( messageAdapter.messages.size() - 1 );
              }
 
         }

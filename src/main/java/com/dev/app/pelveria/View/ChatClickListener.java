@@ -2,7 +2,6 @@ package com.dev.app.sellerone.View;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Toast;
 
 import com.dev.app.sellerone.Model.Message;
 
@@ -10,7 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Mode 2 sends the typed message, and modes above 2 open a file picker.
+ * Mode 0 (toolbar back) closes the chat, mode 1 (message tap) does nothing, mode 2 sends the typed
+ * message, and modes above 2 open a file picker.
  */
 public final class ChatClickListener implements View.OnClickListener {
     public final int mode;
@@ -26,7 +26,7 @@ public final class ChatClickListener implements View.OnClickListener {
         ChatActivity chatActivity = this.chatActivity;
         switch (mode) {
             case 0:
-                Toast.makeText(chatActivity, "toolbr", Toast.LENGTH_LONG);
+                chatActivity.finish();
                 return;
             case 1:
                 return;
@@ -43,11 +43,11 @@ public final class ChatClickListener implements View.OnClickListener {
                     message.setSync("N");
                     chatActivity.messages.add(message);
                     chatActivity.database.insertMessage(message);
-                    chatActivity.messageAdapter.d();
+                    chatActivity.messageAdapter.notifyDataSetChanged();
                     chatActivity.messageInput.setText("");
                     // Skipped when the list holds one item or fewer.
-                    if (chatActivity.messageAdapter.items.size() > 1) {
-                        chatActivity.messagesView.getLayoutManager().D0(chatActivity.messagesView, chatActivity.messageAdapter.items.size() - 1);
+                    if (chatActivity.messageAdapter.messages.size() > 1) {
+                        chatActivity.messagesView.smoothScrollToPosition(chatActivity.messageAdapter.messages.size() - 1);
                     }
                     chatActivity.syncMessage(message);
                     return;

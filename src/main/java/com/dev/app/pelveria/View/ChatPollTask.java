@@ -2,8 +2,6 @@ package com.dev.app.sellerone.View;
 
 import android.os.Handler;
 
-import androidx.activity.i_2;
-
 import java.util.TimerTask;
 
 public final class ChatPollTask extends TimerTask {
@@ -19,6 +17,8 @@ public final class ChatPollTask extends TimerTask {
     @Override
     public final void run() {
         // Each timer tick posts work to the handler, so it runs off the timer thread.
-        handler.post(new i_2(14, this));
+        // ChatIntenService asks for the messages after the newest stored id; ReceptorChat gets its answer.
+        handler.post(() -> activity.startService(activity.serviceIntent
+                .putExtra("idmsg", String.valueOf(activity.database.getNextChatId() - 1))));
     }
 }

@@ -1,18 +1,16 @@
 package com.dev.app.sellerone.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.chip.ChipGroup;
 
-import java.util.ArrayList;
-
-import chips.ChipCheckListener;
-import ui.AlertParams;
-import ui.DialogBuilder;
+import java.util.List;
 
 /**
  * Mode 0 handles day chips, mode 1 frequency chips, and any other mode slot chips. Each chip's tag
  * holds its Integer value.
  */
-public final class ChipGroupCheckListener implements ChipCheckListener {
+public final class ChipGroupCheckListener implements ChipGroup.OnCheckedStateChangeListener {
     public final int mode;
     public final ActivityProponerRuta activity;
 
@@ -22,7 +20,7 @@ public final class ChipGroupCheckListener implements ChipCheckListener {
     }
 
     @Override
-    public final void onChecked(ChipGroup group, ArrayList list) {
+    public final void onCheckedChanged(ChipGroup group, List<Integer> list) {
         int mode = this.mode;
         ActivityProponerRuta activity = this.activity;
         switch (mode) {
@@ -39,7 +37,7 @@ public final class ChipGroupCheckListener implements ChipCheckListener {
                             activity.fetchPlan();
                         } else {
                             // Ask before discarding unsent changes of the current day.
-                            DialogBuilder builder = new DialogBuilder(activity);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle("Cambios sin enviar");
                             StringBuilder sb2 = new StringBuilder("\u00bfDescartar los cambios del ");
                             sb2.append(activity.scheduleLabel());
@@ -50,7 +48,7 @@ public final class ChipGroupCheckListener implements ChipCheckListener {
                             builder.setPositiveButton("Descartar", new RouteOptionClickListener(activity, intValue));
                             builder.setNegativeButton("Cancelar", new RouteDialogClickListener(activity, 2));
                             RouteCancelListener routeCancel = new RouteCancelListener(1, activity);
-                            ((AlertParams) builder.params).onCancelListener = routeCancel;
+                            builder.setOnCancelListener(routeCancel);
                             builder.show();
                         }
                     }

@@ -16,8 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.emoji2.text.m_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import com.dev.app.sellerone.Controller.ActionClickListener;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
@@ -27,13 +26,13 @@ import com.dev.app.sellerone.R;
 
 import java.text.SimpleDateFormat;
 
-import util.DateUtils;
+import com.dev.app.sellerone.util.DateUtils;
 
 /**
  * Shows one client from the string array passed in the arguments under "datosclie". The menu can
  * record a visit or open the client for editing.
  */
-public class ClientDetailFragment extends q_2 {
+public class ClientDetailFragment extends Fragment {
     public String visitReason = "";
     public TextView codeText;
     public TextView nameText;
@@ -51,10 +50,10 @@ public class ClientDetailFragment extends q_2 {
     public String[] clientData;
 
     @Override
-    public void A(final Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        this.X();
-        final Bundle args = this.h;
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
+        final Bundle args = this.getArguments();
         if (args != null) {
             clientData = args.getStringArray("datosclie");
         }
@@ -66,12 +65,12 @@ public class ClientDetailFragment extends q_2 {
     }
 
     @Override
-    public void B(final Menu menu, final MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         inflater.inflate(R.menu.menu_clie_detail, menu);
     }
 
     @Override
-    public View C(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_client_detail, container, false);
         try {
             codeText = rootView.findViewById(R.id.frag_client_detail_textview1);
@@ -97,14 +96,14 @@ public class ClientDetailFragment extends q_2 {
             // Contact and note add empty text when their slot is null.
             contactText.setText(contactText.getText() + (clientData[11] != null ? clientData[11] : ""));
             noteText.setText(noteText.getText() + (clientData[12] != null ? clientData[12] : ""));
-            if (SellerUtils.isAirplaneModeOn(o())) {
-                SellerUtils.showNoConnectionDialog(m());
+            if (SellerUtils.isAirplaneModeOn(getContext())) {
+                SellerUtils.showNoConnectionDialog(getActivity());
             }
             // The client code is both the folder and the file name. For example, code C01 gives
             // .../imgs/C01/C01.jpeg. Loading runs on its own thread.
             final String photoPath = Environment.getDataDirectory().getAbsolutePath() + "/data/com.dev.app.sellerone/app_data/imgs/" + clientData[0] + "/" + clientData[0] + ".jpeg";
             final String clientCode = clientData[0];
-            new Thread(new m_2(this, photoPath, clientCode, 1)).start();
+            new Thread(new PhotoWorker(this, photoPath, clientCode, 1)).start();
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -112,13 +111,13 @@ public class ClientDetailFragment extends q_2 {
     }
 
     @Override
-    public boolean J(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         boolean result = false;
         final int itemId = item.getItemId();
         if (itemId == R.id.action_newsale) {
             try {
-                final AlertDialog.Builder builder = new AlertDialog.Builder(m());
-                final String[] opciones = DatabaseHelper.getInstance(m()).getMotivosNombres();
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                final String[] opciones = DatabaseHelper.getInstance(getActivity()).getMotivosNombres();
                 builder.setTitle("Motivos de Visita");
                 // Cleared before the dialog opens so a reason from an earlier dialog is not
                 // reused. The list starts with nothing checked (-1).
@@ -129,13 +128,13 @@ public class ClientDetailFragment extends q_2 {
                 dialog.show();
             } catch (final Exception e) {
                 e.printStackTrace();
-                if(m()!=null)  Toast.makeText(m(), "Error al cargar motivos.", Toast.LENGTH_SHORT).show();
+                if(getActivity()!=null)  Toast.makeText(getActivity(), "Error al cargar motivos.", Toast.LENGTH_SHORT).show();
             }
             result = true;
         } else if (itemId == R.id.action_edit_client) {
-            Toast.makeText(m(), "Modificando.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Modificando.", Toast.LENGTH_SHORT).show();
             // The editor receives only the client code, under "CODCLIE".
-            a0(new Intent(m(), NuevoCliente.class).putExtra("CODCLIE", clientData[0]));
+            startActivity(new Intent(getActivity(), NuevoCliente.class).putExtra("CODCLIE", clientData[0]));
         }
         return result;
     }
@@ -144,15 +143,15 @@ public class ClientDetailFragment extends q_2 {
     public void saveVisit() {
         Bitacora bitacora = new Bitacora();
         final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        final String currentTimeStamp = DateUtils.formatCurrentDate(dateFormat);
+        final String currentTimeStamp = DateUtils.format(dateFormat);
         // An empty reason means no option was chosen. Nothing is stored and the user is asked to
         // pick one.
         if(!visitReason.isEmpty()){
-            DatabaseHelper database = DatabaseHelper.getInstance(m());
+            DatabaseHelper database = DatabaseHelper.getInstance(getActivity());
             // The CODUSER of the user row with LOGIN 'A' is written on the log entry.
             Cursor cur2 = database.runCursorQuery("SELECT CODUSER,USERN,NOMBRE,PASSW,PHIMEI FROM USER WHERE LOGIN = 'A';");
             if (cur2 == null) return;
-            final SharedPreferences prefs = m().getSharedPreferences("LNGLAT", 0);
+            final SharedPreferences prefs = getActivity().getSharedPreferences("LNGLAT", 0);
             String fechaGPS = currentTimeStamp;
             // The GPS time falls back to now when "LNGLAT" holds no stored "FCH".
             if ((prefs.getString("FCH", "").equals("")) || (prefs.getString("FCH", "") == null)) {
@@ -174,14 +173,14 @@ public class ClientDetailFragment extends q_2 {
             bitacora.setBtlongitud(prefs.getString("LNG", ""));
             bitacora.setFechagps(fechaGPS);
             bitacora.setSync("N");
-            bitacora.setBatery(SellerUtils.getBatteryLevel(o()));
+            bitacora.setBatery(SellerUtils.getBatteryLevel(getContext()));
             cur2.close();
             database.insertBitacora(bitacora);
-            Toast.makeText(m(), "Guardado.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Guardado.", Toast.LENGTH_SHORT).show();
             // Cleared so that the next save needs a new choice.
             visitReason = "";
         }else{
-            Toast.makeText(m(), "Seleccione una opcion.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Seleccione una opcion.", Toast.LENGTH_SHORT).show();
         }
     }
 

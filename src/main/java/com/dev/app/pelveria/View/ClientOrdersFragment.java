@@ -1,6 +1,7 @@
 package com.dev.app.sellerone.View;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -18,7 +19,7 @@ import com.dev.app.sellerone.Model.Carrito;
 import com.dev.app.sellerone.R;
 
 import com.dev.app.sellerone.handlers.ActionDispatcher;
-import util.DateUtils;
+import com.dev.app.sellerone.util.DateUtils;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -47,7 +48,7 @@ public class ClientOrdersFragment extends Fragment {
     public LayoutInflater inflater;
 
     // ── Indica si la fecha (yyyy-MM-dd al inicio) es la de hoy ───────────────
-    public static boolean isFromToday(ClientOrdersFragment fragment, String fecha) {
+    public static boolean isToday(ClientOrdersFragment fragment, String fecha) {
         // Compares only the first 10 characters. For example, "yyyy-MM-dd HH:mm:ss" matches when
         // its date part equals today's. Null or shorter text gives false.
         return fecha != null && fecha.length() >= 10
@@ -157,10 +158,15 @@ public class ClientOrdersFragment extends Fragment {
                 );
                 this.adapter.listener = new ActionDispatcher(11, this);
                 this.recycler.setAdapter(this.adapter);
-            } else { this.adapter.cursor = this.cursor; this.adapter.refresh(); }
+            } else { this.adapter.cursor = this.cursor; this.adapter.notifyDataSetChanged(); }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    public final void openPreview(int npedido) {
+        startActivity(new Intent(getActivity(), PreviewPedido.class).putExtra("cli", clientData[0])
+            .putExtra("npe", String.valueOf(npedido)).putExtra("arycli", clientData));
     }
 
     // ── Datos: devuelve al inventario el stock de las líneas del pedido anulado

@@ -5,7 +5,7 @@ import com.dev.app.sellerone.Controller.SellerUtils;
 import java.io.File;
 
 /**
- * Uploads the photo file to the client's photoTarget.
+ * Uploads the photo file under the client's code.
  */
 public final class ClientPhotoSaveRunnable implements Runnable {
     public final int mode;
@@ -25,23 +25,23 @@ public final class ClientPhotoSaveRunnable implements Runnable {
         File file = this.file;
         switch (h) {
             case 0:
-                int i = NuevoCliente.ZERO_CODE;
+                int i = NuevoCliente.DEFAULT_FLAG;
                 a.getClass();
                 // Any Exception from the upload is printed and dropped, so none escapes run().
                 try {
-                    // photoTarget is read when run() executes, not when the runnable is built. A
+                    // CODCLIE is read when run() executes, not when the runnable is built. A
                     // change made in between is used.
-                    SellerUtils.uploadPhoto(a, file, a.photoTarget);
+                    SellerUtils.uploadPhoto(a, file, a.CODCLIE);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
             default:
-                int i2 = NuevoCliente.ZERO_CODE;
+                int i2 = NuevoCliente.DEFAULT_FLAG;
                 a.getClass();
                 try {
-                    SellerUtils.uploadPhoto(a, file, a.photoTarget);
+                    SellerUtils.uploadPhoto(a, file, a.CODCLIE);
                     return;
                 } catch (Exception e2) {
                     e2.printStackTrace();

@@ -10,6 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -25,8 +26,6 @@ import com.dev.app.sellerone.R;
 
 import com.dev.app.sellerone.handlers.ActionDispatcher;
 
-import j.i1_2;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -34,7 +33,7 @@ import java.util.Date;
  * Customer portfolio screen. On each resume it lists the clients for diaSemana. Search text
  * replaces that list with a query that passes no day, filtered by the logged-in user's route.
  */
-public class Clientes extends e.q_2 implements i1_2 {
+public class Clientes extends AppCompatActivity implements SearchView.OnQueryTextListener {
 
     public Cursor cursor;
     public RecyclerView recyclerView;
@@ -49,16 +48,18 @@ public class Clientes extends e.q_2 implements i1_2 {
     public String tipoUsuario;
 
     /**
-     * Both query callbacks, e and k, run the same uppercased search, so they give identical
+     * Both query callbacks run the same uppercased search, so they give identical
      * results for the same text.
      */
     @Override
-    public final void e(String newText) {
+    public final boolean onQueryTextChange(String newText) {
         buscarClientes(newText.toUpperCase());
+        return true;
     }
     @Override
-    public final void k(String query) {
+    public final boolean onQueryTextSubmit(String query) {
         buscarClientes(query.toUpperCase());
+        return true;
     }
 
     @Override
@@ -70,11 +71,11 @@ public class Clientes extends e.q_2 implements i1_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clientes);
         toolbar = findViewById(R.id.appBarTabDatosCliente);
-        w(toolbar);
-        u().R(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle("Cartera Clientes");
-        u().P(true);
-        u().Q();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         recyclerView = findViewById(R.id.clientesRecyclerView);
         dbHelper = DatabaseHelper.getInstance(this);
         getApplicationContext().getSharedPreferences("SLCDAY", MODE_PRIVATE);
@@ -101,8 +102,8 @@ public class Clientes extends e.q_2 implements i1_2 {
 
 
         layoutAnimation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_from_bottom);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-        recyclerView.i(new DividerItemDecoration(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this));
         // Falls back to an empty string when no type is stored, so the later
         // equals("VentaDirecta") checks never see null. It is read again on every resume, after
         // the list loads.
@@ -120,7 +121,7 @@ public class Clientes extends e.q_2 implements i1_2 {
         SearchView searchView = (SearchView) searchItem.getActionView();
         if (searchView != null) {
             searchView.setQueryHint("Buscar por...");
-            // The activity itself receives the query text through e and k.
+            // The activity itself receives the query text.
             searchView.setOnQueryTextListener(this);
         }
         return true;
@@ -161,8 +162,8 @@ public class Clientes extends e.q_2 implements i1_2 {
     public final void onResume() {
         super.onResume();
 
-        if (!SellerUtils.isReady(this)) {
-            SellerUtils.prepare(this);
+        if (!SellerUtils.isAutoTimeEnabled(this)) {
+            SellerUtils.showAutoTimeWarning(this);
         }
 
         // The list reloads on every resume so changes made in other screens appear on return.
@@ -170,9 +171,9 @@ public class Clientes extends e.q_2 implements i1_2 {
 
         tipoUsuario=getSharedPreferences("User", MODE_PRIVATE).getString("TIPO","");
 
-        SellerUtils.setPendingFlag(false);
+        SellerUtils.sendPendingInvoices(false);
 
-        SellerUtils.registerActivity(this);
+        SellerUtils.requestPermissions(this);
 
         if (!new ActionDispatcher(getApplicationContext(), this).isLocationEnabled()) {
             new ActionDispatcher(getApplicationContext(), this).showLocationDisabledDialog();
@@ -180,18 +181,18 @@ public class Clientes extends e.q_2 implements i1_2 {
 
         if (new ActionDispatcher(Clientes.this, Clientes.this).isNetworkAvailable()) {
             new SellerUtils(this);
-            SellerUtils.setConnectionFlag(false);
+            SellerUtils.sendPendingData(false);
         }
 
-        if (!SellerUtils.isSetupValid(this)) {
-                SellerUtils.showSetupAlert(this);
+        if (!SellerUtils.isMobileDataEnabled(this)) {
+                SellerUtils.showNoConnectionDialog(this);
         }
 
-        if (SellerUtils.hasSetupIssue(this)) {
-                SellerUtils.showSetupAlert(this);
+        if (SellerUtils.isAirplaneModeOn(this)) {
+                SellerUtils.showNoConnectionDialog(this);
         }
 
-        SellerUtils.setTaskState(false, "SYNC", false);
+        SellerUtils.syncSystemData(false, "SYNC", false);
 
         // The layout animation is set again so the list animates on its next layout.
         recyclerView.setLayoutAnimation(layoutAnimation);
@@ -224,7 +225,7 @@ public final void buscarClientes(String busca) {
             if (cursor == null) {
                 if (adapter != null) {
                     adapter.cursor=null;
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 toolbar.setSubtitle("Sin resultados");
                 userCursor.close();
@@ -237,11 +238,11 @@ public final void buscarClientes(String busca) {
 
                 if (adapter != null) {
                     adapter.cursor= cursor;
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 } else {
                     adapter = new CustomerListAdapter(this,  cursor);
                     recyclerView.setAdapter(adapter);
-                    adapter.clickListener = new ClienteClickListener(this,  1);
+                    adapter.clickListener = new ClientesClickListener(this,  1);
                 }
             }
 
@@ -254,7 +255,7 @@ public final void buscarClientes(String busca) {
 
     /**
      * The parameter is a day name and hides the short field of the same name. Each non-null result
-     * builds a new adapter with click mode 0. The subtitle shows the day followed by adapter.a()
+     * builds a new adapter with click mode 0. The subtitle shows the day followed by adapter.getItemCount()
      * in parentheses. A null result drops the adapter and asks the user to refresh.
      */
     public final void cargarClientesDia(String diaSeleccionado) {
@@ -280,8 +281,8 @@ public final void buscarClientes(String busca) {
                 adapter = new CustomerListAdapter(this,  cursor);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setLayoutAnimation(layoutAnimation);
-                toolbar.setSubtitle( diaSeleccionado + " ("+adapter.a()+")");
-                adapter.clickListener = new ClienteClickListener(this,  0);
+                toolbar.setSubtitle( diaSeleccionado + " ("+adapter.getItemCount()+")");
+                adapter.clickListener = new ClientesClickListener(this,  0);
             }
 
             // Ends the pull-to-refresh indicator in both branches.
@@ -293,14 +294,14 @@ public final void buscarClientes(String busca) {
     }
 
     /**
-     * Before opening a client, looks up a code for the date from A.c_2.i in yyyy-MM-dd form. A
+     * Before opening a client, looks up a code for today in yyyy-MM-dd form. A
      * non-empty result shows a warning whose Aceptar goes through ClienteOptionListener.
      * VentaDirecta users skip the setup checks and get mode 1; others must pass both setup checks
      * and get mode 0. The lookup result must not be null, since equals is called on it.
      */
     public static void seleccionarCliente(Clientes activity, String clientes) {
 
-        String fecha = A.c_2.i(new SimpleDateFormat("yyyy-MM-dd"));
+        String fecha = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String i = activity.dbHelper.getClienteCodeFromPedido(clientes, fecha);
         if (activity.tipoUsuario.equals("VentaDirecta")) {
 
@@ -325,10 +326,10 @@ public final void buscarClientes(String busca) {
 
         }else{
 
-            if (!SellerUtils.isSetupValid(activity.getApplicationContext())) {
-                SellerUtils.showSetupAlert(activity);
-            }else if (SellerUtils.hasSetupIssue(activity.getApplicationContext())) {
-                SellerUtils.showSetupAlert(activity);
+            if (!SellerUtils.isMobileDataEnabled(activity.getApplicationContext())) {
+                SellerUtils.showNoConnectionDialog(activity);
+            }else if (SellerUtils.isAirplaneModeOn(activity.getApplicationContext())) {
+                SellerUtils.showNoConnectionDialog(activity);
             }else{
                 if (!i.equals("")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -2,8 +2,6 @@ package com.dev.app.sellerone.View;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.dev.app.sellerone.Controller.SellerUtils;
 
 /**
@@ -27,7 +25,7 @@ public final class ClientesClickListener implements View.OnClickListener {
                 // With no cursor nothing is selected, but pending invoices are still sent.
                 if (clientes.cursor != null) {
                     clientes.recyclerView.getClass();
-                    clientes.cursor.moveToPosition(RecyclerView.L(view));
+                    clientes.cursor.moveToPosition(clientes.recyclerView.getChildAdapterPosition(view));
                     // The slots are positional: 0 CODCLIE, 1 NOMBRE, 2 RSOCIAL, 3 CLBARRIO, 4
                     // CLDIRECC, 5 CLTELEFONO, 6 diaSemana, 7 CLRTN, 8 CLAT, 9 CLNG, 10 LMTCRE, 11
                     // EMAIL, 12 CLTELEFONOC, 13 SALDO, 14 CNDPAGO. Reordering these lines changes
@@ -62,7 +60,7 @@ public final class ClientesClickListener implements View.OnClickListener {
                 try {
                     if (clientes.cursor != null) {
                         clientes.recyclerView.getClass();
-                        clientes.cursor.moveToPosition(RecyclerView.L(view));
+                        clientes.cursor.moveToPosition(clientes.recyclerView.getChildAdapterPosition(view));
                         // Same slot layout as mode 0; keep both blocks in step.
                         clientes.clienteCodigos = new String[16];
                         clientes.clienteCodigos[0] = clientes.cursor.getString(clientes.cursor.getColumnIndexOrThrow("CODCLIE"));

@@ -3,7 +3,7 @@ package com.dev.app.sellerone.View;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Calendar;
 
@@ -13,10 +13,10 @@ import java.util.Calendar;
 //    otro -> ActivityMisEntregas: fija la fecha y recarga las entregas.
 public final class DatePickerListener implements DatePickerDialog.OnDateSetListener {
 
-    public final BaseActivity host;
+    public final AppCompatActivity host;
     public final int mode; // 0 = recargar por fecha · 1 = escribir en campo · otro = entregas
 
-    public DatePickerListener(BaseActivity host, int mode) {
+    public DatePickerListener(AppCompatActivity host, int mode) {
         this.mode = mode;
         this.host = host;
     }

@@ -15,14 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.Controller.ReportCursorAdapter;
 import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.R;
 
-import util.DateUtils;
+import com.dev.app.sellerone.util.DateUtils;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -35,7 +35,7 @@ import java.util.Locale;
  * Date-range report. mode "D" totals per article and "G" per customer. "C" lists customers matched
  * by getDayColumnCondition for today that do not appear in BITC.
  */
-public class DateRangeReportFragment extends q_2 implements android.view.View.OnClickListener{
+public class DateRangeReportFragment extends Fragment implements android.view.View.OnClickListener{
 
 	public SimpleDateFormat dateFormat;
 	public EditText fromDateField;
@@ -58,24 +58,24 @@ public class DateRangeReportFragment extends q_2 implements android.view.View.On
 	public DateRangeReportFragment(int i){}
 	
 	@Override
-	public void A(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
-		super.A(savedInstanceState);
-		X();
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		// Pickers format and validateDates parses with this dd-MM-yyyy pattern, so both fields
 		// hold exactly that text.
 		dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 	}
 	 
 	@Override
-	public void B(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		 
 		inflater.inflate(R.menu.menu_dates, menu);
 	 	
 	}
 	
 	@Override
-	public View C(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
 		View rootView = inflater.inflate(R.layout.layout_datesreport, container, false);
 		
@@ -83,7 +83,7 @@ public class DateRangeReportFragment extends q_2 implements android.view.View.On
 		
 		// This local format shadows the field and uses the default locale.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy"); 
-		String dateCurrent = DateUtils.formatCurrentDate(dateFormat) ;
+		String dateCurrent = DateUtils.format(dateFormat) ;
 		
 		fromDateField = rootView.findViewById(R.id.editext1);
 		// TYPE_NULL keeps the keyboard closed, so the dates change only through the pickers opened
@@ -122,14 +122,14 @@ public class DateRangeReportFragment extends q_2 implements android.view.View.On
 		Calendar calendar = Calendar.getInstance();
 				
 		// Both pickers always open at today, whatever the fields show.
-		fromDatePicker = new DatePickerDialog(m(), new DatePickerListener2(this,0),calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
-		toDatePicker = new DatePickerDialog(m(), new DatePickerListener2(this,1),calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
+		fromDatePicker = new DatePickerDialog(getActivity(), new DatePickerListener2(this,0),calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
+		toDatePicker = new DatePickerDialog(getActivity(), new DatePickerListener2(this,1),calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
 	
 		return rootView;
 	}
 		 
 	@Override
-	public boolean J(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 	  
 		DatabaseHelper database;
 		MenuItem timenu = item;
@@ -140,7 +140,7 @@ public class DateRangeReportFragment extends q_2 implements android.view.View.On
 			// message.
 			if (validateDates() == null) {
 				 
-				database = DatabaseHelper.getInstance(m());
+				database = DatabaseHelper.getInstance(getActivity());
 				 
 				// Rebuilds yyyy-MM-dd from dd-MM-yyyy by position: chars 0-2 are the day, 3-5 the
 				// month, 6-10 the year. Text shorter than 10 characters throws here.
@@ -264,10 +264,10 @@ public class DateRangeReportFragment extends q_2 implements android.view.View.On
 						break;
 				}
 			
-				if(results == null) { Toast.makeText(m(), "No hay Informaci\u00f3n.", Toast.LENGTH_SHORT).show(); }
+				if(results == null) { Toast.makeText(getActivity(), "No hay Informaci\u00f3n.", Toast.LENGTH_SHORT).show(); }
 			
 				// The adapter is built and set even when results is null.
-				ReportCursorAdapter dateCursorAdapter = new ReportCursorAdapter(m(), results, 1);
+				ReportCursorAdapter dateCursorAdapter = new ReportCursorAdapter(getActivity(), results, 1);
 				resultList.setAdapter(dateCursorAdapter); 
 				
 					
@@ -293,7 +293,7 @@ public class DateRangeReportFragment extends q_2 implements android.view.View.On
 					 
 				} else {
 				
-					Toast.makeText(m(), validateDates(), Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), validateDates(), Toast.LENGTH_LONG).show();
 			
 				}
 				
@@ -301,14 +301,14 @@ public class DateRangeReportFragment extends q_2 implements android.view.View.On
 				// search left results set.
 				if(results != null)
 				{
-					Toast.makeText(m(), "Generando.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Generando.", Toast.LENGTH_LONG).show();
 				}
 				 
 				return true;
               
 			} else if (item.getItemId()  == android.R.id.home)  {
 				
-				m().finish();
+				getActivity().finish();
 				
 			}
 			 

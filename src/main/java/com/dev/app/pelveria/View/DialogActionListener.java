@@ -106,8 +106,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         default: {
             Geolocation act = (Geolocation) b;
             String[] dayIds = (String[]) a;
-            act.selectedDayIndex = which;
-            act.loadClientMarkers(dayIds[which]);
+            act.search_day = which;
+            act.openPoint(dayIds[which]);
             // Markers for the chosen day load before the list closes. which indexes dayIds.
             dialog.dismiss();
             break;

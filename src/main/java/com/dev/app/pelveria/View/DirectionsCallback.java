@@ -1,22 +1,18 @@
 package com.dev.app.sellerone.View;
 
-import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import camera.CameraUpdates;
-import errors.RemoteCallException;
-import lineremote.LineDelegate;
-import mapmodel.BoundsBuilder;
-import mapmodel.RouteLine;
-import mapmodel.RouteLineOptions;
-import maps.ClientSelector;
-import remote.RemoteProxy;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -42,15 +38,10 @@ public final class DirectionsCallback implements Callback {
         if (response.isSuccessful() && response.body() != null) {
             List<MapClientes.Route> routes = ((MapClientes.DirectionsResponse) response.body()).routes;
             MapClientes map = this.map;
-            RouteLine routePolyline = map.routePolyline;
+            Polyline routePolyline = map.routePolyline;
             if (routePolyline != null) {
-                // Removes the previously drawn route through its remote delegate.
-                try {
-                    RemoteProxy delegate = (LineDelegate) routePolyline.delegate;
-                    delegate.transact(delegate.newParcel(), 1);
-                } catch (RemoteException e) {
-                    throw new RemoteCallException(e);
-                }
+                // Removes the previously drawn route.
+                routePolyline.remove();
             }
             // The old line is removed before this check, so an empty result leaves no route drawn.
             if (routes != null && !routes.isEmpty()) {
@@ -124,23 +115,23 @@ public final class DirectionsCallback implements Callback {
                         }
                         list.addAll(list1);
                     }
-                    ClientSelector clientSelector = map.map;
-                    RouteLineOptions polylineOptions = new RouteLineOptions();
+                    GoogleMap clientSelector = map.map;
+                    PolylineOptions polylineOptions = new PolylineOptions();
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
                         LatLng latLng = (LatLng) it.next();
-                        polylineOptions.points.add(latLng);
+                        polylineOptions.add(latLng);
                     }
-                    polylineOptions.width = 8.0f;
-                    polylineOptions.color = -16776961;
-                    map.routePolyline = clientSelector.addRouteLine(polylineOptions);
-                    BoundsBuilder boundsBuilder = new BoundsBuilder();
+                    polylineOptions.width(8.0f);
+                    polylineOptions.color(-16776961);
+                    map.routePolyline = clientSelector.addPolyline(polylineOptions);
+                    LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
                     Iterator it2 = list.iterator();
                     while (it2.hasNext()) {
                         boundsBuilder.include((LatLng) it2.next());
                     }
                     // The bounds cover every decoded point of the leg, padded by 100.
-                    map.map.animateCamera(CameraUpdates.forBounds(boundsBuilder.build(), 100));
+                    map.map.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 100));
                     map.bottomSheet.setState(3);
                 }
             } else {

@@ -8,8 +8,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,20 +15,30 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.dev.app.sellerone.Controller.DatabaseHelper;
-import com.dev.app.sellerone.Controller.LocationUpdatesCallback;
+import com.dev.app.sellerone.Controller.ContextIndex;
 import com.dev.app.sellerone.Controller.SellerUtils;
+import com.dev.app.sellerone.handlers.ActionDispatcher;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import j.i1_2;
-import s1.e_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,17 +48,18 @@ import java.util.Date;
  * search text. A bottom sheet holds the actions for a client.
  */
 @SuppressWarnings("ALL")
-public class Geolocation extends e.q_2 implements e_2, i1_2 {
+public class Geolocation extends AppCompatActivity implements OnMapReadyCallback, SearchView.OnQueryTextListener {
 
     public static final int DEFAULT_FLAG = 0;
-    public h.g_2 mMap;
-    public p1.d_2 mFusedLocationClient;
+    public GoogleMap mMap;
+    public FusedLocationProviderClient mFusedLocationClient;
     public SharedPreferences lng_lat;
     public Toolbar toolbar;
     public BottomSheetBehavior bottomSheetLayout;
     public TextView tvNombre, tvCodigoCliente, tvRutas, tvVisitaId, tvTitulo;
     public LinearLayout layoutOrden, layoutRecuperacion;
-    public String[] CodigoCliente;
+    public String[] clientData;
+    public String selectedClientCode;
     public String CodigoRutas;
     public String Nombre, UserType;
     public DatabaseHelper clientes;
@@ -62,36 +71,38 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
     public String today_d;
     public int search_day = 0;
     public SimpleDateFormat sdf;
-    public u1.g_2 currentMarker;
-    public LatLng selectedLocation;
+    public Marker currentMarker;
+    public LatLng currentLocation;
     public Date date;
 
     /**
-     * The same callback instance is added in m and onResume and removed in onPause, so all three
+     * The same callback instance is added in onMapReady and onResume and removed in onPause, so all three
      * must keep using this field.
      */
-    public final LocationUpdatesCallback locationCallback = new LocationUpdatesCallback(this, 1);
+    public final ContextIndex locationCallback = new ContextIndex(this, 1);
 
     /**
      * Both search-text callbacks run the same search. An empty query falls back to the day view in
      * searchClients.
      */
     @Override
-    public final void e(String query) {
+    public final boolean onQueryTextChange(String query) {
         searchClients(query);
+        return true;
     }
 
     @Override
-    public final void k(String query) {
+    public final boolean onQueryTextSubmit(String query) {
         searchClients(query);
+        return true;
     }
 
     /**
-     * Map-ready callback registered through b0 in onCreate. Without any location permission it
+     * Map-ready callback registered through getMapAsync in onCreate. Without any location permission it
      * returns right after applying the map type, so no updates start and no markers are drawn.
      */
     @Override
-    public final void m(h.g_2 googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
 
         try {
             mMap = googleMap;
@@ -101,52 +112,41 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
             String mapType = preferencias.getString("listMapTypet", "");
 
             if (mapType.equals("MAP_TYPE_NORMAL")) {
-                mMap.p(1);
+                mMap.setMapType(1);
             }
             if (mapType.equals("MAP_TYPE_HYBRID")) {
 
-                mMap.p(4);
+                mMap.setMapType(4);
             }
 
             // Either fine or coarse permission is enough to continue; only both denied stops here.
-            if (T1.b_2.k(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                    != PackageManager.PERMISSION_GRANTED && T1.b_2.k(this,
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
 
-            mMap.q();
+            mMap.setMyLocationEnabled(true);
 
             // These request values are repeated in onResume; keep both places in step.
-            LocationRequest locationRequos = LocationRequest.a();
-            locationRequos.d(4000L);
-            locationRequos.c(1000L);
-            locationRequos.b = 100;
+            LocationRequest locationRequos = LocationRequest.create();
+            locationRequos.setInterval(4000L);
+            locationRequos.setFastestInterval(1000L);
+            locationRequos.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             // Delivery on the main looper lets the callback touch views directly.
-            mFusedLocationClient.d(locationRequos, locationCallback, Looper.getMainLooper());
+            mFusedLocationClient.requestLocationUpdates(locationRequos, locationCallback, Looper.getMainLooper());
 
             // The full weekday name in the default locale, upper-cased, e.g. "MIÉRCOLES" under
             // Spanish. openPoint folds accented names to the unaccented forms.
             today_d = sdf.format(date).toUpperCase();
             openPoint(today_d);
-            h.g_2 mapClike = mMap;
+            GoogleMap mapClike = mMap;
             GeolocationMapListener me = new GeolocationMapListener(this);
-            // Registra el listener de clic en marcadores a través del delegado del mapa
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                n1.a_2 delegate = (t1.j_2) mapClike.c;
-                s1.g_2 markerClickWrapper = new s1.g_2(me);
-                Parcel parcel = delegate.d();
-                q1.j_2.c(parcel, markerClickWrapper);
-                delegate.e(parcel, 30);
-            } catch (RemoteException ex) {
-                throw new G2.h_2(ex);
-            }
-            mMap.r(new GeolocationMapListener(this));
+            // Registra el listener de clic en marcadores
+            mapClike.setOnMarkerClickListener(me);
+            mMap.setOnMapClickListener(new GeolocationMapListener(this));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,10 +166,10 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
         setContentView(2131492894);
 
         toolbar = findViewById(2131297123);
-        w(toolbar);
-        u().R(false);
-        u().P(true);
-        u().Q();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setTitle("Ubicación Clientes");
 
         // date is taken once here, so the day and its markers stay fixed if the screen stays open
@@ -179,35 +179,30 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
 
         try {
 
-            // Only fine location is requested here, while m also accepts coarse.
-            if (T1.b_2.k(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            // Only fine location is requested here, while onMapReady also accepts coarse.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
-                z.d_2.U(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
 
 
             // sdf and date are set above because the map callback formats today's day from them.
             if (mMap == null) {
-                SupportMapFragment mapFragment = (SupportMapFragment) q.a().z(2131296755);
+                SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(2131296755);
                 if (mapFragment != null) {
-                    mapFragment.b0(this);
+                    mapFragment.getMapAsync(this);
                 }
             }
-            int locationApiCode = r1.b_2.a;
-            Object locationApi = p1.d_2.i;
-            c1.a_2 apiOptions = c1.b_2.a;
-            c1.e_2 apiSettings = c1.e_2.b;
-            androidx.activity.result.c_2 clientApi = p1.d_2.i;
-            // m starts updates and onPause removes them through this client. onPause checks it for
+            // onMapReady starts updates and onPause removes them through this client. onPause checks it for
             // null in case setup failed before this line.
-            mFusedLocationClient = new p1.d_2(this, this, clientApi, apiOptions, apiSettings);
+            mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
             // MultiClickListener reads this same LNGLAT file under the keys LAT and LNG.
             lng_lat = getSharedPreferences("LNGLAT", MODE_PRIVATE);
 
             clientes = DatabaseHelper.getInstance(this);
             Cursor mCursor = clientes.runCursorQuery("SELECT CODUSER,USERN, RUTA, NOMBRE FROM USER WHERE LOGIN = 'A'; ");
-            mCursor.getString(mCursor.getColumnIndexOrThrow("RUTA"));
+            CodigoRutas = mCursor.getString(mCursor.getColumnIndexOrThrow("RUTA"));
             this.Nombre = mCursor.getString(mCursor.getColumnIndexOrThrow("NOMBRE"));
 
             SharedPreferences sharedPreferences = getSharedPreferences("User", MODE_PRIVATE);
@@ -216,15 +211,12 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
             this.UserType = sharedPreferences.getString("TIPO", "");
 
             // Bottom Sheet Behavior
-            bottomSheetLayout = BottomSheetBehavior.B(
+            bottomSheetLayout = BottomSheetBehavior.from(
                     this.findViewById(2131296380)
             );
-            if (!bottomSheetLayout.J_3) {
-                bottomSheetLayout.J_3 = true;
-                bottomSheetLayout.L();
-            }
+            bottomSheetLayout.setHideable(true);
             // The sheet starts hidden.
-            bottomSheetLayout.H(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetLayout.setState(BottomSheetBehavior.STATE_HIDDEN);
 
             tvTitulo = findViewById(2131296390);
             tvRutas = findViewById(2131296386);
@@ -256,7 +248,7 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
         SearchView searchView = (SearchView) menuItem.getActionView();
         if (searchView != null) {
             searchView.setQueryHint("Buscar por...");
-            // Query text events come back to e and k on this activity.
+            // Query text events come back to this activity.
             searchView.setOnQueryTextListener(this);
         }
 
@@ -307,7 +299,7 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
             }
 
             // currentMarker is cleared together with the markers so no stale reference survives.
-            mMap.i();
+            mMap.clear();
             currentMarker = null;
 
             clientes = DatabaseHelper.getInstance(Geolocation.this);
@@ -327,7 +319,7 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
             Cursor mCursor = clientes.runCursorQuery(sql);
             if (mCursor != null) {
                 GeolocationPointClient = new Double[mCursor.getCount()][2];
-                u1.f_2 builder = new u1.f_2();
+                LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 int count = 0;
 
                 for (int j = 0; j < mCursor.getCount(); j++) {
@@ -340,21 +332,20 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
                     // logged today.
                     boolean active = !"0".equals(bCli);
 
-                    // 30 for clients visited today and 120 otherwise, passed to d1.o_2.o for the
-                    // marker.
+                    // Marker hue 30 for clients visited today and 120 otherwise.
                     float zoom = active ? 30 : 120;
 
                     LatLng latLng = new LatLng(GeolocationPointClient[j][0], GeolocationPointClient[j][1]);
-                    u1.h_2 markerOptions = new u1.h_2();
-                    markerOptions.a(latLng);
-                    markerOptions.c = mCursor.getString(mCursor.getColumnIndexOrThrow("CODCLIE"));
-                    markerOptions.d = mCursor.getString(mCursor.getColumnIndexOrThrow("Nombre"));
-                    markerOptions.e = d1.o_2.o(zoom);
-                    u1.g_2 marker = mMap.e(markerOptions);
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.position(latLng);
+                    markerOptions.title(mCursor.getString(mCursor.getColumnIndexOrThrow("CODCLIE")));
+                    markerOptions.snippet(mCursor.getString(mCursor.getColumnIndexOrThrow("Nombre")));
+                    markerOptions.icon(BitmapDescriptorFactory.defaultMarker(zoom));
+                    Marker marker = mMap.addMarker(markerOptions);
                     if (marker != null) {
-                        marker.d(active);
+                        marker.setTag(active);
                     }
-                    builder.b(latLng);
+                    builder.include(latLng);
                     count++;
                 }
 
@@ -362,14 +353,14 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
                 toolbar.setSubtitle(day + " (" + mCursor.getCount() + ")");
                 mCursor.close();
 
-                // One row uses K on that point with 15, and more rows use J on the collected
-                // points with 80. Zero rows leave the camera as it was.
+                // One row zooms to that point at 15, and more rows frame the collected points
+                // with padding 80. Zero rows leave the camera as it was.
                 if (count == 1) {
-                    mMap.h(d1.o_2.K(new LatLng(GeolocationPointClient[0][0], GeolocationPointClient[0][1]), 15));
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(GeolocationPointClient[0][0], GeolocationPointClient[0][1]), 15));
                 } else if (count > 1) {
                     // A camera failure is only logged and the markers stay drawn.
                     try {
-                        mMap.h(d1.o_2.J(builder.a(), 80));
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 80));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -387,7 +378,7 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
         super.onPause();
         if (mFusedLocationClient != null) {
             // Updates stop while paused, and onResume requests them again.
-            mFusedLocationClient.c(locationCallback);
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
         }
     }
 
@@ -397,15 +388,15 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
 
         SellerUtils.checkLicense(this);
 
-        // Any value other than "0" shows a warning that cannot be dismissed by back or an outside
-        // tap.
-        if (!android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ALLOW_MOCK_LOCATION).equals("0")) {
+        // "1" shows a warning that cannot be dismissed by back or an outside tap; an unset
+        // setting counts as off.
+        if ("1".equals(android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ALLOW_MOCK_LOCATION))) {
             AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
             dialogo.setTitle("ADVERTENCIA!");
             dialogo.setMessage("Su equipo esta usando ubicación falsa, cuidado, no esta permitido utilizar esto.");
             dialogo.setCancelable(false);
 
-            dialogo.setPositiveButton("Aceptar", new DialogClickListener(this, 0));
+            dialogo.setPositiveButton("Aceptar", new GeolocationDialogClickListener(this, 0));
 
             AlertDialog alert = dialogo.create();
             alert.show();
@@ -413,23 +404,23 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
         }
 
         SellerUtils.syncSystemData(Boolean.FALSE, "SYNC", Boolean.FALSE);
-        w0.h_2 dispatcher = new w0.h_2(getApplicationContext(), this);
-        // When v() is false, l() runs and the method returns, so location updates are not
-        // restarted on this resume.
-        if (!w0.h_2.v()) {
-            dispatcher = new w0.h_2(getApplicationContext(), this);
-            dispatcher.l();
+        ActionDispatcher dispatcher = new ActionDispatcher(getApplicationContext(), this);
+        // When location is off, the dialog shows and the method returns, so location updates are
+        // not restarted on this resume.
+        if (!ActionDispatcher.isLocationEnabled()) {
+            dispatcher = new ActionDispatcher(getApplicationContext(), this);
+            dispatcher.showLocationDisabledDialog();
             return;
         } else if (mMap != null && mFusedLocationClient != null) {
 
-            if (T1.b_2.k(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 try {
-                    LocationRequest locationRequos = LocationRequest.a();
-                    locationRequos.d(4000L);
-                    locationRequos.c(1000L);
-                    locationRequos.b = 100;
-                    mFusedLocationClient.d(locationRequos, locationCallback, Looper.getMainLooper());
+                    LocationRequest locationRequos = LocationRequest.create();
+                    locationRequos.setInterval(4000L);
+                    locationRequos.setFastestInterval(1000L);
+                    locationRequos.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                    mFusedLocationClient.requestLocationUpdates(locationRequos, locationCallback, Looper.getMainLooper());
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -457,7 +448,7 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
 
             if (!query.isEmpty()) {
 
-                mMap.i();
+                mMap.clear();
                 currentMarker = null;
 
                 clientes = DatabaseHelper.getInstance(Geolocation.this);
@@ -473,7 +464,7 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
                 Cursor mCursor = clientes.runCursorQuery(sql);
                 if (mCursor != null) {
                     GeolocationPointClient = new Double[mCursor.getCount()][2];
-                    u1.f_2 builder = new u1.f_2();
+                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     int count = 0;
 
                     for (int j = 0; j < mCursor.getCount(); j++) {
@@ -487,19 +478,19 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
                         float zoom = active ? 30 : 120;
 
                         LatLng latLng = new LatLng(GeolocationPointClient[j][0], GeolocationPointClient[j][1]);
-                        u1.h_2 markerOptions = new u1.h_2();
-                        markerOptions.a(latLng);
-                        markerOptions.c = mCursor.getString(mCursor.getColumnIndexOrThrow("CODCLIE"));
-                        markerOptions.d = mCursor.getString(mCursor.getColumnIndexOrThrow("Nombre"));
-                        markerOptions.e = d1.o_2.o(zoom);
-                        u1.g_2 marker = mMap.e(markerOptions);
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        markerOptions.position(latLng);
+                        markerOptions.title(mCursor.getString(mCursor.getColumnIndexOrThrow("CODCLIE")));
+                        markerOptions.snippet(mCursor.getString(mCursor.getColumnIndexOrThrow("Nombre")));
+                        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(zoom));
+                        Marker marker = mMap.addMarker(markerOptions);
                         if (marker != null) {
-                            marker.d(active);
-                            // Unlike openPoint, each match also calls e() on its marker.
-                            marker.e();
+                            marker.setTag(active);
+                            // Unlike openPoint, each match also shows its info window.
+                            marker.showInfoWindow();
 
                         }
-                        builder.b(latLng);
+                        builder.include(latLng);
                         count++;
                     }
 
@@ -507,10 +498,10 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
                     mCursor.close();
 
                     if (count == 1) {
-                        mMap.h(d1.o_2.K(new LatLng(GeolocationPointClient[0][0], GeolocationPointClient[0][1]), 15));
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(GeolocationPointClient[0][0], GeolocationPointClient[0][1]), 15));
                     } else if (count > 1) {
                         try {
-                            mMap.h(d1.o_2.J(builder.a(), 80));
+                            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 80));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -535,7 +526,7 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
      * warning is shown instead of opening TabDatosCliente.
      */
     public final void checkVisitAndOpenClient(String clienteCodigo) {
-        String fechaHoy = A.c_2.i(new SimpleDateFormat("yyyy-MM-dd"));
+        String fechaHoy = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String pedidoPendiente = clientes.getClienteCodeFromPedido(clienteCodigo, fechaHoy);
 
         if (!pedidoPendiente.equals("")) {
@@ -547,13 +538,13 @@ public class Geolocation extends e.q_2 implements e_2, i1_2 {
                 dialogo3.setMessage("Ya realizo un pedido a este cliente, asegurece que sea el cliente correcto.");
             }
             dialogo3.setCancelable(true);
-            dialogo3.setPositiveButton("Aceptar", new DialogClickListener(this, 1));
+            dialogo3.setPositiveButton("Aceptar", new GeolocationDialogClickListener(this, 1));
             AlertDialog alert3 = dialogo3.create();
             alert3.show();
 
         } else {
             Intent miIntent = new Intent(Geolocation.this, TabDatosCliente.class);
-            miIntent.putExtra("cliecod", CodigoCliente);
+            miIntent.putExtra("cliecod", clientData);
             startActivity(miIntent);
         }
     }

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.view.View;
 
 import com.dev.app.sellerone.Controller.DatabaseHelper;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 public final class GeolocationClickListener implements View.OnClickListener {
@@ -24,7 +26,7 @@ public final class GeolocationClickListener implements View.OnClickListener {
             case 0:
                 if (geolocation.selectedClientCode != null) {
                     try {
-                        Cursor cursor = (geolocation.db = DatabaseHelper.getInstance(geolocation))
+                        Cursor cursor = (geolocation.clientes = DatabaseHelper.getInstance(geolocation))
                                 .runCursorQuery("SELECT * FROM CLIE WHERE CODCLIE = '"
                                         + geolocation.selectedClientCode.replace("'", "''") + "'");
                         if (cursor != null) {
@@ -35,7 +37,7 @@ public final class GeolocationClickListener implements View.OnClickListener {
                             geolocation.clientData[4] = cursor.getString(cursor.getColumnIndexOrThrow("CLDIRECC"));
                             geolocation.clientData[5] = cursor.getString(cursor.getColumnIndexOrThrow("CLTELEFONO"));
                             String[] clientData = geolocation.clientData;
-                            clientData[6] = geolocation.clientDetail;
+                            clientData[6] = geolocation.today_d;
                             clientData[7] = cursor.getString(cursor.getColumnIndexOrThrow("CLRTN"));
                             geolocation.clientData[8] = cursor.getString(cursor.getColumnIndexOrThrow("CLAT"));
                             geolocation.clientData[9] = cursor.getString(cursor.getColumnIndexOrThrow("CLNG"));
@@ -45,7 +47,7 @@ public final class GeolocationClickListener implements View.OnClickListener {
                             geolocation.clientData[13] = cursor.getString(cursor.getColumnIndexOrThrow("SALDO"));
                             geolocation.clientData[14] = cursor.getString(cursor.getColumnIndexOrThrow("CNDPAGO"));
                             cursor.close();
-                            geolocation.showClientDialog(geolocation.clientData[0]);
+                            geolocation.checkVisitAndOpenClient(geolocation.clientData[0]);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -60,18 +62,18 @@ public final class GeolocationClickListener implements View.OnClickListener {
                 return;
             default:
                 {
-                    h.g_2 map = geolocation.map;
+                    GoogleMap map = geolocation.mMap;
                     if (map != null) {
                         LatLng location = geolocation.currentLocation;
                         if (location != null) {
-                            map.h(d1.o_2.K(location, 15.0F));
+                            map.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 15.0F));
                         } else {
                             // Fall back to the last position saved in the preferences
                             try {
-                                String latitude = geolocation.prefs.getString("LAT", "");
-                                String longitude = geolocation.prefs.getString("LNG", "");
+                                String latitude = geolocation.lng_lat.getString("LAT", "");
+                                String longitude = geolocation.lng_lat.getString("LNG", "");
                                 if (!latitude.isEmpty() && !longitude.isEmpty()) {
-                                    geolocation.map.h(d1.o_2.K(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)),
+                                    geolocation.mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)),
                                             15.0F));
                                 }
                             } catch (Exception e) {

@@ -1,5 +1,8 @@
 package com.dev.app.sellerone.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 // Clase runnable para la descarga de imágenes
 
 public final class ImageLoadTask implements Runnable {
@@ -22,29 +25,29 @@ public final class ImageLoadTask implements Runnable {
         // Comprobación de que la actividad no es null antes de proceder más
         if (fragment.getActivity() != null) {
 
-            o0.f_2.b(fragment.photoView);
+            Glide.with(fragment).clear(fragment.photoView);
 
             // Si la URL es directa, la usamos; de lo contrario, generamos una URL con el nombre de la imagen
             if (isDirectUrl) {
 
-                o0.b_2 request = I0.g_2.e.c(fragment
-                        .getActivity()).e(directUrl);
-                request.r = u0.b_2.NONE;
-                request.k = 2131230986;
-                request.l = 2131230986;
-                request.g(fragment.photoView);
+                Glide.with(fragment
+                        .getActivity()).load(directUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .placeholder(2131230986)
+                        .error(2131230986)
+                        .into(fragment.photoView);
 
             } else {
 
                 // Construir la URL correctamente
                 String imageUrl = "https://images.example/app/api/shop/imgs/" + imageName + ".jpeg";
 
-                o0.b_2 request = I0.g_2.e.c(fragment
-                        .getActivity()).e(imageUrl);
-                request.r = u0.b_2.NONE;
-                request.k = 2131230986;
-                request.l = 2131230986;
-                request.g(fragment.photoView);
+                Glide.with(fragment
+                        .getActivity()).load(imageUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .placeholder(2131230986)
+                        .error(2131230986)
+                        .into(fragment.photoView);
 
             }
 

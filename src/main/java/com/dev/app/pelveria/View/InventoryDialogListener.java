@@ -2,7 +2,7 @@ package com.dev.app.sellerone.View;
 
 import android.content.DialogInterface;
 
-import tasks.InventoryTask;
+import com.dev.app.sellerone.tasks.InventoryTask;
 
 /**
  * mode 0 reruns the inventory query in the chosen sortOrder. Other modes start InventoryTask for
@@ -53,7 +53,7 @@ public final class InventoryDialogListener implements DialogInterface.OnClickLis
 				}
 				String category = this.activity.selectedCategory;
 				// Runs on a new thread, so the dialog returns before the task finishes.
-				new Thread(new InventoryTask(this.activity, 8, category)).start();
+				new Thread(new InventoryTask(this.activity, category)).start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -31,10 +31,9 @@ import com.dev.app.sellerone.Model.Carrito;
 
 import com.dev.app.sellerone.handlers.ActionDispatcher;
 
-import listeners.ItemClickListener;
-import listeners.PaymentTypeSelectedListener;
-
-import util.DateUtils;
+import com.dev.app.sellerone.listeners.ItemClickListener;
+import com.dev.app.sellerone.listeners.PaymentTypeSelectedListener;
+import com.dev.app.sellerone.util.DateUtils;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -51,7 +50,7 @@ import java.util.Locale;
  * to 14: [0] client code, [2] and [3] shown joined by "/", [5] default reference, [10] credit
  * limit, [13] balance, [14] "CR" for credit customers.
  */
-public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.OnCreateContextMenuListener {
+public class InvoiceFragment extends androidx.fragment.app.Fragment implements View.OnCreateContextMenuListener {
 
 	public ListView cartListView;
 
@@ -102,24 +101,24 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 	}
 
 	@Override
-	public final void A(Bundle savedInstanceState) {
-		super.A(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		X();
+		setHasOptionsMenu(true);
 		try {
 			cartItems = new ArrayList();
 
-			database = DatabaseHelper.getInstance(m());
+			database = DatabaseHelper.getInstance(getActivity());
 			reloadCart();
 
 			if (cartItems.size() > 0) {
-				cartAdapter = new CarritoAdapter(m(), cartItems, clientData[0]);
+				cartAdapter = new CarritoAdapter(getActivity(), cartItems, clientData[0]);
 				// Only the first row is checked. A nonzero order number there marks the cart as an
 				// already saved order, whose number is reused instead of allocating a new one.
 				invoiceExists = ((Carrito) cartItems.get(0)).getNfactura() != 0;
 			}
 
-			SharedPreferences prefs = m().getSharedPreferences("User", Context.MODE_PRIVATE);
+			SharedPreferences prefs = getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
 			// A missing TIPO yields "", which counts as a non-direct sale: connectivity is
 			// required on save and numbering is not checked.
 			saleType = prefs.getString("TIPO", "");
@@ -130,12 +129,12 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 	}
 
 	@Override
-	public final void B(Menu menu, MenuInflater menuInflater) {
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
 		menuInflater.inflate(R.menu.menu_cart, menu);
 	}
 
 	@Override
-	public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = null;
 
@@ -171,12 +170,12 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 			reloadCart();
 
 			if (cartItems.size() > 0) {
-				cartAdapter = new CarritoAdapter(m(), cartItems, clientData[0]);
+				cartAdapter = new CarritoAdapter(getActivity(), cartItems, clientData[0]);
 				invoiceExists = ((Carrito) cartItems.get(0)).getNfactura() != 0;
 			}
 
 			// Set even for an empty cart, so the menu handlers can call getCount() on an adapter.
-			cartAdapter = new CarritoAdapter(m(), cartItems, clientData[0]);
+			cartAdapter = new CarritoAdapter(getActivity(), cartItems, clientData[0]);
 			cartListView.setAdapter(cartAdapter);
 
 			cartListView.setOnItemClickListener(new ItemClickListener(2, this));
@@ -213,7 +212,7 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 
 	//Menu
 	@Override
-	public final boolean J(MenuItem item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 
 		int id = item.getItemId();
 
@@ -245,11 +244,11 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 
 						// An unparseable limit or balance blocks saving entirely.
 						if (parseError) {
-							AlertDialog builder = new AlertDialog.Builder(m()).setTitle("Limite de Crédito")
+							AlertDialog builder = new AlertDialog.Builder(getActivity()).setTitle("Limite de Crédito")
 									.setMessage("No se pudo leer el límite de crédito o el saldo del cliente. Sincronice los clientes o contacte con administración antes de guardar.")
 									.setCancelable(false).setPositiveButton("Aceptar", null).show();
 						} else if (grandTotal > creditoDisponible && limiteCredito > 0) {
-							AlertDialog builder = new AlertDialog.Builder(m()).setTitle("Limite de Crédito")
+							AlertDialog builder = new AlertDialog.Builder(getActivity()).setTitle("Limite de Crédito")
 									.setMessage("Se ha excedido el limite de crédito (" + clientData[10] + ") del cliente, saldo vencido (" + clientData[13] + "), contacte con admininstración.")
 									.setCancelable(false).setPositiveButton("Aceptar", new CancelDialogClickListener(this, 0)).show();
 						} else {
@@ -261,10 +260,10 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 				} else {
 					// Sales other than direct ones need mobile data on and airplane mode off
 					// before the save dialog opens.
-					if (!SellerUtils.isMobileDataEnabled(m())) {
-						SellerUtils.showNoConnectionDialog(m());
-					} else if (SellerUtils.isAirplaneModeOn(m())) {
-						SellerUtils.showNoConnectionDialog(m());
+					if (!SellerUtils.isMobileDataEnabled(getActivity())) {
+						SellerUtils.showNoConnectionDialog(getActivity());
+					} else if (SellerUtils.isAirplaneModeOn(getActivity())) {
+						SellerUtils.showNoConnectionDialog(getActivity());
 					} else {
 						showSaveDialog();
 					}
@@ -273,7 +272,7 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 
 			// A separate test rather than an else; the toast appears only when the cart is empty.
 			if (cartAdapter.getCount() == 0) {
-				Toast.makeText(m(), "Ingrese información.",
+				Toast.makeText(getActivity(), "Ingrese información.",
 						Toast.LENGTH_LONG).show();
 			}
 
@@ -284,7 +283,7 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 
 			if (cartAdapter.getCount() > 0) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(
-						m());
+						getActivity());
 				dialog.setCancelable(false);
 				dialog.setTitle("Cancelar Documento.");
 				dialog.setMessage("¿Seguro desea cancelar este documento?");
@@ -298,7 +297,7 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 			}
 
 			if (cartAdapter.getCount() == 0) {
-				Toast.makeText(m(), "No hay información.", Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), "No hay información.", Toast.LENGTH_LONG).show();
 			}
 
 			return true;
@@ -308,37 +307,37 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 	}
 
 	@Override
-	public final void L() {
+	public final void onResume() {
 
 		try {
-			if (!SellerUtils.isAutoTimeEnabled(o()))
-				SellerUtils.showAutoTimeWarning(m());
+			if (!SellerUtils.isAutoTimeEnabled(getContext()))
+				SellerUtils.showAutoTimeWarning(getActivity());
 
-			new ActionDispatcher(o(), m());
+			new ActionDispatcher(getContext(), getActivity());
 
 			if (ActionDispatcher.isNetworkAvailable()) {
 				SellerUtils.syncSystemData(false, "SYNC", false);
 			}
 
-			if (!SellerUtils.isMobileDataEnabled(m())) {
-				SellerUtils.showNoConnectionDialog(m());
+			if (!SellerUtils.isMobileDataEnabled(getActivity())) {
+				SellerUtils.showNoConnectionDialog(getActivity());
 			}
 
-			if (!SellerUtils.isAirplaneModeOn(m())) {
+			if (!SellerUtils.isAirplaneModeOn(getActivity())) {
 
 			} else {
-				SellerUtils.showNoConnectionDialog(m());
+				SellerUtils.showNoConnectionDialog(getActivity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		super.L();
+		super.onResume();
 	}
 
 	@Override
-	public final void O() {
-		super.O();
+	public final void onStart() {
+		super.onStart();
 	}
 
 	/**
@@ -402,7 +401,7 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 		String lastDate = c.getString(c.getColumnIndexOrThrow("FECHALMT"));
 
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-		String date = DateUtils.today(sdf1);
+		String date = DateUtils.format(sdf1);
 
 		dft = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -411,7 +410,7 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 			maxvalor = c.getInt(c.getColumnIndexOrThrow("HASTA"));
 
 			if (invoiceNumber > maxvalor) {
-				AlertDialog.Builder dialog = new AlertDialog.Builder(m());
+				AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 				dialog.setCancelable(false);
 				dialog.setTitle("LIMITE DE NUMERACIÓN.");
 				dialog.setMessage("Se ha alcanzado el limite de numeración de facturación, necesita actualizar la numeración.");
@@ -421,7 +420,7 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 			} else {
 				if (maxvalor - invoiceNumber <= 30) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(
-							m());
+							getActivity());
 					dialog.setCancelable(false);
 					dialog.setTitle("LIMITE DE NUMERACIÓN.");
 					dialog.setMessage("La numeración de facturación, esta por terminar, solicite mas numeración.");
@@ -441,7 +440,7 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 		// Both dates are parsed as yyyy-MM-dd at midnight, so only the calendar day counts: any
 		// day after FECHALMT is past the deadline.
 		if (fechaHoy.compareTo(fechaInicio) > 0) {
-			AlertDialog.Builder dialog = new AlertDialog.Builder(m());
+			AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 			dialog.setCancelable(false);
 			dialog.setTitle("FECHA LIMITE.");
 			dialog.setMessage("Se ha alcanzado la fecha limite de facturación, necesita actualizar la numeración.");
@@ -475,7 +474,7 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 				}
 
 				if (fechaHoy.compareTo(fechaInicio) >= 0) {
-					AlertDialog.Builder dialog = new AlertDialog.Builder(m());
+					AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 					dialog.setCancelable(false);
 					dialog.setTitle("FECHA LIMITE.");
 					dialog.setMessage("La fecha limite de facturación esta por terminar, necesita actualizar la numeración.");
@@ -491,8 +490,8 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 
 	public final void showSaveDialog() {
 		try {
-			AlertDialog.Builder builder = new AlertDialog.Builder(m());
-			LayoutInflater inflater = m().getLayoutInflater();
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			LayoutInflater inflater = getActivity().getLayoutInflater();
 
 			builder.setTitle("Guardar");
 			builder.setCancelable(false);
@@ -512,7 +511,7 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 			// cash.
 			String[] paymentOptions = clientData[14].equals("CR") ? new String[]{"Crédito", "Contado"} : new String[]{"Contado"};
 
-			ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_item, paymentOptions);
+			ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, paymentOptions);
 			spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			paymentSpinner.setAdapter(spinnerAdapter);
 			paymentSpinner.setOnItemSelectedListener(new PaymentTypeSelectedListener(2, this));
@@ -578,7 +577,7 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 			if (nfac != 0) {
 				// the pending order is kept only when it was created today
 				boolean sameDay = false;
-				String today = DateUtils.today(new SimpleDateFormat("yyyy-MM-dd"));
+				String today = DateUtils.format(new SimpleDateFormat("yyyy-MM-dd"));
 				String query = DateUtils.concat("SELECT FECHA FROM PEDENC WHERE NPED = ", nfac);
 				Cursor cursor = null;
 				try {
@@ -617,11 +616,11 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 			SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String currentDateandTime = dft.format(new Date());
 
-			DatabaseHelper database = DatabaseHelper.getInstance(m());
+			DatabaseHelper database = DatabaseHelper.getInstance(getActivity());
 
 			Cursor cursor = database.runCursorQuery("SELECT CODUSER,USERN,NOMBRE,PASSW,PHIMEI FROM USER WHERE LOGIN = 'A';");
 
-			SharedPreferences shared = m().getSharedPreferences("LNGLAT", Context.MODE_PRIVATE);
+			SharedPreferences shared = getActivity().getSharedPreferences("LNGLAT", Context.MODE_PRIVATE);
 			// Falls back to the current time when no FCH value was stored.
 			String fecha = (shared.getString("FCH", "").equals("") || shared.getString("FCH", "") == null) ? currentDateandTime: shared.getString("FCH", "");
 
@@ -640,7 +639,7 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 			log.setBtlongitud(shared.getString("LNG", ""));
 			log.setFechagps(fecha);
 			log.setSync("N");
-			log.setBatery(SellerUtils.getBatteryLevel(o()));
+			log.setBatery(SellerUtils.getBatteryLevel(getContext()));
 			database.insertBitacora(log);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -657,13 +656,13 @@ public class InvoiceFragment extends androidx.fragment.app.q_2 implements View.O
 				.getArtcod()
 				+ "/"
 				+ ((Carrito) cartAdapter.getItem(menuInfo1.position)).getArtdes());
-		// Id 554 must match the delete case handled in z().
+		// Id 554 must match the delete case handled in onContextItemSelected().
 		menu.add(0, 554, 0, R.string.ctxmenu_eliminar);
 
 	}
 
 	@Override
-	public final boolean z(MenuItem item) {
+	public final boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 		DecimalFormat df = new DecimalFormat("L #,###.00", US_SYMBOLS);

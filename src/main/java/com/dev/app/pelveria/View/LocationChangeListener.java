@@ -2,12 +2,14 @@ package com.dev.app.sellerone.View;
 
 import android.widget.Toast;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Applies a location picked on the map to NuevoCliente's form, but only when the user may edit it.
  */
-public final class LocationChangeListener implements s1.a_2, s1.b_2 {
+public final class LocationChangeListener implements GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener {
 
     public final NuevoCliente owner;
     public final boolean canEdit;
@@ -18,13 +20,13 @@ public final class LocationChangeListener implements s1.a_2, s1.b_2 {
     }
 
     @Override
-    public void f(LatLng latLng) {
+    public void onMapLongClick(LatLng latLng) {
         // This path confirms the change with a toast. The one below does not.
         this.onLocation(latLng, true);
     }
 
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         this.onLocation(latLng, false);
     }
 
@@ -39,17 +41,17 @@ public final class LocationChangeListener implements s1.a_2, s1.b_2 {
             ).show();
             return;
         }
-        u1.g_2 marker = nuevoCliente.marker;
+        Marker marker = nuevoCliente.marcador;
         // The marker may be absent. The coordinates are stored regardless.
         if (marker != null) {
-            marker.c(latLng);
+            marker.setPosition(latLng);
         }
-        nuevoCliente.latitude = latLng.b;
-        nuevoCliente.longitude = latLng.c;
+        nuevoCliente.lat = latLng.latitude;
+        nuevoCliente.lng = latLng.longitude;
         if (confirm) {
             Toast.makeText(nuevoCliente.getApplicationContext(), "Ubicación actualizada.", 0).show();
         }
         // Shows the same two values that were just stored, joined by "/".
-        nuevoCliente.coordinatesText.setText(latLng.b + "/" + latLng.c);
+        nuevoCliente.locationTextView.setText(latLng.latitude + "/" + latLng.longitude);
     }
 }

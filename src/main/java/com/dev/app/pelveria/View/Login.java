@@ -14,6 +14,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.R;
@@ -22,9 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import e.q_2;
-
-public class Login extends q_2 {
+public class Login extends AppCompatActivity {
     public EditText userField;
     public EditText passwordField;
     public DatabaseHelper controller;

@@ -8,8 +8,9 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
 
-import com.dev.app.sellerone.Controller.AppHelper;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
+import com.dev.app.sellerone.Controller.SellerUtils;
+import com.dev.app.sellerone.handlers.ActionDispatcher;
 import com.google.android.material.textfield.TextInputLayout;
 
 public final class LoginClickListener implements View.OnClickListener {
@@ -26,72 +27,69 @@ public final class LoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Login login = this.login;
-        if (!login.userInput.getText().toString().trim().equals("") && !login.passwordInput.getText().toString().trim().equals("")) {
+        if (!login.userField.getText().toString().trim().equals("") && !login.passwordField.getText().toString().trim().equals("")) {
             try {
-                String user = login.userInput.getText().toString().trim();
-                String password = login.passwordInput.getText().toString().trim();
+                String user = login.userField.getText().toString().trim();
+                String password = login.passwordField.getText().toString().trim();
                 String escapedUser = user.replace("'", "''");
-                login.db = DatabaseHelper.getInstance(login);
+                login.controller = DatabaseHelper.getInstance(login);
                 String sql = "SELECT CODUSER,USERN,NOMBRE,PASSW,ifnull(PHIMEI,0) as PHIMEI,ESTATUS,LOGIN FROM USER WHERE USERN = '"
                         + escapedUser + "' ";
-                Cursor cursor = login.db.runCursorQuery(sql);
+                Cursor cursor = login.controller.runCursorQuery(sql);
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(login).edit();
-                if (cursor == null || login.status.equals("INACTIVO")) {
-                    if (cursor != null && !login.status.equals("INACTIVO")) {
+                if (cursor == null || login.userName.equals("INACTIVO")) {
+                    if (cursor != null && !login.userName.equals("INACTIVO")) {
                         return;
                     }
                     // Unknown user: try to synchronize the users first
-                    new w0.h_2(login.getApplicationContext(), login);
-                    if (w0.h_2.y()) {
-                        login.synchronize();
+                    new ActionDispatcher(login.getApplicationContext(), login);
+                    if (ActionDispatcher.isNetworkAvailable()) {
+                        login.submitLogin();
                         return;
                     }
-                    AppHelper.showError(login,
-                            "ERROR! Revisa la conexi\u00f3n de Datos/WIFI para sincronizar.");
+                    Toast.makeText(login, "ERROR! Revisa la conexi\u00f3n de Datos/WIFI para sincronizar.", Toast.LENGTH_LONG).show();
                     return;
                 }
                 cursor.moveToFirst();
-                if (!cursor.getString(cursor.getColumnIndexOrThrow("PHIMEI")).equals(Login.getDeviceId(login))) {
-                    AppHelper.showError(login, "ERROR! Usuario no registrado en este equipo.");
-                    new w0.h_2(login.getApplicationContext(), login);
-                    if (w0.h_2.y()) {
-                        login.synchronize();
+                if (!cursor.getString(cursor.getColumnIndexOrThrow("PHIMEI")).equals(Login.getDeviceId2(login))) {
+                    Toast.makeText(login, "ERROR! Usuario no registrado en este equipo.", Toast.LENGTH_LONG).show();
+                    new ActionDispatcher(login.getApplicationContext(), login);
+                    if (ActionDispatcher.isNetworkAvailable()) {
+                        login.submitLogin();
                         return;
                     }
-                    AppHelper.showError(login,
-                            "ERROR! Revisa la conexi\u00f3n de Datos/WIFI para sincronizar.");
+                    Toast.makeText(login, "ERROR! Revisa la conexi\u00f3n de Datos/WIFI para sincronizar.", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (!cursor.getString(cursor.getColumnIndexOrThrow("USERN")).equals(user)
                         || !cursor.getString(cursor.getColumnIndexOrThrow("PASSW")).equals(password)
                         || !cursor.getString(cursor.getColumnIndexOrThrow("ESTATUS")).equals("ACTIVO")) {
                     if (cursor.getString(cursor.getColumnIndexOrThrow("ESTATUS")).equals("I")) {
-                        AppHelper.showError(login, "ERROR! Usuario inactivo.");
+                        Toast.makeText(login, "ERROR! Usuario inactivo.", Toast.LENGTH_LONG).show();
                         return;
                     }
                     // No password stored locally yet: synchronize to get it
                     if (cursor.getString(cursor.getColumnIndexOrThrow("PASSW")).equals("")) {
-                        new w0.h_2(login.getApplicationContext(), login);
-                        if (w0.h_2.y()) {
-                            login.synchronize();
+                        new ActionDispatcher(login.getApplicationContext(), login);
+                        if (ActionDispatcher.isNetworkAvailable()) {
+                            login.submitLogin();
                             return;
                         }
-                        AppHelper.showError(login,
-                                "ERROR! Revisa la conexi\u00f3n de Datos/WIFI para sincronizar.");
+                        Toast.makeText(login, "ERROR! Revisa la conexi\u00f3n de Datos/WIFI para sincronizar.", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    AppHelper.showError(login, "ERROR! Usuario \u00f3 Contrase\u00f1a.");
+                    Toast.makeText(login, "ERROR! Usuario \u00f3 Contrase\u00f1a.", Toast.LENGTH_LONG).show();
                     return;
                 }
-                login.userCode = cursor.getInt(cursor.getColumnIndexOrThrow("CODUSER"));
-                AppHelper.registerLogin(login.db, "" + login.userCode);
+                login.counter = cursor.getInt(cursor.getColumnIndexOrThrow("CODUSER"));
+                SellerUtils.logCheckIn(login.controller, "" + login.counter);
                 editor.putBoolean("sesion", true);
                 editor.commit();
                 SharedPreferences.Editor userEditor = login.getSharedPreferences("User", Context.MODE_PRIVATE).edit();
                 userEditor.putString("USUARIO", user);
                 userEditor.commit();
-                login.db.execSql("update user set login = 'I';");
-                login.db.execSql("update user set login = 'A' WHERE USERN = '" + escapedUser + "';");
+                login.controller.execSql("update user set login = 'I';");
+                login.controller.execSql("update user set login = 'A' WHERE USERN = '" + escapedUser + "';");
                 Toast.makeText(login, "Bienvenido.", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -100,7 +98,7 @@ public final class LoginClickListener implements View.OnClickListener {
             login.finish();
             login.startActivity(new Intent(login, MainActivity.class).putExtra("PRI", ""));
         } else {
-            boolean userEmpty = login.userInput.getText().toString().trim().equals("");
+            boolean userEmpty = login.userField.getText().toString().trim().equals("");
             TextInputLayout userLayout = this.userLayout;
             if (userEmpty) {
                 userLayout.setErrorEnabled(true);
@@ -109,7 +107,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 userLayout.setErrorEnabled(false);
                 userLayout.setError("");
             }
-            boolean passwordEmpty = login.passwordInput.getText().toString().trim().equals("");
+            boolean passwordEmpty = login.passwordField.getText().toString().trim().equals("");
             TextInputLayout passwordLayout = this.passwordLayout;
             if (passwordEmpty) {
                 passwordLayout.setErrorEnabled(true);

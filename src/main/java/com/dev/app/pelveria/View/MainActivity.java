@@ -3,6 +3,7 @@ package com.dev.app.sellerone.View;
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,12 +15,14 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,6 +33,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.dev.app.sellerone.Controller.ActionClickListener;
 import com.dev.app.sellerone.Controller.ApiCallback;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.Controller.PhotoUploadNotifier;
@@ -37,10 +41,10 @@ import com.dev.app.sellerone.Controller.PhotoUploadTask;
 import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.Controller.SerLocation;
 import com.dev.app.sellerone.Controller.SerUpdateApk;
+import com.dev.app.sellerone.Controller.SettingsActivity;
 import com.dev.app.sellerone.R;
 import com.google.android.material.navigation.NavigationView;
 
-import animation.ClickEndAction;
 import com.dev.app.sellerone.handlers.ActionDispatcher;
 
 import java.text.DecimalFormat;
@@ -161,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 					findViewById(R.id.drawer_layout);
 			ActionBarDrawerToggle actionBarDrawerToggle = new
 					ActionBarDrawerToggle(this, drawer,
-					toolbar);
+					toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 			drawer.setDrawerListener(actionBarDrawerToggle);
 			actionBarDrawerToggle.syncState();
 
@@ -353,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	public void animateClick(final View v) {
         v.animate().scaleX(0.95f).scaleY(0.95f)
                 .setDuration(80)  //Tiempo de animación:  80 = rápido
-                .withEndAction(new ClickEndAction(v,1));
+                .withEndAction(() -> v.animate().scaleX(1f).scaleY(1f).setDuration(80));
     }
 
     public final void applyThemeColor(View navStart, int color) {
@@ -462,8 +466,76 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 	
 	@Override
-	public boolean onNavigationItemSelected(MenuItem item) {
-		return false;
+	public boolean onNavigationItemSelected(MenuItem menuItem) {
+        MainActivity mainActivity = this;
+        int menuItemId = menuItem.getItemId();
+        boolean syncStarted = true;
+        if (menuItemId == R.id.about_me) {
+            mainActivity.fragmentManager = mainActivity.getFragmentManager();
+            UserInfoDialog userInfoDialog = new UserInfoDialog(0);
+            userInfoDialog.context = mainActivity;
+            userInfoDialog.show(mainActivity.fragmentManager, "PreviewUsuario");
+        } else if (menuItemId == R.id.settings) {
+            mainActivity.startActivityForResult(new Intent(mainActivity.getApplicationContext(), SettingsActivity.class), 1);
+        } else if (menuItemId == R.id.log_out) {
+            AlertDialog.Builder alert = new AlertDialog.Builder(mainActivity);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mainActivity);
+            SharedPreferences.Editor editor = prefs.edit();
+            alert.setTitle("Cerrar Sesión");
+            alert.setMessage("Desea cerrar la sesión?");
+            alert.setCancelable(false);
+            // The editor is only handed to the confirm listener; nothing is written unless the
+            // user confirms.
+            alert.setPositiveButton(android.R.string.yes, new ActionClickListener(mainActivity, editor, 5));
+            alert.setNegativeButton(android.R.string.no, null);
+            alert.create().show();
+        } else if (menuItemId == R.id.aboutme) {
+            mainActivity.fragmentManager = mainActivity.getFragmentManager();
+            AboutDialog aboutDialog = new AboutDialog(0);
+            aboutDialog.show(mainActivity.fragmentManager, "previewAbout");
+        } else if (menuItemId == R.id.sync) {
+            try {
+                // Created only so the constructor sets the static appContext that
+                // isNetworkAvailable reads next.
+                new ActionDispatcher(mainActivity.getApplicationContext(), mainActivity);
+                if (ActionDispatcher.isNetworkAvailable() ) {
+                    // Order: sync everything, refresh the screen, then send pending invoices
+                    // without a dialog.
+                    SellerUtils.syncSystemData(true, "ALL", true);
+                    Boolean showDialog = false;
+                    refreshDashboard();
+                    SellerUtils.sendPendingInvoices(showDialog);
+                } else {
+                    Toast.makeText(mainActivity.getApplicationContext(), "ERROR! Comprueba tu conexión a Internet.",
+                            Toast.LENGTH_LONG).show();
+                    syncStarted = false;
+                }
+            } catch (Exception e) {
+                syncStarted = false;
+                Toast.makeText(mainActivity, e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+
+            // the update check only runs after a sync was started
+            if (syncStarted) {
+                try {
+                    int versionCode = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).versionCode;
+                    SerUpdateApk.checkForced(mainActivity, versionCode);
+                } catch (Exception e) {
+                }
+            }
+        } else if (menuItemId == R.id.history) {
+            mainActivity.startActivity(new Intent(mainActivity, ActivityHistorial.class));
+        } else if (menuItemId == R.id.inventory) {
+            mainActivity.startActivity(new Intent(mainActivity, ActivityInventario.class));
+        } else if (menuItemId == R.id.ruta) {
+            mainActivity.startActivity(new Intent(mainActivity, ActivityMiRuta.class));
+        } else if (menuItemId == R.id.route) {
+            mainActivity.startActivity(new Intent(mainActivity, ActivityProponerRuta.class));
+        }
+        // Reached for every item, so the drawer also closes after a failed sync.
+        DrawerLayout drawerLayout = (DrawerLayout) mainActivity.findViewById(R.id.drawer_layout);
+        drawerLayout.closeDrawers();
+        return true;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.dev.app.sellerone.View;
 import android.content.Intent;
 import android.view.View;
 
-import com.dev.app.sellerone.Controller.RutaManager;
-import com.dev.app.sellerone.Controller.RutaState;
+import com.dev.app.sellerone.Controller.RouteHelper;
+import com.dev.app.sellerone.Controller.RouteState;
 
 public final class MainMenuClickListener implements View.OnClickListener {
     public final int action;
@@ -22,13 +22,13 @@ public final class MainMenuClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 {
-                    MainActivity.animateButton(activity, view);
-                    RutaState route = RutaManager.load(RutaManager.getUserCode(activity),
-                            activity, RutaManager.today());
-                    // An open route ("O") with stops goes straight to the route screen
-                    if ("O".equals(route != null && !route.stops.isEmpty() ? route.status : null)) {
+                    activity.animateClick(view);
+                    RouteState route = RouteHelper.loadRuta(RouteHelper.getCodUser(activity),
+                            activity, RouteHelper.todayDate());
+                    // An ordered route ("O") with stops goes straight to the route screen
+                    if ("O".equals(route != null && !route.stops.isEmpty() ? route.mode : null)) {
                         activity.startActivity(new Intent(activity, ActivityMiRuta.class));
-                    } else if (MainActivity.saleMode.equals("Preventa")) {
+                    } else if (MainActivity.tipoUsuario.equals("Preventa")) {
                         activity.startActivity(new Intent(activity, Clientes.class));
                     } else {
                         activity.startActivity(new Intent(activity, Clientes.class));
@@ -36,19 +36,19 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                MainActivity.animateButton(activity, view);
+                activity.animateClick(view);
                 activity.startActivity(new Intent(activity, TabDatosPendientes.class));
                 return;
             case 2:
-                MainActivity.animateButton(activity, view);
-                if (MainActivity.saleMode.equals("Preventa")) {
+                activity.animateClick(view);
+                if (MainActivity.tipoUsuario.equals("Preventa")) {
                     activity.startActivity(new Intent(activity, Geolocation.class));
                 } else {
                     activity.startActivity(new Intent(activity, Geolocation.class));
                 }
                 return;
             default:
-                MainActivity.animateButton(activity, view);
+                activity.animateClick(view);
                 activity.startActivity(new Intent(activity, TabDatosReporte.class));
                 return;
         }

@@ -9,8 +9,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,33 +19,43 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.Model.Bitacora;
 import com.dev.app.sellerone.R;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.annotations.SerializedName;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import util.DateUtils;
+import com.dev.app.sellerone.util.DateUtils;
 
 /**
  * Map screen for one client, chosen by the CODCLIE intent extra. It also shares that client's
  * position and holds the Gson types for a directions response.
  */
-public class MapClientes extends e.q_2 implements s1.e_2 {
+public class MapClientes extends AppCompatActivity implements OnMapReadyCallback {
     public static final int DEFAULT_VALUE = 0;
     private final DecimalFormat df = new DecimalFormat("#,###.00");
     public final String shareText = "";
@@ -59,24 +67,25 @@ public class MapClientes extends e.q_2 implements s1.e_2 {
     public RadioGroup mapTypeGroup;
     public String userName;
     public String userLocation = "";
-    public h.g_2 map;
-    public u1.g_2 clientMarker;
+    public GoogleMap map;
+    public Marker clientMarker;
     public SwitchCompat toggleSwitch;
     public TextView addressView;
     public LatLng lastLatLng;
-    public u1.g_2 userMarker;
+    public Marker userMarker;
     public Double latitude = 0.0, longitude = 0.0;
     public Double[][] coordinates;
-    public u1.k_2 locationClient;
     public DatabaseHelper database;
     public String codCliente;
     public boolean locked = false;
-    public p1.d_2 fusedLocationClient;
+    public FusedLocationProviderClient fusedLocationClient;
+    public boolean routeActive = false;
+    public Polyline routePolyline;
     public final com.dev.app.sellerone.Controller.ContextIndex
             locationCallback = new com.dev.app.sellerone.Controller.ContextIndex(this, 2);
 
     @Override
-    public final void m(h.g_2 googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         try {
             map = googleMap;
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -84,45 +93,28 @@ public class MapClientes extends e.q_2 implements s1.e_2 {
             // Only these two preference values change anything; any other value, or no stored
             // value, leaves the map unchanged.
             if (tipografia.equals("MAP_TYPE_NORMAL")) {
-                map.p(1);
+                map.setMapType(1);
             }
             if (tipografia.equals("MAP_TYPE_HYBRID")) {
-                map.p(4);
+                map.setMapType(4);
             }
             // Returns early only when neither fine nor coarse location is granted. Then no client
             // marker, no location updates and no listener are set up.
-            if (T1.b_2.k(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
-                if (T1.b_2.k(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
             }
-            map.q();
-            // Passes true to the map delegate through transactions 41 and 20
-            try {
-                n1.a_2 delegate = (t1.j_2) map.c;
-                Parcel data = delegate.d();
-                data.writeInt(1);
-                delegate.e(data, 41);
-            } catch (RemoteException e) {
-                throw new G2.h_2(e);
-            }
-            try {
-                n1.a_2 delegate = (t1.j_2) map.c;
-                Parcel data = delegate.d();
-                data.writeInt(1);
-                Parcel reply = delegate.c(data, 20);
-                reply.readInt();
-                reply.recycle();
-            } catch (RemoteException e) {
-                throw new G2.h_2(e);
-            }
+            map.setMyLocationEnabled(true);
+            map.setBuildingsEnabled(true);
+            map.setIndoorEnabled(true);
             // Same request values as in onResume; keep the two in step.
             LocationRequest locationRequest = LocationRequest.create();
-            locationRequest.d(4000L);
-            locationRequest.c(1000L);
-            locationRequest.b = 100;
+            locationRequest.setInterval(4000L);
+            locationRequest.setFastestInterval(1000L);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             codCliente = getIntent().getStringExtra("CODCLIE");
             if (codCliente != null) {
                 // Quotes in the code are doubled so it stays inside the SQL literal, e.g. O'B
@@ -143,14 +135,14 @@ public class MapClientes extends e.q_2 implements s1.e_2 {
                         latitude = coordinates[i][0];
                         longitude = coordinates[i][1];
 
-                        u1.h_2 markerOptions = new u1.h_2();
-                        markerOptions.a(new LatLng(latitude, coordinates[i][1]));
-                        markerOptions.c = c.getString(c.getColumnIndexOrThrow("CODCLIE"));
-                        markerOptions.d = c.getString(c.getColumnIndexOrThrow("Nombre"));
-                        markerOptions.h = true;
-                        markerOptions.e = d1.o_2.o(240.0F);
-                        clientMarker = map.e(markerOptions);
-                        clientMarker.e();
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        markerOptions.position(new LatLng(latitude, coordinates[i][1]));
+                        markerOptions.title(c.getString(c.getColumnIndexOrThrow("CODCLIE")));
+                        markerOptions.snippet(c.getString(c.getColumnIndexOrThrow("Nombre")));
+                        markerOptions.draggable(true);
+                        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(240.0F));
+                        clientMarker = map.addMarker(markerOptions);
+                        clientMarker.showInfoWindow();
                     }
                 } else {
                     Toast.makeText(this, "Cliente sin ubicación", Toast.LENGTH_LONG).show();
@@ -158,9 +150,9 @@ public class MapClientes extends e.q_2 implements s1.e_2 {
             }
             // fusedLocationClient is created in onCreate, after getMapAsync. It must be assigned
             // before this callback runs.
-            fusedLocationClient.d(locationRequest, locationCallback,
+            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback,
                     Looper.getMainLooper());
-            map.s(new com.dev.app.sellerone.handlers.ActionDispatcher(12, this));
+            map.setOnMapLongClickListener(new com.dev.app.sellerone.handlers.ActionDispatcher(12, this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,26 +167,22 @@ public class MapClientes extends e.q_2 implements s1.e_2 {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat fmtOnlyDay = new SimpleDateFormat("EEEE");
         new Date();
 
-        if (T1.b_2.k(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            // Request code 1. The map still loads if the user refuses, but m() returns early
+            // Request code 1. The map still loads if the user refuses, but onMapReady() returns early
             // without location.
-            z.d_2.U(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
         try {
             if (map == null) {
-                SupportMapFragment mapFragment = (SupportMapFragment) q.a()
-                        .z(R.id.map);
-                // Hands the rest of the setup to m(). Map-dependent work cannot run here because
+                SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                        .findFragmentById(R.id.map);
+                // Hands the rest of the setup to onMapReady(). Map-dependent work cannot run here because
                 // map is still null.
                 mapFragment.getMapAsync(this);
             }
-            fusedLocationClient = new p1.d_2(
-                    this, this, p1.d_2.i,
-                    c1.b_2.a,
-                    c1.e_2.b
-            );
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
             Handler handler = new Handler();
 
@@ -224,15 +212,9 @@ public class MapClientes extends e.q_2 implements s1.e_2 {
             this.toggleSwitch = findViewById(R.id.toggleTraffic);
             this.sheetContainer = findViewById(R.id.sheet_container);
             this.addressView = findViewById(R.id.direc);
-            this.bottomSheet.H(4);
-            this.bottomSheet.G(180);
-            // Registers the sheet callback unless it is already in the list
-            BottomSheetBehavior behavior = this.bottomSheet;
-            HiddenKeyBoardCallback sheetCallback = new HiddenKeyBoardCallback();
-            ArrayList callbacks = behavior.X;
-            if (!callbacks.contains(sheetCallback)) {
-                callbacks.add(sheetCallback);
-            }
+            this.bottomSheet.setState(4);
+            this.bottomSheet.setPeekHeight(180);
+            this.bottomSheet.addBottomSheetCallback(new HiddenKeyBoardCallback());
             this.titleView.setOnClickListener(new MultiClickListener(1,
                     this));
             this.mapTypeGroup.setOnCheckedChangeListener(new RadioCheckListener(this,
@@ -278,14 +260,14 @@ public class MapClientes extends e.q_2 implements s1.e_2 {
     public final void onPause() {
         super.onPause();
         if (fusedLocationClient != null) {
-            fusedLocationClient.c(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         }
     }
 
     @Override
     public final void onResume() {
-        // The first registration comes from m(), because map is still null on the first resume.
-        // Unlike m(), this needs fine location; with only coarse granted, updates stay off after
+        // The first registration comes from onMapReady(), because map is still null on the first resume.
+        // Unlike onMapReady(), this needs fine location; with only coarse granted, updates stay off after
         // the first pause.
         super.onResume();
         com.dev.app.sellerone.Controller.SellerUtils.checkLicense(this);
@@ -295,14 +277,14 @@ public class MapClientes extends e.q_2 implements s1.e_2 {
                     getApplicationContext(), this).showLocationDisabledDialog();
         }
         if (map != null && fusedLocationClient != null
-                && T1.b_2.k(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
 
             LocationRequest locationRequest = LocationRequest.create();
-            locationRequest.d(4000L);
-            locationRequest.c(1000L);
-            locationRequest.b = 100;
-            fusedLocationClient.d(locationRequest, locationCallback,
+            locationRequest.setInterval(4000L);
+            locationRequest.setFastestInterval(1000L);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback,
                     Looper.getMainLooper());
 
         }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.android.gms.maps.MapView;
 
 /**
- * When the location picker dialog closes, clears the owner's picker map and dialog so they are not
+ * When the location picker dialog closes, clears the owner's picker map so it is not
  * reused, then tears down the map view.
  */
 public final class MapDismissListener implements DialogInterface.OnDismissListener {
@@ -23,28 +23,13 @@ public final class MapDismissListener implements DialogInterface.OnDismissListen
     public void onDismiss(DialogInterface dialog) {
         MapView mapView = this.mapView;
         NuevoCliente owner = this.owner;
-        owner.locationClient.c(owner.locationCallback);
-        owner.pickerMap = null;
-        owner.pickerDialog = null;
+        owner.locationClient.removeLocationUpdates(owner.locationCallback);
+        owner.mapa = null;
         // Teardown failures are only logged, so dismissing the dialog never throws.
         try {
-            // Tear down the map view: use its lifecycle delegate when present, else pass the state to its helper
-            l1.a_2 helper = mapView.b;
-            l1.c_2 delegate = helper.a;
-            if (delegate != null) {
-                delegate.f();
-            } else {
-                helper.c(5);
-            }
-            // The second step reads the helper and delegate again instead of reusing the first
-            // read.
-            l1.a_2 helperAgain = mapView.b;
-            l1.c_2 delegateAgain = helperAgain.a;
-            if (delegateAgain != null) {
-                delegateAgain.d();
-            } else {
-                helperAgain.c(1);
-            }
+            // Tear down the map view.
+            mapView.onPause();
+            mapView.onDestroy();
         } catch (Exception e) {
             Log.w("NuevoCliente", "MapView cleanup error: " + e.getMessage());
         }

@@ -6,10 +6,12 @@ import android.os.SystemClock;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.maps.model.LatLng;
 
 public final class MarkerAnimationRunnable implements Runnable {
-    public final e.q_2 owner;
+    public final AppCompatActivity owner;
     public final long startTime;
     public final Interpolator interpolator;
     public final LatLng endPosition;
@@ -17,7 +19,7 @@ public final class MarkerAnimationRunnable implements Runnable {
     public final Handler handler;
     public final int mode;
 
-    public MarkerAnimationRunnable(e.q_2 owner, long startTime, LinearInterpolator interpolator, LatLng endPosition, LatLng startPosition, Handler handler, int mode) {
+    public MarkerAnimationRunnable(AppCompatActivity owner, long startTime, LinearInterpolator interpolator, LatLng endPosition, LatLng startPosition, Handler handler, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.startTime = startTime;
@@ -32,7 +34,7 @@ public final class MarkerAnimationRunnable implements Runnable {
     public final void run() {
         int mode = this.mode;
         Handler handler = this.handler;
-        e.q_2 owner = this.owner;
+        AppCompatActivity owner = this.owner;
         LatLng startPosition = this.startPosition;
         LatLng endPosition = this.endPosition;
         TimeInterpolator interpolator = this.interpolator;
@@ -45,7 +47,7 @@ public final class MarkerAnimationRunnable implements Runnable {
                     double remaining = 1.0f - interpolation;
                     double latitude = startPosition.latitude * remaining + endPosition.latitude * progress;
                     double longitude = remaining * startPosition.longitude + endPosition.longitude * progress;
-                    ((Geolocation) owner).selectedMarker.c(new LatLng(latitude, longitude));
+                    ((Geolocation) owner).currentMarker.setPosition(new LatLng(latitude, longitude));
                     if (progress < 1.0d) {
                         handler.postDelayed(this, 16L);
                     }
@@ -59,7 +61,7 @@ public final class MarkerAnimationRunnable implements Runnable {
                     double latitude = startPosition.latitude * remaining + endPosition.latitude * progress;
                     double longitude = remaining * startPosition.longitude + endPosition.longitude * progress;
                     LatLng position = new LatLng(latitude, longitude);
-                    ((MapClientes) owner).userMarker.c(position);
+                    ((MapClientes) owner).userMarker.setPosition(position);
                     if (progress < 1.0d) {
                         handler.postDelayed(this, 16L);
                     }

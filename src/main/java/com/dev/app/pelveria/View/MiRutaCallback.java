@@ -1,6 +1,11 @@
 package com.dev.app.sellerone.View;
 
-public final class MiRutaCallback implements i0.i_2, i0.j_2 {
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public final class MiRutaCallback implements SwipeRefreshLayout.OnChildScrollUpCallback,
+        SwipeRefreshLayout.OnRefreshListener {
     public final ActivityMiRuta activity;
 
     public MiRutaCallback(ActivityMiRuta activity) {
@@ -8,7 +13,12 @@ public final class MiRutaCallback implements i0.i_2, i0.j_2 {
     }
 
     @Override
-    public final void e() {
-        activity.refreshRoute();
+    public final void onRefresh() {
+        activity.fetchRoute();
+    }
+
+    @Override
+    public final boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+        return activity.stopsList.canScrollVertically(-1);
     }
 }

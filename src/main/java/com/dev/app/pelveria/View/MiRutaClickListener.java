@@ -3,7 +3,7 @@ package com.dev.app.sellerone.View;
 import android.content.Intent;
 import android.view.View;
 
-import com.dev.app.sellerone.Controller.RutaState;
+import com.dev.app.sellerone.Controller.RouteState;
 import com.dev.app.sellerone.Model.RutaParada;
 
 public final class MiRutaClickListener implements View.OnClickListener {
@@ -30,20 +30,20 @@ public final class MiRutaClickListener implements View.OnClickListener {
                 return;
             case 2:
                 {
-                    RutaState route = activity.route;
+                    RouteState route = activity.route;
                     if (route != null) {
-                        stop = route.currentStop();
+                        stop = route.getCurrentStop();
                     }
                     if (stop != null) {
-                        activity.startVisit(stop);
+                        activity.confirmVisit(stop, true);
                     }
                     return;
                 }
             case 3:
                 {
-                    RutaState route = activity.route;
+                    RouteState route = activity.route;
                     if (route != null) {
-                        stop = route.currentStop();
+                        stop = route.getCurrentStop();
                     }
                     if (stop != null) {
                         activity.openNavigation(stop);
@@ -52,12 +52,12 @@ public final class MiRutaClickListener implements View.OnClickListener {
                 }
             default:
                 {
-                    RutaState route = activity.route;
+                    RouteState route = activity.route;
                     if (route != null) {
-                        stop = route.currentStop();
+                        stop = route.getCurrentStop();
                     }
                     if (stop != null) {
-                        activity.confirmSkip(stop, true);
+                        activity.showSkipDialog(stop);
                     }
                     return;
                 }

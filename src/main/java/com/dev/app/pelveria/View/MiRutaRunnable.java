@@ -15,13 +15,13 @@ public final class MiRutaRunnable implements Runnable {
         ActivityMiRuta activity = this.activity;
         switch (action) {
             case 0:
-                activity.refreshRoute();
+                activity.fetchRoute();
                 return;
             case 1:
                 activity.runOnUiThread(new MiRutaRunnable(activity, 2));
                 return;
             default:
-                activity.refreshRoute();
+                activity.fetchRoute();
                 return;
         }
     }

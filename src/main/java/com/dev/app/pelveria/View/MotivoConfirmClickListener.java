@@ -3,9 +3,9 @@ package com.dev.app.sellerone.View;
 import android.view.View;
 import android.widget.EditText;
 
-import com.dev.app.sellerone.Model.RutaParada;
+import androidx.appcompat.app.AlertDialog;
 
-import ui.DialogBinding;
+import com.dev.app.sellerone.Model.RutaParada;
 
 /**
  * Validates the typed skip reason and skips the stop with that reason. A reason shorter than three characters
@@ -14,10 +14,10 @@ import ui.DialogBinding;
 public final class MotivoConfirmClickListener implements View.OnClickListener {
     public final ActivityMiRuta activity;
     public final EditText reasonInput;
-    public final DialogBinding dialogBinding;
+    public final AlertDialog dialogBinding;
     public final RutaParada parada;
 
-    public MotivoConfirmClickListener(EditText reasonInput, DialogBinding dialogBinding, RutaParada stop, ActivityMiRuta activity) {
+    public MotivoConfirmClickListener(EditText reasonInput, AlertDialog dialogBinding, RutaParada stop, ActivityMiRuta activity) {
         this.activity = activity;
         this.reasonInput = reasonInput;
         this.dialogBinding = dialogBinding;
@@ -33,7 +33,7 @@ public final class MotivoConfirmClickListener implements View.OnClickListener {
             editText.setError("Escribe el motivo");
         } else {
             // The dialog closes before the stop is skipped.
-            this.dialogBinding.dismissDialog();
+            this.dialogBinding.dismiss();
             // The stored reason is always prefixed, e.g. "Otro: cerrado".
             String reason = "Otro: ".concat(text);
             this.activity.skipStop(this.parada, reason);

@@ -3,9 +3,9 @@ package com.dev.app.sellerone.View;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.dev.app.sellerone.Model.RutaParada;
+import androidx.appcompat.app.AlertDialog;
 
-import ui.DialogBinding;
+import com.dev.app.sellerone.Model.RutaParada;
 
 /**
  * Once the custom-reason dialog is shown, attaches the handler that validates the typed reason and skips the
@@ -13,11 +13,11 @@ import ui.DialogBinding;
  */
 public final class MotivoDialogShowListener implements DialogInterface.OnShowListener {
     public final ActivityMiRuta activity;
-    public final DialogBinding dialogBinding;
+    public final AlertDialog dialogBinding;
     public final EditText reasonInput;
     public final RutaParada parada;
 
-    public MotivoDialogShowListener(EditText reasonInput, DialogBinding dialogBinding, RutaParada parada, ActivityMiRuta activity) {
+    public MotivoDialogShowListener(EditText reasonInput, AlertDialog dialogBinding, RutaParada parada, ActivityMiRuta activity) {
         this.activity = activity;
         this.dialogBinding = dialogBinding;
         this.reasonInput = reasonInput;
@@ -28,6 +28,6 @@ public final class MotivoDialogShowListener implements DialogInterface.OnShowLis
     public final void onShow(DialogInterface dialog) {
         // Only the confirm listener dismisses the dialog, and only after validation, so a
         // too-short reason leaves it open with an error.
-        this.dialogBinding.content.confirmButton.setOnClickListener(new MotivoConfirmClickListener(this.reasonInput, this.dialogBinding, this.parada, this.activity));
+        this.dialogBinding.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new MotivoConfirmClickListener(this.reasonInput, this.dialogBinding, this.parada, this.activity));
     }
 }

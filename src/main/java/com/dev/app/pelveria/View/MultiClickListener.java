@@ -1,8 +1,6 @@
 package com.dev.app.sellerone.View;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Toast;
 
@@ -148,55 +146,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 MapClientes a = (MapClientes) privateObject;
                 // Toggles only between collapsed and expanded. Any other state, such as hidden, is
                 // left as it is.
-                if (a.bottomSheet.M == BottomSheetBehavior.STATE_COLLAPSED) {
-                    a.bottomSheet.H(BottomSheetBehavior.STATE_EXPANDED);
-                } else if (a.bottomSheet.M == BottomSheetBehavior.STATE_EXPANDED) {
-                    a.bottomSheet.H(BottomSheetBehavior.STATE_COLLAPSED);
-                }
-                break;
-            }
-            case 2: {
-                com.google.android.material.datepicker.m_2 a = (com.google.android.material.datepicker.m_2) privateObject;
-                int d = com.google.android.material.datepicker.m_2.J0;
-                a.d0();
-                throw null;
-            }
-            case 3: {
-
-                b2.d_2 a = (b2.d_2) privateObject;
-                if (a.i != null) {
-                    Editable text = a.i.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    a.q();
-                }
-                break;
-            }
-            case 4: {
-                b2.k_2 a = (b2.k_2) privateObject;
-
-                a.u();
-                break;
-            }
-            default: {
-                b2.u_2 a = (b2.u_2) privateObject;
-                if (a.f != null) {
-                    // Toggles masking: a plain field gets PasswordTransformationMethod and a
-                    // masked one gets none. The selection end is saved first and restored after
-                    // the switch.
-                    int int_selectionCursor = a.f.getSelectionEnd();
-                    if (a.f == null || !(a.f.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        a.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
-
-                    } else {
-
-                        a.f.setTransformationMethod(null);
-                    }
-                    if (int_selectionCursor >= 0) {
-                        a.f.setSelection(int_selectionCursor);
-                    }
-                    a.q();
+                if (a.bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    a.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                } else if (a.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    a.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
                 break;
             }

@@ -18,9 +18,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dev.app.sellerone.Controller.ActionClickListener;
 import com.dev.app.sellerone.Controller.ContextIndex;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
@@ -29,7 +32,13 @@ import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.Model.Bitacora;
 import com.dev.app.sellerone.Model.Cliente;
 import com.dev.app.sellerone.R;
+import com.dev.app.sellerone.handlers.ActionDispatcher;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,8 +49,8 @@ import java.util.Date;
  * Screen for editing the client named by the "CODCLIE" intent extra, or for creating one with the
  * next code when the extra is absent.
  */
-public class NuevoCliente extends e.q_2 {
-    public final ContextIndex contextIndex = new ContextIndex(this, 3);
+public class NuevoCliente extends AppCompatActivity {
+    public final ContextIndex locationCallback = new ContextIndex(this, 3);
     public TextView mNameTextView, businessTextView, neighborhoodTextView, addressTextView, rtnTextView, cedulaTextView, locationTextView, phoneTextView;
     public TextInputLayout tilName, tilBusiness, tilNeighborhood, tilAddress, tilRtn, tilCedula, tilPhone;
     public android.widget.CheckBox checkVlu, checkVma, checkVmi, checkVju, checkVvi, checkVsa, checkVdo;
@@ -53,18 +62,18 @@ public class NuevoCliente extends e.q_2 {
     public ImageView clientPhoto;
     public EditText VARescheduleDate;
     public Button btnPhoto,btnViewPhoto;
-    public h.g_2 selectorClientes;
-    public String CODCLIE, photoPath;
+    public GoogleMap mapa;
+    public String CODCLIE, photoPath, poblacion;
     public boolean isEdit = false;
     public String razon = "";
     public Cliente clie;
     public int CODCLI;
-    public p1.d_2 photoPicker;
+    public FusedLocationProviderClient locationClient;
     /**
      * 0.0/0.0 means no location has been chosen yet. Saving is refused while both are zero.
      */
     public Double lat = 0.0, lng = 0.0;
-    public u1.g_2 clientMarker, myMarker;
+    public Marker marcador, myMarker;
     public boolean hasImage = false;
     public static final int DEFAULT_FLAG = 0;
 
@@ -73,8 +82,8 @@ public class NuevoCliente extends e.q_2 {
      * built on every call.
      */
     public final File getImageFile() {
-        return new File(A.c_2.h(new StringBuilder().append(Environment.getDataDirectory().getAbsolutePath())
-                .append("/data/com.dev.app.sellerone/app_data/imgs/").append(CODCLIE).append("/"), CODCLIE, ".jpeg"));
+        return new File(new StringBuilder().append(Environment.getDataDirectory().getAbsolutePath())
+                .append("/data/com.dev.app.sellerone/app_data/imgs/").append(CODCLIE).append("/").append(CODCLIE).append(".jpeg").toString());
     }
 
     public final void dispatchTakePicture() {
@@ -88,7 +97,7 @@ public class NuevoCliente extends e.q_2 {
                 // placeholder is why every existence check elsewhere also requires length() > 0.
                 imageFile.createNewFile();
                 Intent takePictureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                takePictureIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, FileProvider.d(getApplicationContext(), imageFile, "com.dev.app.sellerone"));
+                takePictureIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), "com.dev.app.sellerone", imageFile));
                 // The grant flags let the camera app write the capture into the file behind the
                 // content URI.
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -113,7 +122,7 @@ public class NuevoCliente extends e.q_2 {
     public final void generateBitacora(String CODCLIE, String accionBtc){
         Bitacora bitacora = new Bitacora();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = A.c_2.i(sdf);
+        String date = sdf.format(new Date());
 
         // A log entry is written only when razon is set. Callers set it just before calling, and
         // it is cleared after the insert, so a repeated call without a new reason writes nothing.
@@ -155,10 +164,10 @@ public class NuevoCliente extends e.q_2 {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.content_nuevo_cliente);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        this.w(toolbar);
-        this.u().R(true);
-        this.u().P(true);
-        this.u().Q();
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         mNameTextView = findViewById(R.id.tv_nombre);
         businessTextView = findViewById(R.id.tv_nombrenegocio);
         neighborhoodTextView = findViewById(R.id.tv_barrio);
@@ -186,7 +195,7 @@ public class NuevoCliente extends e.q_2 {
         spinnerSegm = findViewById(R.id.spinner_segm);
         dbHelper = DatabaseHelper.getInstance(this);
         
-        photoPicker = new p1.d_2(this, this, p1.d_2.i, c1.b_2.a, c1.e_2.b);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         
         android.database.sqlite.SQLiteDatabase db = DatabaseHelper.database = dbHelper.getWritableDatabase();
         android.database.Cursor cursorDepas = db.rawQuery("SELECT NOMBRE FROM DPRT ORDER BY NOMBRE ", null);
@@ -202,7 +211,7 @@ public class NuevoCliente extends e.q_2 {
         android.widget.ArrayAdapter<String> adapterDepas = new android.widget.ArrayAdapter<>(this, R.layout.spinner_tv, depas);
         adapterDepas.setDropDownViewResource(R.layout.spinner_tv);
         spinnerDepa.setAdapter(adapterDepas);
-        spinnerDepa.setOnItemSelectedListener(new j.J0_2(3, this));
+        spinnerDepa.setOnItemSelectedListener(new DepartamentoSelectedListener(this));
         SharedPreferences userPrefs = getSharedPreferences("User", 0);
         userPrefs.getString("TIPO", "");
 
@@ -263,7 +272,7 @@ public class NuevoCliente extends e.q_2 {
                     String VVICHECK = cursorCli.getString(cursorCli.getColumnIndexOrThrow("VVI")) == null ? "0" : cursorCli.getString(cursorCli.getColumnIndexOrThrow("VVI"));
                     String VSACHECK = cursorCli.getString(cursorCli.getColumnIndexOrThrow("VSA")) == null ? "0" : cursorCli.getString(cursorCli.getColumnIndexOrThrow("VSA"));
                     String VDOCHECK = cursorCli.getString(cursorCli.getColumnIndexOrThrow("VDO")) == null ? "0" : cursorCli.getString(cursorCli.getColumnIndexOrThrow("VDO"));
-                    cursorCli.getString(cursorCli.getColumnIndexOrThrow("CLPOBLA"));
+                    poblacion = cursorCli.getString(cursorCli.getColumnIndexOrThrow("CLPOBLA"));
                     String depa = cursorCli.getString(cursorCli.getColumnIndexOrThrow("CLESTADO"));
                     lat = cursorCli.getDouble(cursorCli.getColumnIndexOrThrow("CLAT"));
                     lng = cursorCli.getDouble(cursorCli.getColumnIndexOrThrow("CLNG"));
@@ -311,7 +320,7 @@ public class NuevoCliente extends e.q_2 {
                 }
             }
             isEdit = true;
-            this.u().V("Editar Cliente");
+            this.getSupportActionBar().setTitle("Editar Cliente");
             File f1 = getImageFile();
             // The empty file left by an abandoned capture fails this test, so the remote image is
             // requested instead.
@@ -322,7 +331,7 @@ public class NuevoCliente extends e.q_2 {
                 // With no usable local file, a download is started and the view loads the remote
                 // address for this code instead.
                 SellerUtils.downloadImage(CODCLIE);
-                photoPath = A.c_2.h(new StringBuilder("https://images.example/api/client/imgs/"), CODCLIE, ".jpeg");
+                photoPath = "https://images.example/api/client/imgs/" + CODCLIE + ".jpeg";
             }
         } else {
             // Creating new clients requires the user's CTRL2 flag.
@@ -382,13 +391,13 @@ public class NuevoCliente extends e.q_2 {
                 return;
             }
             CODCLIE = String.valueOf(nextCode);
-            this.u().V("Cliente Nuevo");
+            this.getSupportActionBar().setTitle("Cliente Nuevo");
         }
-        o0.b_2 photoRequest = I0.g_2.e.c(this).e(photoPath);
-        photoRequest.r = u0.b_2.NONE;
-        photoRequest.k = R.drawable.no_image;
-        photoRequest.l = R.drawable.no_image;
-        photoRequest.g(clientPhoto);
+        Glide.with(this).load(photoPath)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
+                .into(clientPhoto);
         btnViewPhoto.setOnClickListener(new NuevoClienteClickListener(this, 0));
         clientPhoto.setOnClickListener(new NoOpClickListener2());
         clientPhoto.setOnLongClickListener(new PhotoRetakeLongClickListener(this));
@@ -413,20 +422,19 @@ public class NuevoCliente extends e.q_2 {
             photoPath = f2.getAbsolutePath();
         } else {
             SellerUtils.downloadImage(CODCLIE);
-            photoPath = A.c_2.h(new StringBuilder("https://images.example/api/client/imgs/"), CODCLIE, ".jpeg");
+            photoPath = "https://images.example/api/client/imgs/" + CODCLIE + ".jpeg";
         }
         Context ctx = getApplicationContext();
-        I0.g_2 imageLoader = I0.g_2.e;
-        o0.b_2 dialogRequest = imageLoader.b(ctx).e(photoPath);
-        u0.b_2 cacheMode = dialogRequest.r = u0.b_2.NONE;
-        dialogRequest.k = R.drawable.no_image;
-        dialogRequest.l = R.drawable.no_image;
-        dialogRequest.g(image);
-        o0.b_2 photoRequest = imageLoader.b(getApplicationContext()).e(photoPath);
-        photoRequest.r = cacheMode;
-        photoRequest.k = R.drawable.no_image;
-        photoRequest.l = R.drawable.no_image;
-        photoRequest.g(clientPhoto);
+        Glide.with(ctx).load(photoPath)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
+                .into(image);
+        Glide.with(getApplicationContext()).load(photoPath)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
+                .into(clientPhoto);
         image.setOnTouchListener(new PinchZoomTouchListener());
         File finalF = getImageFile();
         // The background work is started only when the file exists. An empty placeholder file
@@ -441,7 +449,7 @@ public class NuevoCliente extends e.q_2 {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        q2.a_2.b(requestCode, resultCode, intent);
+        IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         // A cancelled capture falls through to super. The empty placeholder file stays behind, and
         // the length() > 0 checks still count it as no image.
         if (requestCode == 0 && resultCode == android.app.Activity.RESULT_OK) {
@@ -449,11 +457,11 @@ public class NuevoCliente extends e.q_2 {
             hasImage = true;
             photoPath = getImageFile().getAbsolutePath();
             Context ctx = getApplicationContext();
-            o0.b_2 photoRequest = I0.g_2.e.b(ctx).e(photoPath);
-            photoRequest.r = u0.b_2.NONE;
-            photoRequest.k = R.drawable.no_image;
-            photoRequest.l = R.drawable.no_image;
-            photoRequest.g(clientPhoto);
+            Glide.with(ctx).load(photoPath)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.no_image)
+                    .error(R.drawable.no_image)
+                    .into(clientPhoto);
             File imageFile = getImageFile();
             new Thread(new ClientPhotoSaveRunnable(this, imageFile, 0)).start();
         } else {
@@ -567,8 +575,8 @@ public class NuevoCliente extends e.q_2 {
                             // Failures while sending are only logged. The client is already
                             // stored, so the follow-up dialog is still shown.
                             try {
-                                new w0.h_2(this, MainActivity.instance);
-                                if (w0.h_2.y()) {
+                                new ActionDispatcher(this, MainActivity.instance);
+                                if (ActionDispatcher.isNetworkAvailable()) {
                                     SellerUtils.sendPendingData(Boolean.FALSE);
                                 }
                             } catch (Exception e) {
@@ -582,8 +590,8 @@ public class NuevoCliente extends e.q_2 {
                             razon = "Cliente modificado";
                             generateBitacora(clie.getClcod(), "M");
                             Toast.makeText(this, "Datos Modificados.", Toast.LENGTH_LONG).show();
-                            new w0.h_2(this, MainActivity.instance);
-                            if (w0.h_2.y())
+                            new ActionDispatcher(this, MainActivity.instance);
+                            if (ActionDispatcher.isNetworkAvailable())
                                 SellerUtils.sendPendingData(Boolean.FALSE);
                             finish();
                         }
@@ -614,8 +622,8 @@ public class NuevoCliente extends e.q_2 {
     public final void onResume() {
         // This runs on every resume, including the return from the camera, so a sync can be
         // started right after a capture.
-        new w0.h_2(this, this);
-        if (w0.h_2.y()){
+        new ActionDispatcher(this, this);
+        if (ActionDispatcher.isNetworkAvailable()){
             Boolean falseFlag = Boolean.FALSE;
             SellerUtils.sendPendingData(falseFlag);
             SellerUtils.syncSystemData(falseFlag,"SYNC", falseFlag);

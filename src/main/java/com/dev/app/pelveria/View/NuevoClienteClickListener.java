@@ -3,23 +3,16 @@ package com.dev.app.sellerone.View;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
-
-import compat.PermissionRequest;
-import lifecycle.CreateStep;
-import lifecycle.LifecycleDelegate;
-import lifecycle.LifecycleHelper;
-import lifecycle.LifecycleStep;
-import mapview.MapViewDelegate;
-import mapview.MapViewHelper;
-import permissions.PermissionCheck;
 
 /**
  * Click handlers for {@link NuevoCliente}: mode 0 is the photo button (shows the photo or opens the camera,
@@ -40,16 +33,16 @@ public final class NuevoClienteClickListener implements View.OnClickListener {
         NuevoCliente activity = this.activity;
         switch (mode) {
             case 0:
-                // Once hasCameraPermission is set, the photo dialog opens without checking the
-                // permission again.
-                if (activity.hasCameraPermission) {
-                    activity.showPhotoDialog();
+                // Once hasImage is set, the photo dialog opens without checking the permission
+                // again.
+                if (activity.hasImage) {
+                    activity.showDialog();
                     return;
-                } else if (PermissionCheck.check(activity, "android.permission.CAMERA") == 0) {
-                    activity.openCamera();
+                } else if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == 0) {
+                    activity.dispatchTakePicture();
                     return;
                 } else {
-                    PermissionRequest.request(activity, new String[]{"android.permission.CAMERA"}, 1001);
+                    ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 1001);
                     return;
                 }
             default:
@@ -58,55 +51,39 @@ public final class NuevoClienteClickListener implements View.OnClickListener {
                 View mapLayout = activity.getLayoutInflater().inflate(2131492902, null);
                 builder.setView(mapLayout);
                 MapView mapView = mapLayout.findViewById(2131296755);
-                LifecycleHelper lifecycleDelegate = mapView.b;
                 // Creating the map view may touch disk, so the thread policy is relaxed around it.
                 StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
                 try {
-                    // A MapView outside a fragment must have its create step driven by hand before
-                    // the map is requested.
-                    lifecycleDelegate.runWhenReady(null, new CreateStep(lifecycleDelegate, null));
-                    // With no delegate after creation, the view shows its unavailable message and
-                    // the dialog still opens.
-                    if (lifecycleDelegate.delegate == null) {
-                        LifecycleHelper.showUnavailableMessage(mapView);
-                    }
+                    // A MapView outside a fragment must have its lifecycle driven by hand before
+                    // the map is requested. Without Play services it shows its unavailable
+                    // message and the dialog still opens.
+                    mapView.onCreate(null);
                 } finally {
                     StrictMode.setThreadPolicy(threadPolicy);
                 }
-                MapViewHelper mapAsyncDelegate = mapView.b;
-                mapAsyncDelegate.runWhenReady(null, new LifecycleStep(mapAsyncDelegate, 1));
+                mapView.onResume();
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("LNGLAT", 0);
                 // Computed before the fallback below overwrites the coordinates. It is true with
-                // no saved location, with a saved location of exactly 0,0, or when config grants
-                // "CHGUBC".
-                boolean trafficEnabled = !activity.hasSavedLocation || (activity.latitude.doubleValue() == 0.0d && activity.longitude.doubleValue() == 0.0d) || activity.config.hasPermission("CHGUBC");
-                if (!activity.hasSavedLocation) {
+                // no saved location, with a saved location of exactly 0,0, or when the user has the
+                // "CHGUBC" flag.
+                boolean trafficEnabled = !activity.isEdit || (activity.lat.doubleValue() == 0.0d && activity.lng.doubleValue() == 0.0d) || activity.dbHelper.getUserFlag("CHGUBC");
+                if (!activity.isEdit) {
                     // Falls back to the position stored under "LAT" and "LNG". A missing key
                     // yields 0,0, and a non-numeric value throws NumberFormatException out of the
                     // handler.
-                    activity.latitude = Double.parseDouble(sharedPreferences.getString("LAT", "0.0"));
-                    activity.longitude = Double.parseDouble(sharedPreferences.getString("LNG", "0.0"));
-                } else if (activity.latitude.doubleValue() == 0.0d && activity.longitude.doubleValue() == 0.0d) {
-                    activity.latitude = Double.parseDouble(sharedPreferences.getString("LAT", "0.0"));
-                    activity.longitude = Double.parseDouble(sharedPreferences.getString("LNG", "0.0"));
+                    activity.lat = Double.parseDouble(sharedPreferences.getString("LAT", "0.0"));
+                    activity.lng = Double.parseDouble(sharedPreferences.getString("LNG", "0.0"));
+                } else if (activity.lat.doubleValue() == 0.0d && activity.lng.doubleValue() == 0.0d) {
+                    activity.lat = Double.parseDouble(sharedPreferences.getString("LAT", "0.0"));
+                    activity.lng = Double.parseDouble(sharedPreferences.getString("LNG", "0.0"));
                     Toast.makeText(activity, "Cliente sin ubicaci\u00f3n, usando posici\u00f3n del vendedor.", 1).show();
-                    activity.locationLabel.setText("Cliente sin Ubicaci\u00f3n");
+                    activity.locationTextView.setText("Cliente sin Ubicaci\u00f3n");
                 }
-                LatLng position = new LatLng(activity.latitude, activity.longitude);
+                LatLng position = new LatLng(activity.lat, activity.lng);
                 SeleccionMapaListener mapListener = new SeleccionMapaListener(activity, position, trafficEnabled);
                 // getMapAsync must run on the main thread, where click handlers already run.
-                if (Looper.getMainLooper() != Looper.myLooper()) {
-                    throw new IllegalStateException("getMapAsync() must be called on the main thread");
-                }
-                LifecycleDelegate delegate = mapAsyncDelegate.delegate;
-                if (delegate != null) {
-                    ((MapViewDelegate) delegate).getMapAsync(mapListener);
-                } else {
-                    // If the delegate isn't ready yet, the callback is queued and delivered once
-                    // it exists.
-                    mapAsyncDelegate.pendingCallbacks.add(mapListener);
-                }
+                mapView.getMapAsync(mapListener);
                 builder.setPositiveButton("Cerrar", null);
                 Dialog dialog = builder.create();
                 // The map view is handed to the dismiss listener so its lifecycle ends with the

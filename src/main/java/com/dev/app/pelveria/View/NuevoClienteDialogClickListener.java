@@ -5,9 +5,10 @@ import android.content.Intent;
 
 import com.dev.app.sellerone.Controller.SellerUtils;
 
-import compat.PermissionRequest;
-import permissions.PermissionCheck;
-import util.DateUtils;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.dev.app.sellerone.util.DateUtils;
 
 /**
  * Dialog button handlers for {@link NuevoCliente}. Modes 0, 1 and 3 close the screen, mode 2 closes it and
@@ -40,21 +41,21 @@ public final class NuevoClienteDialogClickListener implements DialogInterface.On
                     // Index 6 is never set and stays null. The receiving screen reads the array by
                     // position, so the order must not change.
                     String[] strArr = new String[15];
-                    strArr[0] = activity.client.getClcod() + "";
-                    strArr[1] = activity.client.getNombrecl();
-                    strArr[2] = activity.client.getNegociocl();
-                    strArr[3] = activity.client.getBarriocl();
-                    strArr[4] = activity.client.getDireccioncl();
-                    strArr[5] = activity.client.getTelefonocl();
-                    strArr[7] = activity.client.getRtncl();
+                    strArr[0] = activity.clie.getClcod() + "";
+                    strArr[1] = activity.clie.getNombrecl();
+                    strArr[2] = activity.clie.getNegociocl();
+                    strArr[3] = activity.clie.getBarriocl();
+                    strArr[4] = activity.clie.getDireccioncl();
+                    strArr[5] = activity.clie.getTelefonocl();
+                    strArr[7] = activity.clie.getRtncl();
                     // A null coordinate throws here, and the catch skips the navigation although
                     // the screen has already been finished.
-                    strArr[8] = activity.client.getClat().toString();
-                    strArr[9] = activity.client.getClng().toString();
+                    strArr[8] = activity.clie.getClat().toString();
+                    strArr[9] = activity.clie.getClng().toString();
                     strArr[10] = "0";
-                    strArr[11] = activity.client.getEmail();
-                    strArr[12] = activity.client.getTelefonoc();
-                    strArr[13] = activity.client.getPoblacl();
+                    strArr[11] = activity.clie.getEmail();
+                    strArr[12] = activity.clie.getTelefonoc();
+                    strArr[13] = activity.clie.getPoblacl();
                     strArr[14] = "CC";
                     activity.startActivity(new Intent(activity, TabDatosCliente.class).putExtra("cliecod", strArr));
                     return;
@@ -66,23 +67,23 @@ public final class NuevoClienteDialogClickListener implements DialogInterface.On
                 activity.finish();
                 return;
             case 4:
-                SellerUtils.downloadImage(activity.imageName);
+                SellerUtils.downloadImage(activity.CODCLIE);
                 // The URL is the image base path plus the image name plus ".jpeg".
-                activity.imageUrl = DateUtils.join(new StringBuilder("https://app.example/api/store/imgs/"), activity.imageName, ".jpeg");
+                activity.photoPath = DateUtils.join(new StringBuilder("https://app.example/api/store/imgs/"), activity.CODCLIE, ".jpeg");
                 dialog.dismiss();
                 return;
             case 5:
-                activity.showPhotoDialog();
+                activity.showDialog();
                 return;
             default:
                 // 0 means the permission is already granted.
-                if (PermissionCheck.check(activity, "android.permission.CAMERA") == 0) {
-                    activity.openCamera();
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == 0) {
+                    activity.dispatchTakePicture();
                     return;
                 } else {
                     // The result comes back with request code 1001, the same code used by
                     // NuevoClienteClickListener.
-                    PermissionRequest.request(activity, new String[]{"android.permission.CAMERA"}, 1001);
+                    ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 1001);
                     return;
                 }
         }

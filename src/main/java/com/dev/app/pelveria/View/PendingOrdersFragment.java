@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import com.dev.app.sellerone.Controller.CarritoAdapter;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
@@ -23,7 +23,7 @@ import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.R;
 
 import com.dev.app.sellerone.handlers.ActionDispatcher;
-import listeners.ItemClickListener;
+import com.dev.app.sellerone.listeners.ItemClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,7 +32,7 @@ import java.util.Date;
  * Lists today's orders (PEDENC joined to CLIE). From its menu the user can send the day's data
  * while BITC still holds unsent transactions.
  */
-public class PendingOrdersFragment extends q_2 implements View.OnCreateContextMenuListener{
+public class PendingOrdersFragment extends Fragment implements View.OnCreateContextMenuListener{
 
 	public ListView ordersList; 
 	public DatabaseHelper database;
@@ -44,27 +44,27 @@ public class PendingOrdersFragment extends q_2 implements View.OnCreateContextMe
 	public PendingOrdersFragment(){}
 	
 	@Override
-	public void A(Bundle savedInstanceState) {
-		super.A(savedInstanceState);
-		X();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 	 
 	@Override
-	public void B(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		 
 		inflater.inflate(R.menu.menu_finroute, menu);
 	 	
 	}
 	
 	@Override
-	public View C(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
 		View rootView = inflater.inflate(R.layout.layout_salesorder, container, false);
 		this.layoutInflater = inflater;
 		
 		ordersList = rootView.findViewById(android.R.id.list); 
 		ordersList.setOnCreateContextMenuListener(this);	
-		database = DatabaseHelper.getInstance(m());
+		database = DatabaseHelper.getInstance(getActivity());
 		  
  		try {
 			// FECHA must start with today's date as yyyy-MM-dd, so any time text after the date
@@ -80,14 +80,14 @@ public class PendingOrdersFragment extends q_2 implements View.OnCreateContextMe
 			 // A null cursor only produces the toast. Whether the adapter is attached is decided
 			 // separately below.
 			 if ( pendingCursor == null) {
-               Toast.makeText(m(), "No hay datos pendientes.", Toast.LENGTH_LONG).show(); 
+               Toast.makeText(getActivity(), "No hay datos pendientes.", Toast.LENGTH_LONG).show(); 
 				
 			}
 			 
 			// The adapter is attached only while BITC has pending rows. With none, the list gets
 			// no adapter even if today's orders exist.
 			if(hasPendingTransactions()){
-				PedidoCursorAdapter pedidoAdapter = new PedidoCursorAdapter(m(), pendingCursor, false);
+				PedidoCursorAdapter pedidoAdapter = new PedidoCursorAdapter(getActivity(), pendingCursor, false);
 				ordersList.setAdapter(pedidoAdapter);
 			}    
  		
@@ -95,7 +95,7 @@ public class PendingOrdersFragment extends q_2 implements View.OnCreateContextMe
 			e.printStackTrace();
 		}
 		
-		m().getSharedPreferences("User",0);
+		getActivity().getSharedPreferences("User",0);
 		
 		ordersList.setOnItemClickListener(new ItemClickListener(this, 2, container));
 		
@@ -107,8 +107,8 @@ public class PendingOrdersFragment extends q_2 implements View.OnCreateContextMe
 	}
 
 	@Override
-	public void D() {
-		this.F = true;
+	public void onDestroy() {
+		super.onDestroy();
 		try
 		{
 			// Closes the cursor opened when the view was built. Errors while closing are only
@@ -122,7 +122,7 @@ public class PendingOrdersFragment extends q_2 implements View.OnCreateContextMe
 	}
 	
 	@Override
-	public boolean J(MenuItem item) { 
+	public boolean onOptionsItemSelected(MenuItem item) { 
 		
 		if (item.getItemId() == R.id.action_finRoute2) {
   
@@ -132,26 +132,26 @@ public class PendingOrdersFragment extends q_2 implements View.OnCreateContextMe
 				
 				// The instance is not kept; only the static isNetworkAvailable result is used
 				// after it.
-				new ActionDispatcher(m(), MainActivity.instance);
+				new ActionDispatcher(getActivity(), MainActivity.instance);
 				if (ActionDispatcher.isNetworkAvailable()) {
 					
-				    AlertDialog.Builder alert = new AlertDialog.Builder(this.m());
+				    AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 
 					alert.setTitle("Finalizar Ruta");
 					alert.setMessage("\u00bfDesea enviar la informaci\u00f3n del dia?");
 					
 					// Not cancellable, so the dialog closes only through yes or no. Yes hands off
-					// to PendingOrdersDialogListener with mode 1.
+					// to ResetPreferenceListener with mode 1.
 					alert.setCancelable(false);
 
-					alert.setPositiveButton(android.R.string.yes, new PendingOrdersDialogListener(this,1));
+					alert.setPositiveButton(android.R.string.yes, new ResetPreferenceListener(this,1));
 
 					alert.setNegativeButton(android.R.string.no, null);
 
 					alert.create().show(); 
 					
 				} else {
-					Toast t = Toast.makeText(this.m(),"No hay conexi\u00f3n, revice su Datos o Wi-Fi.", Toast.LENGTH_LONG);
+					Toast t = Toast.makeText(getActivity(),"No hay conexi\u00f3n, revice su Datos o Wi-Fi.", Toast.LENGTH_LONG);
 					t.show();
 				}
 					
@@ -165,7 +165,7 @@ public class PendingOrdersFragment extends q_2 implements View.OnCreateContextMe
 
 		} else if (item.getItemId()  == android.R.id.home)  {
 			
-			m().finish();
+			getActivity().finish();
 		}
 
 		return false;
@@ -208,17 +208,17 @@ public class PendingOrdersFragment extends q_2 implements View.OnCreateContextMe
 	 */
 	public void showDocumentLines (String customer, int docNo, ViewGroup container){
 		
-		AlertDialog.Builder builderSingle = new AlertDialog.Builder(this.m());
+		AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
 		builderSingle.setTitle("Doc. N\u00b0: " + docNo);  
 
 		View invDetail = layoutInflater.inflate( R.layout.layout_pending_documents, container , false);
 		docLinesList = invDetail.findViewById(android.R.id.list);
 		builderSingle.setView(invDetail); 
 		
-		CarritoAdapter adapter = new CarritoAdapter(m(), database.getPedidoDetalle(docNo, customer), customer);
+		CarritoAdapter adapter = new CarritoAdapter(getActivity(), database.getPedidoDetalle(docNo, customer), customer);
 		docLinesList.setAdapter(adapter); 
 		
-		builderSingle.setPositiveButton("Aceptar", new PendingOrdersDialogListener(this,0));
+		builderSingle.setPositiveButton("Aceptar", new ResetPreferenceListener(this,0));
 		
 		builderSingle.create().show();
 	}
@@ -236,7 +236,7 @@ public class PendingOrdersFragment extends q_2 implements View.OnCreateContextMe
 	}	
 
 	@Override
-	public boolean z(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		

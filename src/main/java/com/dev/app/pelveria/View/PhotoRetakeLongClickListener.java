@@ -16,7 +16,7 @@ public final class PhotoRetakeLongClickListener implements View.OnLongClickListe
     public final boolean onLongClick(View rootV) {
         final NuevoCliente a = this.client;
         // Without a photo, a long press does nothing here.
-        if (a.hasPhoto) {
+        if (a.hasImage) {
             // The dialog cannot be cancelled; the user must answer No (mode 5) or Sí (mode 6).
             new AlertDialog.Builder(a)
                     .setTitle("Fotografía")

@@ -24,9 +24,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.emoji2.text.m_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -38,12 +40,8 @@ import com.dev.app.sellerone.Controller.ImagePagerAdapter;
 import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.Model.Carrito;
 import com.dev.app.sellerone.R;
-
-import badge.BadgeUtils;
-import base.BaseActivity;
-import compat.ContextHelper;
-import permission.PermissionRequester;
-import watcher.AmountTextWatcher;
+import com.dev.app.sellerone.badge.BadgeHelper;
+import com.dev.app.sellerone.watcher.AmountTextWatcher;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -55,7 +53,7 @@ import java.util.Locale;
  * Shows one article for the client passed in "datosclie": images, stock, price and unit choices.
  * The user can step through the article list, change the cart quantity and take a photo.
  */
-public class PreviewArt extends BaseActivity {
+public class PreviewArt extends AppCompatActivity {
 
     public ViewPager imagePager;
     public ImagePagerAdapter imageAdapter;
@@ -71,7 +69,7 @@ public class PreviewArt extends BaseActivity {
 
     public TextView quantityView, codeView, productNameView, movementView, descriptionView, stockView, noteView, salesTypeView, barcodeView;
     public Spinner priceSpinner, unitSpinner;
-    public EditText inputField;
+    public EditText searchField;
     public RatingBar ratingBar;
     public ScrollView scrollView;
     public SharedPreferences locationPrefs;
@@ -374,7 +372,7 @@ public class PreviewArt extends BaseActivity {
             // A single fixed cache file is overwritten by each photo, and onActivityResult reads
             // the same name.
             File photoFile = new File(getCacheDir(), "camara_articulo.jpg");
-            Uri photoUri = FileProvider.d(getApplicationContext(),photoFile,"com.dev.app.sellerone");
+            Uri photoUri = FileProvider.getUriForFile(getApplicationContext(),"com.dev.app.sellerone",photoFile);
 
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -442,7 +440,7 @@ public class PreviewArt extends BaseActivity {
         imagePager.setAdapter(imageAdapter);
 
         // Tarea que se ejecuta al completar la descarga
-        m_2 onDownloadComplete = new m_2(this, folderName, localFilePaths, 3);
+        PhotoWorker onDownloadComplete = new PhotoWorker(this, folderName, localFilePaths, 3);
 
         // Iniciar el proceso de descarga y actualizacion de imagenes
         Thread downloadThread = new Thread(new ImageDownloadTask(
@@ -515,7 +513,7 @@ public class PreviewArt extends BaseActivity {
         if (requestCode == 0x1006 && resultCode == RESULT_OK && photoPath != null) {
             File imageFile = new File(getCacheDir(), "camara_articulo.jpg");
 
-            new Thread(new m_2(this, photoPath, imageFile, 2)).start();
+            new Thread(new PhotoWorker(this, photoPath, imageFile, 2)).start();
         }
     }
 
@@ -526,7 +524,7 @@ public class PreviewArt extends BaseActivity {
         LayerDrawable icon = (LayerDrawable) menuItem.getIcon();
         // The badge shows cartCount. refreshCartCount calls invalidateOptionsMenu so this runs
         // again with the new total.
-        BadgeUtils.setBadgeCount(getApplication(), icon, cartCount);
+        BadgeHelper.setBadgeCount(getApplication(), icon, cartCount);
 
         // Agregar opcion de tomar foto si el switch FOTART esta activo
         DatabaseHelper dbCam = DatabaseHelper.getInstance(this);
@@ -546,13 +544,13 @@ public class PreviewArt extends BaseActivity {
 
         if (id == 0x1005) {
             // Opcion del menu: tomar foto del articulo
-            if (ContextHelper.checkSelfPermission(this,
+            if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             } else {
                 // 0x1007 is matched in onRequestPermissionsResult, which opens the camera once
                 // access is granted.
-                PermissionRequester.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA}, 0x1007);
             }
             return true;
@@ -771,7 +769,7 @@ public class PreviewArt extends BaseActivity {
                                 builder1.setTitle("Precio Especial");
                                 builder1.setMessage("Tiene que estar en la ubicación del cliente para poder facturar con precio especial.");
                                 builder1.setCancelable(true);
-                                builder1.setPositiveButton(android.R.string.yes, new DialogButtonListener(art, 3));
+                                builder1.setPositiveButton(android.R.string.yes, new PreviewArtClickListener(art, 3));
                                 builder1.create().show();
                                 // Closed here because the return skips the close further down.
                                 cursor1.close();
@@ -888,7 +886,7 @@ public class PreviewArt extends BaseActivity {
                     + " GROUP BY A.ARTCOD ORDER BY TOTALF DESC LIMIT 10 ";
             topCursor = this.db.runCursorQuery(sQuery);
             topAdapter = new ImageCursorAdapter();
-            topAdapter.activity = this;
+            topAdapter.context = this;
             topAdapter.cursor = topCursor;
             topList.setAdapter(topAdapter);
             topAdapter.clickListener = new ActionClickListener(this, 2);

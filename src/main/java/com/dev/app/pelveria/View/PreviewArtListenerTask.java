@@ -21,10 +21,10 @@ public final class PreviewArtListenerTask implements Runnable {
             case 0:
                 preview.spinnerReady=false;
                 preview.priceSpinner.setOnItemSelectedListener(new PreviewArtSpinnerListener(preview, 1));
-                preview.unitSpinner.setOnItemSelectedListener(preview.refreshListener);
+                preview.unitSpinner.setOnItemSelectedListener(preview.spinnerListener);
                 break;
             default:
-                preview.unitSpinner.setOnItemSelectedListener(preview.refreshListener);
+                preview.unitSpinner.setOnItemSelectedListener(preview.spinnerListener);
                 break;
         }
     }

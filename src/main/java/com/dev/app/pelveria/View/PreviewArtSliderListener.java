@@ -1,9 +1,11 @@
 package com.dev.app.sellerone.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * Listener de cambio de página del slider de imágenes de PreviewArt.
  */
-public final class PreviewArtSliderListener implements n0.f_2 {
+public final class PreviewArtSliderListener implements ViewPager.OnPageChangeListener {
 
     public final PreviewArt mActivity;
 
@@ -12,18 +14,18 @@ public final class PreviewArtSliderListener implements n0.f_2 {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // ViewPager scroll state changed - no action needed
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Selecting a page changes nothing in PreviewArt.
         int defaultId = PreviewArt.DEFAULT_ID;
     }
 
     @Override
-    public void c(float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Called during sliding - not used
     }
 }

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.dev.app.sellerone.Controller.CarritoAdapter;
@@ -17,10 +18,12 @@ import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.Model.Carrito;
 import com.dev.app.sellerone.R;
 
+import java.util.ArrayList;
+
 /**
  * Shows the lines of a saved order and lets them be copied to the cart.
  */
-public class PreviewPedido extends e.q_2 {
+public class PreviewPedido extends AppCompatActivity {
     public ListView listView;
     public String clientCode;
     public String[] clientCodes;
@@ -39,8 +42,8 @@ public class PreviewPedido extends e.q_2 {
 
 		androidx.appcompat.widget.Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-		w(toolbar);
-		u().R(false);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         listView = findViewById(android.R.id.list);
 
@@ -64,8 +67,8 @@ public class PreviewPedido extends e.q_2 {
             int docNum = orderNumber;
             try {
                 database = DatabaseHelper.getInstance(this);
-                Cursor cursor = database.getPedidoDetalle(docNum, clientCode);
-                CarritoAdapter adapter = new CarritoAdapter(this, cursor, clientCode);
+                ArrayList<Carrito> lineas = database.getPedidoDetalle(docNum, clientCode);
+                CarritoAdapter adapter = new CarritoAdapter(this, lineas, clientCode);
                 listView.setAdapter(adapter);
             } catch (Exception e) {
                 e.printStackTrace();

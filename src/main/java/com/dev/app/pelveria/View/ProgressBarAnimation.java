@@ -21,7 +21,7 @@ public final class ProgressBarAnimation extends Animation {
         super.applyTransformation(f, transformation);
         float toProgress = this.toProgress;
         float fromProgress = this.fromProgress;
-        float progress = A.c_2.a(toProgress, fromProgress, f, fromProgress);
+        float progress = (toProgress - fromProgress) * f + fromProgress;
         progressBar.setProgress((int) progress);
     }
 }

@@ -3,6 +3,8 @@ package com.dev.app.sellerone.View;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,7 +37,7 @@ public final class ProponerRutaCallback implements Callback {
                 // Anything but status 1, including an empty body, falls back to the day's clients
                 // with a notice.
                 if (plan == null || !plan.has("status") || plan.get("status").getAsInt() != 1) {
-                    ActivityProponerRuta.loadStops(activity,
+                    ActivityProponerRuta.loadDayRoute(activity,
                             "No se pudo consultar la ruta en la oficina. Se sugieren tus clientes del día.");
                     return;
                 }
@@ -43,7 +45,7 @@ public final class ProponerRutaCallback implements Callback {
                 activity.frequency = plan.has("Ciclo") ? plan.get("Ciclo").getAsInt() : 1;
                 activity.pendingSlot = plan.has("Semana") ? plan.get("Semana").getAsInt() : 1;
                 activity.savedFrequency = plan.has("CicloDia") ? plan.get("CicloDia").getAsInt() : 1;
-                activity.savedCount = plan.has("PlanesDia") ? plan.get("PlanesDia").getAsInt() : 0;
+                activity.currentStopCount = plan.has("PlanesDia") ? plan.get("PlanesDia").getAsInt() : 0;
                 activity.weekLabel = "";
                 // Set only while chips are removed and added. It is already false when selectChip
                 // runs below.
@@ -84,12 +86,12 @@ public final class ProponerRutaCallback implements Callback {
                 // Precedence runs from a pending proposal with stops, to the active route, to
                 // suggested clients.
                 if ("P".equals(state) && proposedStops != null && proposedStops.size() > 0) {
-                    ActivityProponerRuta.loadStopsFromJson(activity, proposedStops);
+                    ActivityProponerRuta.fillStops(activity, proposedStops);
                     activity.showBanner("Tu propuesta del " + proposal.get("fecha_reg").getAsString()
                             + " espera aprobación. Si la cambias y la envías de nuevo, reemplaza a la anterior.",
                             "#FEF3C7", "#92400E");
                 } else if (activeStops != null && activeStops.size() > 0) {
-                    ActivityProponerRuta.loadStopsFromJson(activity, activeStops);
+                    ActivityProponerRuta.fillStops(activity, activeStops);
                     if ("R".equals(state)) {
                         activity.showBanner("La oficina rechazó tu última propuesta: «"
                                         + proposal.get("motivo_rechazo").getAsString()
@@ -101,7 +103,7 @@ public final class ProponerRutaCallback implements Callback {
                                 "#E0F2FE", "#075985");
                     }
                 } else {
-                    ActivityProponerRuta.loadStops(activity,
+                    ActivityProponerRuta.loadDayRoute(activity,
                             "Todavía no tienes ruta para el " + activity.scheduleLabel()
                                     + ". Te sugerimos tus clientes de ese día; ordénalos como los visitas.");
                     if ("R".equals(state)) {
@@ -110,15 +112,15 @@ public final class ProponerRutaCallback implements Callback {
                     }
                     // Returns before savedSignature, loading and the adapter refresh below. Those
                     // steps run only when stops came from JSON.
-                    ActivityProponerRuta.warnFrequencyChange(activity);
+                    ActivityProponerRuta.showReplaceWarning(activity);
                     return;
                 }
                 // Taken after the stops are loaded, so it matches the route as received.
                 activity.savedSignature = activity.stopsSignature();
                 activity.loading = false;
-                activity.stopAdapter.d();
+                activity.stopAdapter.notifyDataSetChanged();
                 activity.updateSummary();
-                ActivityProponerRuta.warnFrequencyChange(activity);
+                ActivityProponerRuta.showReplaceWarning(activity);
                 break;
             default:
                 activity.progressBar.setVisibility(View.GONE);
@@ -130,21 +132,21 @@ public final class ProponerRutaCallback implements Callback {
                     // For example, two skipped clients add "2 cliente(s) no se incluyeron ...".
                     String skippedNote = skipped != null && skipped.size() > 0
                             ? "\n\n" + skipped.size() + " cliente(s) no se incluyeron porque ya no están activos." : "";
-                    e.m_2 builder = new e.m_2(activity);
-                    builder.h("Ruta enviada");
-                    builder.b("La oficina revisará tu ruta del " + activity.scheduleLabel() + "." + skippedNote);
-                    builder.e("Aceptar", null);
-                    builder.j();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("Ruta enviada");
+                    builder.setMessage("La oficina revisará tu ruta del " + activity.scheduleLabel() + "." + skippedNote);
+                    builder.setPositiveButton("Aceptar", null);
+                    builder.show();
                     // Reloads the plan after a successful send.
                     activity.fetchPlan();
                 } else {
                     // Shows "Error" when the body or its message is missing.
                     String saveMessage = save != null && save.has("message") ? save.get("message").getAsString() : "Error";
-                    e.m_2 builder = new e.m_2(activity);
-                    builder.h("No se envió");
-                    builder.b(saveMessage);
-                    builder.e("Entendido", null);
-                    builder.j();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("No se envió");
+                    builder.setMessage(saveMessage);
+                    builder.setPositiveButton("Entendido", null);
+                    builder.show();
                 }
                 break;
         }
@@ -156,7 +158,7 @@ public final class ProponerRutaCallback implements Callback {
             case 0:
                 activity.progressBar.setVisibility(View.GONE);
                 // A failed plan request still lets the user build a route offline.
-                ActivityProponerRuta.loadStops(activity,
+                ActivityProponerRuta.loadDayRoute(activity,
                         "Sin conexión. Puedes armar la ruta; para enviarla necesitas señal.");
                 break;
             default:

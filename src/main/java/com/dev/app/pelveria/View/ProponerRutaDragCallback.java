@@ -1,37 +1,39 @@
 package com.dev.app.sellerone.View;
 
-import android.view.View;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.dev.app.sellerone.R;
+import java.util.Collections;
 
-public final class ProponerRutaDragCallback extends f0.x_2 {
+public final class ProponerRutaDragCallback extends ItemTouchHelper.SimpleCallback {
     public final ActivityProponerRuta activity;
 
     public ProponerRutaDragCallback(ActivityProponerRuta activity) {
+        // Arrastre hacia arriba y abajo, sin deslizar
+        super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         this.activity = activity;
-        // Valores iniciales de configuración del callback
-        a = -1;
-        b = 0;
-        c = 3;
+    }
+
+    @Override
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+        int fromPos = from.getBindingAdapterPosition();
+        int toPos = to.getBindingAdapterPosition();
+        Collections.swap(activity.stops, fromPos, toPos);
+        activity.stopAdapter.notifyItemMoved(fromPos, toPos);
+        return true;
+    }
+
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     /**
-     * Runs when a drag ends. A saved alpha is restored only if it is a Float, and clearing the tag
-     * lets the next drag store a fresh value. Offsets are reset so the card does not stay shifted.
+     * Runs when a drag ends. The card is restored and the list renumbered.
      */
     @Override
-    public final void a(f0.o0_2 viewHolder) {
-        // Restaurar el valor guardado en la etiqueta de la tarjeta y su posición
-        View itemView = viewHolder.a;
-        Object savedAlpha = itemView.getTag(R.id.item_alpha_original);
-        if (savedAlpha instanceof Float) {
-            J.L_2.s(itemView,
-                    (float) savedAlpha);
-        }
-        itemView.setTag(R.id.item_alpha_original, null);
-        itemView.setTranslationX(0f);
-        itemView.setTranslationY(0f);
-        activity.stopAdapter.d();
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        activity.stopAdapter.notifyDataSetChanged();
         activity.updateSummary();
     }
 

@@ -10,8 +10,9 @@ import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.Controller.ThemeMap;
 import com.dev.app.sellerone.R;
 
-import maps.ClientSelector;
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Reacts to radio changes on three screens. Kind 0 and kind 1 cast the host to
@@ -20,9 +21,9 @@ import ui.BaseActivity;
  */
 public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
     public final int kind;
-    public final BaseActivity host;
+    public final AppCompatActivity host;
 
-    public RadioCheckListener(BaseActivity host, int kind) {
+    public RadioCheckListener(AppCompatActivity host, int kind) {
         this.kind = kind;
         this.host = host;
     }
@@ -31,7 +32,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         int kind = this.kind;
         int gone = 8;
-        BaseActivity host = this.host;
+        AppCompatActivity host = this.host;
         switch (kind) {
             case 0:
                 ActivityReportarEntrega paymentScreen = (ActivityReportarEntrega) host;
@@ -44,7 +45,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                 paymentScreen.referenceInput.setVisibility(needsReference ? View.VISIBLE : gone);
                 paymentScreen.referenceInput.setHint(voucher ? "No. de autorizaci\u00f3n del voucher" : "No. de cheque o de transferencia");
                 // This flag is cleared on every method change, before refreshAmount runs.
-                paymentScreen.amountEditedByUser = false;
+                paymentScreen.amountEdited = false;
                 paymentScreen.refreshAmount();
                 return;
             case 1:
@@ -98,7 +99,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                 }
                 return;
             default:
-                ClientSelector map = ((MapClientes) host).map;
+                GoogleMap map = ((MapClientes) host).map;
                 // With no map, nothing happens. Buttons other than rb_satelital and rb_none leave
                 // the map type unchanged.
                 if (map != null) {

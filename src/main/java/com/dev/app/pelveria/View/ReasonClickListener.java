@@ -5,16 +5,18 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dev.app.sellerone.Model.RutaParada;
 
 public final class ReasonClickListener implements View.OnClickListener {
     public final ActivityMiRuta activity;
     public final int[] selectedIndex;
     public final String[] reasons;
-    public final e.n_2 dialog;
+    public final AlertDialog dialog;
     public final RutaParada stop;
 
-    public ReasonClickListener(e.n_2 dialog, RutaParada stop, ActivityMiRuta activity, int[] selectedIndex, String[] reasons) {
+    public ReasonClickListener(AlertDialog dialog, RutaParada stop, ActivityMiRuta activity, int[] selectedIndex, String[] reasons) {
         this.activity = activity;
         this.selectedIndex = selectedIndex;
         this.reasons = reasons;
@@ -30,7 +32,7 @@ public final class ReasonClickListener implements View.OnClickListener {
             Toast.makeText(activity, "Elige un motivo.", Toast.LENGTH_SHORT).show();
         } else {
             String reason = reasons[index];
-            dialog.e();
+            dialog.dismiss();
             boolean isOther = "Otro".equalsIgnoreCase(reason);
             RutaParada stop = this.stop;
             if (isOther) {
@@ -42,13 +44,13 @@ public final class ReasonClickListener implements View.OnClickListener {
                 FrameLayout container = new FrameLayout(activity);
                 container.setPadding(padding, padding / 2, padding, 0);
                 container.addView(input);
-                e.m_2 builder = new e.m_2(activity);
-                builder.h("Otro motivo");
-                builder.i(container);
-                builder.e("Saltar parada", null);
-                builder.d("Cancelar", null);
-                e.n_2 otherDialog = builder.a();
-                otherDialog.setOnShowListener(new OtherReasonShowListener(input, otherDialog, stop, activity));
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Otro motivo");
+                builder.setView(container);
+                builder.setPositiveButton("Saltar parada", null);
+                builder.setNegativeButton("Cancelar", null);
+                AlertDialog otherDialog = builder.create();
+                otherDialog.setOnShowListener(new MotivoDialogShowListener(input, otherDialog, stop, activity));
                 otherDialog.show();
             } else {
                 activity.skipStop(stop, reason);

@@ -3,16 +3,18 @@ package com.dev.app.sellerone.View;
 import android.content.DialogInterface;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dev.app.sellerone.Model.RutaParada;
 
 public final class ReasonDialogShowListener implements DialogInterface.OnShowListener {
     public final ActivityMiRuta activity;
-    public final e.n_2 dialog;
+    public final AlertDialog dialog;
     public final int[] selectedIndex;
     public final String[] reasons;
     public final RutaParada stop;
 
-    public ReasonDialogShowListener(e.n_2 dialog, RutaParada rutaParada, ActivityMiRuta activity, int[] iArr, String[] strArr) {
+    public ReasonDialogShowListener(AlertDialog dialog, RutaParada rutaParada, ActivityMiRuta activity, int[] iArr, String[] strArr) {
         this.activity = activity;
         this.dialog = dialog;
         this.selectedIndex = iArr;
@@ -22,7 +24,7 @@ public final class ReasonDialogShowListener implements DialogInterface.OnShowLis
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        View button = dialog.g.k;
+        View button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setOnClickListener(new ReasonClickListener(dialog, stop, activity, selectedIndex, reasons));
     }
 }

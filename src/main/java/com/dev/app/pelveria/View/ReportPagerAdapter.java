@@ -2,12 +2,12 @@ package com.dev.app.sellerone.View;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.J_2;
-import androidx.fragment.app.N_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 // mode 0 shows the client's tabs; mode 1 shows the sales report tabs
-public final class ReportPagerAdapter extends N_2 {
+public final class ReportPagerAdapter extends FragmentPagerAdapter {
     public final int mode;
 
     public final String[] titles;
@@ -17,14 +17,14 @@ public final class ReportPagerAdapter extends N_2 {
     /**
      * This constructor selects the report tabs and leaves clientData null.
      */
-    public ReportPagerAdapter(J_2 fm) {
+    public ReportPagerAdapter(FragmentManager fm) {
         super(fm);
         this.mode = 1;
         this.titles = new String[]{"Ventas por Mes", "Ventas por Cliente", "Ventas por Articulo"};
         this.clientData = null;
     }
 
-    public ReportPagerAdapter(J_2 fm, String[] clientData) {
+    public ReportPagerAdapter(FragmentManager fm, String[] clientData) {
         super(fm);
         this.mode = 0;
         this.titles = new String[]{"Artículos", "Cliente", "Documentos"};
@@ -35,12 +35,12 @@ public final class ReportPagerAdapter extends N_2 {
      * Always three pages. Both title arrays hold three entries to match.
      */
     @Override
-    public final int c() {
+    public final int getCount() {
         return 3;
     }
 
     @Override
-    public final CharSequence d(int position) {
+    public final CharSequence getPageTitle(int position) {
         // Both modes read the same titles array, so position must be 0 to 2.
         switch (this.mode) {
             case 0:
@@ -51,8 +51,8 @@ public final class ReportPagerAdapter extends N_2 {
     }
 
     @Override
-    public final q_2 i(int i) {
-        q_2 articuloListFragment = null;
+    public final Fragment getItem(int i) {
+        Fragment articuloListFragment = null;
         // Every client tab gets the same clientData array under the key "datosclie".
         if (mode == 0) {
             switch (i) {
@@ -60,19 +60,19 @@ public final class ReportPagerAdapter extends N_2 {
                     articuloListFragment = new ArticuloListFragment();
                     Bundle b = new Bundle();
                     b.putStringArray("datosclie", clientData);
-                    articuloListFragment.W(b);
+                    articuloListFragment.setArguments(b);
                     break;
                 case 1:
                     articuloListFragment = new ClientDetailFragment();
                     Bundle c = new Bundle();
                     c.putStringArray("datosclie", clientData);
-                    articuloListFragment.W(c);
+                    articuloListFragment.setArguments(c);
                     break;
                 case 2:
                     articuloListFragment = new ClientOrdersFragment();
                     Bundle d = new Bundle();
                     d.putStringArray("datosclie", clientData);
-                    articuloListFragment.W(d);
+                    articuloListFragment.setArguments(d);
                     break;
             }
         } else {

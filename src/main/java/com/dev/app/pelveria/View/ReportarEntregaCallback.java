@@ -90,7 +90,7 @@ public final class ReportarEntregaCallback implements Callback {
                             activity.statusText.setVisibility(View.VISIBLE);
                         }
                         // This also runs when the list ended up empty.
-                        activity.lineAdapter.d();
+                        activity.lineAdapter.notifyDataSetChanged();
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();

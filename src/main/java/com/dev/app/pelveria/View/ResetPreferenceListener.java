@@ -6,10 +6,10 @@ import androidx.fragment.app.Fragment;
 
 public final class ResetPreferenceListener implements DialogInterface.OnClickListener {
 
-    public final HostFragment host;
+    public final PendingOrdersFragment host;
     public final int mode; // 0 = no hace nada · otro = envía los datos pendientes
 
-    public ResetPreferenceListener(HostFragment host, int mode) {
+    public ResetPreferenceListener(PendingOrdersFragment host, int mode) {
         this.mode = mode;
         this.host = host;
     }

@@ -2,13 +2,15 @@ package com.dev.app.sellerone.View;
 
 import android.content.DialogInterface;
 
+import com.dev.app.sellerone.holders.ActivityHolder;
+
 /** DialogInterface.OnCancelListener – case 0: restaura la frecuencia y la opción si se cancela,
     case 1: restaura el día si se cancela, otro: llama finish(). */
 public final class RouteCancelListener implements DialogInterface.OnCancelListener {
     public final int mode;
     /**
      * For modes 0 and 1 the target must be an ActivityProponerRuta, and for any other mode a
-     * holders.ActivityHolder. Any other type throws ClassCastException in onCancel.
+     * ActivityHolder. Any other type throws ClassCastException in onCancel.
      */
     public final Object target;
 
@@ -34,7 +36,7 @@ public final class RouteCancelListener implements DialogInterface.OnCancelListen
                 ruta2.selectChip(ruta2.dayGroup, ruta2.selectedDay);
                 return;
             default:
-                ((holders.ActivityHolder) obj).activity.finish();
+                ((ActivityHolder) obj).activity.finish();
                 return;
         }
     }

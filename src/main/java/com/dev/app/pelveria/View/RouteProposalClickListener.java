@@ -8,12 +8,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dev.app.sellerone.Model.RutaParada;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-
-import dialog.DialogBuilder;
 
 /** View.OnClickListener – case 0: abre el diálogo de búsqueda para agregar clientes a la ruta,
     case 1: diálogo de envío de la ruta con nota opcional, otro: recarga el plan. */
@@ -63,7 +63,7 @@ public final class RouteProposalClickListener implements View.OnClickListener {
                 // list.
                 ArrayAdapter arrayAdapter = new ArrayAdapter(a, android.R.layout.simple_list_item_1, arrayList2);
                 listView.setAdapter(arrayAdapter);
-                DialogBuilder dialogBuilder = new DialogBuilder(a);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(a);
                 dialogBuilder.setTitle("Agregar a la ruta del " + a.scheduleLabel());
                 dialogBuilder.setView(linearLayout);
                 dialogBuilder.setNegativeButton("Cerrar", null);
@@ -89,7 +89,7 @@ public final class RouteProposalClickListener implements View.OnClickListener {
                 FrameLayout frameLayout = new FrameLayout(a);
                 frameLayout.setPadding(i2, i2 / 2, i2, 0);
                 frameLayout.addView(editText3);
-                DialogBuilder dialogBuilder2 = new DialogBuilder(a);
+                AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(a);
                 dialogBuilder2.setTitle("Enviar ruta del " + a.scheduleLabel());
                 // selectedDay is 1-based here, because DAY_NAMES is indexed with selectedDay - 1.
                 // Example: 5 stops, frequency 2, selectedDay 1 gives "5 clientes ..., un
@@ -102,7 +102,7 @@ public final class RouteProposalClickListener implements View.OnClickListener {
                         : "cada 4 semanas.")
                         : "."));
                 dialogBuilder2.setView(frameLayout);
-                dialogBuilder2.setPositiveButton("Enviar", new RouteInputDialogListener(a, 2, editText3));
+                dialogBuilder2.setPositiveButton("Enviar", new DialogActionListener(a, 2, editText3));
                 dialogBuilder2.setNegativeButton("Cancelar", null);
                 dialogBuilder2.show();
                 return;

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.dev.app.sellerone.Controller.RouteStopAdapter;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -38,9 +40,9 @@ public final class RouteStopClickListener implements AdapterView.OnItemClickList
         // A stop is added on every tap, even when the name is already in pickedNames.
         arrayList.add(activityProponerRuta.buildStop(str));
         pickedNames.add(str);
-        f0.N_2 adapter = activityProponerRuta.stopAdapter;
+        RouteStopAdapter adapter = activityProponerRuta.stopAdapter;
         // Passes the index of the stop just added, so this must run after the add.
-        adapter.b.e(arrayList.size() - 1);
+        adapter.notifyItemInserted(arrayList.size() - 1);
         activityProponerRuta.updateSummary();
         // The stop number is the new list size. For example, a third stop shows "Agregado como
         // parada 3".

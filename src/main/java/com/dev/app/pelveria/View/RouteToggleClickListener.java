@@ -3,15 +3,12 @@ package com.dev.app.sellerone.View;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import androidx.fragment.app.Fragment;
-
-import camera.CameraUpdates;
-import mapmodel.BoundsBuilder;
-import ui.DelayedSearch;
 
 /**
  * Mode 0 shares the current location; any other mode toggles route mode on or off, showing or
@@ -47,24 +44,24 @@ public final class RouteToggleClickListener implements View.OnClickListener {
                             LatLng clientLatLng = new LatLng(latitude, map.longitude);
                             LatLng lastPoint = new LatLng(lastLatLng.latitude, lastLatLng.longitude);
                             LatLng clientPoint = new LatLng(clientLatLng.latitude, clientLatLng.longitude);
-                            BoundsBuilder boundsBuilder = new BoundsBuilder();
+                            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
                             boundsBuilder.include(lastPoint);
                             boundsBuilder.include(clientPoint);
                             LatLngBounds bounds = boundsBuilder.build();
                             // Frames the last position and the client together with 100 padding.
-                            map.map.animateCamera(CameraUpdates.forBounds(bounds, 100));
+                            map.map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
                         }
                     }
                     // The bottom padding is reset even when the camera was not moved.
-                    map.map.setBottomPadding(0);
+                    map.map.setPadding(0, 0, 0, 0);
                 } else {
                     map.routeActive = true;
                     map.sheetContainer.setVisibility(0);
                     Toast.makeText(map, "Iniciando recorrido.", 0).show();
                     map.bottomSheet.setState(4);
-                    Fragment mapFragment = (SupportMapFragment) map.mFragments.getSupportFragmentManager().findFragmentById(2131296755);
+                    Fragment mapFragment = (SupportMapFragment) map.getSupportFragmentManager().findFragmentById(2131296755);
                     if (mapFragment != null && map.map != null) {
-                        View mapView = mapFragment.mView;
+                        View mapView = mapFragment.getView();
                         if (mapView != null) {
                             // Posting to the map view delays the search until the view has
                             // processed its queued work; it is skipped if the fragment or map is

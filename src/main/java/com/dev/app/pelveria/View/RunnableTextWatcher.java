@@ -11,7 +11,7 @@ public final class RunnableTextWatcher implements TextWatcher {
 
     public final Runnable callback;
 
-    public RunnableTextWatcher(BusquedaClientesTask callback) {
+    public RunnableTextWatcher(Runnable callback) {
         this.callback = callback;
     }
 

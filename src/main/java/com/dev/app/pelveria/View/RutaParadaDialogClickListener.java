@@ -2,7 +2,7 @@ package com.dev.app.sellerone.View;
 
 import android.content.DialogInterface;
 
-import com.dev.app.sellerone.Controller.RutaManager;
+import com.dev.app.sellerone.Controller.RouteHelper;
 import com.dev.app.sellerone.Model.RutaParada;
 
 public final class RutaParadaDialogClickListener implements DialogInterface.OnClickListener {
@@ -23,10 +23,10 @@ public final class RutaParadaDialogClickListener implements DialogInterface.OnCl
         ActivityMiRuta activity = this.activity;
         switch (action) {
             case 0:
-                RutaManager.openClient(activity, stop.getClclave());
+                RouteHelper.openClientDetail(activity, stop.getClclave());
                 return;
             default:
-                activity.startVisit(stop);
+                activity.openNavigation(stop);
                 return;
         }
     }

@@ -7,8 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.emoji2.text.o_2;
-
 import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.Model.Carrito;
 
@@ -52,7 +50,7 @@ public final class SaveOrderClickListener implements View.OnClickListener {
                 String permulti = cur.getString(cur.getColumnIndexOrThrow("PERMULTIPED"));
                 String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 if (!"Y".equals(permulti) && fragment.database.existsPedidoOnDate(fragment.clientCodeView.getText().toString(), today)) {
-                    new AlertDialog.Builder(fragment.m())
+                    new AlertDialog.Builder(fragment.getActivity())
                         .setTitle("Pedido no permitido")
                         .setMessage("Ya existe un pedido activo hoy para este cliente. No se puede crear otro -- si necesita una excepción, contacte a la oficina.")
                         .setCancelable(false)
@@ -142,21 +140,21 @@ public final class SaveOrderClickListener implements View.OnClickListener {
             }
             // These steps run only after the transaction has ended.
             fragment.logBitacora();
-            Toast.makeText(fragment.m(), "Guardado.", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), "Guardado.", Toast.LENGTH_LONG).show();
             // A "Preventa" sale closes the screen with result 2 and "close" = 2.
             if (fragment.saleType.equals("Preventa")) {
                 Intent returnIntentOK = new Intent();
                 returnIntentOK.putExtra("close", 2);
-                fragment.m().setResult(2, returnIntentOK);
-                fragment.m().finish();
+                fragment.getActivity().setResult(2, returnIntentOK);
+                fragment.getActivity().finish();
             }
             SellerUtils.sendPendingInvoices(false);
-            new Thread(new o_2(1)).start();
+            new Thread(new SyncFlagResetter()).start();
         }catch(Exception e){
             // A failure inside the transaction rolls it back, and the user gets a dialog that must
             // be acknowledged.
             e.printStackTrace();
-            if(fragment.m()!=null) new AlertDialog.Builder(fragment.m()).setTitle("No se pudo guardar el pedido").setMessage("Ocurrió un error al guardar. Intente de nuevo; si el problema sigue, contacte a la oficina.").setCancelable(false).setPositiveButton("Entendido", null).show();
+            if(fragment.getActivity()!=null) new AlertDialog.Builder(fragment.getActivity()).setTitle("No se pudo guardar el pedido").setMessage("Ocurrió un error al guardar. Intente de nuevo; si el problema sigue, contacte a la oficina.").setCancelable(false).setPositiveButton("Entendido", null).show();
 
         }
     }

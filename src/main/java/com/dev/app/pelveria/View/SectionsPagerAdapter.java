@@ -2,11 +2,12 @@ package com.dev.app.sellerone.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Two fixed pages: pending orders first, then the client list.
  */
-public final class SectionsPagerAdapter extends androidx.fragment.app.N_2 {
+public final class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     public String[] titles;
 

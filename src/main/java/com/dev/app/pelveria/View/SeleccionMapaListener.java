@@ -5,12 +5,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import com.dev.app.sellerone.handlers.ActionDispatcher;
 
@@ -19,7 +24,7 @@ import com.dev.app.sellerone.handlers.ActionDispatcher;
 // Se dispara cuando el mapa termina de cargar y está listo para usarse.
 // -------------------------------------------------------------------------
 
-public final class SeleccionMapaListener implements s1.e_2 {
+public final class SeleccionMapaListener implements OnMapReadyCallback {
 
             // Referencia a la instancia de NuevoCliente para acceder a sus miembros
             public final NuevoCliente        nuevoCliente;
@@ -40,7 +45,7 @@ public final class SeleccionMapaListener implements s1.e_2 {
             }
 
             @Override
-            public final void m(h.g_2 mapa) {
+            public final void onMapReady(GoogleMap mapa) {
 
                 // ── Contexto de la aplicación ──
                 Context context = nuevoCliente.getApplicationContext();
@@ -56,18 +61,18 @@ public final class SeleccionMapaListener implements s1.e_2 {
                 // the empty default for a missing key, leaves the map as it arrived.
                 if(aMapT.equals("MAP_TYPE_NORMAL")){
                     // tipo de mapa normal
-                    nuevoCliente.mapa.p(1);
+                    nuevoCliente.mapa.setMapType(1);
                 }
 
                 if(aMapT.equals("MAP_TYPE_HYBRID")){
                     // tipo de mapa híbrido
-                    nuevoCliente.mapa.p(4);
+                    nuevoCliente.mapa.setMapType(4);
                 }
 
                 // ── Verificación de permisos de ubicación ────────────────────────────────────────────────────
-                boolean tienePermisoFinal  = T1.b_2.k(context,
+                boolean tienePermisoFinal  = ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-                boolean tienePermisoAprox  = T1.b_2.k(context,
+                boolean tienePermisoAprox  = ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
                 // Either fine or coarse permission is enough. With neither, the callback only
@@ -75,74 +80,56 @@ public final class SeleccionMapaListener implements s1.e_2 {
                 // updates.
                 if (tienePermisoFinal || tienePermisoAprox) {
 
-                    nuevoCliente.mapa.q();
+                    nuevoCliente.mapa.setMyLocationEnabled(true);
 
                     // Si ya existe un marcador en el mapa, se elimina antes de agregar uno nuevo
                     if (nuevoCliente.marcador != null) {
-                        // If the old marker cannot be removed, the wrapped exception ends this
-                        // callback, so no new marker is added and the camera does not move.
-                        try {
-                            // Se remueve el marcador actual del mapa a través del objeto interno 'a' de la librería de Google Maps
-                            n1.a_2 delegado = (q1.a_2) nuevoCliente.marcador.a;
-                            delegado.e(delegado.d(), 1);
-                        } catch (RemoteException e) {
-                            throw new G2.h_2(e);
-                        }
+                        nuevoCliente.marcador.remove();
                     }
 
                     // ── Agregar el marcador en la ubicación seleccionada ──────────────────────────────────
                     //   - posicion : coordenadas donde aparecerá el marcador
-                    //   - c        : título "Cliente"
-                    //   - d        : nombre del cliente que se muestra en el marcador
-                    //   - e        : ícono del marcador (tono 240)
+                    //   - title    : título "Cliente"
+                    //   - snippet  : nombre del cliente que se muestra en el marcador
+                    //   - icon     : ícono del marcador (tono 240)
 
-                    u1.h_2 opciones = new u1.h_2();
-                    opciones.a(posicion);
-                    opciones.c = "Cliente";
+                    MarkerOptions opciones = new MarkerOptions();
+                    opciones.position(posicion);
+                    opciones.title("Cliente");
                     // The name is trimmed, so a blank name field gives an empty string rather than
                     // spaces.
-                    opciones.d = nuevoCliente.campoNombre.getText().toString().trim();
-                    opciones.e = d1.o_2.o(240.0F);
-                    opciones.h = conTrafico;
+                    opciones.snippet(nuevoCliente.mNameTextView.getText().toString().trim());
+                    opciones.icon(BitmapDescriptorFactory.defaultMarker(240.0F));
+                    opciones.draggable(conTrafico);
                     // The previous reference is replaced here. The result may be null, which is
                     // why the next call is guarded.
-                    nuevoCliente.marcador = nuevoCliente.mapa.e(opciones);
+                    nuevoCliente.marcador = nuevoCliente.mapa.addMarker(opciones);
 
-                    if (nuevoCliente.marcador != null) nuevoCliente.marcador.e();
+                    if (nuevoCliente.marcador != null) nuevoCliente.marcador.showInfoWindow();
 
                     // Mover la cámara a la posición seleccionada con nivel de zoom 19.5
-                    nuevoCliente.mapa.o(d1.o_2.K(posicion, 19.5f));
+                    nuevoCliente.mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(posicion, 19.5f));
 
                     // Configurar la solicitud de localización para obtener actualizaciones frecuentes del dispositivo
-                    LocationRequest locationRequest = LocationRequest.a();
-                    locationRequest.d(4000L);
-                    locationRequest.c(1000L);
-                    locationRequest.b = 100;
+                    LocationRequest locationRequest = LocationRequest.create();
+                    locationRequest.setInterval(4000L);
+                    locationRequest.setFastestInterval(1000L);
+                    locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
                     // Suscribirse solicitando actualizaciones de ubicación continuas en el hilo principal
-                    nuevoCliente.locationClient.d(locationRequest, nuevoCliente.locationCallback,
+                    nuevoCliente.locationClient.requestLocationUpdates(locationRequest, nuevoCliente.locationCallback,
                             Looper.getMainLooper());
 
-                    // ── Registro de un listener en el mapa a través de su delegado ───────────
-                    h.g_2 mapaTrafico = nuevoCliente.mapa;
+                    // ── Registro del listener de arrastre del marcador ───────────
+                    GoogleMap mapaTrafico = nuevoCliente.mapa;
 
                     ActionDispatcher accion = new ActionDispatcher(13, nuevoCliente);
-                    try {
-                        // If this registration fails, the wrapped exception is thrown before the
-                        // two listeners below are attached.
-                        n1.a_2 delegadoMapa = (t1.j_2) mapaTrafico.c;
-                        s1.n_2 envoltura = new s1.n_2(accion);
-                        Parcel parcel = delegadoMapa.d();
-                        q1.j_2.c(parcel, envoltura);
-                        delegadoMapa.e(parcel, 31);
-                    } catch (RemoteException e) {
-                        throw new G2.h_2(e);
-                    }
+                    mapaTrafico.setOnMarkerDragListener(accion);
 
                     // Two separate instances are registered, each holding the same activity and
                     // traffic flag, so neither shares state with the other.
-                    nuevoCliente.mapa.r(new LocationChangeListener(nuevoCliente, conTrafico));
-                    nuevoCliente.mapa.s(new LocationChangeListener(nuevoCliente, conTrafico));
+                    nuevoCliente.mapa.setOnMapClickListener(new LocationChangeListener(nuevoCliente, conTrafico));
+                    nuevoCliente.mapa.setOnMapLongClickListener(new LocationChangeListener(nuevoCliente, conTrafico));
                 }
             }
         }

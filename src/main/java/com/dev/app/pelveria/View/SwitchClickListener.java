@@ -8,8 +8,7 @@ import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.Controller.RestData;
 import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.Controller.SyncResponseCallback;
-
-import holders.ActivityHolder;
+import com.dev.app.sellerone.holders.ActivityHolder;
 
 import retrofit2.Call;
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import badge.BadgeHelper;
+import com.dev.app.sellerone.badge.BadgeHelper;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.R;
@@ -44,9 +44,9 @@ public class TabDatosCliente extends AppCompatActivity {
         setContentView(R.layout.activity_tab_datos);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().R(false);
-        getSupportActionBar().P(true);
-        getSupportActionBar().P(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle("Artículos");
 
         // Without the "cliecod" array the activity finishes at once. onResume and onBackPressed
@@ -194,7 +194,7 @@ public class TabDatosCliente extends AppCompatActivity {
 
     private void runResumeTask() {
         // A new thread is started on every resume.
-        Thread t1 = new Thread(new ClienteResumeTask());
+        Thread t1 = new Thread(new SyncFlagResetter());
         t1.start();
     }
 }

@@ -36,8 +36,8 @@ public class TabDatosPedidos extends AppCompatActivity {
         setContentView(R.layout.activity_tab_datos);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().R(false);
-        getSupportActionBar().P(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SharedPreferences myPerfs = getSharedPreferences("User", Context.MODE_PRIVATE);
         String xTipo = myPerfs.getString("TIPO", "");
         // A missing TIPO defaults to "", which gives the "Pedido" title.
@@ -52,8 +52,8 @@ public class TabDatosPedidos extends AppCompatActivity {
         cliecod = getIntent().getStringArrayExtra("cliecod");
         viewPager = (ViewPager) findViewById(R.id.container);
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        pagerAdapter.tabTitles = new String[]{"En proceso"};
-        pagerAdapter.cliecod = cliecod;
+        pagerAdapter.titles = new String[]{"En proceso"};
+        pagerAdapter.items = cliecod;
         viewPager.setAdapter(pagerAdapter);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

@@ -30,13 +30,13 @@ public class TabDatosPendientes extends AppCompatActivity {
         setContentView(R.layout.activity_tab_datos);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().P(true);
-        getSupportActionBar().Q();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         DatabaseHelper myDbHelper = DatabaseHelper.getInstance(this);
         viewPager = (ViewPager) findViewById(R.id.container);
         SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         // The titles go on the adapter before it is attached and linked to the tab layout.
-        sectionsPagerAdapter.tabTitles = new String[]{"Documentos", "Clientes"};
+        sectionsPagerAdapter.titles = new String[]{"Documentos", "Clientes"};
         viewPager.setAdapter(sectionsPagerAdapter);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

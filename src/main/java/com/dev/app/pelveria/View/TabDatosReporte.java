@@ -29,9 +29,9 @@ public class TabDatosReporte extends AppCompatActivity {
         setContentView(R.layout.activity_tab_datos);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().R(false);
-        getSupportActionBar().P(true);
-        getSupportActionBar().Q();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setTitle("Reportes");
         viewPager = (ViewPager) findViewById(R.id.container);
         ReportPagerAdapter repPagerAdapter = new ReportPagerAdapter(

@@ -2,9 +2,9 @@ package com.dev.app.sellerone.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.N_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public final class TabPagerAdapter extends N_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
     public String[] titles;
     public String[] items;
 
@@ -16,18 +16,18 @@ public final class TabPagerAdapter extends N_2 {
      * Reports a single page, so only position 0 is ever requested.
      */
     @Override
-    public int c() {
+    public int getCount() {
         return 1;
     }
 
     @Override
-    public CharSequence d(final int position) {
+    public CharSequence getPageTitle(final int position) {
         // titles must be assigned, with at least one entry, before the pager asks for a title.
         return titles[position];
     }
 
     @Override
-    public Fragment i(int position) {
+    public Fragment getItem(int position) {
         // Returns null for any position other than 0, and also when building the fragment throws.
         Fragment frg = null;
         if (position == 0) {

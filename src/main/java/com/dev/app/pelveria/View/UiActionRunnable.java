@@ -9,10 +9,14 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import com.dev.app.sellerone.Controller.PhotoUploadNotifier;
 import com.dev.app.sellerone.Controller.PhotoUploadTask;
-
-import callbacks.ActivityRef;
+import com.dev.app.sellerone.callbacks.ActivityRef;
 
 /**
  * Runs one UI action chosen by index. Target must be the type that case casts to, or a
@@ -53,45 +57,25 @@ public final class UiActionRunnable implements Runnable {
                 // Muestra el teclado para la vista
                 View view = (View) target;
                 if (flag) {
-                    J.K0_2 insetsController = null;
+                    WindowInsetsControllerCompat insetsController = null;
                     // Below API 30 the context chain is walked up to the first Activity. The walk
                     // stops there even if that Activity's window is null.
                     if (Build.VERSION.SDK_INT < 30) {
                         for (Context context = view.getContext(); context instanceof ContextWrapper; context = ((ContextWrapper) context).getBaseContext()) if (context instanceof Activity) {
                             Window window = ((Activity) context).getWindow();
-                            if (window != null) insetsController = new J.K0_2(window, view);
+                            if (window != null) insetsController = new WindowInsetsControllerCompat(window, view);
                             break;
                         }
-                    } else insetsController = J.T_2.c(view);
+                    } else insetsController = ViewCompat.getWindowInsetsController(view);
 
                     // Returning here skips the InputMethodManager fallback. The fallback runs when
                     // flag is false or no controller was found.
                     if (insetsController != null) {
-                        insetsController.a.v();
+                        insetsController.show(WindowInsetsCompat.Type.ime());
                         return;
                     }
                 }
-                A.b_2.b(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
-                break;
-            case 3:
-                j2.g_2 scheduler = (j2.g_2) ((e.E_2) target).b;
-                // When c is true, pending posts on d are dropped. e is posted again after 300000
-                // ms (5 minutes) only if flag is true.
-                scheduler.f = flag;
-                if (scheduler.c) {
-                    scheduler.d.removeCallbacksAndMessages(null);
-                    if (scheduler.f) {
-                        scheduler.d.postDelayed(scheduler.e, 300000);
-                    }
-                }
-                break;
-            // Label order does not matter: index 2 still reaches case 2, and any other unlisted
-            // index, such as 4, lands here.
-            default:
-                ((F2.f_2) target).c.e(flag);
-                break;
-            case 2:
-                ((j2.a_2) target).a.e(flag);
+                ContextCompat.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
                 break;
         }
     }

@@ -85,7 +85,10 @@ public final class UserInfoDialog extends DialogFragment {
             sb.append("00000000".substring(0, 8 - String.valueOf(runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("ULTNUM"))).length()));
             sb.append(runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("ULTNUM")));
             String sb2 = sb.toString();
-            runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("CODUSER"));
+            android.content.Intent chat = new android.content.Intent(activity, ChatActivity.class)
+                    .putExtra("uscod", runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("CODUSER")))
+                    .putExtra("usrname", runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("USUARIO")));
+            builder.setNeutralButton("Chat de soporte", (dialog, which) -> startActivity(chat));
             // Shown as SERIE, a dash, then the padded number, e.g. "A-00000123".
             this.lastNumberText.setText("Ultima: " + valueOf + "-" + sb2);
             this.availableText.setText("Disponibles: " + runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("DISP")));

@@ -1,0 +1,7 @@
+// Stand-in for MPAndroidChart (not served by any registry here): only the members this app calls.
+package com.github.mikephil.charting.formatter;
+
+public interface ValueFormatter {
+
+    String getFormattedValue(float value);
+}
