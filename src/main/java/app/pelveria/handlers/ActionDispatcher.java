@@ -34,6 +34,10 @@ import com.dev.app.sellerone.View.ClientOrdersFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Each interface method here casts target to the type the chosen constructor stored, so calling a
@@ -84,6 +88,42 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
     public ActionDispatcher(int t, Object obj){
         viewType = t;
         target = obj;
+    }
+
+    public ActionDispatcher(MaterialButtonToggleGroup target) {
+        this(21, target);
+    }
+
+    /**
+     * Returns how many bytes were really skipped; a negative count gives 0, and the result is
+     * short only at end of stream, e.g. 10 asked with 4 left returns 4.
+     */
+    public final long skipBytes(long byteCount) throws IOException {
+        if (byteCount < 0) {
+            return 0;
+        }
+        long remaining = byteCount;
+        while (remaining > 0) {
+            long skip = ((InputStream)target).skip(remaining);
+            if (skip <= 0) {
+                // skip() made no progress: read a single byte to tell a stall from the end of the stream
+                if (((InputStream)target).read() == -1) {
+                    break;
+                }
+                skip = 1;
+            }
+            remaining -= skip;
+        }
+        return byteCount - remaining;
+    }
+
+    /**
+     * Big-endian: bytes 0x12 then 0x34 give 0x1234 = 4660. At end of stream each -1 is masked to
+     * 0xFF, so the result is 0xFFFF, not -1.
+     */
+    public final int readUnsignedShort() throws IOException {
+        int high = ((((InputStream)target).read() << 8) & 0xFF00);
+        return high | (((InputStream)target).read() & 0xFF);
     }
 
     @Override
@@ -291,5 +331,10 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

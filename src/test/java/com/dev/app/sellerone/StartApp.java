@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dev.app.sellerone.View.Login;
+import com.dev.app.sellerone.stub.BackendStub;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -17,11 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * Starts the app as its launcher does, in Robolectric (the host): opens Login, prints the texts that its
- * screen shows and saves a PNG of it (target/login.png, or the path given as the first argument).
+ * screen shows and saves a PNG of it (target/login.png, or the path given as the first argument). The app
+ * talks to the backend named by -Dsellerone.server; without it, a backend stand-in is started here.
  */
 public class StartApp {
     static String png = "target/login.png";
@@ -29,6 +32,15 @@ public class StartApp {
     public static void main(String[] args) {
         if (args.length > 0) png = args[0];
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        if (System.getProperty("sellerone.server") == null) {
+            try {
+                BackendStub backend = BackendStub.start(0, new File("stubs/backend/data.json"));
+                System.setProperty("sellerone.server", "http://127.0.0.1:" + backend.port() + "/");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        System.out.println("== backend: " + System.getProperty("sellerone.server"));
         Result r = JUnitCore.runClasses(Screen.class);
         r.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(r.wasSuccessful() ? 0 : 1);

@@ -115,7 +115,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.imageView.setVisibility(View.VISIBLE);
             Uri data = Uri.parse(item.getMessage());
             // The message text is a file name appended to the userCode uploads folder.
-            Glide.with(context).load("https://backend.example/mega/test/Chats/uploads/"+userCode+"/"+data)
+            Glide.with(context).load(SellerUtils.server() + "mega/test/Chats/uploads/"+userCode+"/"+data)
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.loading)

@@ -279,7 +279,7 @@ public final class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView
 
                 Glide.with(context).clear(logoImage);
                 Glide.with(context)
-                        .load("https://shop.example/api/imgs/" + clientCode + ".jpeg")
+                        .load(SellerUtils.server() + "api/imgs/" + clientCode + ".jpeg")
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .placeholder(R.drawable.brand_logo)
                         .error(R.drawable.brand_logo)

@@ -28,7 +28,7 @@ public final class ImageClickListener implements View.OnClickListener {
         // does not change which branch runs.
         switch (action) {
             default: {
-                String Urlimg = "https://files.example/mega/test/Chats/uploads/" + adapter.userCode + "/" + uri;
+                String Urlimg = SellerUtils.server() + "mega/test/Chats/uploads/" + adapter.userCode + "/" + uri;
                 String filename = uri.toString();
                 Context ct = adapter.context;
 

@@ -83,7 +83,7 @@ public final class ImageDownloadTask implements Runnable {
                         if (archivo.exists() && archivo.length() > 0) continue;
                         try {
                             Response<ResponseBody> resp = servicioDownload.download(
-                                    "https://backend.example/app/api/tienda/art/imgs/" + artcod + "/" + fileName)
+                                    SellerUtils.server() + "app/api/tienda/art/imgs/" + artcod + "/" + fileName)
                                     .execute();
                             // A non-successful response or a null body writes nothing, sets no
                             // flag and logs nothing.

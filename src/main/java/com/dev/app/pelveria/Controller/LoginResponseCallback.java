@@ -73,7 +73,7 @@ public final class LoginResponseCallback implements Callback {
 
                     try {
                         File f = new File(activity.getApplicationContext().getFilesDir(), "logo_empresa");
-                        String url = "https://app.example/api/tenant/EmpresaLogo.php";
+                        String url = SellerUtils.server() + "api/tenant/EmpresaLogo.php";
                         Call req = SellerUtils.createApiService().download(url);
                         // The logo download runs on its own. Failing to build the request does not
                         // stop the login.

@@ -85,20 +85,31 @@ public final class SellerUtils {
 
     static {
         new DecimalFormat("L #,##0.00");
-        baseUrl = "https://ventas.example/";
+        baseUrl = server();
+    }
+
+    /**
+     * The backend's address, from which every URL is built: the system property sellerone.server,
+     * by default the app's server.
+     */
+    /** Retrofit answers on the main thread, as on a device, also where the host is a plain JVM. */
+    public static final java.util.concurrent.Executor MAIN_THREAD = r -> new android.os.Handler(android.os.Looper.getMainLooper()).post(r);
+
+    public static String server() {
+        return System.getProperty("sellerone.server", "https://ventas.example/");
     }
 
     public SellerUtils(Activity activity) {
         try {
             this.currentActivity = activity;
-            this.baseUrl = "https://ventas.example/";
+            this.baseUrl = server();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public SellerUtils() {
-        this.baseUrl = "https://ventas.example/";
+        this.baseUrl = server();
     }
 
     /**
@@ -258,7 +269,7 @@ public final class SellerUtils {
             }
 
             // --- CREAR CLIENTE API ---
-            String BASE_URL = "https://ventas.example/pelveria/api/tienda/";
+            String BASE_URL = server() + "pelveria/api/tienda/";
 
             // This client is separate from createApiService: it has shorter timeouts, a different
             // base URL and the default Gson field naming.
@@ -270,6 +281,7 @@ public final class SellerUtils {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(httpClient.build())
+                    .callbackExecutor(MAIN_THREAD)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -567,7 +579,7 @@ public final class SellerUtils {
 
     public static void downloadImage(String fileName) {
         try {
-            createApiService().download("https://ventas.example/pelveria/api/tienda/imgs/" + fileName + ".jpeg")
+            createApiService().download(server() + "pelveria/api/tienda/imgs/" + fileName + ".jpeg")
                     .enqueue(new ImageDownloader(fileName, 0));
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -689,7 +701,7 @@ public final class SellerUtils {
      * cod_user). Lenient parsing accepts malformed JSON such as unquoted names.
      */
     public static RestData createApiService() {
-        baseUrl = "https://ventas.example/";
+        baseUrl = server();
         Gson gson = new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .setLenient()
@@ -703,6 +715,7 @@ public final class SellerUtils {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(httpClient.build())
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(RestData.class);

@@ -20,7 +20,7 @@ public class ViewImage extends AppCompatActivity {
         ImageView image = new ImageView(this);
         image.setBackgroundColor(Color.BLACK);
         setContentView(image);
-        Glide.with(this).load("https://backend.example/mega/test/Chats/uploads/" + getIntent().getIntExtra("uscod", 0) + "/" + getIntent().getStringExtra("fileimg"))
+        Glide.with(this).load(SellerUtils.server() + "mega/test/Chats/uploads/" + getIntent().getIntExtra("uscod", 0) + "/" + getIntent().getStringExtra("fileimg"))
                 .placeholder(R.drawable.loading)
                 .into(image);
     }

@@ -1,5 +1,6 @@
 package com.dev.app.sellerone.View;
 
+import com.dev.app.sellerone.Controller.SellerUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -40,7 +41,7 @@ public final class ImageLoadTask implements Runnable {
             } else {
 
                 // Construir la URL correctamente
-                String imageUrl = "https://images.example/app/api/shop/imgs/" + imageName + ".jpeg";
+                String imageUrl = SellerUtils.server() + "app/api/shop/imgs/" + imageName + ".jpeg";
 
                 Glide.with(fragment
                         .getActivity()).load(imageUrl)

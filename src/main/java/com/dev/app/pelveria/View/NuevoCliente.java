@@ -331,7 +331,7 @@ public class NuevoCliente extends AppCompatActivity {
                 // With no usable local file, a download is started and the view loads the remote
                 // address for this code instead.
                 SellerUtils.downloadImage(CODCLIE);
-                photoPath = "https://images.example/api/client/imgs/" + CODCLIE + ".jpeg";
+                photoPath = SellerUtils.server() + "api/client/imgs/" + CODCLIE + ".jpeg";
             }
         } else {
             // Creating new clients requires the user's CTRL2 flag.
@@ -422,7 +422,7 @@ public class NuevoCliente extends AppCompatActivity {
             photoPath = f2.getAbsolutePath();
         } else {
             SellerUtils.downloadImage(CODCLIE);
-            photoPath = "https://images.example/api/client/imgs/" + CODCLIE + ".jpeg";
+            photoPath = SellerUtils.server() + "api/client/imgs/" + CODCLIE + ".jpeg";
         }
         Context ctx = getApplicationContext();
         Glide.with(ctx).load(photoPath)

@@ -69,7 +69,7 @@ public final class NuevoClienteDialogClickListener implements DialogInterface.On
             case 4:
                 SellerUtils.downloadImage(activity.CODCLIE);
                 // The URL is the image base path plus the image name plus ".jpeg".
-                activity.photoPath = DateUtils.join(new StringBuilder("https://app.example/api/store/imgs/"), activity.CODCLIE, ".jpeg");
+                activity.photoPath = DateUtils.join(new StringBuilder(SellerUtils.server() + "api/store/imgs/"), activity.CODCLIE, ".jpeg");
                 dialog.dismiss();
                 return;
             case 5:
