@@ -180,11 +180,11 @@ public class ActivityReportarEntrega extends AppCompatActivity {
 
         double expected;
 
-        if( method == R.id.rb_full ) {
+        if( method == R.id.rbEntregado ) {
 
             expected = total;
 
-        } else if( method == R.id.rb_adjusted ) {
+        } else if( method == R.id.rbPagado ) {
 
             double devoluciones = 0;
 
@@ -208,7 +208,7 @@ public class ActivityReportarEntrega extends AppCompatActivity {
 
         int surcharge = methodGroup.getCheckedRadioButtonId();
 
-        if( surcharge == R.id.rb_tarjeta && surchargePct > 0 ) {
+        if( surcharge == R.id.rbTarjeta && surchargePct > 0 ) {
 
             // The surcharge is rounded to cents. For example, 123.45 at 3% gives round(370.35) /
             // 100 = 3.70.

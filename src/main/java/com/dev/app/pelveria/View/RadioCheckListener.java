@@ -38,10 +38,10 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                 ActivityReportarEntrega paymentScreen = (ActivityReportarEntrega) host;
                 ThemeMap themeMap = ActivityReportarEntrega.THEME_COLORS;
                 paymentScreen.getClass();
-                boolean voucher = checkedId == R.id.checkbox_voucher;
+                boolean voucher = checkedId == R.id.rbTarjeta;
                 // A reference number is asked for only with voucher, cheque or transfer, and the
                 // hint text distinguishes voucher from the other two.
-                boolean needsReference = voucher || checkedId == R.id.checkbox_cheque || checkedId == R.id.checkbox_transfer;
+                boolean needsReference = voucher || checkedId == R.id.rbCheque || checkedId == R.id.rbTransferencia;
                 paymentScreen.referenceInput.setVisibility(needsReference ? View.VISIBLE : gone);
                 paymentScreen.referenceInput.setHint(voucher ? "No. de autorizaci\u00f3n del voucher" : "No. de cheque o de transferencia");
                 // This flag is cleared on every method change, before refreshAmount runs.
@@ -52,7 +52,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                 ActivityReportarEntrega mainActivity = (ActivityReportarEntrega) host;
                 ThemeMap themeMap2 = ActivityReportarEntrega.THEME_COLORS;
                 mainActivity.getClass();
-                int[] pagoButtonIds = {R.id.NRES, R.id.yape, R.id.plin, R.id.tarjeta, R.id.rimpe, R.id.cheque};
+                int[] pagoButtonIds = {R.id.rbEntregado, R.id.rbPagado, R.id.rbNoEntregado, R.id.rbDevuelto, R.id.rbDevolucionAnt, R.id.rbAnulado};
                 // Outline the checked button, reset the others to the default background
                 for (int i = 0; i < 6; i++) {
                     int resId = pagoButtonIds[i];
@@ -71,9 +71,9 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                         rb.setBackgroundResource(R.drawable.radio_button_background_selector);
                     }
                 }
-                boolean isDetallada = checkedId == R.id.NRES;
+                boolean isDetallada = checkedId == R.id.rbEntregado;
                 mainActivity.titleLabel.setVisibility(isDetallada ? gone : View.VISIBLE);
-                boolean isDetalladaTarjeta = checkedId == R.id.yape || checkedId == R.id.cheque;
+                boolean isDetalladaTarjeta = checkedId == R.id.rbPagado || checkedId == R.id.rbAnulado;
                 mainActivity.headerView.setVisibility(isDetalladaTarjeta ? View.VISIBLE : gone);
                 // Fetch the invoice detail once for the logged-in user
                 if (isDetalladaTarjeta && !mainActivity.pendingSave && !mainActivity.pendingSync) {
@@ -89,9 +89,9 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                             .getDetalleFactura("DETALLE_FACTURA", mainActivity.invoiceId, String.valueOf(codUser), mainActivity.detailId)
                             .enqueue(new ReportarEntregaCallback(mainActivity, 0));
                 }
-                // The footer shows only for NRES and yape, and the amount is refreshed only when
+                // The footer shows only for EN and PA, and the amount is refreshed only when
                 // it shows.
-                boolean showFooter = checkedId == R.id.NRES || checkedId == R.id.yape;
+                boolean showFooter = checkedId == R.id.rbEntregado || checkedId == R.id.rbPagado;
                 mainActivity.footerView.setVisibility(showFooter ? View.VISIBLE : gone);
                 if (showFooter) {
                     mainActivity.refreshAmount();
