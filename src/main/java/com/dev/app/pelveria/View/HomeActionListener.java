@@ -54,7 +54,7 @@ public final class HomeActionListener implements android.view.View.OnClickListen
 							"Sincronizando informaci\u00f3n...", 0).show();
 					// Order: system data, device registration, pending invoices, deliveries, then
 					// the forced-update check. SyncUpdateListener reports that check.
-					SellerUtils.syncSystemData(Boolean.valueOf(true), "ALL", Boolean.valueOf(true));
+					SellerUtils.syncSystemData(Boolean.valueOf(false), "ALL", Boolean.valueOf(true));
 					activity.registrarDispositivo();
 					SellerUtils.sendPendingInvoices(Boolean.valueOf(false));
 					activity.cargarEntregas();
