@@ -154,7 +154,8 @@ public class DateRangeReportFragment extends Fragment implements android.view.Vi
 				String m2 = toDateField.getText().toString().trim().substring(3, 5);
 				String y2 = toDateField.getText().toString().trim().substring(6, 10);
 						
-				final String dateTo  = y2 + "-" + m2 + "-" + f2;
+				// FECHA carries the time of day, so the to date runs to the end of that day.
+				final String dateTo  = y2 + "-" + m2 + "-" + f2 + " 23:59:59";
 					
 				totalLabel.setText("");
 				
@@ -186,13 +187,12 @@ public class DateRangeReportFragment extends Fragment implements android.view.Vi
 								+ " INNER JOIN CLIE as B ON A.CODCLIE = B.CODCLIE WHERE (FECHA >='" + dateFrom + "' and FECHA <= '"+  dateTo +"')";
 							 
 
-						// Here ESTATUS 'C' is excluded only in the branch with a filter. Without a
-						// filter, every status inside the range counts.
+						// Cancelled orders (ESTATUS 'C') are excluded in both branches.
 						results = database.runCursorQuery( !(clientFilter.getText().toString().trim().equals("")) ?  (sql + " AND A.CODCLIE LIKE '"
 																												+ clientFilter.getText().toString().trim().replace("'", "''")
 						                                                                                        + "%' AND A.ESTATUS != 'C' "
 						                                                                                        + "  GROUP BY A.CODCLIE ORDER BY A.CODCLIE")
-						                                                                                        :  (DateUtils.concat(sql,"GROUP BY A.CODCLIE ORDER BY A.CODCLIE")));
+						                                                                                        :  (DateUtils.concat(sql," AND A.ESTATUS != 'C' GROUP BY A.CODCLIE ORDER BY A.CODCLIE")));
 					
 						break;
 						

@@ -55,10 +55,10 @@ public class SalesChartFragment extends Fragment {
         setHasOptionsMenu(true);
 
         // SUBSTR(FECHA,6,2) takes characters 6 and 7, which hold the month when FECHA is text laid
-        // out as yyyy-MM-dd. Rows are grouped and sorted by the Spanish month name, so the order
-        // is alphabetical (ABRIL, AGOSTO, DICIEMBRE, ...), not calendar order. This query sums
-        // every ESTATUS, unlike the list query in the refresh action, which keeps only 'A'.
-        Cursor totalsCursor = DatabaseHelper.getInstance(getActivity()).runCursorQuery(" SELECT CASE SUBSTR(FECHA,6,2) WHEN '10' THEN 'OCTUBRE' WHEN '01' THEN 'ENERO' WHEN '02' THEN 'FEBRERO' WHEN '03' THEN 'MARZO' WHEN '04' THEN 'ABRIL' WHEN '05' THEN 'MAYO' WHEN '06' THEN 'JUNIO'WHEN '07' THEN 'JULIO' WHEN '08' THEN 'AGOSTO' WHEN '09' THEN 'SEPTIEMBRE' WHEN '11' THEN 'NOVIEMBRE' WHEN '12' THEN 'DICIEMBRE' END AS NOMBRE, SUM(A.TOTAL) AS TOTAL FROM PEDENC AS A GROUP BY NOMBRE ORDER BY NOMBRE");
+        // out as yyyy-MM-dd. Rows are grouped by that month (PEDENC has a NOMBRE column of its
+        // own) and sorted by the Spanish month name, so the order is alphabetical (ABRIL, AGOSTO,
+        // DICIEMBRE, ...), not calendar order. Like the list query, it keeps only ESTATUS 'A'.
+        Cursor totalsCursor = DatabaseHelper.getInstance(getActivity()).runCursorQuery(" SELECT CASE SUBSTR(FECHA,6,2) WHEN '10' THEN 'OCTUBRE' WHEN '01' THEN 'ENERO' WHEN '02' THEN 'FEBRERO' WHEN '03' THEN 'MARZO' WHEN '04' THEN 'ABRIL' WHEN '05' THEN 'MAYO' WHEN '06' THEN 'JUNIO'WHEN '07' THEN 'JULIO' WHEN '08' THEN 'AGOSTO' WHEN '09' THEN 'SEPTIEMBRE' WHEN '11' THEN 'NOVIEMBRE' WHEN '12' THEN 'DICIEMBRE' END AS NOMBRE, SUM(A.TOTAL) AS TOTAL FROM PEDENC AS A WHERE A.ESTATUS = 'A' GROUP BY SUBSTR(FECHA,6,2) ORDER BY NOMBRE");
 
         if (totalsCursor != null) {
 
@@ -119,7 +119,7 @@ public class SalesChartFragment extends Fragment {
 
                 // The empty _id column is there because Android cursor adapters expect a column
                 // with that name. CANPD counts the non-null order numbers in each month.
-                cursor = DatabaseHelper.getInstance(getActivity()).runCursorQuery(" SELECT '' as _id, CASE SUBSTR(FECHA,6,2) WHEN '10' THEN 'OCTUBRE' WHEN '01' THEN 'ENERO' WHEN '02' THEN 'FEBRERO' WHEN '03' THEN 'MARZO' WHEN '04' THEN 'ABRIL' WHEN '05' THEN 'MAYO' WHEN '06' THEN 'JUNIO'WHEN '07' THEN 'JULIO' WHEN '08' THEN 'AGOSTO' WHEN '09' THEN 'SEPTIEMBRE' WHEN '11' THEN 'NOVIEMBRE' WHEN '12' THEN 'DICIEMBRE' END AS NOMBRE, SUM(A.TOTAL) AS TOTAL, COUNT(A.NPED) AS CANPD " + " FROM PEDENC AS A WHERE A.ESTATUS = 'A' GROUP BY NOMBRE ORDER BY NOMBRE");
+                cursor = DatabaseHelper.getInstance(getActivity()).runCursorQuery(" SELECT '' as _id, CASE SUBSTR(FECHA,6,2) WHEN '10' THEN 'OCTUBRE' WHEN '01' THEN 'ENERO' WHEN '02' THEN 'FEBRERO' WHEN '03' THEN 'MARZO' WHEN '04' THEN 'ABRIL' WHEN '05' THEN 'MAYO' WHEN '06' THEN 'JUNIO'WHEN '07' THEN 'JULIO' WHEN '08' THEN 'AGOSTO' WHEN '09' THEN 'SEPTIEMBRE' WHEN '11' THEN 'NOVIEMBRE' WHEN '12' THEN 'DICIEMBRE' END AS NOMBRE, SUM(A.TOTAL) AS TOTAL, COUNT(A.NPED) AS CANPD " + " FROM PEDENC AS A WHERE A.ESTATUS = 'A' GROUP BY SUBSTR(FECHA,6,2) ORDER BY NOMBRE");
 
                 if (cursor != null) {
 
