@@ -3,6 +3,7 @@ package com.dev.app.sellerone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -114,5 +115,8 @@ public class PendingJobsTest extends DayJobsBase {
         assertNotSame(done, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Finalizar ruta.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(1, backendData().getAsJsonArray("Cierres").size());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
     }
 }
