@@ -55,6 +55,9 @@ public class ReportJobsTest extends DayJobsBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Generando.", ShadowToast.getTextOfLatestToast());
         assertEquals(3, tab.listView.getAdapter().getCount());
+        View october = tab.listView.getAdapter().getView(1, null, tab.listView);
+        assertEquals("OCTUBRE Und.: 2 L 2,140.00", ((TextView) october.findViewById(R.id.cantidadvrtv)).getText() + " "
+                + ((TextView) october.findViewById(R.id.undvrtv)).getText() + " " + ((TextView) october.findViewById(R.id.valorvrtv)).getText());
         // One slot per month between 8dp margins; a tap in a slot reports that bar.
         float pad = 8 * screen.getResources().getDisplayMetrics().density, slot = (tab.chart.getWidth() - 2 * pad) / 3;
         List<String> taps = new ArrayList<>();

@@ -40,7 +40,7 @@ public final class ReportCursorAdapter extends CursorAdapter {
                     final TextView unitsText = view.findViewById(R.id.undvrtv);
                     nameText.setText(cursor.getString(cursor.getColumnIndexOrThrow("NOMBRE")));
                     totalText.setText(numberFormat.format(cursor.getDouble(cursor.getColumnIndexOrThrow("TOTAL"))));
-                    unitsText.setText("Und.: " + cursor.getString(cursor.getColumnIndexOrThrow("CANT")));
+                    unitsText.setText("Und.: " + cursor.getString(cursor.getColumnIndexOrThrow("CANPD")));
                 } catch (Exception e) {
                     // A missing column here is only logged, leaving the row partly filled.
                     e.printStackTrace();
