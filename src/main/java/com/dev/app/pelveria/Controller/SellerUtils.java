@@ -309,7 +309,7 @@ public final class SellerUtils {
             SimpleDateFormat dateformat;
             String stringDate;
             dateformat = new SimpleDateFormat("yyyy-MM-dd");
-            stringDate = dateformat.format(new Date());
+            stringDate = dateformat.format(new Date(System.currentTimeMillis()));
             // Parsing today's formatted date back drops the time of day, so both checks compare
             // calendar days.
             try {
