@@ -21,6 +21,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.dev.app.sellerone.Controller.DatabaseHelper;
+import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.Controller.SettingsActivity;
 import com.dev.app.sellerone.View.*;
 import com.dev.app.sellerone.stub.BackendStub;
@@ -418,5 +419,12 @@ public class SessionJobsTest extends AppTest {
         waitFor(() -> "Actualizado.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of("470.0"), List.of(db.getPrecios("AZ004")));
         assertEquals("2026-02-01 06:00:00", one("SELECT FECHAINV FROM ARTI WHERE ARTCOD = 'AR001'"));
+
+        // the server no longer knows this device: its answer (status 0) closes the "Actualizando" dialog
+        serverData("\"G\":\"" + MLOPEZ_DEVICE + "\"", "\"G\":\"0f0f0f0f0f0f0f0f\"");
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.sync, 0);
+        assertTrue(SellerUtils.progressDialog.isShowing());
+        waitFor(() -> !SellerUtils.progressDialog.isShowing());
+        assertFalse(SellerUtils.progressDialog.isShowing());
     }
 }

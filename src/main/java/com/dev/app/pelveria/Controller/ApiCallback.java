@@ -169,6 +169,8 @@ public final class ApiCallback implements Callback {
                                 new Thread(new DataSyncTask((DatabaseHelper) target, SellerUtils.dataModel)).start();
                             }
                         }
+                    } else if (SellerUtils.updating) {
+                        SellerUtils.progressDialog.dismiss();
                     }
 
                 } catch (Exception e) {
