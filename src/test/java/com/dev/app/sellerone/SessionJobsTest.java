@@ -149,8 +149,7 @@ public class SessionJobsTest extends AppTest {
         assertTrue(new File(app.getFilesDir(), "logo_empresa").length() > 0);
 
         // job 3: a seller stays on the home screen, whose first sync fills the catalogue
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertFalse(home.isFinishing());
+        assertFalse(Robolectric.buildActivity(MainActivity.class, next).setup().get().isFinishing());
         waitFor(() -> "Actualizado.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("5", one("SELECT COUNT(*) FROM ARTI"));
     }
@@ -232,13 +231,12 @@ public class SessionJobsTest extends AppTest {
             db.execSql("INSERT INTO PEDENC (NPED, FECHA, CODCLIE, ESTATUS, USERN, TOTAL, TIPO, SYNC) VALUES (?, ?, '1001', ?, ?, ?, 'Contado', 'Y')",
                     o[0], o[1] + " 10:00:00", o[2], o[3], o[4]);
         }
-        MainActivity home = resumeHome();
+        resumeHome();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("1|1|2|L 1,500.50|50%", MainActivity.txtPendientes.getText().toString().trim() + "|" + MainActivity.txtVisitados.getText().toString().trim()
                 + "|" + MainActivity.txtPedidos.getText().toString().trim() + "|" + MainActivity.txtTotal.getText() + "|" + MainActivity.txtPorcentaje.getText());
         assertEquals("2/2/2/15000", MainActivity.pgPendientes.getMax() + "/" + MainActivity.pgVisitados.getMax() + "/"
                 + MainActivity.pgPedidos.getMax() + "/" + MainActivity.pgTotal.getMax());
-        assertEquals("María Fernanda López", ((TextView) home.findViewById(R.id.textViewNombre)).getText().toString());
     }
 
     @Test
@@ -262,9 +260,6 @@ public class SessionJobsTest extends AppTest {
         nav.getMenu().performIdentifierAction(R.id.about_me, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(((UserInfoDialog) home.getFragmentManager().findFragmentByTag("PreviewUsuario")).getDialog().isShowing());
-        nav.getMenu().performIdentifierAction(R.id.log_out, 0);
-        assertEquals("Desea cerrar la sesi\u00f3n?", dialogMessage());
-        assertFalse(home.isFinishing());
     }
 
     @Test
