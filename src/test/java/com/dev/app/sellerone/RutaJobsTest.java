@@ -505,7 +505,14 @@ public class RutaJobsTest extends AppTest {
         start(d -> { });
         ActivityProponerRuta a = proponer();
         assertEquals(View.GONE, a.optionGroup.getVisibility());
+        // With a change unsent, "Cancelar" keeps the weekly chip and the change; "Descartar" applies the new frequency.
+        remove(a, 0);
         chip(a.frequencyGroup, "Quincenal").performClick();
+        click(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(chip(a.frequencyGroup, "Cada semana").isChecked());
+        assertEquals(List.of("1003"), claves(a));
+        chip(a.frequencyGroup, "Quincenal").performClick();
+        click(dialog(), AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> !a.loading);
         assertEquals(2, a.frequency);
         assertEquals(View.VISIBLE, a.optionGroup.getVisibility());
@@ -515,6 +522,7 @@ public class RutaJobsTest extends AppTest {
         Chip otra = (Chip) a.optionGroup.getChildAt(2 - a.pendingSlot);
         int semana = (Integer) otra.getTag();
         otra.performClick();
+        assertEquals(List.of(otra.getId()), a.optionGroup.getCheckedChipIds());
         waitFor(() -> !a.loading);
         assertEquals(semana, a.pendingSlot);
         assertTrue(((Chip) a.optionGroup.getChildAt(semana - 1)).isChecked());
