@@ -1,0 +1,149 @@
+package com.dev.app.sellerone;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.dev.app.sellerone.Controller.ChatIntenService;
+import com.dev.app.sellerone.Controller.DatabaseHelper;
+import com.dev.app.sellerone.Controller.ViewImage;
+import com.dev.app.sellerone.Model.Message;
+import com.dev.app.sellerone.View.ChatActivity;
+import com.dev.app.sellerone.View.Login;
+import com.dev.app.sellerone.View.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 31 (support chat) and job 41 (chat status service) against the stand-in. */
+public class ChatJobsTest extends AppTest {
+
+    /** Logs jmartinez in through Login and opens the home screen, as the chat runs inside a session. */
+    static MainActivity logIn() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.userField.setText("jmartinez");
+        login.passwordField.setText("7310");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    private static String sync(DatabaseHelper db, int id) {
+        Cursor c = db.runCursorQuery("SELECT SYNC FROM CHATS WHERE _ID = ?", String.valueOf(id));
+        return c == null ? null : c.getString(0);
+    }
+
+    /** The chat-status service starts the poll asked since the last call. */
+    static java.util.List<Intent> polls() {
+        java.util.List<Intent> out = new java.util.ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(ChatIntenService.class.getName())) out.add(i);
+        }
+        return out;
+    }
+
+    @Test
+    public void chatShowsStoredMessagesSendsTextAndAttachmentAndPolls() throws Exception {
+        logIn();
+        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        Message support = new Message();
+        support.setId(1);
+        support.setUscod(0);
+        support.setMessage("Buenos días");
+        support.setCreatedAt("2025-05-05 07:45:00");
+        support.setSync("Y");
+        db.insertMessage(support);
+
+        ActivityController<ChatActivity> ctl = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("uscod", "2").putExtra("usrname", "jmartinez")).setup();
+        ChatActivity chat = ctl.get();
+        assertEquals(1, chat.messages.size());
+
+        chat.messageInput.setText("   ");
+        chat.sendButton.performClick();
+        assertEquals(1, chat.messages.size());
+
+        chat.messageInput.setText("Necesito ayuda con un pedido ");
+        chat.sendButton.performClick();
+        assertEquals("", chat.messageInput.getText().toString());
+        waitFor(() -> "Y".equals(sync(db, 2)));
+        assertEquals("Y", sync(db, 2));
+        assertTrue(Files.readString(data.toPath()).contains("Necesito ayuda con un pedido\""));
+
+        chat.attachButton.performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("foto.jpeg")));
+        assertEquals("N", sync(db, 3));
+
+        Intent poll = polls().get(0);
+        assertEquals("CHT", poll.getStringExtra("tipo"));
+        assertEquals("1", poll.getStringExtra("idmsg"));
+        Robolectric.buildIntentService(ChatIntenService.class, poll).get().onHandleIntent(poll);
+        waitFor(() -> "Y".equals(sync(db, 3)));
+        assertEquals("en linea", chat.toolbar.getSubtitle());
+        assertEquals("Y", sync(db, 3));
+        assertEquals(3, chat.messages.size());
+
+        chat.messagesView.measure(0, 0);
+        chat.messagesView.layout(0, 0, 1000, 2000);
+        chat.messagesView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.layout_second_image).performClick();
+        Intent full = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ViewImage.class.getName(), full.getComponent().getClassName());
+        assertEquals("foto.jpeg", full.getStringExtra("fileimg"));
+        ctl.pause().stop();
+    }
+
+    @Test
+    public void fileMessageDownloadsAndStatusServiceReportsOnlyTheRealState() throws Exception {
+        logIn();
+        Message file = new Message();
+        file.setId(1);
+        file.setUscod(0);
+        file.setMessage("manual.apk");
+        file.setCreatedAt("2025-05-05 07:45:00");
+        file.setTipo("apk");
+        file.setSync("Y");
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertMessage(file);
+        File served = new File(data.getParentFile(), "files/Chats/uploads/2/manual.apk");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), new byte[]{1, 2, 3});
+
+        ActivityController<ChatActivity> ctl = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("uscod", "2").putExtra("usrname", "jmartinez")).setup();
+        ChatActivity chat = ctl.get();
+        chat.messagesView.measure(0, 0);
+        chat.messagesView.layout(0, 0, 1000, 2000);
+        ShadowAlertDialog.reset();
+        chat.messagesView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_second_image).performClick();
+        assertEquals("Descargando, espere...", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Archivo descargado correctamente.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "manual.apk");
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(saved.toPath()));
+
+        // A poll the stand-in refuses (status 0) broadcasts nothing; a stand-in that is down reads "Desconectado".
+        Intent poll = polls().get(0);
+        Robolectric.buildIntentService(ChatIntenService.class).get().onHandleIntent(new Intent(poll).putExtra("tipo", "XYZ"));
+        int[] idles = {0};
+        waitFor(() -> ++idles[0] > 8);
+        assertNull(chat.toolbar.getSubtitle());
+        backend.stop();
+        Robolectric.buildIntentService(ChatIntenService.class).get().onHandleIntent(poll);
+        waitFor(() -> chat.toolbar.getSubtitle() != null);
+        assertEquals("Desconectado", chat.toolbar.getSubtitle());
+        ctl.pause().stop();
+    }
+}
