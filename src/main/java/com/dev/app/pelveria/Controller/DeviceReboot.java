@@ -17,7 +17,6 @@ public class DeviceReboot extends BroadcastReceiver {
                 Calendar calendar = Calendar.getInstance();
                 intent2.putExtra("MSG", "Recuerde finalizar su ruta y enviar los datos al terminar su trabajo.");
                 intent2.putExtra("TTL", "Seller One");
-                calendar.clear();
                 calendar.set(11, 16);
                 calendar.set(12, 0);
                 // daily reminder at 16:00

@@ -92,7 +92,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
                 Intent intent = new Intent(context, Login.class);
                 // Request codes 2 and 3 keep the two PendingIntents apart.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 views.setTextViewText(R.id.widget_text_day, dateFormatDay.format(date).toUpperCase());
                 // refreshStats writes into the views just created for this widget, so it must run
                 // after that assignment.
@@ -101,7 +101,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                 Intent clickIntentTitle = new Intent(context, MyWidgetProvider.class);
                 clickIntentTitle.setAction("android.appwidget.action.APPWIDGET_UPDATE");
                 clickIntentTitle.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-                PendingIntent pendingIntentTitle = PendingIntent.getBroadcast(context, 3, clickIntentTitle, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntentTitle = PendingIntent.getBroadcast(context, 3, clickIntentTitle, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // Asignar Click al elemento titulo
                 views.setOnClickPendingIntent(R.id.widget_text_day, pendingIntentTitle);
