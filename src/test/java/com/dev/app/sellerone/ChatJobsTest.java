@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.dev.app.sellerone.Controller.ChatIntenService;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
@@ -38,6 +40,10 @@ public class ChatJobsTest extends AppTest {
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    private static String text(ChatActivity chat, int row, int id) {
+        return ((TextView) chat.messagesView.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
 
     private static String sync(DatabaseHelper db, int id) {
@@ -85,6 +91,8 @@ public class ChatJobsTest extends AppTest {
         chat.attachButton.performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertNull(sync(db, 3));
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("foto.jpeg")));
         assertEquals("N", sync(db, 3));
 
@@ -96,9 +104,15 @@ public class ChatJobsTest extends AppTest {
         assertEquals("en linea", chat.toolbar.getSubtitle());
         assertEquals("Y", sync(db, 3));
         assertEquals(3, chat.messages.size());
+        chat.pollTask.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", polls().get(0).getStringExtra("idmsg"));
 
         chat.messagesView.measure(0, 0);
         chat.messagesView.layout(0, 0, 1000, 2000);
+        assertTrue(text(chat, 0, R.id.text_second_name).startsWith("Soporte, "));
+        assertEquals("Buenos días", text(chat, 0, R.id.text_second_code));
+        assertTrue(text(chat, 1, R.id.text_second_name).startsWith("jmartinez, "));
         chat.messagesView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.layout_second_image).performClick();
         Intent full = shadowOf(chat).getNextStartedActivity();
         assertEquals(ViewImage.class.getName(), full.getComponent().getClassName());
