@@ -17,10 +17,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dev.app.sellerone.Controller.ContextIndex;
@@ -123,8 +125,8 @@ public class ServiceJobsTest extends AppTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
 
         rep.findViewById(R.id.menu_log).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Información sincronizada"));
-        assertEquals("Información sincronizada. Ya tienes la última versión.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Información sincronizada. Ya tienes la última versión."));
+        assertTrue(ShadowToast.showedToast("Información sincronizada. Ya tienes la última versión."));
 
         // Forced: the offer cannot be put off; an APK gone from the stand-in by then is reported.
         File apk = served("apk/app-release.apk", new byte[]{80, 75, 3, 4});
@@ -133,14 +135,14 @@ public class ServiceJobsTest extends AppTest {
         assertFalse(offer.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
         apk.delete();
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "El servidor no entregó la actualización.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("El servidor no entregó la actualización.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("El servidor no entregó la actualización."));
+        assertTrue(ShadowToast.showedToast("El servidor no entregó la actualización."));
 
         backend.stop();
         rep.findViewById(R.id.menu_log).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Información sincronizada"));
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast()
-                .startsWith("Información sincronizada. No se pudo verificar actualización: "));
+        String down = "Información sincronizada. No se pudo verificar actualización: Failed to connect to /127.0.0.1:" + backend.port();
+        waitFor(() -> ShadowToast.showedToast(down));
+        assertTrue(ShadowToast.showedToast(down));
     }
 
     @Test
@@ -255,6 +257,9 @@ public class ServiceJobsTest extends AppTest {
         File logo = new File(home.getFilesDir(), "logo_empresa");
         waitFor(logo::exists);
         assertArrayEquals(png.toByteArray(), Files.readAllBytes(logo.toPath()));
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.about_me, 0);
+        ImageView shown = dialog("Información del Usuario").findViewById(R.id.logoempresa);
+        assertEquals(2, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 
         DatabaseHelper db = DatabaseHelper.getInstance(home);
         waitFor(() -> db.runCursorQuery("SELECT * FROM CLIE") != null);
