@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -147,6 +148,11 @@ public class ChatJobsTest extends AppTest {
         assertEquals("Archivo descargado correctamente.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "manual.apk");
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(saved.toPath()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("com.dev.app.sellerone", open.getData().getAuthority());
 
         // A poll the stand-in refuses (status 0) broadcasts nothing; a stand-in that is down reads "Desconectado".
         Intent poll = polls().get(0);
