@@ -52,11 +52,11 @@ public class ChatJobsTest extends AppTest {
         return c == null ? null : c.getString(0);
     }
 
-    /** The chat-status service starts the poll asked since the last call. */
-    static java.util.List<Intent> polls() {
+    /** The chat-status service starts asked since the last call for messages after idmsg (ScreensTest's chat timers may add others). */
+    static java.util.List<Intent> polls(String idmsg) {
         java.util.List<Intent> out = new java.util.ArrayList<>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (i.getComponent().getClassName().equals(ChatIntenService.class.getName())) out.add(i);
+            if (i.getComponent().getClassName().equals(ChatIntenService.class.getName()) && idmsg.equals(i.getStringExtra("idmsg"))) out.add(i);
         }
         return out;
     }
@@ -77,6 +77,7 @@ public class ChatJobsTest extends AppTest {
                 new Intent().putExtra("uscod", "2").putExtra("usrname", "jmartinez")).setup();
         ChatActivity chat = ctl.get();
         assertEquals(1, chat.messages.size());
+        assertTrue("no poll on opening", polls("1").size() > 0);
 
         chat.messageInput.setText("   ");
         chat.sendButton.performClick();
@@ -97,17 +98,15 @@ public class ChatJobsTest extends AppTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("foto.jpeg")));
         assertEquals("N", sync(db, 3));
 
-        Intent poll = polls().get(0);
+        chat.pollTask.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent poll = polls("3").get(0);
         assertEquals("CHT", poll.getStringExtra("tipo"));
-        assertEquals("1", poll.getStringExtra("idmsg"));
         Robolectric.buildIntentService(ChatIntenService.class, poll).get().onHandleIntent(poll);
         waitFor(() -> "Y".equals(sync(db, 3)));
         assertEquals("en linea", chat.toolbar.getSubtitle());
         assertEquals("Y", sync(db, 3));
         assertEquals(3, chat.messages.size());
-        chat.pollTask.run();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("3", polls().get(0).getStringExtra("idmsg"));
 
         chat.messagesView.measure(0, 0);
         chat.messagesView.layout(0, 0, 1000, 2000);
@@ -155,7 +154,9 @@ public class ChatJobsTest extends AppTest {
         assertEquals("com.dev.app.sellerone", open.getData().getAuthority());
 
         // A poll the stand-in refuses (status 0) broadcasts nothing; a stand-in that is down reads "Desconectado".
-        Intent poll = polls().get(0);
+        chat.pollTask.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent poll = polls("1").get(0);
         Robolectric.buildIntentService(ChatIntenService.class).get().onHandleIntent(new Intent(poll).putExtra("tipo", "XYZ"));
         int[] idles = {0};
         waitFor(() -> ++idles[0] > 8);
