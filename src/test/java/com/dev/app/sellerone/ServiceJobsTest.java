@@ -90,7 +90,7 @@ public class ServiceJobsTest extends AppTest {
         AlertDialog[] found = {null};
         waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof AlertDialog a && a.isShowing() && title.equals(shadowOf(a).getTitle().toString())) found[0] = a;
+                if (d instanceof AlertDialog a && a.isShowing() && title.equals(String.valueOf(shadowOf(a).getTitle()))) found[0] = a;
             }
             return found[0] != null;
         });
