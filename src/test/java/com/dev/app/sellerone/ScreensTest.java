@@ -15,6 +15,7 @@ import com.dev.app.sellerone.View.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +26,11 @@ public class ScreensTest extends AppTest {
 
     private void open(Class<? extends Activity> screen, Intent intent) {
         try {
-            Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
             int[] idles = {0};
             waitFor(() -> ++idles[0] > 4);
+            controller.pause().stop().destroy();
         } catch (Throwable t) {
             failures.add(screen.getSimpleName() + ": " + t);
         }
