@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Motivo de visita sin venta (tabla MOTIVOS).
  */
 public class Motivos {
-    @SerializedName("A")
+    @SerializedName("B")
     private String nombre;
 
     public String getNombre() {
