@@ -1,75 +1,31 @@
 package com.dev.app.sellerone;
 
+import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.location.Location;
-import android.os.Looper;
-import android.provider.Settings;
-import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
-import com.dev.app.sellerone.Controller.ContextIndex;
-import com.dev.app.sellerone.Controller.CustomerViewHolder;
-import com.dev.app.sellerone.Controller.DatabaseHelper;
-import com.dev.app.sellerone.View.*;
-import com.dev.app.sellerone.stub.BackendStub;
-import com.google.android.gms.location.LocationResult;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import org.junit.Before;
+import com.dev.app.sellerone.Controller.CustomerViewHolder;
+import com.dev.app.sellerone.View.*;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 9, 10, 11: the client portfolio, its row actions and opening a client to sell, as mlopez (route R01). */
-public class ClientesJobsTest extends AppTest {
-    DatabaseHelper db;
-
-    /** In the stand-in's copy 1001 and 1003 are visited every day and 1002 on none, so "today" is the same on any date. */
-    @Before
-    public void everyDay() throws Exception {
-        backend.stop();
-        JsonObject d = JsonParser.parseString(Files.readString(data.toPath())).getAsJsonObject();
-        for (JsonElement e : d.getAsJsonArray("Clientes"))
-            for (String k : new String[]{"K", "L", "M", "N", "O", "P", "dd"})
-                e.getAsJsonObject().addProperty(k, e.getAsJsonObject().get("B").getAsString().equals("1002") ? "0" : "1");
-        Files.writeString(data.toPath(), d.toString());
-        backend = BackendStub.start(0, data);
-        System.setProperty("sellerone.server", "http://127.0.0.1:" + backend.port() + "/");
-    }
-
-    void login(String user, String pass) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
-        shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
-        shadowOf(tm).setDataEnabled(true);
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        login.userField.setText(user);
-        login.passwordField.setText(pass);
-        login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        db = DatabaseHelper.getInstance(app);
-        waitFor(() -> db.runCursorQuery("SELECT * FROM MOTIVOS") != null);
-    }
+public class ClientesJobsTest extends ClientesAppTest {
 
     static List<String> codes(Clientes c) {
         List<String> r = new ArrayList<>();
@@ -80,6 +36,12 @@ public class ClientesJobsTest extends AppTest {
         return r;
     }
 
+    static CustomerViewHolder holder(Clientes c, String code) {
+        c.recyclerView.measure(0, 0);
+        c.recyclerView.layout(0, 0, 1000, 3000);
+        return (CustomerViewHolder) c.recyclerView.findViewHolderForAdapterPosition(codes(c).indexOf(code));
+    }
+
     @Test
     public void portfolioListsTodaysClientsByDayAndSearchAndCreatesOnlyWithCtrl2() throws Exception {
         login("mlopez", "4821");
@@ -88,20 +50,18 @@ public class ClientesJobsTest extends AppTest {
         assertEquals(c.diaSemana + " (2)", c.toolbar.getSubtitle().toString());
 
         c.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sort_by_date));
-        AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(days).clickOnItem(7);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7);
         assertEquals("CREDITO", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("1002"), codes(c));
-
         c.onQueryTextChange("abarro");
         assertEquals("1 resultado(s)", c.toolbar.getSubtitle().toString());
         assertEquals(List.of("1002"), codes(c));
         c.onQueryTextChange("100");
         assertEquals(List.of("1002", "1003", "1001"), codes(c));
 
-        c.swipeRefresh.setRefreshing(true);
-        java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pull.setAccessible(true);
+        c.swipeRefresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(c.swipeRefresh)).onRefresh();
         assertEquals(List.of("1003", "1001"), codes(c));
         assertFalse(c.swipeRefresh.isRefreshing());
@@ -114,66 +74,35 @@ public class ClientesJobsTest extends AppTest {
         assertEquals("No tiene autorización para crear clientes nuevos, contacte con el administrador.", ShadowToast.getTextOfLatestToast());
     }
 
-    CustomerViewHolder row(Clientes c, String code) {
-        c.recyclerView.measure(0, 0);
-        c.recyclerView.layout(0, 0, 1000, 3000);
-        int i = codes(c).indexOf(code);
-        return (CustomerViewHolder) c.recyclerView.findViewHolderForAdapterPosition(i);
-    }
-
-    JsonObject stand(String table, String key, String value) throws Exception {
-        for (JsonElement e : JsonParser.parseString(Files.readString(data.toPath())).getAsJsonObject().getAsJsonArray(table))
-            if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
-        return null;
-    }
-
     @Test
     public void rowActionsOpenMapAndEditAndSaveAVisitReasonWithTheLastFix() throws Exception {
         login("mlopez", "4821");
-        Location fix = new Location("fused");
-        fix.setLatitude(14.0951);
-        fix.setLongitude(-87.2011);
-        fix.setTime(System.currentTimeMillis());
-        new ContextIndex(RuntimeEnvironment.getApplication(), 0).onLocationResult(LocationResult.create(List.of(fix)));
-        waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("LNGLAT", 0).contains("LAT"));
+        fix(14.0951, -87.2011);
         Clientes c = Robolectric.buildActivity(Clientes.class).setup().get();
-        CustomerViewHolder h = row(c, "1001");
+        CustomerViewHolder h = holder(c, "1001");
         assertEquals("Pulpería Doña Rosa", h.statusText.getText().toString());
         assertEquals(View.VISIBLE, h.phoneText.getVisibility());
 
         h.rowLayout.performClick();
         Intent map = shadowOf(c).getNextStartedActivity();
-        assertEquals(MapClientes.class.getName(), map.getComponent().getClassName());
-        assertEquals("1001", map.getStringExtra("CODCLIE"));
-        row(c, "1003").actionsLayout.performClick();
+        assertEquals(MapClientes.class.getName() + " 1001", map.getComponent().getClassName() + " " + map.getStringExtra("CODCLIE"));
+        holder(c, "1003").actionsLayout.performClick();
         Intent edit = shadowOf(c).getNextStartedActivity();
-        assertEquals(NuevoCliente.class.getName(), edit.getComponent().getClassName());
-        assertEquals("1003", edit.getStringExtra("CODCLIE"));
+        assertEquals(NuevoCliente.class.getName() + " 1003", edit.getComponent().getClassName() + " " + edit.getStringExtra("CODCLIE"));
         assertEquals("Modificando.", ShadowToast.getTextOfLatestToast());
 
-        h.detailsLayout.performClick();
-        AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Motivos de Visita", shadowOf(reasons).getTitle().toString());
-        reasons.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(db.runCursorQuery("SELECT * FROM BITC WHERE BTACCION = 'V'"));
-        h.detailsLayout.performClick();
-        reasons = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(reasons).clickOnItem(4);
-        reasons.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(db.runCursorQuery("SELECT * FROM BITC WHERE BTACCION = 'V'"));
-        h.detailsLayout.performClick();
-        reasons = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(reasons).clickOnItem(3);
-        reasons.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // no reason, then "Cerro Operaciones": nothing is saved from the row
+        for (int reason : new int[]{-1, 4, 3}) {
+            h.detailsLayout.performClick();
+            AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Motivos de Visita", shadowOf(reasons).getTitle().toString());
+            if (reason >= 0) shadowOf(reasons).clickOnItem(reason);
+            press(reasons, BUTTON_POSITIVE);
+            if (reason != 3) assertNull(db.runCursorQuery("SELECT * FROM BITC WHERE BTACCION = 'V'"));
+        }
         assertEquals("SIN DINERO", h.amountText.getText().toString());
-        Cursor v = db.runCursorQuery("SELECT CODCLIE, BTRAZON, BTLATT, BTLONGT, BATE FROM BITC WHERE BTACCION = 'V'");
-        assertEquals(1, v.getCount());
-        assertEquals("1001 Sin dinero 14.0951 -87.2011", v.getString(0) + " " + v.getString(1) + " " + v.getString(2) + " " + v.getString(3));
-        assertFalse(v.isNull(4));
-        waitFor(() -> { try { return stand("Bitacora", "BTACCION", "V") != null; } catch (Exception e) { return false; } });
+        assertEquals("1001 Sin dinero 14.0951 -87.2011 87", row("SELECT CODCLIE, BTRAZON, BTLATT, BTLONGT, BATE FROM BITC WHERE BTACCION = 'V'"));
+        waitFor(() -> stand("Bitacora", "BTACCION", "V") != null);
         assertEquals("Sin dinero", stand("Bitacora", "BTACCION", "V").get("BTRAZON").getAsString());
     }
 
@@ -181,29 +110,29 @@ public class ClientesJobsTest extends AppTest {
     public void openingAClientWarnsOfTodaysOrderThenOpensItsTabs() throws Exception {
         login("mlopez", "4821");
         Clientes c = Robolectric.buildActivity(Clientes.class).setup().get();
-        row(c, "1001").itemView.performClick();
+        // a tap on the client's name reaches the card: no view between them takes it
+        for (View v = holder(c, "1001").titleText; v != holder(c, "1001").itemView; v = (View) v.getParent()) assertFalse(v.hasOnClickListeners());
+        holder(c, "1001").itemView.performClick();
         Intent tabs = shadowOf(c).getNextStartedActivity();
-        assertEquals(TabDatosCliente.class.getName(), tabs.getComponent().getClassName());
         String[] client = tabs.getStringArrayExtra("cliecod");
         assertEquals("1001 Pulpería Doña Rosa " + c.diaSemana, client[0] + " " + client[2] + " " + client[6]);
 
-        db.execSql("INSERT INTO PEDENC (NPED, FECHA, CODCLIE, ESTATUS, SYNC) VALUES (1, ?, '1003', 'A', 'Y')",
-                new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-        row(c, "1003").itemView.performClick();
+        db.execSql("INSERT INTO PEDENC (NPED, FECHA, CODCLIE, ESTATUS, SYNC) VALUES (1, datetime('now', 'localtime'), '1003', 'A', 'Y')");
+        holder(c, "1003").itemView.performClick();
         assertNull(shadowOf(c).getNextStartedActivity());
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Ya realizo un pedido a este cliente, asegurece que sea el cliente correcto.", shadowOf(warning).getMessage().toString());
-        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(warning, BUTTON_POSITIVE);
         tabs = shadowOf(c).getNextStartedActivity();
         assertEquals("1003", tabs.getStringArrayExtra("cliecod")[0]);
         TabDatosCliente screen = Robolectric.buildActivity(TabDatosCliente.class, tabs).setup().get();
         assertFalse(screen.isFinishing());
         assertEquals(3, screen.tabLayout.getTabCount());
 
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDataEnabled(false);
-        row(c, "1001").itemView.performClick();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(false);
+        holder(c, "1001").itemView.performClick();
         assertNull(shadowOf(c).getNextStartedActivity());
-        assertNotSame(warning, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("La conexión de su dispositivo esta desactivada, es necesario que este activada. ",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

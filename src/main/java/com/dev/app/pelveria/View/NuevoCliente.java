@@ -506,7 +506,7 @@ public class NuevoCliente extends AppCompatActivity {
                         DatabaseHelper db = DatabaseHelper.getInstance(getApplication());
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String fechadate = sdf.format(new Date());
-                        String queryUser = "SELECT CODUSER, RUTA, IFNULL(LISTABASE, '1') AS LISTABASE FROM USER";
+                        String queryUser = "SELECT CODUSER, RUTA, IFNULL(LISTABASE, '1') AS LISTABASE FROM USER WHERE LOGIN = 'A'";
                         Cursor cursorUser = db.runCursorQuery(queryUser);
                         if (!isEdit) {
                             // For a new client the code and the CODANT value are the same string.
