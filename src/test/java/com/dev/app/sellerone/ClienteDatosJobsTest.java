@@ -1,6 +1,5 @@
 package com.dev.app.sellerone;
 
-import static android.app.AlertDialog.BUTTON_NEGATIVE;
 import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,12 +30,11 @@ public class ClienteDatosJobsTest extends ClientesAppTest {
         return null;
     }
 
-    AlertDialog visit(ClientDetailFragment f, int reason) {
+    void visit(ClientDetailFragment f, int reason) {
         f.onOptionsItemSelected(new RoboMenuItem(R.id.action_newsale));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         if (reason >= 0) shadowOf(d).clickOnItem(reason);
         press(d, BUTTON_POSITIVE);
-        return d;
     }
 
     @Test

@@ -65,12 +65,16 @@ public abstract class ClientesAppTest extends AppTest {
 
     /** A fix from the fused location provider, as SerLocation's callback gets it: it fills the LNGLAT preferences. */
     protected void fix(double lat, double lng) throws Exception {
+        new ContextIndex(RuntimeEnvironment.getApplication(), 0).onLocationResult(at(lat, lng));
+        waitFor(() -> String.valueOf(lat).equals(app.getSharedPreferences("LNGLAT", 0).getString("LAT", "")));
+    }
+
+    protected static LocationResult at(double lat, double lng) {
         Location l = new Location("fused");
         l.setLatitude(lat);
         l.setLongitude(lng);
         l.setTime(System.currentTimeMillis());
-        new ContextIndex(RuntimeEnvironment.getApplication(), 0).onLocationResult(LocationResult.create(List.of(l)));
-        waitFor(() -> String.valueOf(lat).equals(app.getSharedPreferences("LNGLAT", 0).getString("LAT", "")));
+        return LocationResult.create(List.of(l));
     }
 
     protected static void press(AlertDialog dialog, int button) {

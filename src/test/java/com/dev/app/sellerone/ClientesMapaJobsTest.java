@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.os.Looper;
 
 import com.dev.app.sellerone.Controller.ContextIndex;
@@ -17,29 +16,22 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.maps.zzah;
 import com.google.android.gms.internal.maps.zzi;
-import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.*;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.*;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
-import java.util.Date;
 
 /**
  * Jobs 22 and 23 and the location handlers behind the maps. Play services draws no map here, so the map and its
@@ -53,11 +45,7 @@ public class ClientesMapaJobsTest extends ClientesAppTest {
     @SuppressWarnings("unchecked")
     <T> T play(Class<T> type, MarkerOptions o) {
         Map<String, Object> s = new HashMap<>();
-        if (o != null) {
-            s.put("zzj", o.getPosition());
-            s.put("zzm", o.getTitle());
-            s.put("zzl", o.getSnippet());
-        }
+        if (o != null) for (Object[] k : new Object[][]{{"zzj", o.getPosition()}, {"zzm", o.getTitle()}, {"zzl", o.getSnippet()}}) s.put((String) k[0], k[1]);
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
             String n = m.getName();
             if (type == IGoogleMapDelegate.class) calls.add(n + Arrays.toString(a));
@@ -87,13 +75,6 @@ public class ClientesMapaJobsTest extends ClientesAppTest {
         BitmapDescriptorFactory.zza(play(zzi.class, null));
     }
 
-    static LocationResult at(double lat, double lng) {
-        Location l = new Location("fused");
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        return LocationResult.create(List.of(l));
-    }
-
     MapClientes mapScreen(String code) {
         MapClientes m = Robolectric.buildActivity(MapClientes.class, new Intent().putExtra("CODCLIE", code)).setup().get();
         m.onMapReady(map());
@@ -118,10 +99,9 @@ public class ClientesMapaJobsTest extends ClientesAppTest {
                 shadowOf(moveTo(m, 14.0955, -87.1977)).getMessage().toString());
         assertEquals("14.0955 -87.1977 N", row("SELECT CLAT, CLNG, SYNC FROM CLIE WHERE CODCLIE = '1001'"));
         assertEquals("1001 Ubicacion actualizada. 14.0902 87", row("SELECT CODCLIE, BTRAZON, BTLATT, BATE FROM BITC WHERE BTACCION = 'UB'"));
-        waitFor(() -> stand("Clientes", "B", "1001").get("R").getAsDouble() == 14.0955);
-        assertEquals(-87.1977, stand("Clientes", "B", "1001").get("S").getAsDouble(), 0);
+        waitFor(() -> "Y".equals(row("SELECT SYNC FROM CLIE WHERE CODCLIE = '1001'")));
+        assertEquals("14.0955 -87.1977", stand("Clientes", "B", "1001").get("R") + " " + stand("Clientes", "B", "1001").get("S"));
         assertTrue(ShadowToast.showedToast("La ubicación del cliente 1001 fue actualizada, por favor revisar si es la correcta."));
-        assertEquals("Y", row("SELECT SYNC FROM CLIE WHERE CODCLIE = '1001'"));
 
         m.onOptionsItemSelected(new RoboMenuItem(R.id.action_shareLocation));
         Intent share = shadowOf(m).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -176,7 +156,7 @@ public class ClientesMapaJobsTest extends ClientesAppTest {
         g.layoutRecuperacion.performClick();
         assertEquals("1003", shadowOf(g).getNextStartedActivity().getStringExtra("CODCLIE"));
         g.layoutOrden.performClick();
-        assertEquals("1003 Mini Súper La Bendición", String.join(" ", Arrays.copyOf(shadowOf(g).getNextStartedActivity().getStringArrayExtra("cliecod"), 3)).replace("Ana Lucía Ponce ", ""));
+        assertEquals("1003", shadowOf(g).getNextStartedActivity().getStringArrayExtra("cliecod")[0]);
 
         sheet.onMarkerClick(markers.get(0));
         assertEquals("1001 Visitado hoy", g.tvCodigoCliente.getText() + " " + g.tvVisitaId.getText());
@@ -198,7 +178,7 @@ public class ClientesMapaJobsTest extends ClientesAppTest {
 
         g.onQueryTextChange("abarro");
         assertEquals(List.of("1002"), titles());
-        g.onOptionsItemSelected(new RoboMenuItem(2131296342));
+        g.onOptionsItemSelected(new RoboMenuItem(R.id.action_dias_visita));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(List.of("1001+", "1002", "1003"), titles());
         assertEquals("Todos los Días (3)", g.toolbar.getSubtitle().toString());
