@@ -1,6 +1,5 @@
 package com.dev.app.sellerone;
 
-import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,7 @@ public class ClienteDatosJobsTest extends ClientesAppTest {
         f.onOptionsItemSelected(new RoboMenuItem(R.id.action_newsale));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         if (reason >= 0) shadowOf(d).clickOnItem(reason);
-        press(d, BUTTON_POSITIVE);
+        press(d);
     }
 
     @Test
@@ -56,7 +55,7 @@ public class ClienteDatosJobsTest extends ClientesAppTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Inactivar Cliente", shadowOf(confirm).getTitle().toString());
         assertFalse(f.getActivity().isFinishing());
-        press(confirm, BUTTON_POSITIVE);
+        press(confirm);
         assertTrue(f.getActivity().isFinishing());
         assertEquals("I", row("SELECT ESTATUS FROM CLIE WHERE CODCLIE = '1003'"));
         waitFor(() -> "I".equals(stand("Clientes", "B", "1003").get("U").getAsString()));
@@ -114,7 +113,7 @@ public class ClienteDatosJobsTest extends ClientesAppTest {
         assertEquals("¿Cliente guardado, desea hacer una venta a este cliente?", shadowOf(sell).getMessage().toString());
         waitFor(() -> stand("Clientes", "B", "6001") != null);
         assertEquals("Pulpería La Esquina", stand("Clientes", "B", "6001").get("D").getAsString());
-        press(sell, BUTTON_POSITIVE);
+        press(sell);
         Intent tabs = shadowOf(n).getNextStartedActivity();
         assertEquals(TabDatosCliente.class.getName(), tabs.getComponent().getClassName());
         assertEquals("6001 Pulpería La Esquina", tabs.getStringArrayExtra("cliecod")[0] + " " + tabs.getStringArrayExtra("cliecod")[2]);
@@ -123,7 +122,7 @@ public class ClienteDatosJobsTest extends ClientesAppTest {
         n = Robolectric.buildActivity(NuevoCliente.class).setup().get();
         AlertDialog sync = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Sincronización requerida", shadowOf(sync).getTitle().toString());
-        press(sync, BUTTON_POSITIVE);
+        press(sync);
         assertTrue(n.isFinishing());
     }
 

@@ -77,8 +77,8 @@ public abstract class ClientesAppTest extends AppTest {
         return LocationResult.create(List.of(l));
     }
 
-    protected static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
+    protected static void press(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

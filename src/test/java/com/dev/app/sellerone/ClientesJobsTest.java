@@ -1,6 +1,5 @@
 package com.dev.app.sellerone;
 
-import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +96,7 @@ public class ClientesJobsTest extends ClientesAppTest {
             AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Motivos de Visita", shadowOf(reasons).getTitle().toString());
             if (reason >= 0) shadowOf(reasons).clickOnItem(reason);
-            press(reasons, BUTTON_POSITIVE);
+            press(reasons);
             if (reason != 3) assertNull(db.runCursorQuery("SELECT * FROM BITC WHERE BTACCION = 'V'"));
         }
         assertEquals("SIN DINERO", h.amountText.getText().toString());
@@ -122,7 +121,7 @@ public class ClientesJobsTest extends ClientesAppTest {
         assertNull(shadowOf(c).getNextStartedActivity());
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Ya realizo un pedido a este cliente, asegurece que sea el cliente correcto.", shadowOf(warning).getMessage().toString());
-        press(warning, BUTTON_POSITIVE);
+        press(warning);
         tabs = shadowOf(c).getNextStartedActivity();
         assertEquals("1003", tabs.getStringArrayExtra("cliecod")[0]);
         TabDatosCliente screen = Robolectric.buildActivity(TabDatosCliente.class, tabs).setup().get();

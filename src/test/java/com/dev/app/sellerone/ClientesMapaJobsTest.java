@@ -1,6 +1,5 @@
 package com.dev.app.sellerone;
 
-import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +84,7 @@ public class ClientesMapaJobsTest extends ClientesAppTest {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         new ActionDispatcher(12, m).onMapLongClick(new LatLng(lat, lng));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        if (d != before) press(d, BUTTON_POSITIVE);
+        if (d != before) press(d);
         return d == before ? null : d;
     }
 
@@ -163,7 +162,7 @@ public class ClientesMapaJobsTest extends ClientesAppTest {
         db.execSql("INSERT INTO PEDENC (NPED, FECHA, CODCLIE, ESTATUS, SYNC) VALUES (1, datetime('now', 'localtime'), '1001', 'A', 'Y')");
         g.layoutOrden.performClick();
         assertNull(shadowOf(g).getNextStartedActivity());
-        press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
+        press(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("1001", shadowOf(g).getNextStartedActivity().getStringArrayExtra("cliecod")[0]);
         sheet.onMapClick(new LatLng(14, -87));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
