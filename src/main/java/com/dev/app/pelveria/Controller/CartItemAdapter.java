@@ -352,7 +352,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // With a quantity of 0, saveToCart above has already run, so the delete must come
             // after it.
-            if (cant == 0 && allowNegativeStock.equals("N")) {
+            if (cant == 0) {
 
                 // comillas escapadas para que el SQL no se rompa con códigos que las contengan
                 String delete = "DELETE FROM CAR WHERE ARTCOD = '" + String.valueOf(codigo).replace("'", "''")

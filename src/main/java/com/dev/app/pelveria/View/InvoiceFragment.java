@@ -679,7 +679,7 @@ public class InvoiceFragment extends androidx.fragment.app.Fragment implements V
 						+ "'"
 						+ String.valueOf(((Carrito) cartAdapter.getItem(menuInfo.position))
 						.getArtcod()).replace("'", "''") + "'";
-				database.execSql(query);
+				database.execSql(query + " AND CODCLIE = ?", clientData[0]);
 				cartAdapter.remove((Carrito) cartAdapter
 						.getItem(menuInfo.position));
 				updateTotals();

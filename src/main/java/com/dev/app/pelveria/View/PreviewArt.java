@@ -359,6 +359,10 @@ public class PreviewArt extends AppCompatActivity {
 
         // Posted, so it runs after this method returns and the unit selection above is in place.
         unitSpinner.post(new PreviewArtListenerTask(this, 1));
+        // The price list follows the article shown, on its cart price or else the first price.
+        ArrayAdapter<String> prices = new ArrayAdapter<>(this, R.layout.support_simple, db.getPrecios(codeView.getText().toString()));
+        priceSpinner.setAdapter(prices);
+        priceSpinner.setSelection(Math.max(0, prices.getPosition(String.valueOf(price))));
     }
 
     /**
@@ -624,6 +628,8 @@ public class PreviewArt extends AppCompatActivity {
     public static void updateCart(PreviewArt art) {
         try {
             Carrito co = new Carrito();
+            // onResume and the save below reload articleCursor, which leaves it on its first row.
+            art.articleCursor.moveToPosition(art.currentPosition);
 
             // Any user type other than "VentaDirecta", including the empty default, takes this
             // branch.
@@ -711,7 +717,7 @@ public class PreviewArt extends AppCompatActivity {
                     // quantity changes nothing.
                     if (art.quantity == 0) {
                         String sQuery = "DELETE FROM CAR WHERE ARTCOD = " + sqlLiteral(art.codeView.getText().toString().trim()) + " AND UNIDADM = " + sqlLiteral(art.unit);
-                        art.db.execSql(sQuery);
+                        art.db.execSql(sQuery + " AND CODCLIE = ?", art.clientData[0]);
                     }
                 }
             } else {
@@ -790,7 +796,7 @@ public class PreviewArt extends AppCompatActivity {
                         return;
                     }
 
-                    Double price = art.price;
+                    Double price = Double.valueOf(art.priceSpinner.getSelectedItem() + "");
 
                     Double isvValue = art.db.getArtisv(art.codeView.getText().toString().trim());
                     art.price = Double.valueOf(price);
@@ -851,7 +857,7 @@ public class PreviewArt extends AppCompatActivity {
                 } else {
                     if (art.quantity == 0) {
                         String sQuery = "DELETE FROM CAR WHERE ARTCOD = " + sqlLiteral(art.codeView.getText().toString().trim()) + " AND UNIDADM = " + sqlLiteral(art.unit);
-                        art.db.execSql(sQuery);
+                        art.db.execSql(sQuery + " AND CODCLIE = ?", art.clientData[0]);
                     }
                 }
             }

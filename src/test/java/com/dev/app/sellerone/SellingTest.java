@@ -1,0 +1,148 @@
+package com.dev.app.sellerone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dev.app.sellerone.Controller.DatabaseHelper;
+import com.dev.app.sellerone.View.InvoiceFragment;
+import com.dev.app.sellerone.View.Login;
+import com.dev.app.sellerone.View.MainActivity;
+import com.dev.app.sellerone.View.TabDatosCliente;
+import com.dev.app.sellerone.View.TabDatosPedidos;
+import com.dev.app.sellerone.stub.BackendStub;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+
+import java.nio.file.Files;
+
+/** What the selling jobs share: a seller logged in through Login and synced, a client's screens, the cart, the stand-in's file. */
+abstract class SellingTest extends AppTest {
+    protected DatabaseHelper db;
+
+    /** jmartinez (VentaDirecta) or, on this device id and with mobile data on, mlopez (Preventa). */
+    protected void login(String user, String pass) throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(1, tm);
+        shadowOf(tm).setDataEnabled(true);
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.userField.setText(user);
+        login.passwordField.setText(pass);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> db.runCursorQuery("SELECT * FROM ARTI") != null);
+    }
+
+    /** The client as the client list hands it on (ClientesClickListener). */
+    protected String[] client(String code) {
+        Cursor c = db.runCursorQuery("SELECT CODCLIE,NOMBRE,RSOCIAL,CLBARRIO,CLDIRECC,CLTELEFONO,'',CLRTN,CLAT,CLNG,LMTCRE,EMAIL,"
+                + "CLTELEFONOC,SALDO,CNDPAGO FROM CLIE WHERE CODCLIE = ?", code);
+        String[] r = new String[16];
+        for (int i = 0; i < 15; i++) r[i] = c.getString(i);
+        return r;
+    }
+
+    protected TabDatosCliente openClient(String code) throws Exception {
+        TabDatosCliente tab = Robolectric.buildActivity(TabDatosCliente.class, new Intent().putExtra("cliecod", client(code))).setup().get();
+        // the reload that onResume posts from its thread
+        int[] n = {0};
+        waitFor(() -> ++n[0] > 8);
+        return tab;
+    }
+
+    protected static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 5000);
+        return rv;
+    }
+
+    protected static RecyclerView articles(TabDatosCliente tab) {
+        return laidOut(tab.findViewById(R.id.recycler_view));
+    }
+
+    /** The catalogue row of an article (the list may have been reloaded and sorted again). */
+    protected static View row(TabDatosCliente tab, String code) {
+        RecyclerView rv = articles(tab);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (code.equals(((TextView) rv.getChildAt(i).findViewById(R.id.tvinvoice_num)).getText().toString())) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row " + code);
+    }
+
+    protected static EditText quantity(TabDatosCliente tab, String code) {
+        return row(tab, code).findViewById(R.id.ed_comentario);
+    }
+
+    protected static void idle() throws InterruptedException {
+        int[] n = {0};
+        waitFor(() -> ++n[0] > 3);
+    }
+
+    /** The dialog's positive button; dialogs hand the click on through the main looper. */
+    protected static void ok(android.app.Dialog d) throws InterruptedException {
+        d.findViewById(android.R.id.button1).performClick();
+        idle();
+    }
+
+    protected static Menu menu(android.app.Activity screen) {
+        return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    protected TabDatosPedidos cartScreen(String code) throws Exception {
+        TabDatosPedidos ped = Robolectric.buildActivity(TabDatosPedidos.class, new Intent().putExtra("cliecod", client(code))).setup().get();
+        idle();
+        return ped;
+    }
+
+    protected static InvoiceFragment invoice(TabDatosPedidos ped) {
+        return (InvoiceFragment) ped.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** Menu "Guardar" on the cart screen, then the dialog's "Guardar" with the reference given. */
+    protected static void save(TabDatosPedidos ped, String reference) throws Exception {
+        menu(ped).performIdentifierAction(R.id.action_save_invoice, 0);
+        idle();
+        invoice(ped).referenceField.setText(reference);
+        ok(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    protected void cartLine(String client, String art, String unit, double qty, double price, double isv) {
+        db.execSql("INSERT INTO CAR (CODCLIE, ARTCOD, UNIDADM, QTY, PRECIO, FCTISV, DESCU, REFE, NPED) VALUES (?,?,?,?,?,?,0,0,0)",
+                client, art, unit, qty, price, isv);
+    }
+
+    protected String one(String sql, String... args) {
+        Cursor c = db.runCursorQuery(sql, args);
+        return c == null ? null : c.getString(0);
+    }
+
+    protected int count(String sql, String... args) {
+        return Integer.parseInt(one("SELECT COUNT(*) FROM (" + sql + ")", args));
+    }
+
+    protected String stand() throws Exception {
+        return Files.readString(data.toPath());
+    }
+
+    protected void restartBackend() throws Exception {
+        backend = BackendStub.start(Integer.parseInt(System.getProperty("sellerone.server").replaceAll(".*:(\\d+)/", "$1")), data);
+    }
+}
