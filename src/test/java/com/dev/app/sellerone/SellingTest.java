@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
@@ -22,6 +23,9 @@ import com.dev.app.sellerone.View.MainActivity;
 import com.dev.app.sellerone.View.TabDatosCliente;
 import com.dev.app.sellerone.View.TabDatosPedidos;
 import com.dev.app.sellerone.stub.BackendStub;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,8 +38,9 @@ import java.nio.file.Files;
 abstract class SellingTest extends AppTest {
     protected DatabaseHelper db;
 
-    /** jmartinez (VentaDirecta) or, on this device id and with mobile data on, mlopez (Preventa). */
+    /** jmartinez (VentaDirecta) or, on this device id and with mobile data on, mlopez (Preventa); invoice deadline far off. */
     protected void login(String user, String pass) throws Exception {
+        standIn("\"T\":\"2026-12-31\"", "\"T\":\"2099-12-31\"");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
@@ -48,7 +53,22 @@ abstract class SellingTest extends AppTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        waitFor(() -> db.runCursorQuery("SELECT * FROM ARTI") != null);
+        waitFor(() -> db.runCursorQuery("SELECT * FROM ARTI") != null && relogged(user));
+    }
+
+    /** The home screen's re-registration (UsuariosLog.php with "+SDK" in the device name) is back in USER. */
+    private boolean relogged(String user) {
+        try {
+            for (JsonElement e : JsonParser.parseString(stand()).getAsJsonObject().getAsJsonArray("Usuarios")) {
+                JsonObject u = e.getAsJsonObject();
+                if (u.get("C").getAsString().equals(user)) {
+                    return u.has("equipo") && u.get("equipo").getAsString().endsWith("+" + Build.VERSION.SDK_INT)
+                            && u.get("K").getAsString().equals(one("SELECT FECHASYNC FROM USER WHERE LOGIN = 'A'"));
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return false;
     }
 
     /** The client as the client list hands it on (ClientesClickListener). */
@@ -138,8 +158,19 @@ abstract class SellingTest extends AppTest {
         return Integer.parseInt(one("SELECT COUNT(*) FROM (" + sql + ")", args));
     }
 
-    protected String stand() throws Exception {
-        return Files.readString(data.toPath());
+    protected String stand() {
+        try {
+            return Files.readString(data.toPath());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Edits the stand-in's data file and starts it again on the same port. */
+    protected void standIn(String from, String to) throws Exception {
+        backend.stop();
+        Files.writeString(data.toPath(), stand().replace(from, to));
+        restartBackend();
     }
 
     protected void restartBackend() throws Exception {

@@ -96,6 +96,9 @@ public final class SaveOrderClickListener implements View.OnClickListener {
                     // On an edited order the old lines are deleted and all lines are written
                     // again, so line numbers restart at 1.
                     fragment.database.updatePedido(fragment.currentCart);
+                    // The old lines' stock goes back first, by the same rule as the deduction below.
+                    db.execSQL("UPDATE ARTI SET ARTINV = ARTINV + IFNULL((SELECT SUM(D.QTY * (CASE WHEN D.UNIDADM = ARTI.UNIDADM THEN ARTI.FACTORC ELSE 1 END))"
+                            + " FROM PEDDET D WHERE D.NPED = ? AND D.ARTCOD = ARTI.ARTCOD), 0)", new Object[]{fragment.invoiceNumber});
                     fragment.database.execSql("DELETE FROM PEDDET WHERE NPED = " + fragment.invoiceNumber);
                 }
 
