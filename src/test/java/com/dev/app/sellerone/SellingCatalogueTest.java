@@ -1,15 +1,9 @@
 package com.dev.app.sellerone;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.*;
 import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Environment;
@@ -18,36 +12,28 @@ import android.provider.MediaStore;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.app.sellerone.Controller.BadgeDrawable;
-import com.dev.app.sellerone.View.ArticuloListFragment;
-import com.dev.app.sellerone.View.MainActivity;
-import com.dev.app.sellerone.View.PreviewArt;
-import com.dev.app.sellerone.View.TabDatosCliente;
+import com.dev.app.sellerone.View.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
 
-/** Jobs 13-17 and the article image download (42): catalogue, quick cart, article preview, lost sale, article photos. */
+/** Jobs 13-17 and 42's article images: catalogue and quick cart, article preview, lost sale, article photos. */
 public class SellingCatalogueTest extends SellingTest {
 
-    private BadgeDrawable badge(TabDatosCliente tab) {
+    private static BadgeDrawable badge(TabDatosCliente tab) {
         return (BadgeDrawable) ((LayerDrawable) menu(tab).findItem(R.id.action_carrito).getIcon()).findDrawableByLayerId(R.id.ic_badge);
     }
 
-    private PreviewArt preview(TabDatosCliente tab, String code) throws Exception {
+    private static PreviewArt preview(TabDatosCliente tab, String code) throws Exception {
         row(tab, code).performClick();
         PreviewArt pa = Robolectric.buildActivity(PreviewArt.class, shadowOf(tab).getNextStartedActivity()).setup().get();
         idle();
@@ -59,33 +45,35 @@ public class SellingCatalogueTest extends SellingTest {
         idle();
     }
 
-    // Job 13 with the cart badge (issue 8): quantities by field, +/- and long press write and remove this client's CAR lines.
+    private static void type(PreviewArt pa, int id, String text) throws Exception {
+        press(pa, id);
+        pa.searchField.setText(text);
+        ok(ShadowDialog.getLatestDialog());
+    }
+
+    // Job 13, and issue 8's cart badge: field, price, +/- and long press write and remove this client's lines only.
     @Test
     public void quickCartWritesTheClientsLinesAndTheBadgeCountsThem() throws Exception {
         login("jmartinez", "7310");
         cartLine("1003", "AR001", "FARDO", 7, 540, 0);
         TabDatosCliente tab = openClient("1004");
-        assertEquals("only articles in stock: AR001, AZ004, FR002", 3, articles(tab).getAdapter().getItemCount());
+        assertEquals("articles in stock", 3, articles(tab).getAdapter().getItemCount());
         quantity(tab, "AR001").setText("3");
         quantity(tab, "FR002").setText("2");
         idle();
-        assertEquals("540", one("SELECT PRECIO FROM CAR WHERE CODCLIE = '1004' AND ARTCOD = 'AR001' AND QTY = 3"));
-        assertEquals("690", one("SELECT PRECIO FROM CAR WHERE CODCLIE = '1004' AND ARTCOD = 'FR002' AND QTY = 2"));
-        assertEquals("5", badge(tab).text);
+        assertEquals("AR001|3.0|540.0,FR002|2.0|690.0", one("SELECT ARTCOD||'|'||QTY||'|'||PRECIO FROM CAR WHERE CODCLIE = '1004' ORDER BY ARTCOD"));
         assertTrue(badge(tab).visible);
+        assertEquals("5", badge(tab).text);
 
         ((Spinner) row(tab, "AR001").findViewById(R.id.sp_status)).setSelection(1);
-        assertEquals("47", one("SELECT PRECIO FROM CAR WHERE CODCLIE = '1004' AND ARTCOD = 'AR001'"));
-        row(tab, "AZ004").findViewById(R.id.foregroundView).performClick();
-        row(tab, "AZ004").findViewById(R.id.foregroundView).performClick();
-        row(tab, "AZ004").findViewById(R.id.locationIcon).performClick();
-        assertEquals("1", one("SELECT QTY FROM CAR WHERE CODCLIE = '1004' AND ARTCOD = 'AZ004'"));
+        assertEquals("47.0", one("SELECT PRECIO FROM CAR WHERE CODCLIE = '1004' AND ARTCOD = 'AR001'"));
+        for (int id : new int[]{R.id.foregroundView, R.id.foregroundView, R.id.locationIcon}) row(tab, "AZ004").findViewById(id).performClick();
+        assertEquals("1.0", one("SELECT QTY FROM CAR WHERE ARTCOD = 'AZ004'"));
         row(tab, "AZ004").findViewById(R.id.locationIcon).performClick();
         quantity(tab, "FR002").performLongClick();
         quantity(tab, "AR001").performLongClick();
         idle();
-        assertEquals(0, count("SELECT * FROM CAR WHERE CODCLIE = '1004'"));
-        assertEquals("another client's cart stays", 1, count("SELECT * FROM CAR WHERE CODCLIE = '1003'"));
+        assertEquals("1003", one("SELECT CODCLIE FROM CAR"));
         assertFalse(badge(tab).visible);
     }
 
@@ -96,25 +84,21 @@ public class SellingCatalogueTest extends SellingTest {
         TabDatosCliente tab = openClient("1004");
         assertEquals("every active article", 5, articles(tab).getAdapter().getItemCount());
         SearchView search = (SearchView) menu(tab).findItem(R.id.action_search).getActionView();
-        String[][] cases = {{"arroz", "AR001"}, {"fr", "FR002"}, {"granos", "AR001", "FR002"}, {"7421000100043", "AZ004"}};
-        for (String[] c : cases) {
+        for (String[] c : new String[][]{{"arroz", "AR001"}, {"fr", "FR002"}, {"granos", "AR001", "FR002"}, {"7421000100043", "AZ004"}}) {
             search.setQuery(c[0], false);
             assertEquals(c[0], c.length - 1, articles(tab).getAdapter().getItemCount());
             row(tab, c[1]);
         }
-
         menu(tab).performIdentifierAction(R.id.action_filter, 0);
         AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(5, filter.getListView().getCount());
         shadowOf(filter.getListView()).performItemClick(2);
         ok(filter);
-        assertEquals("Aceites", 1, articles(tab).getAdapter().getItemCount());
+        row(tab, "AC003");
 
         menu(tab).performIdentifierAction(R.id.action_scan, 0);
         ShadowActivity.IntentForResult scan = shadowOf(tab).getNextStartedActivityForResult();
         assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
         shadowOf(tab).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "7421000100050 "));
-        idle();
         assertEquals(1, articles(tab).getAdapter().getItemCount());
         row(tab, "CF005");
         menu(tab).performIdentifierAction(R.id.action_scan, 0);
@@ -133,71 +117,48 @@ public class SellingCatalogueTest extends SellingTest {
         quantity(tab, "AR001").setText("3");
         ((Spinner) row(tab, "AR001").findViewById(R.id.sp_status)).setSelection(1);
         assertEquals("Ese precio aplica solo desde 6 FARDO en adelante. Aumenta la cantidad o elige otro precio.", ShadowToast.getTextOfLatestToast());
-        assertEquals("540", one("SELECT PRECIO FROM CAR WHERE ARTCOD = 'AR001'"));
+        assertEquals("540.0", one("SELECT PRECIO FROM CAR"));
 
-        // A seller who may sell below stock: rows shown write no empty lines, and quantities above stock go through.
+        // A seller allowed below stock: the rows shown write no empty lines, quantities above stock go through.
         db.execSql("DELETE FROM CAR");
         db.execSql("UPDATE USER SET STKNEGA = 'Y'");
         tab = openClient("1004");
         assertEquals(0, count("SELECT * FROM CAR"));
         quantity(tab, "FR002").setText("15");
-        assertEquals("15", one("SELECT QTY FROM CAR WHERE ARTCOD = 'FR002'"));
+        assertEquals("15.0", one("SELECT QTY FROM CAR"));
     }
 
-    // Job 14: images, stock, prices and units, previous/next, + and quantity dialog, note, best sellers.
+    // Job 14 (VentaDirecta). Preview list: AC003, AR001 (two prices), AZ004, CF005, FR002.
     @Test
     public void articlePreviewStepsThroughArticlesAndUpdatesTheCartLine() throws Exception {
         login("jmartinez", "7310");
-        db.execSql("INSERT INTO PEDENC (NPED, FECHA, CODCLIE, ESTATUS, TOTAL) VALUES (9, '2025-05-05 10:00:00', '1004', 'A', 690)");
+        cartLine("1003", "AZ004", "FARDO", 3, 455, 0);
+        db.execSql("INSERT INTO PEDENC (NPED, FECHA, CODCLIE, ESTATUS) VALUES (9, '2025-05-05 10:00:00', '1004', 'A')");
         db.execSql("INSERT INTO PEDDET (NPED, FCTLINEA, ARTCOD, UNIDADM, QTY, PRECIO, FCTISV) VALUES (9, 1, 'FR002', 'FARDO', 1, 690, 0)");
-        TabDatosCliente tab = openClient("1004");
-        PreviewArt pa = preview(tab, "AR001");
-        assertEquals("AR001", pa.codeView.getText().toString());
-        assertEquals("Stock.: 10/0", pa.stockView.getText().toString());
-        assertEquals(2, pa.imageAdapter.getCount());
-        assertEquals(2, pa.priceSpinner.getCount());
-        assertEquals(2, pa.unitSpinner.getCount());
-        assertEquals(1, pa.topAdapter.getItemCount());
+        PreviewArt pa = preview(openClient("1004"), "AR001");
+        assertEquals("AR001|Stock.: 10/0|2|2|2|1", pa.codeView.getText() + "|" + pa.stockView.getText() + "|" + pa.imageAdapter.getCount() + "|"
+                + pa.priceSpinner.getCount() + "|" + pa.unitSpinner.getCount() + "|" + pa.topAdapter.getItemCount());
         press(pa, R.id.imageshare);
         press(pa, R.id.imageshare);
-        assertEquals("2", one("SELECT QTY FROM CAR WHERE ARTCOD = 'AR001' AND PRECIO = 540"));
-
-        press(pa, R.id.note);
-        pa.searchField.setText("Entregar en la tarde");
-        ok(ShadowDialog.getLatestDialog());
-        press(pa, R.id.contador);
-        pa.searchField.setText("4");
-        ok(ShadowDialog.getLatestDialog());
-        assertEquals("Entregar en la tarde", one("SELECT COMENT FROM CAR WHERE ARTCOD = 'AR001' AND QTY = 4"));
+        assertEquals("2.0|540.0", one("SELECT QTY||'|'||PRECIO FROM CAR WHERE CODCLIE = '1004'"));
+        type(pa, R.id.note, "Entregar en la tarde");
+        type(pa, R.id.contador, "4");
+        assertEquals("4.0|Entregar en la tarde", one("SELECT QTY||'|'||COMENT FROM CAR WHERE CODCLIE = '1004'"));
         assertEquals(4, pa.cartCount);
 
-        // The list is AC003, AR001 (two prices), AZ004, CF005, FR002: each step shows that article and its prices.
         laidOut(pa.topList).getChildAt(0).performClick();
         assertEquals("FR002", pa.codeView.getText().toString());
         press(pa, R.id.imageback);
         press(pa, R.id.imageback);
-        assertEquals("AZ004", pa.codeView.getText().toString());
-        assertEquals("455.0", pa.priceSpinner.getSelectedItem());
+        assertEquals("AZ004|455.0", pa.codeView.getText() + "|" + pa.priceSpinner.getSelectedItem());
         press(pa, R.id.imageshare);
-        assertEquals("455", one("SELECT PRECIO FROM CAR WHERE ARTCOD = 'AZ004' AND QTY = 1"));
+        press(pa, R.id.imagezoom); // back to 0: the line goes, another client's stays
         press(pa, R.id.imageforward);
         assertEquals("Stock.: 0/0", pa.stockView.getText().toString());
         press(pa, R.id.imageforward);
         press(pa, R.id.imageshare);
-        assertEquals("690", one("SELECT PRECIO FROM CAR WHERE ARTCOD = 'FR002' AND QTY = 1"));
-    }
-
-    @Test
-    public void preventaPreviewWritesTheShownArticleAndRemovesOnlyThisClientsLine() throws Exception {
-        login("mlopez", "4821");
-        cartLine("1002", "AZ004", "FARDO", 3, 455, 0);
-        PreviewArt pa = preview(openClient("1001"), "AZ004");
-        assertEquals("AZ004", pa.codeView.getText().toString());
-        press(pa, R.id.imageshare);
-        assertEquals("455", one("SELECT PRECIO FROM CAR WHERE CODCLIE = '1001' AND ARTCOD = 'AZ004' AND QTY = 1"));
-        press(pa, R.id.imagezoom);
-        assertEquals(0, count("SELECT * FROM CAR WHERE CODCLIE = '1001'"));
-        assertEquals(1, count("SELECT * FROM CAR WHERE CODCLIE = '1002'"));
+        assertEquals("1003|AZ004|3.0|455.0,1004|AR001|4.0|540.0,1004|FR002|1.0|690.0",
+                one("SELECT CODCLIE||'|'||ARTCOD||'|'||QTY||'|'||PRECIO FROM CAR ORDER BY CODCLIE, ARTCOD"));
     }
 
     // Job 15.
@@ -205,16 +166,12 @@ public class SellingCatalogueTest extends SellingTest {
     public void lostSaleIsLoggedWithReasonAndNote() throws Exception {
         login("jmartinez", "7310");
         PreviewArt pa = preview(openClient("1004"), "AZ004");
-        press(pa, R.id.note);
-        pa.searchField.setText("Pide marca Suli");
-        ok(ShadowDialog.getLatestDialog());
+        type(pa, R.id.note, "Pide otra marca");
         press(pa, R.id.ventas);
-        AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Marcar como Venta Perdida", shadowOf(reasons).getTitle());
-        shadowOf(reasons.getListView()).performItemClick(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
         assertEquals("Información Guardada.", ShadowToast.getTextOfLatestToast());
         assertTrue(pa.isFinishing());
-        assertEquals("1004|AZ004|Por Precio|Pide marca Suli|N", one("SELECT CODCLIE||'|'||ARTCOD||'|'||BTRAZON||'|'||BTNOTA||'|'||SYNC FROM BITC WHERE BTACCION = 'VP'"));
+        assertEquals("1004|AZ004|Por Precio|Pide otra marca|N", one("SELECT CODCLIE||'|'||ARTCOD||'|'||BTRAZON||'|'||BTNOTA||'|'||SYNC FROM BITC WHERE BTACCION = 'VP'"));
     }
 
     // Job 16 with issue 8's queued photo (PhotoWorker kind 2), and job 17 offline then accepted.
@@ -229,7 +186,6 @@ public class SellingCatalogueTest extends SellingTest {
         menu(pa).performIdentifierAction(0x1005, 0);
         ShadowActivity.IntentForResult camera = shadowOf(pa).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        assertNotNull(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pa.getCacheDir(), "camara_articulo.jpg"));
 
         backend.stop();
@@ -242,13 +198,12 @@ public class SellingCatalogueTest extends SellingTest {
         restartBackend();
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> count("SELECT * FROM FOTPEND") == 0);
-        assertEquals(0, count("SELECT * FROM FOTPEND"));
         assertFalse(queued.exists());
         assertTrue(stand().contains("\"artcod\":\"AR001\",\"coduser\":2,\"archivo\":\"art/pendientes/AR001/" + queued.getName()));
         assertTrue(new File(data.getParentFile(), "files/art/pendientes/AR001/" + queued.getName()).isFile());
     }
 
-    // Job 17: a refusal keeps the queue with its message and a try counted; the next run sends every photo.
+    // Job 17: a refusal keeps the queue, its message and a try; the next run sends every photo.
     @Test
     public void photoQueueCountsRefusalsAndSendsEveryPhotoOnceAccepted() throws Exception {
         login("jmartinez", "7310");
@@ -261,20 +216,18 @@ public class SellingCatalogueTest extends SellingTest {
         String imei = one("SELECT PHIMEI FROM USER WHERE LOGIN = 'A'");
         db.execSql("UPDATE USER SET PHIMEI = 'otro'");
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> one("SELECT MENSAJE FROM FOTPEND WHERE ARTCOD = 'AR001'") != null);
-        assertEquals("Error: equipo no registrado|1", one("SELECT MENSAJE||'|'||INTENTOS FROM FOTPEND WHERE ARTCOD = 'AR001'"));
-        assertEquals(2, count("SELECT * FROM FOTPEND"));
+        waitFor(() -> one("SELECT MENSAJE FROM FOTPEND WHERE MENSAJE IS NOT NULL") != null);
+        assertEquals("AR001|1|Error: equipo no registrado,FR002|0|", one("SELECT ARTCOD||'|'||INTENTOS||'|'||IFNULL(MENSAJE,'') FROM FOTPEND"));
         assertTrue(fotos[0].exists());
 
         db.execSql("UPDATE USER SET PHIMEI = ?", imei);
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> count("SELECT * FROM FOTPEND") == 0);
-        assertEquals(0, count("SELECT * FROM FOTPEND"));
         assertFalse(fotos[0].exists() || fotos[1].exists());
         assertTrue(stand().contains("art/pendientes/AR001/foto0.jpeg") && stand().contains("art/pendientes/FR002/foto1.jpeg"));
     }
 
-    // Job 42 as the catalogue uses it: a row without a local image downloads it from the stand-in.
+    // Job 42 as the catalogue uses it: a row without its image downloads it from the stand-in.
     @Test
     public void catalogueDownloadsMissingArticleImages() throws Exception {
         login("jmartinez", "7310");

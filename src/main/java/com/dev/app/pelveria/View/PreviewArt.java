@@ -796,7 +796,9 @@ public class PreviewArt extends AppCompatActivity {
                         return;
                     }
 
-                    Double price = Double.valueOf(art.priceSpinner.getSelectedItem() + "");
+                    Double price = art.price;
+                    // The spinner's price, as in the other branch; art.price holds the cart's until a price is picked.
+                    price = Double.valueOf(art.priceSpinner.getSelectedItem() + "");
 
                     Double isvValue = art.db.getArtisv(art.codeView.getText().toString().trim());
                     art.price = Double.valueOf(price);
