@@ -227,18 +227,26 @@ public class SellingCatalogueTest extends SellingTest {
         assertTrue(stand().contains("art/pendientes/AR001/foto0.jpeg") && stand().contains("art/pendientes/FR002/foto1.jpeg"));
     }
 
-    // Job 42 as the catalogue uses it: a row without its image downloads it from the stand-in.
+    // Job 42 as the catalogue uses it, and job 14's images: a row or a preview without its images downloads them.
     @Test
-    public void catalogueDownloadsMissingArticleImages() throws Exception {
+    public void catalogueAndPreviewDownloadMissingArticleImages() throws Exception {
         login("jmartinez", "7310");
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
-        File served = new File(data.getParentFile(), "files/art/imgs/FR002/img1.jpeg");
-        served.getParentFile().mkdirs();
-        Files.write(served.toPath(), jpeg);
-        File local = new File(Environment.getDataDirectory(), "data/com.dev.app.sellerone/app_data/imgs/FR002/img1.jpeg");
-        local.delete();
-        row(openClient("1004"), "FR002");
-        waitFor(() -> local.length() == jpeg.length);
-        assertArrayEquals(jpeg, Files.readAllBytes(local.toPath()));
+        File[] local = new File[2];
+        String[] names = {"FR002/img1.jpeg", "AR001/img2.jpeg"};
+        for (int i = 0; i < 2; i++) {
+            File served = new File(data.getParentFile(), "files/art/imgs/" + names[i]);
+            served.getParentFile().mkdirs();
+            Files.write(served.toPath(), jpeg);
+            local[i] = new File(Environment.getDataDirectory(), "data/com.dev.app.sellerone/app_data/imgs/" + names[i]);
+            local[i].delete();
+        }
+        TabDatosCliente tab = openClient("1004");
+        row(tab, "FR002");
+        waitFor(() -> local[0].length() == jpeg.length);
+        assertArrayEquals(jpeg, Files.readAllBytes(local[0].toPath()));
+        preview(tab, "AR001");
+        waitFor(() -> local[1].length() == jpeg.length);
+        assertArrayEquals(jpeg, Files.readAllBytes(local[1].toPath()));
     }
 }
