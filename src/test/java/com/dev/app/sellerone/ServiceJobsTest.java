@@ -43,6 +43,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -239,6 +240,7 @@ public class ServiceJobsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // every client row on screen, so each is bound
     public void clientArticleAndLogoImagesAreSavedWhereTheScreensReadThem() throws Exception {
         edit("\"a1b2c3d4e5f60718\"", "\"\"");
         File imgs = new File(Environment.getDataDirectory().getAbsolutePath() + "/data/com.dev.app.sellerone/app_data/imgs");
