@@ -121,6 +121,36 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
+    public void supportRepliesArriveWithThePollOnceEach() throws Exception {
+        logIn();
+        int port = backend.port();
+        backend.stop();
+        Files.writeString(data.toPath(), Files.readString(data.toPath()).replace("\"Chats\": [",
+                "\"Chats\": [{\"A\":1,\"B\":0,\"C\":\"Su pedido sale mañana.\",\"D\":\"2025-05-06 08:00:00\",\"E\":\"t\",\"F\":\"Y\",\"U\":2},"));
+        backend = com.dev.app.sellerone.stub.BackendStub.start(port, data);
+        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        ActivityController<ChatActivity> ctl = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("uscod", "2").putExtra("usrname", "jmartinez")).setup();
+        ChatActivity chat = ctl.get();
+        Intent poll = polls("0").get(0);
+        Robolectric.buildIntentService(ChatIntenService.class, poll).get().onHandleIntent(poll);
+        waitFor(() -> chat.messages.size() == 1);
+        assertEquals("Su pedido sale mañana.", ((Message) chat.messages.get(0)).getMessage());
+        assertEquals("Y", sync(db, 1));
+
+        chat.messageInput.setText("Gracias");
+        chat.sendButton.performClick();
+        waitFor(() -> "Y".equals(sync(db, 2)));
+        chat.pollTask.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        poll = polls("2").get(0);
+        Robolectric.buildIntentService(ChatIntenService.class, poll).get().onHandleIntent(poll);
+        waitFor(() -> "en linea".equals(String.valueOf(chat.toolbar.getSubtitle())));
+        assertEquals(2, chat.messages.size());
+        ctl.pause().stop();
+    }
+
+    @Test
     public void fileMessageDownloadsAndStatusServiceReportsOnlyTheRealState() throws Exception {
         logIn();
         Message file = new Message();

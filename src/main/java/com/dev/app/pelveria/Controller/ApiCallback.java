@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.dev.app.sellerone.Model.DataModel;
+import com.dev.app.sellerone.Model.Message;
 import com.dev.app.sellerone.Model.RepartoItem;
 import com.dev.app.sellerone.R;
 import com.dev.app.sellerone.View.ActivityInicioRepartidor;
@@ -128,6 +129,13 @@ public final class ApiCallback implements Callback {
                     // Only status 1 broadcasts "en linea". Any other status sends nothing, so
                     // receivers keep the last state they saw.
                     if (dat4.getStatus() == 1) {
+                        // Messages newer than the last one held (support's replies) are stored as sent.
+                        if (dat4.getListCht() != null) {
+                            for (Message m : dat4.getListCht()) {
+                                m.setSync("Y");
+                                DatabaseHelper.getInstance((ChatIntenService) target).insertMessage(m);
+                            }
+                        }
                         Intent chatIntent = new Intent();
                         chatIntent.setAction("com.dev.app.sellerone.View.ReceptorChat");
                         chatIntent.addCategory(Intent.CATEGORY_DEFAULT);
