@@ -3,14 +3,17 @@ package com.dev.app.sellerone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dev.app.sellerone.Controller.DatabaseHelper;
+import com.dev.app.sellerone.View.Login;
 import com.dev.app.sellerone.stub.BackendStub;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +51,16 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Logs in through Login's own fields and button; returns the screen it opens. */
+    protected static Intent logIn(String user, String password) throws InterruptedException {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.userField.setText(user);
+        login.passwordField.setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (answers from the stand-in arrive on other threads). */

@@ -17,7 +17,6 @@ import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.Controller.ViewImage;
 import com.dev.app.sellerone.Model.Message;
 import com.dev.app.sellerone.View.ChatActivity;
-import com.dev.app.sellerone.View.Login;
 import com.dev.app.sellerone.View.MainActivity;
 
 import org.junit.Test;
@@ -35,12 +34,7 @@ public class ChatJobsTest extends AppTest {
 
     /** Logs jmartinez in through Login and opens the home screen, as the chat runs inside a session. */
     static MainActivity logIn() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        login.userField.setText("jmartinez");
-        login.passwordField.setText("7310");
-        login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, logIn("jmartinez", "7310")).setup().get();
     }
 
     private static String text(ChatActivity chat, int row, int id) {

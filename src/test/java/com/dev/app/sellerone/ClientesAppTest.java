@@ -14,7 +14,6 @@ import android.telephony.TelephonyManager;
 
 import com.dev.app.sellerone.Controller.ContextIndex;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
-import com.dev.app.sellerone.View.Login;
 import com.dev.app.sellerone.View.MainActivity;
 import com.dev.app.sellerone.stub.BackendStub;
 import com.google.android.gms.location.LocationResult;
@@ -53,12 +52,7 @@ public abstract class ClientesAppTest extends AppTest {
     }
 
     protected void login(String user, String pass) throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        login.userField.setText(user);
-        login.passwordField.setText(pass);
-        login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(MainActivity.class, logIn(user, pass)).setup();
         db = DatabaseHelper.getInstance(app);
         waitFor(() -> db.runCursorQuery("SELECT * FROM MOTIVOS") != null);
     }

@@ -3,7 +3,6 @@ package com.dev.app.sellerone;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dev.app.sellerone.Controller.DatabaseHelper;
-import com.dev.app.sellerone.View.Login;
 import com.dev.app.sellerone.View.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -14,12 +13,7 @@ public abstract class DayJobsBase extends AppTest {
     protected DatabaseHelper db;
 
     protected void login(String user, String password) throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        login.userField.setText(user);
-        login.passwordField.setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        home = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class, logIn(user, password)).setup().get();
         db = DatabaseHelper.getInstance(home);
         waitFor(() -> db.runCursorQuery("SELECT * FROM MOTIVOS") != null);
     }

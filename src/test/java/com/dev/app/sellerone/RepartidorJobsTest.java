@@ -63,12 +63,7 @@ public class RepartidorJobsTest extends AppTest {
     /** Logs in through Login; MainActivity sends the Repartidor on to his home screen. */
     private ActivityInicioRepartidor login() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "f0e1d2c3b4a59687");
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        login.userField.setText("creyes");
-        login.passwordField.setText("5562");
-        login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).create().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("creyes", "5562")).create().get();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityInicioRepartidor.class.getName(), next.getComponent().getClassName());
         ActivityInicioRepartidor home = Robolectric.buildActivity(ActivityInicioRepartidor.class, next).setup().get();

@@ -93,12 +93,7 @@ public class RutaJobsTest extends AppTest {
         edit.accept(d);
         restart(d);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        login.userField.setText("mlopez");
-        login.passwordField.setText("4821");
-        login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(MainActivity.class, logIn("mlopez", "4821")).setup();
         DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         waitFor(() -> db.runCursorQuery("SELECT * FROM CLIE") != null);
     }

@@ -38,12 +38,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void everyScreenOpens() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        login.userField.setText("jmartinez");
-        login.passwordField.setText("7310");
-        login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        open(MainActivity.class, shadowOf(login).getNextStartedActivity());
+        open(MainActivity.class, logIn("jmartinez", "7310"));
         DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         waitFor(() -> db.runCursorQuery("SELECT * FROM ARTI") != null);
 

@@ -37,12 +37,7 @@ abstract class SellingTest extends AppTest {
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
         shadowOf(tm).setTelephonyManagerForSubscriptionId(1, tm);
         shadowOf(tm).setDataEnabled(true);
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        login.userField.setText(user);
-        login.passwordField.setText(pass);
-        login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(MainActivity.class, logIn(user, pass)).setup();
         db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         // Synced, and the home screen's re-registration ("+SDK" device name) back in USER.
         waitFor(() -> db.runCursorQuery("SELECT * FROM ARTI") != null && JsonParser.parseString(stand()).getAsJsonObject()

@@ -78,14 +78,6 @@ public class ServiceJobsTest extends AppTest {
         return f;
     }
 
-    private static Intent logIn(String user, String pass) throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        login.userField.setText(user);
-        login.passwordField.setText(pass);
-        login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
-    }
 
     private static AlertDialog dialog(String title) throws Exception {
         AlertDialog[] found = {null};
