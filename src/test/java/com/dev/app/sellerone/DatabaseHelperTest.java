@@ -44,9 +44,9 @@ public class DatabaseHelperTest {
         db.execSql("INSERT INTO LSTPR (CODLST, ARTCOD, PRECIO, CANTMIN, ARTISV) VALUES (1, 'A1', 10, 1, 0.15), (2, 'A1', 9, 12, 0.15), (1, 'B2', 5, 1, 0)");
         assertArrayEquals(new String[]{"10.0", "9.0"}, db.getPrecios("A1"));
         assertEquals(12, db.getCantMin("A1", 9.0), 0);
-        assertTrue(db.existsPrecio("A1", 10.0));
-        assertFalse(db.existsPrecio("A1", 9.5));
-        assertEquals(0.15, db.getArtisv("A1"), 1e-9);
+        assertTrue(db.checkPrice("A1", 10.0));
+        assertFalse(db.checkPrice("A1", 9.5));
+        assertEquals(0.15, db.getIsv("A1"), 1e-9);
         assertEquals(0, db.getPrecios("ZZ").length);
     }
 

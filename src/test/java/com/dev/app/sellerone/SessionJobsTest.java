@@ -379,7 +379,7 @@ public class SessionJobsTest extends AppTest {
                 + "||FACTORC||'|'||CODBAR1||'|'||CATEGO||'|'||ESTATUS||'|'||ARTINV FROM ARTI WHERE ARTCOD = 'AR001'"));
         assertEquals(96, db.getArtinv("CF005")); // stock of the user's warehouse ALM01
         assertEquals(List.of("540.0", "47.0"), List.of(db.getPrecios("AR001")));
-        assertEquals(15.0, db.getArtisv("AC003"), 0);
+        assertEquals(15.0, db.getIsv("AC003"), 0);
         assertEquals("AC003|A|CAJA|5", one("SELECT ARTCOD||'|'||CODCLIE||'|'||UNIDADM||'|'||REGLA FROM REGLA"));
         assertEquals(List.of("Cerrado", "No estaba el encargado", "Tiene producto", "Sin dinero", "Cerro Operaciones"),
                 List.of(db.getMotivosNombres()));

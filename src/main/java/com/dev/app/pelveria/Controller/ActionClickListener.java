@@ -150,7 +150,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     String sql = "UPDATE CLIE SET CLNG = "
                             + point.longitude + ", CLAT = " + point.latitude + ", SYNC = 'N' WHERE CODCLIE = '" + tgt.codCliente + "' ";
                     db.execSql(sql);
-                    // Remove the previous marker
+                    // Remove the previous marker through its map delegate
                     if (tgt.clientMarker != null) {
                         tgt.clientMarker.remove();
                     }

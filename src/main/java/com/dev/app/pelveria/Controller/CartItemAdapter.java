@@ -303,7 +303,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return;
             }
 
-            Double isv = db.getArtisv(codigo);
+            Double isv = db.getIsv(codigo);
             java.text.SimpleDateFormat dfs = new java.text.SimpleDateFormat("yyyy-MM-dd");
             String fecha = dfs.format(new java.util.Date());
             java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("yyyy-MM-dd");
@@ -332,7 +332,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Nothing is saved unless this price exists for the article. A minimum of 0, or a
             // quantity of 0, skips the minimum check.
-            if (db.existsPrecio(codigo, precio)) {
+            if (db.checkPrice(codigo, precio)) {
                 double cantMin = db.getCantMin(codigo, precio);
                 if (cantMin > 0.0 && cant > 0.0 && cant < cantMin) {
                     java.text.DecimalFormat nfo = new java.text.DecimalFormat("#.##");

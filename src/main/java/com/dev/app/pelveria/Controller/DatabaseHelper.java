@@ -131,7 +131,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return lista("SELECT DISTINCT PRECIO FROM LSTPR WHERE ARTCOD = ? ORDER BY PRECIO DESC", artcod);
     }
 
-    public boolean existsPrecio(String artcod, double precio) {
+    public boolean checkPrice(String artcod, double precio) {
         return valor("SELECT COUNT(*) FROM LSTPR WHERE ARTCOD = ? AND ABS(PRECIO - ?) < 0.005", artcod, String.valueOf(precio)) > 0;
     }
 
@@ -139,7 +139,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return valor("SELECT IFNULL(MIN(CANTMIN), 0) FROM LSTPR WHERE ARTCOD = ? AND ABS(PRECIO - ?) < 0.005", artcod, String.valueOf(precio));
     }
 
-    public Double getArtisv(String artcod) {
+    public Double getIsv(String artcod) {
         return valor("SELECT ARTISV FROM LSTPR WHERE ARTCOD = ? LIMIT 1", artcod);
     }
 

@@ -36,8 +36,8 @@ public class Notificaciones extends BroadcastReceiver {
                     .setTicker("Mega")
                     .setContentTitle(TITULO)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(MENSAJE))
-                    // The first value is the delay before vibrating. The values after it alternate
-                    // on and off durations in milliseconds.
+                    // The first value is the delay before vibrating. The values after it alternate on and
+                    // off durations in milliseconds.
                     .setVibrate(new long[] { 0, 100, 1000, 300, 200, 100, 500, 200, 100 })
                     .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE));
 

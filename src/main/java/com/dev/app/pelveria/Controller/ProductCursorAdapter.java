@@ -80,45 +80,45 @@ public final class ProductCursorAdapter extends RecyclerView.Adapter<RecyclerVie
             // Only one theme string can match. Any stored value not listed here leaves the row's
             // previous background and ripple.
             if (thema.equals("OverlayPrimaryColorIndigo")){
-                productviewHolder.foregroundView.setBackgroundColor(Color.parseColor("#7d3f51b5"));
-                productviewHolder.cardView.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect));
+                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d3f51b5"));
+                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect));
 
             }
 
             if (thema.equals("OverlayPrimaryColorAzul")){
-                productviewHolder.foregroundView.setBackgroundColor(Color.parseColor("#7d2196f3"));
-                productviewHolder.cardView.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_blue));
+                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d2196f3"));
+                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_blue));
 
             }
 
             if (thema.equals("OverlayPrimaryColorVerde")){
-                productviewHolder.foregroundView.setBackgroundColor(Color.parseColor("#7d4caf50"));
-                productviewHolder.cardView.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_green));
+                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d4caf50"));
+                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_green));
 
             }
 
             if (thema.equals("OverlayPrimaryColorTeal")){
-                productviewHolder.foregroundView.setBackgroundColor(Color.parseColor("#7d009688"));
-                productviewHolder.cardView.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_teal));
+                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d009688"));
+                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_teal));
 
             }
 
             if (thema.equals("OverlayPrimaryColorAmarillo")){
-                productviewHolder.foregroundView.setBackgroundColor(Color.parseColor("#7dffeb3b"));
-                productviewHolder.cardView.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_yellow));
+                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7dffeb3b"));
+                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_yellow));
 
             }
 
             if (thema.equals("OverlayPrimaryColorGris")){
-                productviewHolder.foregroundView.setBackgroundColor(Color.parseColor("#7d9e9e9e"));
-                productviewHolder.cardView.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_grey));
+                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d9e9e9e"));
+                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_grey));
 
             }
 
             // With no stored theme the row gets the same look as OverlayPrimaryColorIndigo.
             if (thema.equals("")){
-                productviewHolder.foregroundView.setBackgroundColor(Color.parseColor("#7d3f51b5"));
-                productviewHolder.cardView.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect));
+                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d3f51b5"));
+                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect));
 
             }
 
@@ -130,13 +130,13 @@ public final class ProductCursorAdapter extends RecyclerView.Adapter<RecyclerVie
 
         }
 
-        TextView txvProductSubtitle = productviewHolder.subtitleView;
-        TextView txvproductname2 = productviewHolder.nameView;
-        TextView txvProductName = productviewHolder.codeView;
-        TextView txvproductcantidad = productviewHolder.detailView;
-        TextView txvProductStock = productviewHolder.stockView;
-        ImageView txvProductImg = productviewHolder.imageView;
-        RatingBar RatingBar = productviewHolder.ratingBar;
+        TextView txvProductSubtitle = productviewHolder.txvProductSubtitle;
+        TextView txvproductname2 = productviewHolder.txvProductName2;
+        TextView txvProductName = productviewHolder.txvProductName;
+        TextView txvproductcantidad = productviewHolder.txvproductcantidad;
+        TextView txvProductStock = productviewHolder.txvProductStock;
+        ImageView txvProductImg = productviewHolder.imgProductImg;
+        RatingBar RatingBar = productviewHolder.btnRatingBar;
         String Cantida;
         double Conteo;
         double contador;
@@ -205,7 +205,7 @@ public final class ProductCursorAdapter extends RecyclerView.Adapter<RecyclerVie
 
         }
 
-        TextView txvProductSubtitlea= productviewHolder.detailView;
+        TextView txvProductSubtitlea= productviewHolder.txvproductcantidad;
 
         try {
 
@@ -281,15 +281,15 @@ public final class ProductCursorAdapter extends RecyclerView.Adapter<RecyclerVie
 
         ProductViewHolder viewholder = new ProductViewHolder(view);
 
-        viewholder.nameView = view.findViewById(R.id.txvProductName2);
-        viewholder.codeView = view.findViewById(R.id.txvProductName);
-        viewholder.stockView = view.findViewById(R.id.txvProductStock);
-        viewholder.detailView = view.findViewById(R.id.txvproductcantidad);
-        viewholder.subtitleView = view.findViewById(R.id.txvProductSubtitle);
-        viewholder.imageView = view.findViewById(R.id.ImgProducto);
-        viewholder.ratingBar = view.findViewById(R.id.btnRatingBar);
-        viewholder.foregroundView = view.findViewById(R.id.viewForeground);
-        viewholder.cardView = view.findViewById(R.id.CardViewImagen);
+        viewholder.txvProductName2 = view.findViewById(R.id.txvProductName2);
+        viewholder.txvProductName = view.findViewById(R.id.txvProductName);
+        viewholder.txvProductStock = view.findViewById(R.id.txvProductStock);
+        viewholder.txvproductcantidad = view.findViewById(R.id.txvproductcantidad);
+        viewholder.txvProductSubtitle = view.findViewById(R.id.txvProductSubtitle);
+        viewholder.imgProductImg = view.findViewById(R.id.ImgProducto);
+        viewholder.btnRatingBar = view.findViewById(R.id.btnRatingBar);
+        viewholder.viewForeground = view.findViewById(R.id.viewForeground);
+        viewholder.CardViewImagen = view.findViewById(R.id.CardViewImagen);
 
         return viewholder;
 

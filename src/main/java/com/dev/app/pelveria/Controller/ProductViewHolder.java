@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
  * the row, not by the constructor.
  */
 public final class ProductViewHolder extends RecyclerView.ViewHolder {
-    public View foregroundView;
-    public CardView cardView;
-    public ImageView imageView;
-    public TextView nameView;
-    public TextView codeView;
-    public TextView detailView;
-    public RatingBar ratingBar;
-    public TextView stockView;
-    public TextView subtitleView;
+    public View viewForeground;
+    public CardView CardViewImagen;
+    public ImageView imgProductImg;
+    public TextView txvProductName2;
+    public TextView txvProductName;
+    public TextView txvproductcantidad;
+    public RatingBar btnRatingBar;
+    public TextView txvProductStock;
+    public TextView txvProductSubtitle;
 
     public ProductViewHolder(View item) {
         super(item);

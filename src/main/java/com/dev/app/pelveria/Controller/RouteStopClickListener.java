@@ -31,8 +31,8 @@ public final class RouteStopClickListener implements View.OnClickListener {
                 adapter.callbacks.onStopSelected(stop);
                 break;
             default:
-                // Position comes from holder.getBindingAdapterPosition() at click time, not at bind
-                // time. The clicked view is passed as the anchor.
+                // Position comes from holder.getBindingAdapterPosition() at click time, not at bind time. The clicked view
+                // is passed as the anchor.
                 adapter.callbacks.onStopOptions(stop, holder.getBindingAdapterPosition(), v);
                 break;
         }

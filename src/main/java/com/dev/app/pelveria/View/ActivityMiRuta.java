@@ -329,7 +329,7 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
     /**
      * Descarga la ruta del día.
      */
-    public final void fetchRoute() {
+    public final void refreshRoute() {
         String currentDate = RouteHelper.todayDate();
         SellerUtils.createApiService().getMiRuta("MI_RUTA", String.valueOf(vendorCode), currentDate)
                 .enqueue(new SyncResponseCallback(2, this, currentDate));

@@ -92,7 +92,7 @@ public class ActivityProponerRuta extends AppCompatActivity implements RouteStop
     }
 
     /** Arma la ruta con los clientes locales que se visitan ese dia. */
-    public static void loadDayRoute(ActivityProponerRuta ruta, String message) {
+    public static void loadStops(ActivityProponerRuta ruta, String message) {
         ArrayList<RutaParada> list = ruta.stops;
         list.clear();
         Cursor cursor = DatabaseHelper.getInstance(ruta)

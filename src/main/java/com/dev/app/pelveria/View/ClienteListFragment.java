@@ -80,8 +80,8 @@ public class ClienteListFragment extends androidx.fragment.app.Fragment {
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		// The shared cursor is moved to the long-pressed row before reading. onContextItemSelected
-		// moves it again, because the cursor may have moved in between.
+		// The shared cursor is moved to the long-pressed row before reading. onContextItemSelected moves it again,
+		// because the cursor may have moved in between.
 		cursor.moveToPosition(info.position);
 
 		menu.setHeaderTitle("Cliente: " + cursor.getString(cursor.getColumnIndexOrThrow("_id")));

@@ -40,7 +40,7 @@ public final class DirectionsCallback implements Callback {
             MapClientes map = this.map;
             Polyline routePolyline = map.routePolyline;
             if (routePolyline != null) {
-                // Removes the previously drawn route.
+                // Removes the previously drawn route through its remote delegate.
                 routePolyline.remove();
             }
             // The old line is removed before this check, so an empty result leaves no route drawn.

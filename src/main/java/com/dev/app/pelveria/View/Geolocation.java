@@ -144,7 +144,7 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
             openPoint(today_d);
             GoogleMap mapClike = mMap;
             GeolocationMapListener me = new GeolocationMapListener(this);
-            // Registra el listener de clic en marcadores
+            // Registra el listener de clic en marcadores a través del delegado del mapa
             mapClike.setOnMarkerClickListener(me);
             mMap.setOnMapClickListener(new GeolocationMapListener(this));
 
@@ -405,8 +405,8 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
 
         SellerUtils.syncSystemData(Boolean.FALSE, "SYNC", Boolean.FALSE);
         ActionDispatcher dispatcher = new ActionDispatcher(getApplicationContext(), this);
-        // When location is off, the dialog shows and the method returns, so location updates are
-        // not restarted on this resume.
+        // When location is off, the dialog shows and the method returns, so location updates are not
+        // restarted on this resume.
         if (!ActionDispatcher.isLocationEnabled()) {
             dispatcher = new ActionDispatcher(getApplicationContext(), this);
             dispatcher.showLocationDisabledDialog();

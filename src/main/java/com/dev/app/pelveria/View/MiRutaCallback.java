@@ -14,7 +14,7 @@ public final class MiRutaCallback implements SwipeRefreshLayout.OnChildScrollUpC
 
     @Override
     public final void onRefresh() {
-        activity.fetchRoute();
+        activity.refreshRoute();
     }
 
     @Override

@@ -15,13 +15,13 @@ public final class MiRutaRunnable implements Runnable {
         ActivityMiRuta activity = this.activity;
         switch (action) {
             case 0:
-                activity.fetchRoute();
+                activity.refreshRoute();
                 return;
             case 1:
                 activity.runOnUiThread(new MiRutaRunnable(activity, 2));
                 return;
             default:
-                activity.fetchRoute();
+                activity.refreshRoute();
                 return;
         }
     }

@@ -55,9 +55,10 @@ public final class NuevoClienteClickListener implements View.OnClickListener {
                 StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
                 try {
-                    // A MapView outside a fragment must have its lifecycle driven by hand before
-                    // the map is requested. Without Play services it shows its unavailable
-                    // message and the dialog still opens.
+                    // A MapView outside a fragment must have its create step driven by hand before
+                    // the map is requested.
+                    // With no delegate after creation, the view shows its unavailable message and
+                    // the dialog still opens.
                     mapView.onCreate(null);
                 } finally {
                     StrictMode.setThreadPolicy(threadPolicy);
@@ -65,8 +66,8 @@ public final class NuevoClienteClickListener implements View.OnClickListener {
                 mapView.onResume();
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("LNGLAT", 0);
                 // Computed before the fallback below overwrites the coordinates. It is true with
-                // no saved location, with a saved location of exactly 0,0, or when the user has the
-                // "CHGUBC" flag.
+                // no saved location, with a saved location of exactly 0,0, or when config grants
+                // "CHGUBC".
                 boolean trafficEnabled = !activity.isEdit || (activity.lat.doubleValue() == 0.0d && activity.lng.doubleValue() == 0.0d) || activity.dbHelper.getUserFlag("CHGUBC");
                 if (!activity.isEdit) {
                     // Falls back to the position stored under "LAT" and "LNG". A missing key
@@ -83,6 +84,8 @@ public final class NuevoClienteClickListener implements View.OnClickListener {
                 LatLng position = new LatLng(activity.lat, activity.lng);
                 SeleccionMapaListener mapListener = new SeleccionMapaListener(activity, position, trafficEnabled);
                 // getMapAsync must run on the main thread, where click handlers already run.
+                // If the delegate isn't ready yet, the callback is queued and delivered once
+                // it exists.
                 mapView.getMapAsync(mapListener);
                 builder.setPositiveButton("Cerrar", null);
                 Dialog dialog = builder.create();

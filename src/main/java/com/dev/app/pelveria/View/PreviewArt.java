@@ -647,7 +647,7 @@ public class PreviewArt extends AppCompatActivity {
                     art.price = Double.valueOf(art.priceSpinner.getSelectedItem() + "");
 
                     // Obtiene el valor del impuesto (ISV) para el artículo seleccionado
-                    Double isvValue = art.db.getArtisv(art.codeView.getText().toString().trim());
+                    Double isvValue = art.db.getIsv(art.codeView.getText().toString().trim());
 
                     art.price = Double.valueOf(art.price);
                     // The spinner price already includes tax, so the net is taken out of it: at
@@ -707,7 +707,7 @@ public class PreviewArt extends AppCompatActivity {
                     String artCode = art.codeView.getText().toString().trim();
 
                     // Guarda en el carrito solo si la verificación del precio lo permite
-                    if (art.db.existsPrecio(artCode, Double.parseDouble(art.priceFormat.format(art.price)))) {
+                    if (art.db.checkPrice(artCode, Double.parseDouble(art.priceFormat.format(art.price)))) {
                         art.db.saveCarrito(co, "N");
                     }
                     // Reloads so that CANCAR and PRECIOCAR reflect what was just saved.
@@ -800,7 +800,7 @@ public class PreviewArt extends AppCompatActivity {
                     // The spinner's price, as in the other branch; art.price holds the cart's until a price is picked.
                     price = Double.valueOf(art.priceSpinner.getSelectedItem() + "");
 
-                    Double isvValue = art.db.getArtisv(art.codeView.getText().toString().trim());
+                    Double isvValue = art.db.getIsv(art.codeView.getText().toString().trim());
                     art.price = Double.valueOf(price);
                     double total = price * art.quantity;
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -854,7 +854,7 @@ public class PreviewArt extends AppCompatActivity {
                     co.setisv(Double.parseDouble(art.priceFormat.format(isv)));
                     co.setDescu(0.0);
 
-                    // Unlike the other branch, this saves without an existsPrecio test.
+                    // Unlike the other branch, this saves without a checkPrice test.
                     art.db.saveCarrito(co, "N");
                 } else {
                     if (art.quantity == 0) {

@@ -37,7 +37,7 @@ public final class ProponerRutaCallback implements Callback {
                 // Anything but status 1, including an empty body, falls back to the day's clients
                 // with a notice.
                 if (plan == null || !plan.has("status") || plan.get("status").getAsInt() != 1) {
-                    ActivityProponerRuta.loadDayRoute(activity,
+                    ActivityProponerRuta.loadStops(activity,
                             "No se pudo consultar la ruta en la oficina. Se sugieren tus clientes del día.");
                     return;
                 }
@@ -103,7 +103,7 @@ public final class ProponerRutaCallback implements Callback {
                                 "#E0F2FE", "#075985");
                     }
                 } else {
-                    ActivityProponerRuta.loadDayRoute(activity,
+                    ActivityProponerRuta.loadStops(activity,
                             "Todavía no tienes ruta para el " + activity.scheduleLabel()
                                     + ". Te sugerimos tus clientes de ese día; ordénalos como los visitas.");
                     if ("R".equals(state)) {
@@ -158,7 +158,7 @@ public final class ProponerRutaCallback implements Callback {
             case 0:
                 activity.progressBar.setVisibility(View.GONE);
                 // A failed plan request still lets the user build a route offline.
-                ActivityProponerRuta.loadDayRoute(activity,
+                ActivityProponerRuta.loadStops(activity,
                         "Sin conexión. Puedes armar la ruta; para enviarla necesitas señal.");
                 break;
             default:

@@ -9,7 +9,8 @@ public final class ProponerRutaDragCallback extends ItemTouchHelper.SimpleCallba
     public final ActivityProponerRuta activity;
 
     public ProponerRutaDragCallback(ActivityProponerRuta activity) {
-        // Arrastre hacia arriba y abajo, sin deslizar
+        // Valores iniciales de configuración del callback
+        // (arrastre hacia arriba y abajo, sin deslizar)
         super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         this.activity = activity;
     }

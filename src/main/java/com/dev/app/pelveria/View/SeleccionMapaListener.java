@@ -84,6 +84,8 @@ public final class SeleccionMapaListener implements OnMapReadyCallback {
 
                     // Si ya existe un marcador en el mapa, se elimina antes de agregar uno nuevo
                     if (nuevoCliente.marcador != null) {
+                        // If the old marker cannot be removed, the wrapped exception ends this
+                        // callback, so no new marker is added and the camera does not move.
                         nuevoCliente.marcador.remove();
                     }
 
@@ -120,10 +122,12 @@ public final class SeleccionMapaListener implements OnMapReadyCallback {
                     nuevoCliente.locationClient.requestLocationUpdates(locationRequest, nuevoCliente.locationCallback,
                             Looper.getMainLooper());
 
-                    // ── Registro del listener de arrastre del marcador ───────────
+                    // ── Registro de un listener en el mapa a través de su delegado ───────────
                     GoogleMap mapaTrafico = nuevoCliente.mapa;
 
                     ActionDispatcher accion = new ActionDispatcher(13, nuevoCliente);
+                    // If this registration fails, the wrapped exception is thrown before the
+                    // two listeners below are attached.
                     mapaTrafico.setOnMarkerDragListener(accion);
 
                     // Two separate instances are registered, each holding the same activity and
