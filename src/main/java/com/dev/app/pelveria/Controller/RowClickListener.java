@@ -11,9 +11,12 @@ import com.dev.app.sellerone.View.MapClientes;
 import com.dev.app.sellerone.View.NuevoCliente;
 
 /**
- * Invoice rows: opens the entry at the position fixed when the row was bound. Does nothing while
- * the adapter has no listener. Customer rows: kind picks the action: 0 opens the map, 1 opens the
- * customer editor, any other value asks for a visit reason.
+ * Invoice rows (adapter and position):
+ * Opens the entry at the position fixed when the row was bound. Does nothing while the adapter has
+ * no listener.
+ * Customer rows (constructor with a holder):
+ * Click handler for a customer row. kind picks the action: 0 opens the map, 1 opens the customer
+ * editor, any other value asks for a visit reason.
  */
 public final class RowClickListener implements View.OnClickListener {
 
