@@ -59,7 +59,7 @@ public final class SerUpdateApk {
         new Thread(() -> {
             Handler main = new Handler(Looper.getMainLooper());
             try {
-                ResponseBody body = SellerUtils.createApiService().download(SellerUtils.baseUrl
+                ResponseBody body = SellerUtils.createApiService().download(SellerUtils.server()
                         + "pelveria/api/tiendademo/UpdateApk.php?versioncode=" + versionCode).execute().body();
                 JsonObject json = JsonParser.parseString(body.string()).getAsJsonObject();
                 if (json.get("status").getAsInt() != 1) {
