@@ -40,6 +40,8 @@ import com.dev.app.sellerone.View.MainActivity;
 
 import com.google.android.gms.location.LocationResult;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,6 +80,15 @@ public class ServiceJobsTest extends AppTest {
         return f;
     }
 
+
+    private String posted(String field) {
+        try {
+            JsonObject p = JsonParser.parseString(Files.readString(data.toPath())).getAsJsonObject().getAsJsonObject("Posiciones").getAsJsonObject("2");
+            return p == null ? null : p.get(field).getAsString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     private static AlertDialog dialog(String title) throws Exception {
         AlertDialog[] found = {null};
@@ -156,10 +167,21 @@ public class ServiceJobsTest extends AppTest {
             l.setLongitude(fix[1]);
             l.setTime(1_700_000_000_000L);
             new ContextIndex(service, 0).onLocationResult(LocationResult.create(List.of(l)));
-            waitFor(() -> String.valueOf(fix[0]).equals(lnglat.getString("LAT", "")));
+            waitFor(() -> String.valueOf(fix[0]).equals(lnglat.getString("LAT", "")) && String.valueOf(fix[0]).equals(posted("LAT")));
             assertEquals(String.valueOf(fix[1]), lnglat.getString("LNG", ""));
         }
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1_700_000_000_000L)), lnglat.getString("FCH", ""));
+        // The stand-in holds the last fix for the seller (CODUSER 2), with the time as LNGLAT has it.
+        assertEquals("14.1", posted("LAT"));
+        assertEquals("-87.19", posted("LNG"));
+        assertEquals(lnglat.getString("FCH", ""), posted("FCH"));
+        // With the stand-in down a fix still lands in LNGLAT and the post's failure is only logged.
+        backend.stop();
+        Location down = new Location("fused");
+        down.setLatitude(15.5);
+        new ContextIndex(service, 0).onLocationResult(LocationResult.create(List.of(down)));
+        waitFor(() -> "15.5".equals(lnglat.getString("LAT", "")));
+        assertEquals("15.5", lnglat.getString("LAT", ""));
 
         NavigationView nav = home.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.log_out, 0);

@@ -66,6 +66,9 @@ public final class ContextIndex extends LocationCallback {
                             .putString("FCH", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(location.getTime())))
                             .putString("DRC", direccion)
                             .apply();
+                    SellerUtils.createApiService().setLocation(context.getSharedPreferences("User", Context.MODE_PRIVATE).getString("CODIGO", ""),
+                            String.valueOf(latLng.latitude), String.valueOf(latLng.longitude), SellerUtils.getBatteryLevel(context), (int) location.getSpeed(),
+                            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(location.getTime()))).enqueue(new UploadCallback(2));
                 }).start();
                 return;
             case 1: {
