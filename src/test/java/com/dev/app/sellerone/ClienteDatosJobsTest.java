@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.dev.app.sellerone.Controller.RouteHelper;
 import com.dev.app.sellerone.View.*;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,8 +25,9 @@ import java.io.FileOutputStream;
 public class ClienteDatosJobsTest extends ClientesAppTest {
 
     ClientDetailFragment clientTab(String code) {
-        String[] client = {code, row("SELECT NOMBRE FROM CLIE WHERE CODCLIE = '" + code + "'"), "", "", "", "", "", "", "", "", "", "", "", "", "CC"};
-        TabDatosCliente t = Robolectric.buildActivity(TabDatosCliente.class, new Intent().putExtra("cliecod", client)).setup().get();
+        Activity route = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteHelper.openClientDetail(route, code);
+        TabDatosCliente t = Robolectric.buildActivity(TabDatosCliente.class, shadowOf(route).getNextStartedActivity()).setup().get();
         for (Object f : t.getSupportFragmentManager().getFragments()) if (f instanceof ClientDetailFragment) return (ClientDetailFragment) f;
         return null;
     }
@@ -43,6 +46,7 @@ public class ClienteDatosJobsTest extends ClientesAppTest {
         ClientDetailFragment f = clientTab("1002");
         assertTrue(f.codeText.getText().toString().endsWith("1002"));
         assertTrue(f.nameText.getText().toString().endsWith("Luis Alberto Mejía"));
+        assertEquals("Teléfono: 9712-3344", f.zoneText.getText().toString());
         visit(f, -1);
         assertEquals("Seleccione un motivo.", ShadowToast.getTextOfLatestToast());
         visit(f, 2);
@@ -134,12 +138,14 @@ public class ClienteDatosJobsTest extends ClientesAppTest {
         assertEquals("Abarrotería El Sol", n.businessTextView.getText().toString());
         assertEquals("14.1003/-87.2051", n.locationTextView.getText().toString());
         assertTrue(n.checkVmi.isChecked() == false && n.checkVlu.isChecked() == false);
+        assertEquals("Francisco Morazán Distrito Central", n.spinnerDepa.getSelectedItem() + " " + n.spinnerPobla.getSelectedItem());
         n.phoneTextView.setText("9700-1111");
         n.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
         assertTrue(n.isFinishing());
-        assertEquals("9700-1111 MODIFICAR N", row("SELECT CLTELEFONO, NUEVO, SYNC FROM CLIE WHERE CODCLIE = '1002'"));
+        assertEquals("9700-1111 MODIFICAR N Francisco Morazán Distrito Central", row("SELECT CLTELEFONO, NUEVO, SYNC, CLESTADO, CLPOBLA FROM CLIE WHERE CODCLIE = '1002'"));
         assertEquals("Cliente modificado", row("SELECT BTRAZON FROM BITC WHERE BTACCION = 'M'"));
         waitFor(() -> "9700-1111".equals(stand("Clientes", "B", "1002").get("H").getAsString()));
-        assertEquals("9700-1111", stand("Clientes", "B", "1002").get("H").getAsString());
+        JsonObject sent = stand("Clientes", "B", "1002");
+        assertEquals("9700-1111 Francisco Morazán Distrito Central", sent.get("H").getAsString() + " " + sent.get("estadocl").getAsString() + " " + sent.get("G").getAsString());
     }
 }

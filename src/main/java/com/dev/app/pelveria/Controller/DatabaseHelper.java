@@ -39,6 +39,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         "FOTPEND (_ID INTEGER PRIMARY KEY, ARTCOD TEXT, ARCHIVO TEXT, INTENTOS INTEGER NOT NULL DEFAULT 0, MENSAJE TEXT)"
     };
 
+    // The departments of Honduras, as the clients' CLESTADO holds them.
+    private static final String[] DEPARTAMENTOS = {"Atlántida", "Choluteca", "Colón", "Comayagua", "Copán", "Cortés",
+        "El Paraíso", "Francisco Morazán", "Gracias a Dios", "Intibucá", "Islas de la Bahía", "La Paz", "Lempira",
+        "Ocotepeque", "Olancho", "Santa Bárbara", "Valle", "Yoro"};
+
     public static synchronized DatabaseHelper getInstance(Context ctx) {
         if (instance == null) instance = new DatabaseHelper(ctx.getApplicationContext());
         return instance;
@@ -51,6 +56,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         for (String tabla : TABLAS) db.execSQL("CREATE TABLE " + tabla);
+        for (String depa : DEPARTAMENTOS) db.execSQL("INSERT INTO DPRT (NOMBRE) VALUES (?)", new Object[]{depa});
     }
 
     @Override

@@ -84,8 +84,8 @@ public class ClientDetailFragment extends Fragment {
             noteText = rootView.findViewById(R.id.frag_client_detail_textview10);
             photoView = rootView.findViewById(R.id.frag_client_detail_imageview1);
             // Each value is appended to the text the layout already holds, so that text serves as
-            // the caption. Array order differs from screen order: 3 is phone, 4 email, 5 zone and
-            // 7 address.
+            // the caption. Every caller fills the array in one order: 2 business name, 3 barrio,
+            // 4 address, 5 phone, 7 RTN, 11 email and 12 second phone.
             codeText.setText(codeText.getText() + clientData[0]);
             nameText.setText(nameText.getText() + clientData[1]);
             taxIdText.setText(taxIdText.getText() + clientData[2]);
