@@ -106,7 +106,8 @@ public class ClienteDatosJobsTest extends ClientesAppTest {
 
         n.addressTextView.setText("Calle 5, frente al parque");
         n.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
-        assertEquals("Pulpería La Esquina 14.0871 N CREAR R02 1 1", row("SELECT RSOCIAL, CLAT, SYNC, NUEVO, RUTA, LSTPRE, VLU FROM CLIE WHERE CODCLIE = '6001'"));
+        waitFor(() -> "Y".equals(row("SELECT SYNC FROM CLIE WHERE CODCLIE = '6001'")));
+        assertEquals("Pulpería La Esquina 14.0871 Y CREAR R02 1 1", row("SELECT RSOCIAL, CLAT, SYNC, NUEVO, RUTA, LSTPRE, VLU FROM CLIE WHERE CODCLIE = '6001'"));
         assertEquals("6001 6001", row("SELECT ULTCLI, RANGOULT FROM USER WHERE LOGIN = 'A'"));
         assertEquals("Nuevo cliente creado", row("SELECT BTRAZON FROM BITC WHERE BTACCION = 'N' AND CODCLIE = '6001'"));
         AlertDialog sell = ShadowAlertDialog.getLatestAlertDialog();
@@ -137,9 +138,9 @@ public class ClienteDatosJobsTest extends ClientesAppTest {
         n.phoneTextView.setText("9700-1111");
         n.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
         assertTrue(n.isFinishing());
-        assertEquals("9700-1111 MODIFICAR N", row("SELECT CLTELEFONO, NUEVO, SYNC FROM CLIE WHERE CODCLIE = '1002'"));
+        waitFor(() -> "Y".equals(row("SELECT SYNC FROM CLIE WHERE CODCLIE = '1002'")));
+        assertEquals("9700-1111 MODIFICAR Y", row("SELECT CLTELEFONO, NUEVO, SYNC FROM CLIE WHERE CODCLIE = '1002'"));
         assertEquals("Cliente modificado", row("SELECT BTRAZON FROM BITC WHERE BTACCION = 'M'"));
-        waitFor(() -> "9700-1111".equals(stand("Clientes", "B", "1002").get("H").getAsString()));
         assertEquals("9700-1111", stand("Clientes", "B", "1002").get("H").getAsString());
     }
 }

@@ -96,9 +96,9 @@ public class ClientesMapaJobsTest extends ClientesAppTest {
         assertEquals("1001 lat/lng: (14.0941,-87.199)", m.clientMarker.getTitle() + " " + m.clientMarker.getPosition());
         assertEquals("¿Desea actualizar la ubicación de este cliente a la ubicación seleccionada?",
                 shadowOf(moveTo(m, 14.0955, -87.1977)).getMessage().toString());
-        assertEquals("14.0955 -87.1977 N", row("SELECT CLAT, CLNG, SYNC FROM CLIE WHERE CODCLIE = '1001'"));
-        assertEquals("1001 Ubicacion actualizada. 14.0902 87", row("SELECT CODCLIE, BTRAZON, BTLATT, BATE FROM BITC WHERE BTACCION = 'UB'"));
         waitFor(() -> "Y".equals(row("SELECT SYNC FROM CLIE WHERE CODCLIE = '1001'")));
+        assertEquals("14.0955 -87.1977 Y", row("SELECT CLAT, CLNG, SYNC FROM CLIE WHERE CODCLIE = '1001'"));
+        assertEquals("1001 Ubicacion actualizada. 14.0902 87", row("SELECT CODCLIE, BTRAZON, BTLATT, BATE FROM BITC WHERE BTACCION = 'UB'"));
         assertEquals("14.0955 -87.1977", stand("Clientes", "B", "1001").get("R") + " " + stand("Clientes", "B", "1001").get("S"));
         assertTrue(ShadowToast.showedToast("La ubicación del cliente 1001 fue actualizada, por favor revisar si es la correcta."));
 
