@@ -27,10 +27,8 @@ import java.io.FileOutputStream;
  * talks to the backend named by -Dsellerone.server; without it, a backend stand-in is started here.
  */
 public class StartApp {
-    static String png = "target/login.png";
-
     public static void main(String[] args) {
-        if (args.length > 0) png = args[0];
+        if (args.length > 0) System.setProperty("sellerone.png", args[0]);
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         if (System.getProperty("sellerone.server") == null) {
             try {
@@ -51,6 +49,7 @@ public class StartApp {
     public static class Screen {
         @Test
         public void show() throws Exception {
+            String png = System.getProperty("sellerone.png", "target/login.png");
             Activity activity = Robolectric.buildActivity(Login.class).setup().get();
             View root = activity.getWindow().getDecorView();
             System.out.println("== " + activity.getClass().getSimpleName());
