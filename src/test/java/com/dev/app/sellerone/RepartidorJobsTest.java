@@ -116,7 +116,7 @@ public class RepartidorJobsTest extends AppTest {
         ActivityInicioRepartidor home = login();
         assertEquals("Carlos Eduardo Reyes", text(home, R.id.hero_greeting));
         assertTrue(text(home, R.id.hero_rol_date).startsWith("Repartidor · "));
-        // pending PE,PE; EN counts as on the way; NE as done
+        // pending PE,PE; EN counts as delivered (EN/PA); NE as not delivered (every other state)
         assertEquals("2", text(home, R.id.txtEntregasPendientes));
         assertEquals("1", text(home, R.id.txtEntregasEnRuta));
         assertEquals("1", text(home, R.id.txtEntregasEntregados));
