@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.ContextMenu;
-import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.dev.app.sellerone.View.ClienteListFragment;
@@ -26,7 +23,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,13 +62,7 @@ public class PendingJobsTest extends DayJobsBase {
 
         ClienteListFragment clients = (ClienteListFragment) screen.getSupportFragmentManager().getFragments().get(1);
         assertEquals(1, clients.listView.getAdapter().getCount());
-        RoboMenuItem edit = new RoboMenuItem(552) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return new AdapterView.AdapterContextMenuInfo(clients.listView, 0, 0);
-            }
-        };
-        screen.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, edit);
+        pickFromContextMenu(clients.listView.getChildAt(0), "Modificar");
         assertEquals("Modificando.", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(NuevoCliente.class.getName(), next.getComponent().getClassName());

@@ -14,7 +14,6 @@ import com.dev.app.sellerone.View.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
 import java.time.LocalDate;
@@ -100,12 +99,7 @@ public class SellingOrdersTest extends SellingTest {
         TabDatosPedidos ped = cartScreen("1001");
         InvoiceFragment f = invoice(ped);
         assertEquals("N°: 2|L 2,046.52|L 203.48|L 2,250.00", f.invoiceNumberView.getText() + "|" + f.subtotalView.getText() + "|" + f.taxView.getText() + "|" + f.totalView.getText());
-        f.onContextItemSelected(new RoboMenuItem(554) { // the line's context menu: delete
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return new AdapterView.AdapterContextMenuInfo(null, 1, 0);
-            }
-        });
+        pickFromContextMenu(laidOut(f.cartListView).getChildAt(1), "Eliminar");
         assertEquals("Items: 1|1002", f.itemCountView.getText() + "|" + one("SELECT CODCLIE FROM CAR WHERE ARTCOD = 'FR002'"));
         save(ped, "9876-5432");
         assertTrue(ped.isFinishing());

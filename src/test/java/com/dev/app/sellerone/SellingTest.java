@@ -79,7 +79,7 @@ abstract class SellingTest extends AppTest {
         ok(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    protected static RecyclerView laidOut(RecyclerView rv) {
+    protected static <T extends View> T laidOut(T rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 5000);
         return rv;

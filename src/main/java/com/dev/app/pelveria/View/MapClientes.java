@@ -164,6 +164,7 @@ public class MapClientes extends AppCompatActivity implements OnMapReadyCallback
         com.dev.app.sellerone.Controller.SellerUtils.applyThemeFromPrefs();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_mandatory);
+        setSupportActionBar(findViewById(R.id.toolbar));
         @SuppressLint("SimpleDateFormat") SimpleDateFormat fmtOnlyDay = new SimpleDateFormat("EEEE");
         new Date();
 
