@@ -152,6 +152,7 @@ public class ActivityHistorial extends AppCompatActivity implements View.OnClick
                 e.printStackTrace();
                 Toast.makeText(this, "No se pudo cargar el pedido " + docnumber + " para modificar.", Toast.LENGTH_LONG).show();
             }
+            rowset.close();
         }
     }
 
@@ -327,6 +328,7 @@ public class ActivityHistorial extends AppCompatActivity implements View.OnClick
             // day matches all times within it. The LEFT JOIN keeps orders whose client is missing
             // from CLIE, with null client columns.
             String sqll = "SELECT DISTINCT A.CODCLIE as _id, B.CODANTE, A.NPED, A.REFE, B.NOMBRE, B.RSOCIAL, B.CLRTN, B.CLDIRECC, A.FECHA, A.TOTAL, A.FCHENVIO, A.TIPO, A.ESTATUS, ifnull(A.COMENT,'') as COMENT, A.SYNC, B.CNDPAGO FROM PEDENC as A LEFT JOIN CLIE as B ON A.CODCLIE = B.CODCLIE WHERE FECHA LIKE '" + fecha + "%' ORDER BY A.FECHA DESC;";
+            if (cursorPedidos != null) cursorPedidos.close();
             cursorPedidos = this.baseDatos.runCursorQuery(sqll);
 
             if (cursorPedidos == null) {

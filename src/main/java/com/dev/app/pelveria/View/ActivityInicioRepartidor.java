@@ -100,6 +100,7 @@ public class ActivityInicioRepartidor extends AppCompatActivity {
             // The row is read without moving, so the cursor must arrive on its first row.
             codUsuario = crU.getInt(crU.getColumnIndexOrThrow("CODUSER"));
             nombre     = crU.getString(crU.getColumnIndexOrThrow("NOMBRE"));
+            crU.close();
         }
         ((TextView) findViewById(R.id.hero_greeting)).setText(nombre);
 

@@ -220,6 +220,7 @@ public class ArticuloListFragment extends Fragment implements SearchView.OnQuery
 			// Cart rows are joined only for this client. An article not in the cart gets CANCAR 0,
 			// so articles already in the cart sort first.
 			String query = "SELECT DISTINCT A.ARTCOD, A.ARTNM, A.ARTDES,  A.UNIDADM, A.ARTINV, IFNULL(A.ARTTRAN,0) AS ARTTRAN, A.CODBAR1,  IFNULL(A.RATING,0) AS RATING , A.FACTORC, A.ARTIMG, IFNULL(C.QTY, 0) AS CANCAR, IFNULL(C.NPED,0) AS NPED, IFNULL(C.PRECIO, 0.0) AS PRECIOCAR,  IFNULL(C.REFE ,'0') AS REFE  FROM ARTI AS A  LEFT JOIN CAR AS C ON A.ARTCOD = C.ARTCOD AND C.CODCLIE = " + DatabaseUtils.sqlEscapeString(String.valueOf(clientData[0])) + " LEFT JOIN CLIE AS D ON C.CODCLIE = D.CODCLIE  WHERE A.ESTATUS = 'A' " + inventoryStock + "   ORDER BY CANCAR DESC, A.RATING DESC, A.ARTCOD";
+			if (adapter != null && adapter.cursor != null) adapter.cursor.close();
 			articleCursor = database.runCursorQuery(query);
 
 			// A null cursor is reported as missing inventory, and the list is emptied.
@@ -264,6 +265,7 @@ public class ArticuloListFragment extends Fragment implements SearchView.OnQuery
 			}
 
 			if (articleCursor != null) {
+				if (adapter != null && adapter.cursor != null) adapter.cursor.close();
 				adapter = new CartItemAdapter(getActivity(), articleCursor, clientData[0]);
 				recyclerView.setAdapter(adapter);
 				emptyText.setText(searchText);

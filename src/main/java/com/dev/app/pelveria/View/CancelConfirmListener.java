@@ -106,6 +106,7 @@ public final class CancelConfirmListener implements DialogInterface.OnClickListe
             }
             Bitacora btc = new Bitacora();
             btc.setCODUSER(cr.getInt(cr.getColumnIndexOrThrow("CODUSER")));
+            cr.close();
             btc.setCODCLIE(this.clientCode);
             btc.setNpedido(this.orderNumber);
             btc.setBtaccion("C");

@@ -196,6 +196,7 @@ public class ChatActivity extends AppCompatActivity {
                         cur.moveToNext();
 
                     }
+                    cur.close();
 
                     messageAdapter.notifyDataSetChanged();
 

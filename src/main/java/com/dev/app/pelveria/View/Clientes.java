@@ -220,6 +220,7 @@ public final void buscarClientes(String busca) {
         Cursor userCursor = dbHelper.runCursorQuery("SELECT RUTA,USERN, CTRL2 FROM USER WHERE LOGIN = 'A'; ");
         if (userCursor != null) {
 
+            if (cursor != null) cursor.close();
             cursor = dbHelper.queryClientes(busca, null,userCursor.getString(userCursor.getColumnIndexOrThrow("RUTA")),this);
 
             if (cursor == null) {
@@ -245,6 +246,7 @@ public final void buscarClientes(String busca) {
                     adapter.clickListener = new ClientesClickListener(this,  1);
                 }
             }
+            userCursor.close();
 
         }
 
@@ -266,7 +268,9 @@ public final void buscarClientes(String busca) {
             if (userCursor != null) {
                 // Se lee CTRL2 aunque su valor no se usa
                 "Y".equals(userCursor.getString(userCursor.getColumnIndexOrThrow("CTRL2")));
+                if (cursor != null) cursor.close();
                 cursor = dbHelper.queryClientes(busca, diaSeleccionado, userCursor.getString(userCursor.getColumnIndexOrThrow("RUTA")),this);
+                userCursor.close();
                           }
 
             if (cursor == null) {

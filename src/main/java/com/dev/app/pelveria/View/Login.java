@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -169,6 +170,7 @@ public class Login extends AppCompatActivity {
             SellerUtils.logCheckIn(controller, counter + "");
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "No se pudo iniciar sesión: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -227,6 +227,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     codrepartidor = rs.getString(rs.getColumnIndexOrThrow("USERN"));
                     updApk = rs.getString(rs.getColumnIndexOrThrow("UPDAPK"));
                     txtNombre.setText(rs.getString(rs.getColumnIndexOrThrow("NOMBRE")));
+                    rs.close();
                 }
 
                 // The date is rebuilt as yyyy-MM-dd from the dd-MM-yyyy text using fixed substring
@@ -348,6 +349,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         valueAnimator2.setDuration(1200); // Duración de la animación
                         valueAnimator2.addUpdateListener(new MultiModeAnimatorUpdateListener(0, txtPorcentaje));
                         valueAnimator2.start();
+                        rt.close();
 
 					}										
 

@@ -101,6 +101,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         "SELECT CODUSER FROM USER WHERE LOGIN = 'A'");
                 // A null cursor sends coduser 0.
                 int coduser = uCur != null ? uCur.getInt(uCur.getColumnIndexOrThrow("CODUSER")) : 0;
+                if (uCur != null) uCur.close();
 
                 com.google.gson.JsonObject body = new com.google.gson.JsonObject();
                 body.addProperty("coduser", coduser);

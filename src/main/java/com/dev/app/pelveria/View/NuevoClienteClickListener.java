@@ -97,6 +97,7 @@ public final class NuevoClienteClickListener implements View.OnClickListener {
                     return;
                 } catch (Exception e2) {
                     Log.e("NuevoCliente", "Error al mostrar el mapa: " + e2.getMessage());
+                    new MapDismissListener(activity, mapView).onDismiss(dialog);
                     Toast.makeText(activity, "No se pudo mostrar el mapa.", 0).show();
                     return;
                 }

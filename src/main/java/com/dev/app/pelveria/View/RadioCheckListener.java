@@ -85,6 +85,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                     Cursor userCursor = mainActivity.database.runCursorQuery("SELECT CODUSER FROM USER WHERE LOGIN = 'A'");
                     // If the query returns no cursor, user code 0 is sent.
                     int codUser = userCursor != null ? userCursor.getInt(userCursor.getColumnIndexOrThrow("CODUSER")) : 0;
+                    if (userCursor != null) userCursor.close();
                     SellerUtils.createApiService()
                             .getDetalleFactura("DETALLE_FACTURA", mainActivity.invoiceId, String.valueOf(codUser), mainActivity.detailId)
                             .enqueue(new ReportarEntregaCallback(mainActivity, 0));

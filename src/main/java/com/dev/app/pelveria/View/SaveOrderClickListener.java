@@ -56,6 +56,7 @@ public final class SaveOrderClickListener implements View.OnClickListener {
                         .setCancelable(false)
                         .setPositiveButton("Entendido", null)
                         .show();
+                    cur.close();
                     return;
                 }
             }
@@ -78,6 +79,7 @@ public final class SaveOrderClickListener implements View.OnClickListener {
             fragment.currentCart.setTotal(Double.parseDouble(fragment.twoDecimalFormat.format(fragment.grandTotal)));
             fragment.currentCart.setCODUSER(cur.getInt(cur.getColumnIndexOrThrow("CODUSER")));
             fragment.currentCart.setUSERN(cur.getString(cur.getColumnIndexOrThrow("USERN")));
+            cur.close();
             fragment.currentCart.setSync("N");
             // The amount field is used only when it is longer than 5 characters; otherwise slot 7
             // of the client data is used.
