@@ -603,6 +603,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             int codejecutivo = 0;
             if  (respt !=null) {
                 codejecutivo = respt.getInt(respt.getColumnIndexOrThrow("CODUSER"));
+                respt.close();
             }
 
             // This call reloads updApk from the USER table, so it must stay before the updApk
