@@ -22,7 +22,11 @@ import org.robolectric.shadows.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import javax.imageio.ImageIO;
 
@@ -245,8 +249,19 @@ public class SellingCatalogueTest extends SellingTest {
         row(tab, "FR002");
         waitFor(() -> local[0].length() == jpeg.length);
         assertArrayEquals(jpeg, Files.readAllBytes(local[0].toPath()));
+        Path folder = local[0].getParentFile().toPath(); // the app's own: no other user reads or writes it
+        waitFor(() -> perms(folder).endsWith("---"));
+        assertEquals("rwx------", perms(folder));
         preview(tab, "AR001");
         waitFor(() -> local[1].length() == jpeg.length);
         assertArrayEquals(jpeg, Files.readAllBytes(local[1].toPath()));
+    }
+
+    private static String perms(Path p) {
+        try {
+            return PosixFilePermissions.toString(Files.getPosixFilePermissions(p));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

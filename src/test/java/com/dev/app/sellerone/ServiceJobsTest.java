@@ -293,11 +293,11 @@ public class ServiceJobsTest extends AppTest {
         String[] client = new String[16];
         for (int i = 0; i < 16; i++) client[i] = c.getString(i);
         Robolectric.buildActivity(TabDatosCliente.class, new Intent().putExtra("cliecod", client)).setup();
-        // The rows shown: AR001 has an image on the stand-in, AC003 none (an empty file, which the rows count as missing).
+        // The rows shown: AR001 has an image on the stand-in, AC003 none (no file is left for it).
         File art = new File(imgs, "AR001/img1.jpeg"), none = new File(imgs, "AC003/img1.jpeg");
-        waitFor(() -> art.length() > 0 && none.exists());
+        waitFor(() -> art.length() > 0 && none.getParentFile().exists());
         assertArrayEquals(new byte[]{2, 0, 0, 1}, Files.readAllBytes(art.toPath()));
-        assertEquals(0, none.length());
+        assertFalse(none.exists());
     }
 
     private static String text(View v, int id) {

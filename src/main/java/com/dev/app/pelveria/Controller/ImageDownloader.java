@@ -50,7 +50,7 @@ public final class ImageDownloader implements Callback {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                StringBuilder sb = new StringBuilder("chmod 777 ");
+                StringBuilder sb = new StringBuilder("chmod 700 ");
                 sb.append(Environment.getDataDirectory().getAbsolutePath());
                 sb.append("/data/com.dev.app.sellerone/app_data/imgs/");
                 sb.append(this.imageId);
@@ -84,7 +84,7 @@ public final class ImageDownloader implements Callback {
                 } else {
                     file2.mkdirs();
                 }
-                StringBuilder sb2 = new StringBuilder("chmod 777 ");
+                StringBuilder sb2 = new StringBuilder("chmod 700 ");
                 sb2.append(Environment.getDataDirectory().getAbsolutePath());
                 sb2.append("/data/com.dev.app.sellerone/app_data/imgs/");
                 sb2.append(this.imageId);
@@ -95,8 +95,8 @@ public final class ImageDownloader implements Callback {
                     e.printStackTrace();
                 }
                 try {
-                    FileOutputStream fileOutputStream2 = new FileOutputStream(file3);
                     if (response.body() != null) {
+                        FileOutputStream fileOutputStream2 = new FileOutputStream(file3);
                         Utils.copyStream(((ResponseBody) response.body()).byteStream(), fileOutputStream2);
                         break;
                     }
