@@ -350,6 +350,7 @@ public class SessionJobsTest extends AppTest {
         waitFor(() -> db.runCursorQuery("SELECT * FROM ARTI") == null);
         assertEquals("Mar\u00eda F. L\u00f3pez|2|A", one("SELECT NOMBRE||'|'||CTRL1||'|'||LOGIN FROM USER"));
         assertEquals("0|0|0", one("SELECT (SELECT COUNT(*) FROM ARTI)||'|'||(SELECT COUNT(*) FROM CLIE)||'|'||(SELECT COUNT(*) FROM LSTPR)"));
+        assertEquals("Distribuidora La Esperanza", one("SELECT NOMBRE FROM EMPRE")); // the company of this reply stays
 
         // the server bound the user to another device: "not registered", and its OK forgets the user
         serverData("\"G\":\"" + MLOPEZ_DEVICE + "\"", "\"G\":\"0f0f0f0f0f0f0f0f\"");

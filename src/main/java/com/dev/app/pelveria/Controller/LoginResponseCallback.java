@@ -100,9 +100,10 @@ public final class LoginResponseCallback implements Callback {
                     editor.putString("TIPO", TIPO);
                     editor.commit();
                     // A changed control value wipes EMPRE, CLIE, ARTI, LSTPR and REGLA unless
-                    // going straight to main. EMPRE was already refilled above, so it ends empty.
+                    // going straight to main. EMPRE is then refilled from this reply.
                     if (!CTRL.equals("") && !CTRL.equals(this.settings[12]) && !this.goToMain) {
                         this.db.execSql("delete from EMPRE;");
+                        this.db.insertEmpresa(SellerUtils.dataModel.getListUsrs());
                         this.db.execSql("delete from CLIE;");
                         this.db.execSql("delete from ARTI;");
                         this.db.execSql("delete from LSTPR;");
@@ -135,6 +136,9 @@ public final class LoginResponseCallback implements Callback {
                     }
                 }
 
+            } else if (SellerUtils.showProgress) {
+                SellerUtils.progressDialog.dismiss();
+                Toast.makeText(activity, "Error intente nuevamente o contacte con el administrador.", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
