@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dev.app.sellerone.View.ClienteListFragment;
 import com.dev.app.sellerone.View.NuevoCliente;
@@ -51,11 +52,13 @@ public class PendingJobsTest extends DayJobsBase {
         order(1, "2025-12-05 09:00:00", "1004", "A", "AR001", 1, 540.0);
         order(7, today + " 09:00:00", "1004", "A", "AR001", 2, 540.0, "AZ004", 1, 455.0);
         order(8, today + " 11:30:00", "1004", "A", "FR002", 3, 690.0);
+        db.execSql("UPDATE PEDENC SET FCHENVIO = NULL WHERE NPED = 8"); // a document without a send date still shows its total
         db.execSql("INSERT INTO CLIE (CODCLIE, CODANTE, RUTA, NOMBRE, RSOCIAL, CLDIRECC, ESTATUS, NUEVO, SYNC) VALUES ('6001','6001','R02','Marta Díaz','Pulpería Marta','Barrio Abajo, calle 3','A','CREAR','N')");
         TabDatosPendientes screen = open();
         PendingOrdersFragment docs = (PendingOrdersFragment) screen.getSupportFragmentManager().getFragments().get(0);
         ListView list = docs.ordersList;
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals("L 2,070.00", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.total)).getText().toString());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         assertEquals("Doc. N°: 7", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(2, docs.docLinesList.getAdapter().getCount());

@@ -69,7 +69,7 @@ public final class PedidoCursorAdapter extends CursorAdapter {
                 try {
                     fentrega = formatter.parse(cursor.getString(cursor.getColumnIndexOrThrow("FECHA")).toString());
                     formatter1.parse(cursor.getString(cursor.getColumnIndexOrThrow("FCHENVIO")).toString());
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 // Red upload icon when SYNC is not "Y". Cloud when synced. Check mark when synced
@@ -86,7 +86,7 @@ public final class PedidoCursorAdapter extends CursorAdapter {
                 }
                 cabeza.setText(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
                 cuerpo.setText(cursor.getString(cursor.getColumnIndexOrThrow("RSOCIAL")) +"/"+ cursor.getString(cursor.getColumnIndexOrThrow("CLDIRECC")));
-                descripcion.setText(formatter12.format(fentrega));
+                descripcion.setText(fentrega != null ? formatter12.format(fentrega) : cursor.getString(cursor.getColumnIndexOrThrow("FECHA")));
                 total.setText(decimalFormat.format(cursor.getDouble(cursor.getColumnIndexOrThrow("TOTAL"))));
                 npedido.setText("N°Doc.: " + cursor.getString(cursor.getColumnIndexOrThrow("NPED")));
 
