@@ -59,13 +59,18 @@ public final class ReportCursorAdapter extends CursorAdapter {
                 String columnName = cursor.getColumnName(3);
                 if (columnName.equals("BTRAZON")) {
                     String accion = cursor.getString(cursor.getColumnIndexOrThrow("BTACCION"));
-                    // Rows with a null BTACCION set nothing.
+                    // Rows with a null BTACCION show empty texts.
                     if (accion != null) {
                         idTextView.setText(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
                         nameTextView.setText(cursor.getString(cursor.getColumnIndexOrThrow("NOMBRE")));
                         valorTextView.setText(cursor.getString(cursor.getColumnIndexOrThrow("BTRAZON")));
                         viewsTextView.setText("Cliente: " + cursor.getString(cursor.getColumnIndexOrThrow("CANPD")));
                         valorTextView.setTextColor(Color.BLACK);
+                    } else {
+                        idTextView.setText("");
+                        nameTextView.setText("");
+                        valorTextView.setText("");
+                        viewsTextView.setText("");
                     }
                 } else {
                     idTextView.setText(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
