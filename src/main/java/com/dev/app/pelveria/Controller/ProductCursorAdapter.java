@@ -174,9 +174,8 @@ public final class ProductCursorAdapter extends RecyclerView.Adapter<RecyclerVie
             contador = cursor.getDouble(cursor.getColumnIndexOrThrow("ARTINV"));
 
             int rating;
-            // RATING is read as text. A value that does not parse as an int throws here, and the
-            // catch skips the stock colors, the sales count and the image.
-            rating = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("RATING")));
+            // RATING is read as an int; a null or non-numeric value reads as 0.
+            rating = cursor.getInt(cursor.getColumnIndexOrThrow("RATING"));
             RatingBar.setRating(rating);
 
             // Splits stock into whole FACTORC units and a remainder. Example: ARTINV 30 with
@@ -191,8 +190,8 @@ public final class ProductCursorAdapter extends RecyclerView.Adapter<RecyclerVie
 
             Cantida = String.valueOf(cajas) + "/" + String.valueOf(contadorAux);
 
-            // A factor of 1 shows the plain count instead of the split form.
-            if (Conteo == 1) {
+            // A factor of 1 or 0 shows the plain count instead of the split form.
+            if (Conteo == 1 || Conteo == 0) {
                 txvProductSubtitle.setText("Stock.: " + (int) contador);
             }else{
                 txvProductSubtitle.setText("Stock.: " + Cantida);
