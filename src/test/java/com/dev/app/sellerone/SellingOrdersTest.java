@@ -117,6 +117,9 @@ public class SellingOrdersTest extends SellingTest {
 
         menu(cartScreen("1003")).performIdentifierAction(R.id.action_save_invoice, 0);
         assertEquals("Ingrese información.", ShadowToast.getTextOfLatestToast());
+        // Leaving the cart by back reports 2 too, which closes the client's screen.
+        (ped = cartScreen("1003")).onBackPressed();
+        assertEquals(2, shadowOf(ped).getResultCode());
     }
 
     @Test

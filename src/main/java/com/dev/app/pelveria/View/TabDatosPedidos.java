@@ -18,8 +18,8 @@ import com.dev.app.sellerone.R;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Order or invoice screen for the client in "cliecod". It reports result code 2 to its caller on
- * stop and destroy.
+ * Order or invoice screen for the client in "cliecod". It reports result code 2 to its caller
+ * however it closes.
  */
 public class TabDatosPedidos extends AppCompatActivity {
 
@@ -33,6 +33,8 @@ public class TabDatosPedidos extends AppCompatActivity {
         new SellerUtils(this);
         SellerUtils.applyThemeFromPrefs();
         super.onCreate(savedInstanceState);
+        // Set from the start: finish() takes the result before onStop and onDestroy run.
+        setResult(resultCode, new Intent());
         setContentView(R.layout.activity_tab_datos);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
