@@ -3,9 +3,12 @@ package com.dev.app.sellerone;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.dev.app.sellerone.Controller.ContextIndex;
@@ -15,6 +18,7 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.maps.zzah;
 import com.google.android.gms.internal.maps.zzi;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.maps.*;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
@@ -24,6 +28,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
@@ -141,7 +146,8 @@ public class ClientesMapaJobsTest extends ClientesAppTest {
     public void clientsMapShowsTodaysClientsByVisitAndItsSheetOpensTheClientOrItsMap() throws Exception {
         login("mlopez", "4821");
         db.execSql("INSERT INTO BITC (CODUSER, CODCLIE, BTFECHA, BTACCION, SYNC) VALUES (1, '1001', datetime('now', 'localtime'), 'V', 'Y')");
-        Geolocation g = Robolectric.buildActivity(Geolocation.class).setup().get();
+        ActivityController<Geolocation> screen = Robolectric.buildActivity(Geolocation.class).setup();
+        Geolocation g = screen.get();
         g.onMapReady(map());
         assertEquals(List.of("1001+", "1003"), titles());
         assertEquals(g.today_d + " (2)", g.toolbar.getSubtitle().toString());
@@ -181,6 +187,17 @@ public class ClientesMapaJobsTest extends ClientesAppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(List.of("1001+", "1002", "1003"), titles());
         assertEquals("Todos los Días (3)", g.toolbar.getSubtitle().toString());
+
+        // With approximate location only, the updates stopped on leaving start again on return.
+        shadowOf((Application) app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager location = app.getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        List<String> updates = new ArrayList<>();
+        g.mFusedLocationClient = (FusedLocationProviderClient) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{FusedLocationProviderClient.class}, (p, m, a) -> { updates.add(m.getName()); return null; });
+        screen.pause().resume();
+        assertEquals(List.of("removeLocationUpdates", "requestLocationUpdates"), updates);
     }
 
     @Test

@@ -204,6 +204,7 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
             Cursor mCursor = clientes.runCursorQuery("SELECT CODUSER,USERN, RUTA, NOMBRE FROM USER WHERE LOGIN = 'A'; ");
             CodigoRutas = mCursor.getString(mCursor.getColumnIndexOrThrow("RUTA"));
             this.Nombre = mCursor.getString(mCursor.getColumnIndexOrThrow("NOMBRE"));
+            mCursor.close();
 
             SharedPreferences sharedPreferences = getSharedPreferences("User", MODE_PRIVATE);
             // Decides the wording of the already-served warning in checkVisitAndOpenClient. An
@@ -414,7 +415,8 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
         } else if (mMap != null && mFusedLocationClient != null) {
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                    == PackageManager.PERMISSION_GRANTED) {
+                    == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
+                    Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     LocationRequest locationRequos = LocationRequest.create();
                     locationRequos.setInterval(4000L);
