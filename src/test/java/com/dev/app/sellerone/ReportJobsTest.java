@@ -19,12 +19,14 @@ import com.dev.app.sellerone.View.TabDatosReporte;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** Job 25: the reports screen, whose "Ventas por Mes" tab is the bar chart of issue 6. */
 public class ReportJobsTest extends DayJobsBase {
@@ -99,6 +101,17 @@ public class ReportJobsTest extends DayJobsBase {
         pick(byArticle.toDateField, byArticle.toDatePicker, 2025, 8, 30);
         search();
         assertEquals("ERROR! En el rango de fechas!.", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Under a locale that writes other digits the range still starts as today to today.
+    @Test
+    @Config(qualifiers = "fa")
+    public void rangeReportUnderALocaleWithOtherDigits() throws Exception {
+        open();
+        order(6, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 08:00:00", "2050", "A", "AR001", 1, 540.0);
+        DateRangeReportFragment byClient = (DateRangeReportFragment) page(1);
+        search();
+        assertEquals(1, byClient.resultList.getAdapter().getCount());
     }
 
     private void search() {

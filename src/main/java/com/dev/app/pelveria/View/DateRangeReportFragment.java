@@ -81,8 +81,8 @@ public class DateRangeReportFragment extends Fragment implements android.view.Vi
 		
 		resultList = rootView.findViewById(android.R.id.list);	 
 		
-		// This local format shadows the field and uses the default locale.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy"); 
+		// This local format shadows the field; like it, it writes US digits, which validateDates and the search read.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US); 
 		String dateCurrent = DateUtils.format(dateFormat) ;
 		
 		fromDateField = rootView.findViewById(R.id.editext1);
