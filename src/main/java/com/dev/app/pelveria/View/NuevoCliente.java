@@ -584,15 +584,19 @@ public class NuevoCliente extends AppCompatActivity {
                             }
                             showSaveDialog();
                         } else {
-                            // On the edit path, an exception from the send step reaches the outer
-                            // catch after the update has already been written.
+                            // As on the create path, failures while sending are only logged: the
+                            // update is already written.
                             db.updateCliente(clie);
                             razon = "Cliente modificado";
                             generateBitacora(clie.getClcod(), "M");
                             Toast.makeText(this, "Datos Modificados.", Toast.LENGTH_LONG).show();
-                            new ActionDispatcher(this, MainActivity.instance);
-                            if (ActionDispatcher.isNetworkAvailable())
-                                SellerUtils.sendPendingData(Boolean.FALSE);
+                            try {
+                                new ActionDispatcher(this, MainActivity.instance);
+                                if (ActionDispatcher.isNetworkAvailable())
+                                    SellerUtils.sendPendingData(Boolean.FALSE);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             finish();
                         }
                     }
