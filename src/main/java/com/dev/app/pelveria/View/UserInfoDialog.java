@@ -50,7 +50,7 @@ public final class UserInfoDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         builder.setTitle("Información del Usuario");
-        builder.setCancelable(false);
+        setCancelable(false);
         Bitmap bitmap = null;
         View inflate = layoutInflater.inflate(R.layout.layout_user_dialog, null);
         this.rutaText = (TextView) inflate.findViewById(R.id.rutaTextView);
