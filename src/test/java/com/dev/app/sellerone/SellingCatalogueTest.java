@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
+import android.net.*;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.app.sellerone.Controller.BadgeDrawable;
 import com.dev.app.sellerone.View.*;
@@ -118,6 +121,11 @@ public class SellingCatalogueTest extends SellingTest {
         ((Spinner) row(tab, "AR001").findViewById(R.id.sp_status)).setSelection(1);
         assertEquals("Ese precio aplica solo desde 6 FARDO en adelante. Aumenta la cantidad o elige otro precio.", ShadowToast.getTextOfLatestToast());
         assertEquals("540.0", one("SELECT PRECIO FROM CAR"));
+        // At the stock limit (10 boxes) "+" is refused, and the field and the line keep their 10.
+        quantity(tab, "AZ004").setText("10");
+        for (int i = 0; i < 2; i++) row(tab, "AZ004").findViewById(R.id.foregroundView).performClick();
+        assertEquals("10", quantity(tab, "AZ004").getText().toString());
+        assertEquals("10.0", one("SELECT QTY FROM CAR WHERE ARTCOD = 'AZ004'"));
 
         // A seller allowed below stock: the rows shown write no empty lines, quantities above stock go through.
         db.execSql("DELETE FROM CAR");
@@ -126,6 +134,27 @@ public class SellingCatalogueTest extends SellingTest {
         assertEquals(0, count("SELECT * FROM CAR"));
         quantity(tab, "FR002").setText("15");
         assertEquals("15.0", one("SELECT QTY FROM CAR"));
+    }
+
+    // Job 13 for a Preventa seller on Wi-Fi with mobile data off: rows bound again show no dialog and keep one watcher.
+    @Test
+    public void quickCartOnWifiAfterTheRowsAreBoundAgain() throws Exception {
+        login("mlopez", "4821");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDataEnabled(false);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        db.execSql("UPDATE LSTPR SET CANTMIN = 6 WHERE ARTCOD = 'AR001' AND PRECIO = 540");
+        TabDatosCliente tab = openClient("1001");
+        RecyclerView rv = articles(tab);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        rv.getAdapter().notifyDataSetChanged();
+        laidOut(rv);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        row(tab, "AZ004").findViewById(R.id.foregroundView).performClick();
+        assertEquals("1.0", one("SELECT QTY FROM CAR WHERE ARTCOD = 'AZ004'"));
+        int toasts = ShadowToast.shownToastCount();
+        quantity(tab, "AR001").setText("3");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     // Job 14 (VentaDirecta). Preview list: AC003, AR001 (two prices), AZ004, CF005, FR002.

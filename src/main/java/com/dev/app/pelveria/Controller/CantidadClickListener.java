@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dev.app.sellerone.handlers.ActionDispatcher;
+
 /**
  * Quantity buttons for a cart row. Action 0 adds one unit; any other value removes one.
  */
@@ -50,7 +52,7 @@ public final class CantidadClickListener implements View.OnClickListener {
                         ctrl.selectedPriceText = currentRow.statusSpinner.getSelectedItem() + "";
                         String granvendedor = "VentaDirecta";
                         // "VentaDirecta" users check stock in the row's unit. All others must have
-                        // mobile data on and airplane mode off.
+                        // mobile data on (or another network connected) and airplane mode off.
                         boolean gran = ctrl.userType.equals(granvendedor);
                         if (gran) {
                             String artid = c.getString(c.getColumnIndexOrThrow("ARTCOD"));
@@ -79,11 +81,10 @@ public final class CantidadClickListener implements View.OnClickListener {
                             // Codes starting with "PV" are checked against raw ARTINV, without the
                             // factor.
                             if (!artid.startsWith("PV")) {
-                                // When allowNegativeStock is "N", going over stock shows a toast,
-                                // sets the field to "0" and leaves the cart line unsaved.
+                                // When allowNegativeStock is "N", going over stock shows a toast
+                                // and leaves the field and the cart line as they were.
                                 if (ctrl.priceBase > cantInve && a_sinv.equals("N")) {
                                     android.widget.Toast.makeText(ctrl.activity, "Inventario insuficiente.", android.widget.Toast.LENGTH_LONG).show();
-                                    row.commentEdit.setText("0");
                                     return;
                                 } else {
                                     row.commentEdit.setText("" + ctrl.priceBase);
@@ -92,7 +93,6 @@ public final class CantidadClickListener implements View.OnClickListener {
                             } else {
                                 if (ctrl.priceBase > cantinv && a_sinv.equals("N")) {
                                     android.widget.Toast.makeText(ctrl.activity, "Inventario insuficiente.", android.widget.Toast.LENGTH_LONG).show();
-                                    row.commentEdit.setText("0");
                                     return;
                                 } else {
                                     row.commentEdit.setText("" + ctrl.priceBase);
@@ -104,7 +104,7 @@ public final class CantidadClickListener implements View.OnClickListener {
                             ctrl.clientScreen.contadorCarrito(Cliecod);
                             break;
                         } else {
-                            if (!SellerUtils.isMobileDataEnabled(ctrl.activity)) {
+                            if (!SellerUtils.isMobileDataEnabled(ctrl.activity) && !new ActionDispatcher(ctrl.activity.getApplicationContext(), ctrl.activity).isNetworkAvailable()) {
                                 SellerUtils.showNoConnectionDialog(ctrl.activity);
                                 return;
                             }
@@ -131,7 +131,6 @@ public final class CantidadClickListener implements View.OnClickListener {
 
                             if (ctrl.priceBase > Cantidad && a_sinv.equals("N")) {
                                 android.widget.Toast.makeText(ctrl.activity, "Inventario insuficiente.", android.widget.Toast.LENGTH_LONG).show();
-                                row.commentEdit.setText("0");
                                 return;
                             } else {
 
@@ -199,6 +198,7 @@ public final class CantidadClickListener implements View.OnClickListener {
                     } catch (Exception e)
                     {
                         e.printStackTrace();
+                        android.widget.Toast.makeText(ctrl.activity, "No se pudo cambiar la cantidad.", android.widget.Toast.LENGTH_LONG).show();
                     }
 
                     break;

@@ -25,6 +25,7 @@ import com.dev.app.sellerone.Model.Carrito;
 import com.dev.app.sellerone.R;
 import com.dev.app.sellerone.View.MainActivity;
 import com.dev.app.sellerone.View.TabDatosCliente;
+import com.dev.app.sellerone.handlers.ActionDispatcher;
 
 import java.io.File;
 
@@ -127,6 +128,9 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // show the previous row's values.
             total2.setVisibility(8);
             total2.setText("");
+            // A recycled holder still carries the watcher of the row it showed before; it goes
+            // first, so the texts set below reach no watcher and only this row's watcher stays.
+            edCantidad.removeTextChangedListener((QuantityWatcher2) edCantidad.getTag(R.id.ed_comentario));
             edCantidad.setText("");
 
             String[] precios_detalle = db.getPrecios(codigo);
@@ -207,7 +211,8 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             dh.accentBar.setOnClickListener(new CantidadClickListener(this, dh, refe, nped, 0));
             dh.locationIcon.setOnClickListener(new CantidadClickListener(this, dh, refe, nped, 1));
             dh.commentEdit.setOnLongClickListener(new ArticuloLongClickListener(this, dh, refe, nped));
-            dh.commentEdit.addTextChangedListener(new QuantityWatcher2(this, dh, refe, nped));
+            dh.commentEdit.setTag(R.id.ed_comentario, new QuantityWatcher2(this, dh, refe, nped));
+            dh.commentEdit.addTextChangedListener((QuantityWatcher2) dh.commentEdit.getTag(R.id.ed_comentario));
 
             /* IMG */
             if (miniaturas) {
@@ -236,8 +241,9 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
 
-            // These checks run on every row bind. Either condition on its own shows the dialog.
-            if (!SellerUtils.isMobileDataEnabled(activity)) {
+            // These checks run on every row bind. Either condition on its own shows the dialog;
+            // mobile data off counts only while no other network, such as Wi-Fi, is connected.
+            if (!SellerUtils.isMobileDataEnabled(activity) && !new ActionDispatcher(activity.getApplicationContext(), activity).isNetworkAvailable()) {
                 SellerUtils.showNoConnectionDialog(activity);
             }
             if (SellerUtils.isAirplaneModeOn(activity)) {

@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Toast;
 
+import com.dev.app.sellerone.handlers.ActionDispatcher;
+
 /**
  * Esta clase gestiona el textwatcher de cantidad
  * de articulo que setea el usuario manualmente
@@ -43,10 +45,11 @@ public final class QuantityWatcher2 implements TextWatcher {
             // Empty text does nothing at all, including the cart refresh.
             if (!editable.toString().trim().equals("")) {
                 String codclie = holder.clientCode;
-                // Outside VentaDirecta an edit needs mobile data on and airplane mode off.
+                // Outside VentaDirecta an edit needs mobile data on (or another network
+                // connected) and airplane mode off.
                 // Otherwise only a dialog is shown, but the cart is still refreshed.
                 if (!holder.userType.equals("VentaDirecta")) {
-                    if (!SellerUtils.isMobileDataEnabled(holder.activity)) {
+                    if (!SellerUtils.isMobileDataEnabled(holder.activity) && !new ActionDispatcher(holder.activity.getApplicationContext(), holder.activity).isNetworkAvailable()) {
                         SellerUtils.showNoConnectionDialog(holder.activity);
                     } else if (SellerUtils.isAirplaneModeOn(holder.activity)) {
                         SellerUtils.showNoConnectionDialog(holder.activity);
@@ -63,10 +66,9 @@ public final class QuantityWatcher2 implements TextWatcher {
                     }
                 } else if (!editable.toString().equals("0") && !editable.toString().equals("")) {
                     // In VentaDirecta, "PV" codes are checked against raw stock and other codes
-                    // against converted stock. Text with decimals makes parseInt throw, which the
-                    // outer catch swallows.
+                    // against converted stock.
                     if (!artcod.startsWith("PV")) {
-                        if (Integer.parseInt(editable.toString()) > inventarioConvertido
+                        if (Double.parseDouble(editable.toString()) > inventarioConvertido
                                 && holder.allowNegativeStock.equals("N")) {
                             Toast.makeText(holder.activity, "Inventario insuficiente.", 1).show();
                             // Too much stock removes the whole cart line for this article and
@@ -78,7 +80,7 @@ public final class QuantityWatcher2 implements TextWatcher {
                         } else {
                             holder.updateCartLine(viewHolder, artcod, Double.parseDouble(editable.toString()), unidadm, codclie, this.position, this.groupIndex);
                         }
-                    } else if (Integer.parseInt(editable.toString()) > inventario
+                    } else if (Double.parseDouble(editable.toString()) > inventario
                             && holder.allowNegativeStock.equals("N")) {
                         Toast.makeText(holder.activity, "Inventario insuficiente.", 1).show();
                         String sql = "DELETE FROM CAR WHERE ARTCOD = '" + escapeSql(artcod) + "' AND CODCLIE = '" + escapeSql(codclie) + "'";
