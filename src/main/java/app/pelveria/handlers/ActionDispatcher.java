@@ -274,8 +274,10 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(((ClientOrdersFragment)target).getContext(), "No se pudo copiar.", 1).show();
+            return;
         }
-        // Shown whenever the date check passed, whatever the outcome of the copy.
+        // Shown whenever the date check passed and the copy raised no error.
         Toast.makeText(((ClientOrdersFragment)target).getContext(), "Copiado.", 0).show();
     }
 
