@@ -137,14 +137,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 6:
                 double currentVal2 = screen.quantityView.getText().toString().trim().equals("") ? 0.0 : Double.parseDouble(screen.quantityView.getText().toString());
-                // Increments only while stock is strictly above the current value. With stock 3
-                // and field 3, nothing changes, even when negative stock is allowed.
+                // Increments while stock is strictly above the current value, or always when
+                // negative stock is allowed. With stock 3 and field 3 and "N", nothing changes.
                 if (currentVal2 >= 0.0) {
                     if (currentVal2 > screen.stock && screen.negativeStockFlag.equals("N")) {
                         Toast.makeText(screen.getApplicationContext(), "Inventario insuficiente.", Toast.LENGTH_LONG).show();
                         screen.quantityView.setText("0");
                         return;
-                    } else if (screen.stock > currentVal2) {
+                    } else if (screen.stock > currentVal2 || !screen.negativeStockFlag.equals("N")) {
                         Double newVal2 = currentVal2 + 1.0;
                         screen.quantityView.setText("" + newVal2);
                         screen.quantity = newVal2;

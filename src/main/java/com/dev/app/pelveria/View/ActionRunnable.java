@@ -22,8 +22,10 @@ public final class ActionRunnable implements Runnable {
                 com.dev.app.sellerone.Controller.SellerUtils.syncSystemData(false,"SYNC",false);
                 com.dev.app.sellerone.Controller.SellerUtils.sendPendingInvoices(false);
                 // getActivity is null after the fragment is detached. Then the reload is skipped.
-                if (target.getActivity() != null) {
-                    target.getActivity().runOnUiThread(new ActionRunnable(target, 1));
+                // It is read once, so a detach between the check and the call cannot intervene.
+                android.app.Activity activity = target.getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new ActionRunnable(target, 1));
                 }
                 break;
             }
