@@ -140,7 +140,8 @@ public class SellingCatalogueTest extends SellingTest {
         assertEquals("15.0", one("SELECT QTY FROM CAR"));
     }
 
-    // Job 13 for a Preventa seller on Wi-Fi with mobile data off: rows bound again show no dialog and keep one watcher.
+    // Job 13 for a Preventa seller on Wi-Fi with mobile data off: the client screen and its rows bound again show no
+    // no-connection dialog, and each row keeps one watcher.
     @Test
     public void quickCartOnWifiAfterTheRowsAreBoundAgain() throws Exception {
         login("mlopez", "4821");
@@ -150,10 +151,10 @@ public class SellingCatalogueTest extends SellingTest {
         db.execSql("UPDATE LSTPR SET CANTMIN = 6 WHERE ARTCOD = 'AR001' AND PRECIO = 540");
         TabDatosCliente tab = openClient("1001");
         RecyclerView rv = articles(tab);
-        int dialogs = ShadowDialog.getShownDialogs().size();
         rv.getAdapter().notifyDataSetChanged();
         laidOut(rv);
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof AlertDialog
+                && "Conexión Inactiva".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))));
         row(tab, "AZ004").findViewById(R.id.foregroundView).performClick();
         assertEquals("1.0", one("SELECT QTY FROM CAR WHERE ARTCOD = 'AZ004'"));
         int toasts = ShadowToast.shownToastCount();

@@ -4,8 +4,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 
-import com.dev.app.sellerone.handlers.ActionDispatcher;
-
 /**
  * Quantity buttons for a cart row. Action 0 adds one unit; any other value removes one.
  */
@@ -52,7 +50,7 @@ public final class CantidadClickListener implements View.OnClickListener {
                         ctrl.selectedPriceText = currentRow.statusSpinner.getSelectedItem() + "";
                         String granvendedor = "VentaDirecta";
                         // "VentaDirecta" users check stock in the row's unit. All others must have
-                        // mobile data on (or another network connected) and airplane mode off.
+                        // mobile data or Wi-Fi on and airplane mode off.
                         boolean gran = ctrl.userType.equals(granvendedor);
                         if (gran) {
                             String artid = c.getString(c.getColumnIndexOrThrow("ARTCOD"));
@@ -104,7 +102,7 @@ public final class CantidadClickListener implements View.OnClickListener {
                             ctrl.clientScreen.contadorCarrito(Cliecod);
                             break;
                         } else {
-                            if (!SellerUtils.isMobileDataEnabled(ctrl.activity) && !new ActionDispatcher(ctrl.activity.getApplicationContext(), ctrl.activity).isNetworkAvailable()) {
+                            if (!SellerUtils.isMobileDataEnabled(ctrl.activity)) {
                                 SellerUtils.showNoConnectionDialog(ctrl.activity);
                                 return;
                             }

@@ -25,7 +25,6 @@ import com.dev.app.sellerone.Model.Carrito;
 import com.dev.app.sellerone.R;
 import com.dev.app.sellerone.View.MainActivity;
 import com.dev.app.sellerone.View.TabDatosCliente;
-import com.dev.app.sellerone.handlers.ActionDispatcher;
 
 import java.io.File;
 
@@ -241,9 +240,8 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
 
-            // These checks run on every row bind. Either condition on its own shows the dialog;
-            // mobile data off counts only while no other network, such as Wi-Fi, is connected.
-            if (!SellerUtils.isMobileDataEnabled(activity) && !new ActionDispatcher(activity.getApplicationContext(), activity).isNetworkAvailable()) {
+            // These checks run on every row bind. Either condition on its own shows the dialog.
+            if (!SellerUtils.isMobileDataEnabled(activity)) {
                 SellerUtils.showNoConnectionDialog(activity);
             }
             if (SellerUtils.isAirplaneModeOn(activity)) {

@@ -4,8 +4,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Toast;
 
-import com.dev.app.sellerone.handlers.ActionDispatcher;
-
 /**
  * Esta clase gestiona el textwatcher de cantidad
  * de articulo que setea el usuario manualmente
@@ -45,11 +43,10 @@ public final class QuantityWatcher2 implements TextWatcher {
             // Empty text does nothing at all, including the cart refresh.
             if (!editable.toString().trim().equals("")) {
                 String codclie = holder.clientCode;
-                // Outside VentaDirecta an edit needs mobile data on (or another network
-                // connected) and airplane mode off.
+                // Outside VentaDirecta an edit needs mobile data or Wi-Fi on and airplane mode off.
                 // Otherwise only a dialog is shown, but the cart is still refreshed.
                 if (!holder.userType.equals("VentaDirecta")) {
-                    if (!SellerUtils.isMobileDataEnabled(holder.activity) && !new ActionDispatcher(holder.activity.getApplicationContext(), holder.activity).isNetworkAvailable()) {
+                    if (!SellerUtils.isMobileDataEnabled(holder.activity)) {
                         SellerUtils.showNoConnectionDialog(holder.activity);
                     } else if (SellerUtils.isAirplaneModeOn(holder.activity)) {
                         SellerUtils.showNoConnectionDialog(holder.activity);

@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -175,7 +176,8 @@ public final class SellerUtils {
 
     /**
      * Calls the hidden getMobileDataEnabled by reflection. If the method is absent or
-     * inaccessible, the exception is printed and false is returned.
+     * inaccessible, the exception is printed and false is returned. A connected Wi-Fi network
+     * counts as enabled too: the callers ask whether the device's connection is on.
      */
     public static Boolean isMobileDataEnabled(Context context) {
         boolean mobileDataEnabled = false;
@@ -189,7 +191,8 @@ public final class SellerUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mobileDataEnabled;
+        NetworkInfo active = cm.getActiveNetworkInfo();
+        return mobileDataEnabled || (active != null && active.getType() == ConnectivityManager.TYPE_WIFI);
     }
 
     /**

@@ -258,7 +258,7 @@ public class InvoiceFragment extends androidx.fragment.app.Fragment implements V
 						showSaveDialog();
 					}
 				} else {
-					// Sales other than direct ones need mobile data on and airplane mode off
+					// Sales other than direct ones need mobile data or Wi-Fi on and airplane mode off
 					// before the save dialog opens.
 					if (!SellerUtils.isMobileDataEnabled(getActivity())) {
 						SellerUtils.showNoConnectionDialog(getActivity());
