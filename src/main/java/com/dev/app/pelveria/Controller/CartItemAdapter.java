@@ -178,7 +178,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             double factorc = cursor.getDouble(cursor.getColumnIndexOrThrow("FACTORC"));
             // Stock is split into boxes of FACTORC units. For example, 25 units with a factor of
-            // 12 give 2 boxes and a remainder of 1, shown as "Stock: 2/1". A factor of 1 shows the
+            // 12 give 2 boxes and a remainder of 1, shown as "Stock: 2/1". A factor of 1 or 0 shows the
             // plain count.
             double residuo = depotcant % factorc;
             int cajas = (int) (depotcant / factorc);
@@ -188,7 +188,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The badge colour uses the integer ARTINV in units, not boxes. There are three bands:
             // at or below 0, from 1 to 10, and above 10.
             int stockQty = cursor.getInt(cursor.getColumnIndexOrThrow("ARTINV"));
-            String stockText = (factorc == 1.0) ? ("Stock: " + (int) depotcant) : ("Stock: " + cajas + "/" + (int) residuo);
+            String stockText = (factorc == 1.0 || factorc == 0) ? ("Stock: " + (int) depotcant) : ("Stock: " + cajas + "/" + (int) residuo);
             int badgeColor;
             if (stockQty <= 0) badgeColor = Color.parseColor("#E53935");
             else if (stockQty <= 10) badgeColor = Color.parseColor("#F87652");
