@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.View.Login;
 import com.dev.app.sellerone.stub.BackendStub;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
@@ -34,6 +38,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
     protected BackendStub backend;
     protected File data;
+    private HttpServer other;
 
     @Before
     public void startBackend() throws Exception {
@@ -54,6 +59,21 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        if (other != null) other.stop(0);
+    }
+
+    /** Puts in the stand-in's place a server that answers every request with this HTTP code and body. */
+    protected void answerAll(int code, String body) throws IOException {
+        if (other != null) other.stop(0);
+        other = HttpServer.create(new InetSocketAddress(0), 0);
+        other.createContext("/", x -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(code, bytes.length);
+            x.getResponseBody().write(bytes);
+            x.close();
+        });
+        other.start();
+        System.setProperty("sellerone.server", "http://127.0.0.1:" + other.getAddress().getPort() + "/");
     }
 
     /** Long-presses a list row as the user does and picks the item with that title from the context menu shown. */

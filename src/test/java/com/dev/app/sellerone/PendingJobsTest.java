@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,6 +25,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -42,6 +44,10 @@ public class PendingJobsTest extends DayJobsBase {
 
     private JsonObject backendData() throws Exception {
         return JsonParser.parseString(Files.readString(data.toPath())).getAsJsonObject();
+    }
+
+    private static boolean noProgressShown() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test
@@ -85,6 +91,14 @@ public class PendingJobsTest extends DayJobsBase {
         assertEquals("No hay conexión, revice su Datos o Wi-Fi.", ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(network);
 
+        // An answer the app cannot take (HTTP 500) still closes both "Enviado información" dialogs.
+        answerAll(500, "{\"status\":0}");
+        shadowOf(screen).clickMenuItem(R.id.action_finRoute2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(PendingJobsTest::noProgressShown);
+        assertTrue(noProgressShown());
+        System.setProperty("sellerone.server", "http://127.0.0.1:" + backend.port() + "/");
+
         shadowOf(screen).clickMenuItem(R.id.action_finRoute2);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("¿Desea enviar la información del dia?", shadowOf(ask).getMessage().toString());
@@ -92,6 +106,8 @@ public class PendingJobsTest extends DayJobsBase {
         waitFor(() -> db.runCursorQuery("SELECT * FROM BITC") == null);
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("La información fue enviada correctamente.", shadowOf(done).getMessage().toString());
+        waitFor(PendingJobsTest::noProgressShown);
+        assertTrue(noProgressShown());
         assertNull(db.runCursorQuery("SELECT ARTCOD FROM CAR UNION ALL SELECT NOMBRE FROM MOTIVOS"));
         assertNull(db.runCursorQuery("SELECT * FROM PEDENC WHERE SYNC = 'N'"));
         JsonObject backend = backendData();

@@ -1,5 +1,6 @@
 package com.dev.app.sellerone.Controller;
 
+import android.app.ProgressDialog;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -16,6 +17,9 @@ public final class SyncCallback implements Callback {
     public final int mode;
 
     public final Boolean showDialog;
+
+    // The dialog shown for this request: a later send replaces SellerUtils.progressDialog.
+    public final ProgressDialog dialog = SellerUtils.progressDialog;
 
     public SyncCallback(Boolean bool, int i) {
         this.mode = i;
@@ -36,7 +40,7 @@ public final class SyncCallback implements Callback {
                 super.finalize();
                 try {
                     if (this.showDialog.booleanValue()) {
-                        SellerUtils.progressDialog.dismiss();
+                        dialog.dismiss();
                         break;
                     }
                 } catch (Exception e) {
@@ -53,7 +57,7 @@ public final class SyncCallback implements Callback {
             case 0:
                 try {
                     if (this.showDialog.booleanValue()) {
-                        SellerUtils.progressDialog.dismiss();
+                        dialog.dismiss();
                         return;
                     }
                     return;
@@ -64,7 +68,7 @@ public final class SyncCallback implements Callback {
             default:
                 try {
                     if (this.showDialog.booleanValue()) {
-                        SellerUtils.progressDialog.dismiss();
+                        dialog.dismiss();
                         Toast.makeText(MainActivity.instance, "ERROR! Al enviar la información.", 1).show();
                         return;
                     }
@@ -120,7 +124,7 @@ public final class SyncCallback implements Callback {
                         }
                         // the server signalled the end of the sync: reset local data
                         if (this.showDialog && !finishFlag.equals("")) {
-                            SellerUtils.progressDialog.dismiss();
+                            dialog.dismiss();
                             SellerUtils.markPedidosSynced();
                             try {
                                 SellerUtils.dbHelper.execSql("UPDATE ARTI SET codupd = 0; ");
@@ -156,6 +160,9 @@ public final class SyncCallback implements Callback {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (this.showDialog) {
+                    dialog.dismiss();
+                }
                 return;
             default:
                 try {
@@ -173,6 +180,9 @@ public final class SyncCallback implements Callback {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (this.showDialog) {
+                    dialog.dismiss();
                 }
                 return;
         }
