@@ -9,6 +9,7 @@ import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.View.*;
 
 import org.junit.Test;
@@ -248,6 +249,15 @@ public class SellingOrdersTest extends SellingTest {
         assertEquals("1,2", one("SELECT NPED FROM PEDENC ORDER BY NPED"));
         assertEquals(4, count("SELECT * FROM PEDDET"));
         assertEquals("Descarga completa, seleccione la fecha de busqueda para ver la información.", message());
+
+        // Status 0, then an HTTP error with no body to read: the "Descargando" dialog closes each time.
+        for (int code : new int[] {200, 500}) {
+            answerAll(code, "{\"status\":0}");
+            menu(h).performIdentifierAction(R.id.sync, 0);
+            ok(ShadowAlertDialog.getLatestAlertDialog());
+            waitFor(() -> !SellerUtils.progressDialog.isShowing());
+            assertFalse(SellerUtils.progressDialog.isShowing());
+        }
     }
 
     // Job 36: orders saved offline go up once the stand-in answers; an order of a client not yet synced waits.

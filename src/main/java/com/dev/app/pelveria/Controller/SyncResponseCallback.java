@@ -86,7 +86,7 @@ public final class SyncResponseCallback implements Callback {
     public final void onResponse(Call call, Response response) {
         switch (mode) {
             case 0: {
-                // A null body throws inside the try and is only logged.
+                // A null body throws inside the try: it is logged and the dialog closed.
                 SellerUtils.dataModel = (DataModel) response.body();
                 try {
                     DataModel model = SellerUtils.dataModel;
@@ -129,9 +129,12 @@ public final class SyncResponseCallback implements Callback {
                             SellerUtils.progressDialog.dismiss();
                             Toast.makeText(MainActivity.instance, "No tiene información con esta fecha.", Toast.LENGTH_LONG).show();
                         }
+                    } else if (SellerUtils.showProgress) {
+                        SellerUtils.progressDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (SellerUtils.showProgress) SellerUtils.progressDialog.dismiss();
                 }
 
                 return;
