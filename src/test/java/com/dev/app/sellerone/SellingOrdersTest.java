@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.view.*;
 import android.widget.*;
 
@@ -118,6 +119,20 @@ public class SellingOrdersTest extends SellingTest {
 
         menu(cartScreen("1003")).performIdentifierAction(R.id.action_save_invoice, 0);
         assertEquals("Ingrese información.", ShadowToast.getTextOfLatestToast());
+    }
+
+    // A line that meets an active rule shows price and total in blue; its row reused for a line without a rule does not.
+    @Test
+    public void ruleColourDoesNotStayOnAReusedCartRow() throws Exception {
+        login("mlopez", "4821");
+        db.execSql("UPDATE REGLA SET FECHAFIN = '2099-12-31'");
+        cartLine("1001", "AC003", "CAJA", 5, 780, 0);
+        cartLine("1001", "FR002", "FARDO", 1, 690, 0);
+        InvoiceFragment f = invoice(cartScreen("1001"));
+        View row = laidOut(f.cartListView).getChildAt(0);
+        assertEquals("AC003|" + Color.BLUE, text(row, R.id.artcod) + "|" + ((TextView) row.findViewById(R.id.total)).getCurrentTextColor());
+        row = f.cartAdapter.getView(1, row, f.cartListView);
+        assertNotEquals(Color.BLUE, ((TextView) row.findViewById(R.id.total)).getCurrentTextColor());
     }
 
     @Test

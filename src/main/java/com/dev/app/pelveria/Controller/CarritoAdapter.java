@@ -88,6 +88,9 @@ public final class CarritoAdapter extends ArrayAdapter {
         holder.priceView.setText("" + carrito.getCantidad());
 
         holder.totalView.setText("" + new DecimalFormat("#.00", symbols).format(carrito.getTotal()));
+        // A recycled row starts again in the row's own text colour.
+        holder.discountView.setTextColor(holder.codeView.getTextColors());
+        holder.totalView.setTextColor(holder.codeView.getTextColors());
 
         Date fecha_01 = null;
         Date fecha_i = null;
@@ -124,6 +127,7 @@ public final class CarritoAdapter extends ArrayAdapter {
                                 holder.totalView.setTextColor(Color.BLUE);
                                 // Returning on the first met rule keeps a later unmet rule from
                                 // turning the row back to black.
+                                cursor.close();
                                 return rowView;
                             } else {
                                 holder.discountView.setTextColor(Color.BLACK);
@@ -139,6 +143,7 @@ public final class CarritoAdapter extends ArrayAdapter {
                             if (carrito.getCantidad() >= cursor.getInt(cursor.getColumnIndexOrThrow("REGLA"))) {
                                 holder.discountView.setTextColor(Color.BLUE);
                                 holder.totalView.setTextColor(Color.BLUE);
+                                cursor.close();
                                 return rowView;
                             } else {
                                 holder.discountView.setTextColor(Color.BLACK);
@@ -148,6 +153,7 @@ public final class CarritoAdapter extends ArrayAdapter {
                     }
                 }
             } while (cursor.moveToNext());
+            cursor.close();
         }
         return rowView;
     }
