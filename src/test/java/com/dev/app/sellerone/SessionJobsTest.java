@@ -421,5 +421,15 @@ public class SessionJobsTest extends AppTest {
         assertTrue(SellerUtils.progressDialog.isShowing());
         waitFor(() -> !SellerUtils.progressDialog.isShowing());
         assertFalse(SellerUtils.progressDialog.isShowing());
+
+        // an answer that leaves lists out: what it brings is stored; one with no list at all closes the dialog too
+        answerAll(200, "{\"status\":1,\"Preci\":[{\"A\":\"1\",\"B\":\"AZ004\",\"C\":\"FARDO\",\"D\":480.0,\"F\":\"2026-03-01 06:00:00\"}]}");
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.sync, 0);
+        waitFor(() -> List.of("480.0").equals(List.of(db.getPrecios("AZ004"))));
+        assertEquals(List.of("480.0"), List.of(db.getPrecios("AZ004")));
+        answerAll(200, "{\"status\":1}");
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.sync, 0);
+        waitFor(() -> !SellerUtils.progressDialog.isShowing());
+        assertFalse(SellerUtils.progressDialog.isShowing());
     }
 }

@@ -59,7 +59,7 @@ public final class ApiCallback implements Callback {
                     new DatabaseHelper(((ChatIntenService) target).getApplicationContext()).execSql("UPDATE USER SET URL = 'https://api.example/' ");
                 } else if (miError04.startsWith("failed to connect to /203.0.113.10")) {
                     new DatabaseHelper(((ChatIntenService) target).getApplicationContext()).execSql("UPDATE USER SET URL = 'https://api.example/' ");
-                } else if (miError04.startsWith("java.net.SocketTimeoutException")) {
+                } else if (t instanceof java.net.SocketTimeoutException) {
                     new DatabaseHelper(((ChatIntenService) target).getApplicationContext()).execSql("UPDATE USER SET URL = 'https://api.example/' ");
                 }
                 ChatIntenService service = (ChatIntenService) target;
@@ -85,7 +85,7 @@ public final class ApiCallback implements Callback {
                     ((DatabaseHelper) target).execSql("UPDATE USER SET URL = 'https://api.example/' ");
                 } else if (miError04.startsWith("failed to connect to /203.0.113.10")) {
                     ((DatabaseHelper) target).execSql("UPDATE USER SET URL = 'https://api.example/' ");
-                } else if (miError04.startsWith("java.net.SocketTimeoutException")) {
+                } else if (t instanceof java.net.SocketTimeoutException) {
                     ((DatabaseHelper) target).execSql("UPDATE USER SET URL = 'https://api.example/' ");
                 }
                 // The dialog is dismissed and the error shown only while updating is set.
@@ -154,6 +154,11 @@ public final class ApiCallback implements Callback {
                     SellerUtils.dataModel = (DataModel) response.body();
                     if (SellerUtils.dataModel.getStatus() == 1) {
                         if (SellerUtils.dataModel.getListArti() != null || SellerUtils.dataModel.getListPre() != null || SellerUtils.dataModel.getListClie() != null || SellerUtils.dataModel.getListRegla() != null || SellerUtils.dataModel.getListCargas() != null) {
+                            // A list the reply leaves out counts as empty.
+                            if (SellerUtils.dataModel.getListArti() == null) SellerUtils.dataModel.setListArti(new ArrayList<>());
+                            if (SellerUtils.dataModel.getListPre() == null) SellerUtils.dataModel.setListPre(new ArrayList<>());
+                            if (SellerUtils.dataModel.getListInv() == null) SellerUtils.dataModel.setListInv(new ArrayList<>());
+                            if (SellerUtils.dataModel.getListClie() == null) SellerUtils.dataModel.setListClie(new ArrayList<>());
                             // When syncFlag is set, a non-empty article list is also kept in
                             // pendingList.
                             if (SellerUtils.syncFlag && SellerUtils.dataModel.getListArti().size() > 0) {
@@ -176,6 +181,8 @@ public final class ApiCallback implements Callback {
                             } else {
                                 new Thread(new DataSyncTask((DatabaseHelper) target, SellerUtils.dataModel)).start();
                             }
+                        } else if (SellerUtils.updating) {
+                            SellerUtils.progressDialog.dismiss();
                         }
                     } else if (SellerUtils.updating) {
                         SellerUtils.progressDialog.dismiss();
