@@ -9,9 +9,11 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.app.sellerone.Controller.BadgeDrawable;
 import com.dev.app.sellerone.View.*;
@@ -245,8 +247,16 @@ public class SellingCatalogueTest extends SellingTest {
         row(tab, "FR002");
         waitFor(() -> local[0].length() == jpeg.length);
         assertArrayEquals(jpeg, Files.readAllBytes(local[0].toPath()));
-        preview(tab, "AR001");
+        db.execSql("INSERT INTO PEDENC (NPED, FECHA, CODCLIE, ESTATUS) VALUES (9, '2025-05-05 10:00:00', '1004', 'A')");
+        db.execSql("INSERT INTO PEDDET (NPED, FCTLINEA, ARTCOD, UNIDADM, QTY, PRECIO, FCTISV) VALUES (9, 1, 'FR002', 'FARDO', 2, 690, 0), (9, 2, 'AZ004', 'FARDO', 1, 455, 0)");
+        PreviewArt pa = preview(tab, "AR001");
         waitFor(() -> local[1].length() == jpeg.length);
         assertArrayEquals(jpeg, Files.readAllBytes(local[1].toPath()));
+        // The top list's FR002 row, reused for AZ004 that has no picture, shows none.
+        RecyclerView.ViewHolder top = laidOut(pa.topList).findViewHolderForAdapterPosition(0);
+        ImageView picture = top.itemView.findViewById(R.id.imgProductImg);
+        assertNotNull(picture.getDrawable());
+        pa.topAdapter.onBindViewHolder(top, 1);
+        assertNull(picture.getDrawable());
     }
 }

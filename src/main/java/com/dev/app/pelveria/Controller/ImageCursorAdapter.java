@@ -85,6 +85,9 @@ public final class ImageCursorAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
 
+            } else {
+                Glide.with(context).clear(txvProductImg);
+                txvProductImg.setImageDrawable(null);
             }
             // The slide-in runs on every bind, whether or not a picture file was found.
             Animation animFade = AnimationUtils.loadAnimation(context,
