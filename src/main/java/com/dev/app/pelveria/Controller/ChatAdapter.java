@@ -100,7 +100,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             Date fDate = sdfInput.parse(dateT);
             String dat = new SimpleDateFormat("dd").format(fDate);
             // Mensajes del día actual muestran solo la hora.
-            sdf = dat.equals(day)?new SimpleDateFormat("hh:mm a"):new SimpleDateFormat("dd LLL, hh:mm a");
+            sdf = dat.equals(day) && new SimpleDateFormat("yyyy-MM").format(fDate).equals(new SimpleDateFormat("yyyy-MM").format(new Date()))?new SimpleDateFormat("hh:mm a"):new SimpleDateFormat("dd LLL, hh:mm a");
             sendDate = sdf.format(fDate);
         } catch (ParseException e) {
             e.printStackTrace();

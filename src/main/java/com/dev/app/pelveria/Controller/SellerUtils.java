@@ -238,7 +238,7 @@ public final class SellerUtils {
             }
 
             // 2. Convertir a Archivo Temporal
-            File uploadFile = new File(activity.getCacheDir(), "upload_temp.jpeg");
+            File uploadFile = File.createTempFile("upload_temp", ".jpeg", activity.getCacheDir());
             FileOutputStream out = new FileOutputStream(uploadFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
             out.flush();
