@@ -82,6 +82,7 @@ public class PendingJobsTest extends DayJobsBase {
         order(7, today + " 09:00:00", "1004", "A", "AR001", 2, 540.0, "AZ004", 1, 455.0);
         order(8, today + " 11:30:00", "1004", "A", "FR002", 3, 690.0);
         db.execSql("INSERT INTO CAR (CODCLIE, ARTCOD, UNIDADM, QTY, PRECIO) VALUES ('1004', 'CF005', 'CAJA', 1, 1560)");
+        answerAll(500, "{\"status\":0}"); // a server that fails: the orders stay unsent when the screen opens
         TabDatosPendientes screen = open();
 
         ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -91,8 +92,7 @@ public class PendingJobsTest extends DayJobsBase {
         assertEquals("No hay conexión, revice su Datos o Wi-Fi.", ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(network);
 
-        // An answer the app cannot take (HTTP 500) still closes both "Enviado información" dialogs.
-        answerAll(500, "{\"status\":0}");
+        // Its answer still closes both "Enviado información" dialogs, the invoices' and the day's.
         shadowOf(screen).clickMenuItem(R.id.action_finRoute2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(PendingJobsTest::noProgressShown);

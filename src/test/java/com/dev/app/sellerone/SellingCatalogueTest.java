@@ -252,7 +252,8 @@ public class SellingCatalogueTest extends SellingTest {
         PreviewArt pa = preview(tab, "AR001");
         waitFor(() -> local[1].length() == jpeg.length);
         assertArrayEquals(jpeg, Files.readAllBytes(local[1].toPath()));
-        // The top list's FR002 row, reused for AZ004 that has no picture, shows none.
+        // The top list's FR002 row, reused for AZ004 without a picture file, shows none.
+        new File(Environment.getDataDirectory(), "data/com.dev.app.sellerone/app_data/imgs/AZ004/img1.jpeg").delete();
         RecyclerView.ViewHolder top = laidOut(pa.topList).findViewHolderForAdapterPosition(0);
         ImageView picture = top.itemView.findViewById(R.id.imgProductImg);
         assertNotNull(picture.getDrawable());
