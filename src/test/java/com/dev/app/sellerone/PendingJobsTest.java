@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +26,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -43,6 +45,10 @@ public class PendingJobsTest extends DayJobsBase {
 
     private JsonObject backendData() throws Exception {
         return JsonParser.parseString(Files.readString(data.toPath())).getAsJsonObject();
+    }
+
+    private static boolean noProgressShown() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test
@@ -79,6 +85,7 @@ public class PendingJobsTest extends DayJobsBase {
         order(7, today + " 09:00:00", "1004", "A", "AR001", 2, 540.0, "AZ004", 1, 455.0);
         order(8, today + " 11:30:00", "1004", "A", "FR002", 3, 690.0);
         db.execSql("INSERT INTO CAR (CODCLIE, ARTCOD, UNIDADM, QTY, PRECIO) VALUES ('1004', 'CF005', 'CAJA', 1, 1560)");
+        answerAll(500, "{\"status\":0}"); // a server that fails: the orders stay unsent when the screen opens
         TabDatosPendientes screen = open();
 
         ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -88,6 +95,13 @@ public class PendingJobsTest extends DayJobsBase {
         assertEquals("No hay conexión, revice su Datos o Wi-Fi.", ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(network);
 
+        // Its answer still closes both "Enviado información" dialogs, the invoices' and the day's.
+        shadowOf(screen).clickMenuItem(R.id.action_finRoute2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(PendingJobsTest::noProgressShown);
+        assertTrue(noProgressShown());
+        System.setProperty("sellerone.server", "http://127.0.0.1:" + backend.port() + "/");
+
         shadowOf(screen).clickMenuItem(R.id.action_finRoute2);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("¿Desea enviar la información del dia?", shadowOf(ask).getMessage().toString());
@@ -95,6 +109,8 @@ public class PendingJobsTest extends DayJobsBase {
         waitFor(() -> db.runCursorQuery("SELECT * FROM BITC") == null);
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("La información fue enviada correctamente.", shadowOf(done).getMessage().toString());
+        waitFor(PendingJobsTest::noProgressShown);
+        assertTrue(noProgressShown());
         assertNull(db.runCursorQuery("SELECT ARTCOD FROM CAR UNION ALL SELECT NOMBRE FROM MOTIVOS"));
         assertNull(db.runCursorQuery("SELECT * FROM PEDENC WHERE SYNC = 'N'"));
         JsonObject backend = backendData();

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
@@ -282,9 +283,18 @@ public class SellingCatalogueTest extends SellingTest {
         Path folder = local[0].getParentFile().toPath(); // the app's own: no other user reads or writes it
         waitFor(() -> perms(folder).endsWith("---"));
         assertEquals("rwx------", perms(folder));
-        preview(tab, "AR001");
+        db.execSql("INSERT INTO PEDENC (NPED, FECHA, CODCLIE, ESTATUS) VALUES (9, '2025-05-05 10:00:00', '1004', 'A')");
+        db.execSql("INSERT INTO PEDDET (NPED, FCTLINEA, ARTCOD, UNIDADM, QTY, PRECIO, FCTISV) VALUES (9, 1, 'FR002', 'FARDO', 2, 690, 0), (9, 2, 'AZ004', 'FARDO', 1, 455, 0)");
+        PreviewArt pa = preview(tab, "AR001");
         waitFor(() -> local[1].length() == jpeg.length);
         assertArrayEquals(jpeg, Files.readAllBytes(local[1].toPath()));
+        // The top list's FR002 row, reused for AZ004 without a picture file, shows none.
+        new File(Environment.getDataDirectory(), "data/com.dev.app.sellerone/app_data/imgs/AZ004/img1.jpeg").delete();
+        RecyclerView.ViewHolder top = laidOut(pa.topList).findViewHolderForAdapterPosition(0);
+        ImageView picture = top.itemView.findViewById(R.id.imgProductImg);
+        assertNotNull(picture.getDrawable());
+        pa.topAdapter.onBindViewHolder(top, 1);
+        assertNull(picture.getDrawable());
     }
 
     private static String perms(Path p) {

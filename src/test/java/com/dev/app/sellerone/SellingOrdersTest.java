@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.view.*;
 import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.View.*;
 
 import org.junit.Test;
@@ -120,6 +122,20 @@ public class SellingOrdersTest extends SellingTest {
         // Leaving the cart by back reports 2 too, which closes the client's screen.
         (ped = cartScreen("1003")).onBackPressed();
         assertEquals(2, shadowOf(ped).getResultCode());
+    }
+
+    // A line that meets an active rule shows price and total in blue; its row reused for a line without a rule does not.
+    @Test
+    public void ruleColourDoesNotStayOnAReusedCartRow() throws Exception {
+        login("mlopez", "4821");
+        db.execSql("UPDATE REGLA SET FECHAFIN = '2099-12-31'");
+        cartLine("1001", "AC003", "CAJA", 5, 780, 0);
+        cartLine("1001", "FR002", "FARDO", 1, 690, 0);
+        InvoiceFragment f = invoice(cartScreen("1001"));
+        View row = laidOut(f.cartListView).getChildAt(0);
+        assertEquals("AC003|" + Color.BLUE, text(row, R.id.artcod) + "|" + ((TextView) row.findViewById(R.id.total)).getCurrentTextColor());
+        row = f.cartAdapter.getView(1, row, f.cartListView);
+        assertNotEquals(Color.BLUE, ((TextView) row.findViewById(R.id.total)).getCurrentTextColor());
     }
 
     @Test
@@ -251,6 +267,15 @@ public class SellingOrdersTest extends SellingTest {
         assertEquals("1,2", one("SELECT NPED FROM PEDENC ORDER BY NPED"));
         assertEquals(4, count("SELECT * FROM PEDDET"));
         assertEquals("Descarga completa, seleccione la fecha de busqueda para ver la información.", message());
+
+        // Status 0, then an HTTP error with no body to read: the "Descargando" dialog closes each time.
+        for (int code : new int[] {200, 500}) {
+            answerAll(code, "{\"status\":0}");
+            menu(h).performIdentifierAction(R.id.sync, 0);
+            ok(ShadowAlertDialog.getLatestAlertDialog());
+            waitFor(() -> !SellerUtils.progressDialog.isShowing());
+            assertFalse(SellerUtils.progressDialog.isShowing());
+        }
     }
 
     // Job 36: orders saved offline go up once the stand-in answers; an order of a client not yet synced waits.
