@@ -23,6 +23,7 @@ import org.robolectric.shadows.*;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -159,6 +160,26 @@ public class SellingCatalogueTest extends SellingTest {
         press(pa, R.id.imageshare);
         assertEquals("1003|AZ004|3.0|455.0,1004|AR001|4.0|540.0,1004|FR002|1.0|690.0",
                 one("SELECT CODCLIE||'|'||ARTCOD||'|'||QTY||'|'||PRECIO FROM CAR ORDER BY CODCLIE, ARTCOD"));
+    }
+
+    // Job 14 on plain inputs: a unit article (factor 1) already in the cart, a comma-decimal locale, a client without coordinates.
+    @Test
+    public void previewSavesAUnitArticleInACommaLocaleForAClientWithoutCoordinates() throws Exception {
+        Locale locale = Locale.getDefault();
+        try {
+            login("jmartinez", "7310");
+            db.execSql("UPDATE ARTI SET FACTORC = 1, UNIDADBASE = UNIDADM WHERE ARTCOD = 'AZ004'");
+            db.execSql("UPDATE CLIE SET CLAT = NULL, CLNG = NULL WHERE CODCLIE = '1004'");
+            RuntimeEnvironment.getApplication().getSharedPreferences("LNGLAT", 0).edit().putString("LAT", "14.07").putString("LNG", "-87.17").commit();
+            cartLine("1004", "AZ004", "FARDO", 1, 455, 0);
+            Locale.setDefault(new Locale("es", "ES"));
+            PreviewArt pa = preview(openClient("1004"), "AZ004");
+            assertEquals("FARDO|1", pa.unit + "|" + pa.unitSpinner.getCount());
+            press(pa, R.id.imageshare);
+            assertEquals("FARDO|2.0|455.0", one("SELECT UNIDADM||'|'||QTY||'|'||PRECIO FROM CAR WHERE CODCLIE = '1004'"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     // Job 15.

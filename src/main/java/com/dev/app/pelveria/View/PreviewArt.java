@@ -77,7 +77,7 @@ public class PreviewArt extends AppCompatActivity {
     public Cursor articleCursor, topCursor;
     public Double price, stock, quantity;
     public String unit, photoPath, userType;
-    public final DecimalFormat priceFormat = new DecimalFormat("0.00");
+    public final DecimalFormat priceFormat = new DecimalFormat("0.00", MainActivity.US_SYMBOLS);
 
     public int cartCount = 0;
     public String negativeStockFlag = "N";
@@ -349,7 +349,7 @@ public class PreviewArt extends AppCompatActivity {
         unitSpinner.setAdapter(unitAdapter);
 
         // Seleccionar la unidad una vez, sin loops
-        if (unitBase.equals(unitDesc) || "Unidad".equals(unitDesc)) {
+        if (units.length > 1 && (unitBase.equals(unitDesc) || "Unidad".equals(unitDesc))) {
             // Index 1 is unitBase, which exists only in the two-entry list built above.
             unitSpinner.setSelection(1);
             this.unit = unitBase;
@@ -816,7 +816,7 @@ public class PreviewArt extends AppCompatActivity {
 
                     if (!art.locationPrefs.getString("LAT","").equals("")) {
                         double lat1 = Double.parseDouble(art.locationPrefs.getString("LAT",""));
-                        if (lat1 > 0)
+                        if (lat1 > 0 && !cursor1.isNull(cursor1.getColumnIndexOrThrow("CLAT")))
                             haversineDistance(Double.parseDouble(art.locationPrefs.getString("LAT","")),
                                 Double.parseDouble(art.locationPrefs.getString("LNG","")),
                                 Double.parseDouble(cursor1.getString(cursor1.getColumnIndexOrThrow("CLAT"))),
