@@ -115,6 +115,11 @@ public class ClientesJobsTest extends ClientesAppTest {
         Intent tabs = shadowOf(c).getNextStartedActivity();
         String[] client = tabs.getStringArrayExtra("cliecod");
         assertEquals("1001 Pulpería Doña Rosa " + c.diaSemana, client[0] + " " + client[2] + " " + client[6]);
+        // a row tapped while the list is reloaded opens nothing
+        View old = holder(c, "1001").itemView;
+        c.cargarClientesDia(c.diaSemana);
+        old.performClick();
+        assertNull(shadowOf(c).getNextStartedActivity());
 
         db.execSql("INSERT INTO PEDENC (NPED, FECHA, CODCLIE, ESTATUS, SYNC) VALUES (1, datetime('now', 'localtime'), '1003', 'A', 'Y')");
         holder(c, "1003").itemView.performClick();

@@ -22,10 +22,9 @@ public final class ClientesClickListener implements View.OnClickListener {
         Clientes clientes = this.clientes;
         switch (mode) {
             case 0:
-                // With no cursor nothing is selected, but pending invoices are still sent.
-                if (clientes.cursor != null) {
-                    clientes.recyclerView.getClass();
-                    clientes.cursor.moveToPosition(clientes.recyclerView.getChildAdapterPosition(view));
+                // With no cursor, or no row under a view the list is reloading, nothing is
+                // selected, but pending invoices are still sent.
+                if (clientes.cursor != null && clientes.cursor.moveToPosition(clientes.recyclerView.getChildAdapterPosition(view))) {
                     // The slots are positional: 0 CODCLIE, 1 NOMBRE, 2 RSOCIAL, 3 CLBARRIO, 4
                     // CLDIRECC, 5 CLTELEFONO, 6 diaSemana, 7 CLRTN, 8 CLAT, 9 CLNG, 10 LMTCRE, 11
                     // EMAIL, 12 CLTELEFONOC, 13 SALDO, 14 CNDPAGO. Reordering these lines changes
