@@ -364,6 +364,8 @@ public class RepartidorJobsTest extends AppTest {
         assertEquals("Guardar resultado", r2.saveButton.getText().toString());
         assertFalse(r2.isFinishing());
         assertEquals(1, stored().getAsJsonArray("Reportes").size());
+        new ReportarEntregaCallback(r2, 1).onResponse(null, retrofit2.Response.success(JsonParser.parseString("{\"status\":0}")));
+        assertEquals("Error", ShadowToast.getTextOfLatestToast()); // a refusal without its message
 
         backend.stop();
         r2.saveButton.performClick();

@@ -115,8 +115,8 @@ public final class ReportarEntregaCallback implements Callback {
                 }
                 activity.saveButton.setEnabled(true);
                 activity.saveButton.setText("Guardar resultado");
-                // Shows the server's "message" when there is a body, and "Error" otherwise.
-                Toast.makeText(activity, body != null ? body.get("message").getAsString() : "Error", Toast.LENGTH_LONG).show();
+                // Shows the server's "message" when the body has one, and "Error" otherwise.
+                Toast.makeText(activity, body != null && body.has("message") ? body.get("message").getAsString() : "Error", Toast.LENGTH_LONG).show();
                 return;
         }
     }
