@@ -162,6 +162,16 @@ public class SellingCatalogueTest extends SellingTest {
                 one("SELECT CODCLIE||'|'||ARTCOD||'|'||QTY||'|'||PRECIO FROM CAR ORDER BY CODCLIE, ARTCOD"));
     }
 
+    // Job 14 (Preventa): quantity 0 removes this client's line only.
+    @Test
+    public void preventaPreviewAtZeroLeavesOtherClientsLines() throws Exception {
+        login("mlopez", "4821");
+        cartLine("1002", "AZ004", "FARDO", 3, 455, 0);
+        cartLine("1001", "AZ004", "FARDO", 1, 455, 0);
+        press(preview(openClient("1001"), "AZ004"), R.id.imagezoom);
+        assertEquals("1002", one("SELECT CODCLIE FROM CAR"));
+    }
+
     // Job 14 on plain inputs: a unit article (factor 1) already in the cart, a comma-decimal locale, a client without coordinates.
     @Test
     public void previewSavesAUnitArticleInACommaLocaleForAClientWithoutCoordinates() throws Exception {
