@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 /** Jobs 33-35: the delivery user (Repartidor creyes/5562) against the stand-in's RepartoSync.php. */
@@ -325,8 +326,11 @@ public class RepartidorJobsTest extends AppTest {
         r.saveButton.performClick();
         assertEquals("Seleccione qué pasó en esta parada.", ShadowToast.getTextOfLatestToast());
 
-        // delivered: full amount, no returned lines, no comment needed; cash takes no reference
+        // delivered: full amount (prefilled as a number under a comma-decimal locale too), no returned lines, no comment needed; cash takes no reference
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
         pick(r, R.id.rbEntregado);
+        Locale.setDefault(locale);
         assertEquals(View.VISIBLE, r.footerView.getVisibility());
         assertEquals(View.GONE, r.headerView.getVisibility());
         assertEquals("2070.00", r.amountInput.getText().toString());

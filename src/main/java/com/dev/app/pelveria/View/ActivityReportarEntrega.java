@@ -234,7 +234,7 @@ public class ActivityReportarEntrega extends AppCompatActivity {
 
             internalChange = true;
 
-            amountInput.setText( new DecimalFormat( "0.00" ).format( expected ) );
+            amountInput.setText( new DecimalFormat( "0.00", MainActivity.US_SYMBOLS ).format( expected ) );
 
             internalChange = false;
 
