@@ -132,8 +132,8 @@ public class PreviewArt extends AppCompatActivity {
             if (description == null) description = "";
             String productName = getIntent().getStringExtra("ARTNM");
             String imagePath = getIntent().getStringExtra("ARTIMG");
-            // Bundle getters return 0 for absent keys, so a missing FACTORC gives factor 0 and
-            // takes the two-part stock text below.
+            // Bundle getters return 0 for absent keys, so a missing FACTORC gives factor 0 and,
+            // like a factor of 1, the plain stock count below.
             double totalStock = getIntent().getExtras().getDouble("ARTINV");
             price = getIntent().getExtras().getDouble("PRECIOCAR");
             double factor = getIntent().getExtras().getDouble("FACTORC");
@@ -156,9 +156,9 @@ public class PreviewArt extends AppCompatActivity {
             codeView.setText(code);
             descriptionView.setText(description);
             barcodeView.setText(barcode);
-            // A factor of 1 shows a plain count. Any other factor shows the whole part and the
+            // A factor of 1 or 0 shows a plain count. Any other factor shows the whole part and the
             // remainder computed above.
-            if (factor == 1)
+            if (factor == 1 || factor == 0)
                 stockView.setText("Stock.: " + (int)totalStock);
             else
                 stockView.setText("Stock.: " + (int)totalQtyBox + "/" + (int)boxQty);
@@ -311,7 +311,7 @@ public class PreviewArt extends AppCompatActivity {
         double boxQty = currentStock % currentUnitPrice;
         double totalQty = currentStock / currentUnitPrice;
 
-        if (currentUnitPrice == 1)
+        if (currentUnitPrice == 1 || currentUnitPrice == 0)
             stockView.setText("Stock.: " + (int)currentStock);
         else
             stockView.setText("Stock.: " + (int)totalQty + "/" + (int)boxQty);
