@@ -210,8 +210,9 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             dh.accentBar.setOnClickListener(new CantidadClickListener(this, dh, refe, nped, 0));
             dh.locationIcon.setOnClickListener(new CantidadClickListener(this, dh, refe, nped, 1));
             dh.commentEdit.setOnLongClickListener(new ArticuloLongClickListener(this, dh, refe, nped));
-            dh.commentEdit.setTag(R.id.ed_comentario, new QuantityWatcher2(this, dh, refe, nped));
-            dh.commentEdit.addTextChangedListener((QuantityWatcher2) dh.commentEdit.getTag(R.id.ed_comentario));
+            QuantityWatcher2 watcher = new QuantityWatcher2(this, dh, refe, nped);
+            dh.commentEdit.setTag(R.id.ed_comentario, watcher);
+            dh.commentEdit.addTextChangedListener(watcher);
 
             /* IMG */
             if (miniaturas) {
