@@ -50,7 +50,7 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
      * 8 for the Context/Activity constructor, otherwise the value passed in: 9 Clientes and 10
      * ArticuloListFragment (refresh), 11 ClientOrdersFragment, 12 MapClientes, 13 NuevoCliente.
      */
-    public int viewType;
+    public int kind;
 
     /**
      * Set only by the Context/Activity constructor; isNetworkAvailable and isLocationEnabled throw
@@ -80,14 +80,14 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
     }
 
     public ActionDispatcher(Context context, Activity activity){
-        viewType = 8;
+        kind = 8;
         appContext = context;
         target = activity;
     }
 
-    public ActionDispatcher(int t, Object obj){
-        viewType = t;
-        target = obj;
+    public ActionDispatcher(int kind, Object target){
+        this.kind = kind;
+        this.target = target;
     }
 
     public ActionDispatcher(MaterialButtonToggleGroup target) {
@@ -128,12 +128,12 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
 
     @Override
     public final void onRefresh() {
-        // Type 9 reloads the clients of the current day; any other type syncs without dialog or
+        // Kind 9 reloads the clients of the current day; any other kind syncs without dialog or
         // articles and then needs an ArticuloListFragment target.
         Boolean showDialog = false;
         String updateType = "SYNC";
         Boolean syncArts = false;
-        switch (viewType) {
+        switch (kind) {
             case 9:
                 Clientes clientes = (Clientes)target;
                 clientes.cargarClientesDia(clientes.diaSemana);
@@ -182,7 +182,7 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
 
     @Override
     public final void onMarkerDragEnd(Marker marker) {
-        // Type 13: the dragged marker's position becomes the new client's location.
+        // Kind 13: the dragged marker's position becomes the new client's location.
         NuevoCliente nuevoCliente = (NuevoCliente) target;
         LatLng position = marker.getPosition();
         nuevoCliente.lat = position.latitude;
@@ -191,7 +191,7 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
     }
 
     @Override
-    public final void onLocationPicked(String entryValue, int intId, double invAmount, String recDate) {
+    public final void onLocationPicked(String clientCode, int orderNumber, double invAmount, String recDate) {
         AlertDialog.Builder alert;
         // Only documents dated today can be cancelled. A "VentaDirecta" user gets annulment
         // reasons (mode 0), everyone else cancellation reasons (mode 1); exactly one toast or
@@ -202,24 +202,24 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
             Toast.makeText(((ClientOrdersFragment)target).getContext(), "No se puede cancelar documentos de otra fecha.", Toast.LENGTH_LONG).show();
             showCancelReasons = false;
         } else if ("VentaDirecta".equals(((ClientOrdersFragment)target).userType)) {
-            String[] items = {"Factura mal impresa", "Error en digitación", "Cliente devolvio",
+            String[] annulReasons = {"Factura mal impresa", "Error en digitación", "Cliente devolvio",
                     "otros"};
             ((ClientOrdersFragment)target).reason = "";
-            AlertDialog.Builder alert2 = new AlertDialog.Builder(((ClientOrdersFragment)target).getContext());
-            alert2.setTitle("Motivos de Anulación");
+            AlertDialog.Builder annulAlert = new AlertDialog.Builder(((ClientOrdersFragment)target).getContext());
+            annulAlert.setTitle("Motivos de Anulación");
             // -1 starts the list with no reason checked.
-            alert2.setSingleChoiceItems(items, -1, new ChoiceClickListener((ClientOrdersFragment)target, items, 0));
-            alert2.setPositiveButton(android.R.string.yes, new OrderCancelListener((ClientOrdersFragment)target, intId, entryValue, invAmount, 0));
-            alert2.create().show();
+            annulAlert.setSingleChoiceItems(annulReasons, -1, new ChoiceClickListener((ClientOrdersFragment)target, annulReasons, 0));
+            annulAlert.setPositiveButton(android.R.string.yes, new OrderCancelListener((ClientOrdersFragment)target, orderNumber, clientCode, invAmount, 0));
+            annulAlert.create().show();
             showCancelReasons = false;
         }
         if (showCancelReasons) {
-            String[] items2 = {"Cliente incorrecto", "Error en grabación", "Cliente cancelo", "Otros"};
+            String[] cancelReasons = {"Cliente incorrecto", "Error en grabación", "Cliente cancelo", "Otros"};
             ((ClientOrdersFragment)target).reason = "";
             alert = new AlertDialog.Builder(((ClientOrdersFragment)target).getContext());
             alert.setTitle("Motivos de Cancelación");
-            alert.setSingleChoiceItems(items2, -1, new ChoiceClickListener((ClientOrdersFragment)target, items2, 1));
-            alert.setPositiveButton(android.R.string.yes, new OrderCancelListener((ClientOrdersFragment)target, intId, entryValue, invAmount, 1));
+            alert.setSingleChoiceItems(cancelReasons, -1, new ChoiceClickListener((ClientOrdersFragment)target, cancelReasons, 1));
+            alert.setPositiveButton(android.R.string.yes, new OrderCancelListener((ClientOrdersFragment)target, orderNumber, clientCode, invAmount, 1));
             alert.create().show();
         }
     }
@@ -228,7 +228,7 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
     public final void onEntryRemove(int invoiceId, String recDate) {
         // Only documents dated today can be copied.
         if (!ClientOrdersFragment.isToday((ClientOrdersFragment)target, recDate)) {
-            Toast.makeText(((ClientOrdersFragment)target).getContext(), "No se puede modificar documentos de otra fecha.", 1).show();
+            Toast.makeText(((ClientOrdersFragment)target).getContext(), "No se puede modificar documentos de otra fecha.", Toast.LENGTH_LONG).show();
             return;
         }
         try {
@@ -274,11 +274,11 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(((ClientOrdersFragment)target).getContext(), "No se pudo copiar.", 1).show();
+            Toast.makeText(((ClientOrdersFragment)target).getContext(), "No se pudo copiar.", Toast.LENGTH_LONG).show();
             return;
         }
         // Shown whenever the date check passed and the copy raised no error.
-        Toast.makeText(((ClientOrdersFragment)target).getContext(), "Copiado.", 0).show();
+        Toast.makeText(((ClientOrdersFragment)target).getContext(), "Copiado.", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
             AlertDialog.Builder alert = new AlertDialog.Builder(((ClientOrdersFragment)target).getContext());
             alert.setTitle("Doc. N°: " + invoiceId);
             View view = ((ClientOrdersFragment)target).inflater.inflate(R.layout.list_dialog, null);
-            ListView lv = (ListView) view.findViewById(android.R.id.list);
+            ListView lv = view.findViewById(android.R.id.list);
             alert.setView(view);
             CarritoAdapter adapter = new CarritoAdapter(((ClientOrdersFragment)target).getContext(),
                     ((ClientOrdersFragment)target).db.getPedidoDetalle(invoiceId, recDate), recDate);
@@ -319,7 +319,6 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
      * Not cancelable, so the user must pick Activar or Cancelar; target must be an Activity.
      */
     public final void showLocationDisabledDialog() {
-        ActionDispatcher action = this;
         try {
             AlertDialog.Builder alert = new AlertDialog.Builder((Activity)this.target);
             alert.setTitle("Ubicación Desactivada")
@@ -327,8 +326,8 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
                     .setMessage(
                             "La Localización de su dispositivo esta desactivada, es necesario " +
                                     "que este activada. ")
-                    .setPositiveButton("Activar", new LocationSettingsClickListener(action, 1))
-                    .setNegativeButton("Cancelar", new LocationSettingsClickListener(action, 0))
+                    .setPositiveButton("Activar", new LocationSettingsClickListener(this, 1))
+                    .setNegativeButton("Cancelar", new LocationSettingsClickListener(this, 0))
                     .show();
         } catch (Exception e) {
             e.printStackTrace();
