@@ -28,7 +28,7 @@ import com.dev.app.sellerone.Controller.InvoiceAdapter;
 import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.Model.Carrito;
 import com.dev.app.sellerone.R;
-import com.dev.app.sellerone.listeners.ActivityRef;
+import com.dev.app.sellerone.listeners.HistorialRefreshListener;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -231,7 +231,7 @@ public class ActivityHistorial extends AppCompatActivity implements View.OnClick
         refrescoSwipe = (SwipeRefreshLayout) findViewById(R.id.sincronizar);
         refrescoSwipe.setColorSchemeResources(R.color.blue0);
         refrescoSwipe.setProgressBackgroundColorSchemeResource(R.color.white);
-        refrescoSwipe.setOnRefreshListener(new ActivityRef(1, this));
+        refrescoSwipe.setOnRefreshListener(new HistorialRefreshListener(1, this));
     }
 
     @Override

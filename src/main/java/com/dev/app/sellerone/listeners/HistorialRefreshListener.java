@@ -10,10 +10,10 @@ import java.util.Date;
 /**
  * Pull-to-refresh of the history: reloads today's orders, as onResume does.
  */
-public final class ActivityRef implements SwipeRefreshLayout.OnRefreshListener {
+public final class HistorialRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final ActivityHistorial activity;
 
-    public ActivityRef(int kind, ActivityHistorial activity) {
+    public HistorialRefreshListener(int kind, ActivityHistorial activity) {
         this.activity = activity;
     }
 
