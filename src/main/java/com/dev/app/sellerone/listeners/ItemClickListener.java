@@ -29,9 +29,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (target instanceof PendingOrdersFragment) {
             PendingOrdersFragment fragment = (PendingOrdersFragment) target;
-            Cursor c = fragment.pendingCursor;
-            c.moveToPosition(position);
-            fragment.showDocumentLines(c.getString(c.getColumnIndexOrThrow("_id")), c.getInt(c.getColumnIndexOrThrow("NPED")), container);
+            Cursor cursor = fragment.pendingCursor;
+            cursor.moveToPosition(position);
+            fragment.showDocumentLines(cursor.getString(cursor.getColumnIndexOrThrow("_id")), cursor.getInt(cursor.getColumnIndexOrThrow("NPED")), container);
         } else {
             parent.showContextMenuForChild(view);
         }
