@@ -8,15 +8,15 @@ import com.google.android.gms.common.api.internal.StatusExceptionMapper;
 public final class MainExecutor {
 
     public static final MainExecutor DEFAULT;
-    public final StatusExceptionMapper executor;
+    public final StatusExceptionMapper exceptionMapper;
 
     static {
-        StatusExceptionMapper dispatcher = new ApiExceptionMapper();
+        StatusExceptionMapper exceptionMapper = new ApiExceptionMapper();
         Looper mainLooper = Looper.getMainLooper();
-        DEFAULT = new MainExecutor(dispatcher, mainLooper);
+        DEFAULT = new MainExecutor(exceptionMapper, mainLooper);
     }
 
-    public MainExecutor(StatusExceptionMapper executor, Looper looper) {
-        this.executor = executor;
+    public MainExecutor(StatusExceptionMapper exceptionMapper, Looper looper) {
+        this.exceptionMapper = exceptionMapper;
     }
 }
