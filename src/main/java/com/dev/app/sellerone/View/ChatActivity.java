@@ -143,7 +143,7 @@ public class ChatActivity extends AppCompatActivity {
             // Registered on every resume. onStop unregisters it.
             receptorChat = new ReceptorChat( this );
             // Only this app's ChatIntenService sends it.
-            if( Build.VERSION.SDK_INT >= 33 ) registerReceiver( receptorChat, filtroTipoChat, RECEIVER_NOT_EXPORTED );
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ) registerReceiver( receptorChat, filtroTipoChat, RECEIVER_NOT_EXPORTED );
             else registerReceiver( receptorChat, filtroTipoChat );
 
             // Poll the chat every 15 seconds
@@ -225,17 +225,17 @@ public class ChatActivity extends AppCompatActivity {
 
             Uri imageUri = data.getData();
 
-            Message message1 = new Message();
-            message1.setAttach( true );
-            message1.setUscod( userCode );
+            Message message = new Message();
+            message.setAttach( true );
+            message.setUscod( userCode );
             // The id is taken before the insert so the list entry and the stored row match.
-            message1.setId( database.getNextChatId() );
-            message1.setMessage( String.valueOf( imageUri ) );
-            message1.setTipo( "i" );
-            message1.setCreatedAt( new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" ).format( new Date() ) );
+            message.setId( database.getNextChatId() );
+            message.setMessage( String.valueOf( imageUri ) );
+            message.setTipo( "i" );
+            message.setCreatedAt( new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" ).format( new Date() ) );
 
-            messages.add( message1 );
-            database.insertMessage( message1 );
+            messages.add( message );
+            database.insertMessage( message );
             messageAdapter.notifyDataSetChanged();
 
             messageInput.setText( "" );
@@ -255,7 +255,7 @@ public class ChatActivity extends AppCompatActivity {
     public final void syncMessage( Message message ) {
 
         JsonObject payload = new JsonObject();
-        JsonArray arrayA = new JsonArray();
+        JsonArray chats = new JsonArray();
         JsonObject obj;
 
         try {
@@ -269,11 +269,11 @@ public class ChatActivity extends AppCompatActivity {
             obj.addProperty( "F", message.getSync() );
             obj.addProperty( "G", userCode );
 
-            arrayA.add( obj );
+            chats.add( obj );
 
-            payload.add( "CHT", arrayA );
+            payload.add( "CHT", chats );
 
-            com.dev.app.sellerone.Controller.SellerUtils.createApiService().getRespuestaCht( payload )
+            SellerUtils.createApiService().getRespuestaCht( payload )
                     .enqueue( new UploadCallback( 1 ) );
 
         } catch( Exception e ) {
