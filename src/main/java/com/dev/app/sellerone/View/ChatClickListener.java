@@ -23,7 +23,6 @@ public final class ChatClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ChatActivity chatActivity = this.chatActivity;
         switch (mode) {
             case 0:
                 chatActivity.finish();
@@ -55,7 +54,7 @@ public final class ChatClickListener implements View.OnClickListener {
                 return;
             default:
                 // Request code 1 marks the result of this file pick.
-                chatActivity.startActivityForResult(new Intent("android.intent.action.GET_CONTENT").setType("*/*").addCategory("android.intent.category.OPENABLE"), 1);
+                chatActivity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), 1);
                 return;
         }
     }
