@@ -21,17 +21,15 @@ public final class ChipGroupCheckListener implements ChipGroup.OnCheckedStateCha
 
     @Override
     public final void onCheckedChanged(ChipGroup group, List<Integer> list) {
-        int mode = this.mode;
-        ActivityProponerRuta activity = this.activity;
         switch (mode) {
             case 0:
                 // An empty list means nothing is checked, and it is ignored.
                 if (!list.isEmpty()) {
-                    int intValue = ((Integer) group.findViewById((Integer) list.get(0)).getTag()).intValue();
-                    if (intValue != activity.selectedDay) {
+                    int day = ((Integer) group.findViewById(list.get(0)).getTag()).intValue();
+                    if (day != activity.selectedDay) {
                         if (!activity.hasUnsavedChanges()) {
                             // A new day resets frequency and slot to 0 before the plan is fetched.
-                            activity.selectedDay = intValue;
+                            activity.selectedDay = day;
                             activity.frequency = 0;
                             activity.pendingSlot = 0;
                             activity.fetchPlan();
@@ -39,13 +37,13 @@ public final class ChipGroupCheckListener implements ChipGroup.OnCheckedStateCha
                             // Ask before discarding unsent changes of the current day.
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle("Cambios sin enviar");
-                            StringBuilder sb2 = new StringBuilder("\u00bfDescartar los cambios del ");
-                            sb2.append(activity.scheduleLabel());
-                            sb2.append("?");
-                            builder.setMessage(sb2.toString());
+                            StringBuilder question = new StringBuilder("\u00bfDescartar los cambios del ");
+                            question.append(activity.scheduleLabel());
+                            question.append("?");
+                            builder.setMessage(question.toString());
                             // Discarding switches to the chosen day; cancelling keeps the current
                             // one.
-                            builder.setPositiveButton("Descartar", new RouteOptionClickListener(activity, intValue));
+                            builder.setPositiveButton("Descartar", new RouteOptionClickListener(activity, day));
                             builder.setNegativeButton("Cancelar", new RouteDialogClickListener(activity, 2));
                             RouteCancelListener routeCancel = new RouteCancelListener(1, activity);
                             builder.setOnCancelListener(routeCancel);
@@ -58,19 +56,19 @@ public final class ChipGroupCheckListener implements ChipGroup.OnCheckedStateCha
                 // Unlike day changes, frequency and slot changes are ignored while
                 // suppressCheckEvents is set.
                 if (!activity.suppressCheckEvents && !list.isEmpty()) {
-                    int intValue2 = ((Integer) group.findViewById((Integer) list.get(0)).getTag()).intValue();
-                    if (intValue2 != activity.frequency) {
+                    int frequency = ((Integer) group.findViewById(list.get(0)).getTag()).intValue();
+                    if (frequency != activity.frequency) {
                         // A new frequency always restarts at slot 0.
-                        activity.confirmDayChange(intValue2, 0);
+                        activity.confirmDayChange(frequency, 0);
                     }
                 }
                 return;
             default:
                 if (!activity.suppressCheckEvents && !list.isEmpty()) {
-                    int intValue3 = ((Integer) group.findViewById((Integer) list.get(0)).getTag()).intValue();
-                    if (intValue3 != activity.pendingSlot) {
+                    int slot = ((Integer) group.findViewById(list.get(0)).getTag()).intValue();
+                    if (slot != activity.pendingSlot) {
                         // A new slot keeps the current frequency.
-                        activity.confirmDayChange(activity.frequency, intValue3);
+                        activity.confirmDayChange(activity.frequency, slot);
                     }
                 }
                 return;
