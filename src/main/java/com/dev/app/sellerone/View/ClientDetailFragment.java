@@ -1,6 +1,7 @@
 package com.dev.app.sellerone.View;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -149,9 +150,9 @@ public class ClientDetailFragment extends Fragment {
         if(!visitReason.isEmpty()){
             DatabaseHelper database = DatabaseHelper.getInstance(getActivity());
             // The CODUSER of the user row with LOGIN 'A' is written on the log entry.
-            Cursor cur2 = database.runCursorQuery("SELECT CODUSER,USERN,NOMBRE,PASSW,PHIMEI FROM USER WHERE LOGIN = 'A';");
-            if (cur2 == null) return;
-            final SharedPreferences prefs = getActivity().getSharedPreferences("LNGLAT", 0);
+            Cursor userCursor = database.runCursorQuery("SELECT CODUSER,USERN,NOMBRE,PASSW,PHIMEI FROM USER WHERE LOGIN = 'A';");
+            if (userCursor == null) return;
+            final SharedPreferences prefs = getActivity().getSharedPreferences("LNGLAT", Context.MODE_PRIVATE);
             String fechaGPS = currentTimeStamp;
             // The GPS time falls back to now when "LNGLAT" holds no stored "FCH".
             if ((prefs.getString("FCH", "").equals("")) || (prefs.getString("FCH", "") == null)) {
@@ -160,7 +161,7 @@ public class ClientDetailFragment extends Fragment {
                 fechaGPS = prefs.getString("FCH", "");
             }
 
-            bitacora.setCODUSER(cur2.getInt( cur2.getColumnIndexOrThrow("CODUSER") ));
+            bitacora.setCODUSER(userCursor.getInt( userCursor.getColumnIndexOrThrow("CODUSER") ));
             bitacora.setCODCLIE(clientData[0]);
             // "V" marks a visit. Total is 0 because no sale is involved, and Sync "N" leaves the
             // entry pending.
@@ -174,7 +175,7 @@ public class ClientDetailFragment extends Fragment {
             bitacora.setFechagps(fechaGPS);
             bitacora.setSync("N");
             bitacora.setBatery(SellerUtils.getBatteryLevel(getContext()));
-            cur2.close();
+            userCursor.close();
             database.insertBitacora(bitacora);
             Toast.makeText(getActivity(), "Guardado.", Toast.LENGTH_SHORT).show();
             // Cleared so that the next save needs a new choice.
