@@ -83,7 +83,7 @@ public class ClientOrdersFragment extends Fragment {
         // adapter.
         try {
             this.inflater = inflater;
-            this.recycler = (RecyclerView) view.findViewById(R.id.recyclerPedidos);
+            this.recycler = view.findViewById(R.id.recyclerPedidos);
             LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(this.getContext());
             this.recycler.setLayoutManager(linearLayoutManager);
@@ -91,9 +91,8 @@ public class ClientOrdersFragment extends Fragment {
                 com.dev.app.sellerone.Controller.DatabaseHelper.getInstance(
                     this.getActivity()
                 );
-            // 0 is Context.MODE_PRIVATE.
             SharedPreferences prefs = this.getActivity().getSharedPreferences("User",
-                0);
+                Context.MODE_PRIVATE);
             this.userType = prefs.getString("TIPO", "");
             // Must run after recycler and db are assigned, because loadOrders uses both.
             this.loadOrders();
@@ -118,16 +117,16 @@ public class ClientOrdersFragment extends Fragment {
     // ── Datos: indica si el pedido está anulado (PEDENC.ESTATUS = 'C') ───────
     public final boolean isCancelled(int npedido) {
         // A missing order row counts as not cancelled.
-        Cursor c =
+        Cursor statusCursor =
             this.db.runCursorQuery(
                 "SELECT ESTATUS FROM PEDENC WHERE NPED = " + npedido
             );
         boolean cancelled = false;
-        if (c != null && c.moveToFirst()) {
-            cancelled = "C".equals(c.getString(0));
+        if (statusCursor != null && statusCursor.moveToFirst()) {
+            cancelled = "C".equals(statusCursor.getString(0));
         }
-        if (c != null) {
-            c.close();
+        if (statusCursor != null) {
+            statusCursor.close();
         }
         return cancelled;
     }
@@ -225,50 +224,50 @@ public class ClientOrdersFragment extends Fragment {
             Bitacora bitacora = new Bitacora();
             // Fecha del evento: ahora.
             // Fecha real del GPS: si está en blanco usa la del evento para no insertar vacía.
-            String fecha47 = DateUtils.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
-            com.dev.app.sellerone.Controller.DatabaseHelper db47 =
+            String fechaEvento = DateUtils.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+            com.dev.app.sellerone.Controller.DatabaseHelper database =
                 com.dev.app.sellerone.Controller.DatabaseHelper.getInstance(
                     this.getActivity()
                 );
-            String us47 =
+            String consulta =
                 "SELECT CODUSER FROM USER WHERE LOGIN = 'A';";
-            Cursor cu47 = db47.runCursorQuery(us47);
+            Cursor userCursor = database.runCursorQuery(consulta);
             // Without a cursor nothing is logged, and reason keeps its value.
-            if (cu47 == null) {
+            if (userCursor == null) {
                 return;
             } else {
-                SharedPreferences asd47 =
+                SharedPreferences prefs =
                     this.getActivity().getSharedPreferences(
                         "LNGLAT",
                         Context.MODE_PRIVATE
                     );
-                String fcggps =
-                    asd47.getString("FCH", "");
-                if (fcggps.isEmpty()) {
-                    fcggps =
-                        fecha47;
+                String fechaGps =
+                    prefs.getString("FCH", "");
+                if (fechaGps.isEmpty()) {
+                    fechaGps =
+                        fechaEvento;
                 }
                 bitacora.setCODUSER(
-                    cu47.getInt(cu47.getColumnIndexOrThrow("CODUSER"))
+                    userCursor.getInt(userCursor.getColumnIndexOrThrow("CODUSER"))
                 );
                 bitacora.setCODCLIE(codCliente);
                 bitacora.setNpedido(npedido);
                 bitacora.setBtaccion("C");
-                bitacora.setBtfecha(fecha47);
+                bitacora.setBtfecha(fechaEvento);
                 bitacora.setBtrazon(this.reason);
                 bitacora.setTotal(montoCancelado);
-                bitacora.setBtDirecc(asd47.getString("DRC", ""));
-                bitacora.setBtlatitud(asd47.getString("LAT", ""));
-                bitacora.setBtlongitud(asd47.getString("LNG", ""));
-                bitacora.setFechagps(fcggps);
+                bitacora.setBtDirecc(prefs.getString("DRC", ""));
+                bitacora.setBtlatitud(prefs.getString("LAT", ""));
+                bitacora.setBtlongitud(prefs.getString("LNG", ""));
+                bitacora.setFechagps(fechaGps);
                 bitacora.setSync("N");
                 bitacora.setBatery(
                     com.dev.app.sellerone.Controller.SellerUtils.getBatteryLevel(
                         this.getContext()
                     )
                 );
-                cu47.close();
-                db47.insertBitacora(bitacora);
+                userCursor.close();
+                database.insertBitacora(bitacora);
                 // Cleared only after a successful insert, so the next cancellation needs a new
                 // motive. Callers must read reason before this call.
                 this.reason = "";
