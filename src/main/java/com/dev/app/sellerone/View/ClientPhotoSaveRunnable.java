@@ -20,31 +20,26 @@ public final class ClientPhotoSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int h = this.mode;
-        NuevoCliente a = this.client;
-        File file = this.file;
-        switch (h) {
+        switch (mode) {
             case 0:
-                int i = NuevoCliente.DEFAULT_FLAG;
-                a.getClass();
+                client.getClass();
                 // Any Exception from the upload is printed and dropped, so none escapes run().
                 try {
                     // CODCLIE is read when run() executes, not when the runnable is built. A
                     // change made in between is used.
-                    SellerUtils.uploadPhoto(a, file, a.CODCLIE);
+                    SellerUtils.uploadPhoto(client, file, client.CODCLIE);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
             default:
-                int i2 = NuevoCliente.DEFAULT_FLAG;
-                a.getClass();
+                client.getClass();
                 try {
-                    SellerUtils.uploadPhoto(a, file, a.CODCLIE);
+                    SellerUtils.uploadPhoto(client, file, client.CODCLIE);
                     return;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
         }
