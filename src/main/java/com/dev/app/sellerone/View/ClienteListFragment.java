@@ -36,7 +36,7 @@ public class ClienteListFragment extends androidx.fragment.app.Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.client_list, container, false);
-		listView = (ListView) view.findViewById(android.R.id.list);
+		listView = view.findViewById(android.R.id.list);
 
 		DatabaseHelper database = DatabaseHelper.getInstance(getActivity());
 
@@ -86,7 +86,7 @@ public class ClienteListFragment extends androidx.fragment.app.Fragment {
 
 		menu.setHeaderTitle("Cliente: " + cursor.getString(cursor.getColumnIndexOrThrow("_id")));
 		// Item id 552 must match the case handled in onContextItemSelected.
-		menu.add(0, 552, 0, 2131886164);
+		menu.add(Menu.NONE, 552, Menu.NONE, R.string.ctxmenu_modificar);
 	}
 
 	@Override
