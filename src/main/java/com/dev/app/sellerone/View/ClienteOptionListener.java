@@ -16,9 +16,6 @@ public final class ClienteOptionListener implements DialogInterface.OnClickListe
     public void onClick(final DialogInterface dialogInterface, final int which) {
         Intent intent;
 
-        final Clientes clientes = this.clientes;
-
-        final int option = this.option;
         // Every option, including 0, opens TabDatosCliente with the same "cliecod" extra, so the
         // option value does not change the outcome.
         switch (option) {
