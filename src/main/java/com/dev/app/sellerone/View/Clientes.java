@@ -303,13 +303,13 @@ public final void buscarClientes(String busca) {
      * VentaDirecta users skip the setup checks and get mode 1; others must pass both setup checks
      * and get mode 0. The lookup result must not be null, since equals is called on it.
      */
-    public static void seleccionarCliente(Clientes activity, String clientes) {
+    public static void seleccionarCliente(Clientes activity, String clienteCodigo) {
 
         String fecha = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String i = activity.dbHelper.getClienteCodeFromPedido(clientes, fecha);
+        String pedidoPendiente = activity.dbHelper.getClienteCodeFromPedido(clienteCodigo, fecha);
         if (activity.tipoUsuario.equals("VentaDirecta")) {
 
-            if (!i.equals("")) {
+            if (!pedidoPendiente.equals("")) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("ADVERTENCIA!");
@@ -335,7 +335,7 @@ public final void buscarClientes(String busca) {
             }else if (SellerUtils.isAirplaneModeOn(activity.getApplicationContext())) {
                 SellerUtils.showNoConnectionDialog(activity);
             }else{
-                if (!i.equals("")) {
+                if (!pedidoPendiente.equals("")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("ADVERTENCIA!");
                     if (activity.tipoUsuario.equals("VentaDirecta")) {
