@@ -19,7 +19,6 @@ public final class ClientesClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        Clientes clientes = this.clientes;
         switch (mode) {
             case 0:
                 // With no cursor, or no row under a view the list is reloading, nothing is
@@ -58,7 +57,6 @@ public final class ClientesClickListener implements View.OnClickListener {
                 // invoices are sent.
                 try {
                     if (clientes.cursor != null) {
-                        clientes.recyclerView.getClass();
                         clientes.cursor.moveToPosition(clientes.recyclerView.getChildAdapterPosition(view));
                         // Same slot layout as mode 0; keep both blocks in step.
                         clientes.clienteCodigos = new String[16];
