@@ -21,12 +21,9 @@ public final class DateNavigationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
-        ActivityMisEntregas activity = this.activity;
         switch (mode) {
             case 0:
-                Date date = new Date();
-                activity.selectedDate.setTime(date);
+                activity.selectedDate.setTime(new Date());
                 activity.updateDateHeader();
                 activity.loadEntregas();
                 return;
@@ -43,19 +40,18 @@ public final class DateNavigationClickListener implements View.OnClickListener {
                 activity.loadEntregas();
                 return;
             case 3:
-                Date date2 = new Date();
-                activity.selectedDate.setTime(date2);
+                activity.selectedDate.setTime(new Date());
                 activity.updateDateHeader();
                 activity.loadEntregas();
                 return;
             default:
-                Calendar calendar;
+                Calendar calendar = activity.selectedDate;
                 // Calendar months are zero-based and DatePickerDialog expects zero-based months,
                 // so the values pass through unchanged.
                 new DatePickerDialog(
                         activity,
                         new DatePickerListener(activity, 2),
-                        (calendar = activity.selectedDate).get(Calendar.YEAR),
+                        calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH))
                     .show();
