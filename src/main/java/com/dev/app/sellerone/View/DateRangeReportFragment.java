@@ -122,8 +122,8 @@ public class DateRangeReportFragment extends Fragment implements android.view.Vi
 		Calendar calendar = Calendar.getInstance();
 				
 		// Both pickers always open at today, whatever the fields show.
-		fromDatePicker = new DatePickerDialog(getActivity(), new DatePickerListener2(this,0),calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
-		toDatePicker = new DatePickerDialog(getActivity(), new DatePickerListener2(this,1),calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
+		fromDatePicker = new DatePickerDialog(getActivity(), new DateRangePickerListener(this,0),calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
+		toDatePicker = new DatePickerDialog(getActivity(), new DateRangePickerListener(this,1),calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
 	
 		return rootView;
 	}

@@ -9,12 +9,12 @@ import java.util.Calendar;
  * Writes a picked date into the report fragment. which 0 fills the from field; any other value
  * fills the to field.
  */
-public final class DatePickerListener2 implements DatePickerDialog.OnDateSetListener {
+public final class DateRangePickerListener implements DatePickerDialog.OnDateSetListener {
 	
 	public final int which;
 	public final DateRangeReportFragment owner;
 
-	public DatePickerListener2(DateRangeReportFragment owner,
+	public DateRangePickerListener(DateRangeReportFragment owner,
 			int which) {
 		this.which = which;
 		this.owner = owner;
