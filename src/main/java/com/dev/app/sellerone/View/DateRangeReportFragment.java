@@ -132,9 +132,8 @@ public class DateRangeReportFragment extends Fragment implements android.view.Vi
 	public boolean onOptionsItemSelected(MenuItem item) {
 	  
 		DatabaseHelper database;
-		MenuItem timenu = item;
 		
-		if (timenu.getItemId() == R.id.i_searchdates) {
+		if (item.getItemId() == R.id.i_searchdates) {
 			
 			// validateDates returns null for a valid range; otherwise the else branch toasts its
 			// message.
@@ -144,18 +143,18 @@ public class DateRangeReportFragment extends Fragment implements android.view.Vi
 				 
 				// Rebuilds yyyy-MM-dd from dd-MM-yyyy by position: chars 0-2 are the day, 3-5 the
 				// month, 6-10 the year. Text shorter than 10 characters throws here.
-				String f1 = fromDateField.getText().toString().trim().substring(0, 2);
-				String m1 = fromDateField.getText().toString().trim().substring(3, 5);
-				String y1 = fromDateField.getText().toString().trim().substring(6, 10);
+				String fromDay = fromDateField.getText().toString().trim().substring(0, 2);
+				String fromMonth = fromDateField.getText().toString().trim().substring(3, 5);
+				String fromYear = fromDateField.getText().toString().trim().substring(6, 10);
 						
-				final String dateFrom = y1 + "-" + m1 + "-" + f1;
+				final String dateFrom = fromYear + "-" + fromMonth + "-" + fromDay;
 						
-				String f2 = toDateField.getText().toString().trim().substring(0, 2);
-				String m2 = toDateField.getText().toString().trim().substring(3, 5);
-				String y2 = toDateField.getText().toString().trim().substring(6, 10);
+				String toDay = toDateField.getText().toString().trim().substring(0, 2);
+				String toMonth = toDateField.getText().toString().trim().substring(3, 5);
+				String toYear = toDateField.getText().toString().trim().substring(6, 10);
 						
 				// FECHA carries the time of day, so the to date runs to the end of that day.
-				final String dateTo  = y2 + "-" + m2 + "-" + f2 + " 23:59:59";
+				final String dateTo  = toYear + "-" + toMonth + "-" + toDay + " 23:59:59";
 					
 				totalLabel.setText("");
 				
@@ -326,20 +325,20 @@ public class DateRangeReportFragment extends Fragment implements android.view.Vi
 			{ return "ERROR! Ingrese fechas!."; }
 			
 			
-			Date fecha1 = null;
-			Date fecha2 = null;
+			Date fromDate = null;
+			Date toDate = null;
 			
 			try 
 			{
-				fecha1 = dateFormat.parse(fromDateField.getText().toString().trim());
-				fecha2 = dateFormat.parse(toDateField.getText().toString().trim());
+				fromDate = dateFormat.parse(fromDateField.getText().toString().trim());
+				toDate = dateFormat.parse(toDateField.getText().toString().trim());
 				
 			} catch (ParseException e) {
 				
 				e.printStackTrace();
 			}
 
-		 	int cmp = fecha2.compareTo(fecha1); 
+		 	int cmp = toDate.compareTo(fromDate); 
 		 	
 		 	if(cmp<0) 
 		 	{
@@ -350,11 +349,11 @@ public class DateRangeReportFragment extends Fragment implements android.view.Vi
 		}
 		
 		 @Override
-		public void onClick(View argument) {
+		public void onClick(View view) {
 			
 			// Opening the from picker also moves focus to the to field.
-			if (argument == fromDateField) { fromDatePicker.show(); toDateField.requestFocus();}
-			else if (argument == toDateField) { toDatePicker.show(); }
+			if (view == fromDateField) { fromDatePicker.show(); toDateField.requestFocus();}
+			else if (view == toDateField) { toDatePicker.show(); }
 			
 		}
 
