@@ -43,36 +43,34 @@ public final class DetalleLineasCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, Throwable throwable) {
-        this.progressView.setVisibility(8);
-        TextView textView = this.errorText;
-        textView.setText("Sin conexi\u00f3n, no se pudo cargar el detalle.");
-        textView.setVisibility(0);
+        this.progressView.setVisibility(View.GONE);
+        this.errorText.setText("Sin conexi\u00f3n, no se pudo cargar el detalle.");
+        this.errorText.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onResponse(Call call, Response response) {
-        TextView errorText = this.errorText;
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
         try {
             // A missing "status" field throws, which lands in the catch and shows the generic
             // error.
             if (response.body() != null && ((JsonObject) response.body()).get("status").getAsInt() == 1) {
-                JsonArray asJsonArray = ((JsonObject) response.body()).getAsJsonArray("Lineas");
+                JsonArray lines = ((JsonObject) response.body()).getAsJsonArray("Lineas");
                 ArrayList<LineaFacturaReparto> items = new ArrayList<>();
-                if (asJsonArray != null) {
-                    for (int i = 0; i < asJsonArray.size(); i++) {
-                        items.add((LineaFacturaReparto) this.activity.gson.fromJson(asJsonArray.get(i), LineaFacturaReparto.class));
+                if (lines != null) {
+                    for (int i = 0; i < lines.size(); i++) {
+                        items.add(this.activity.gson.fromJson(lines.get(i), LineaFacturaReparto.class));
                     }
                 }
                 // A missing or empty "Lineas" array shows the error view without changing its
                 // text.
                 if (items.isEmpty()) {
-                    errorText.setVisibility(0);
+                    errorText.setVisibility(View.VISIBLE);
                 } else {
                     this.linesList.setAdapter(new LineaFacturaAdapter(items));
-                    this.linesList.setVisibility(0);
-                    this.linesContainer.setVisibility(0);
-                    this.totalText.setVisibility(0);
+                    this.linesList.setVisibility(View.VISIBLE);
+                    this.linesContainer.setVisibility(View.VISIBLE);
+                    this.totalText.setVisibility(View.VISIBLE);
                     // The total comes from the delivery item, not from summing the lines. The
                     // pattern formats 1234.5 as "L 1,234.50" and 0.5 as "L .50", using the default
                     // locale's separators.
@@ -80,12 +78,12 @@ public final class DetalleLineasCallback implements Callback {
                 }
             } else {
                 errorText.setText("No se pudo cargar el detalle.");
-                errorText.setVisibility(0);
+                errorText.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             errorText.setText("No se pudo cargar el detalle.");
-            errorText.setVisibility(0);
+            errorText.setVisibility(View.VISIBLE);
         }
     }
 }
