@@ -38,27 +38,24 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Object a = this.target;
-        Object b = this.payload;
         switch (mode) {
 
         case 0: {
             // Guarda la opción elegida en la primera posición del arreglo.
 
-            String[] tipoSelec = (String[]) a;
-            String[] opcionesTipo = (String[]) b;
-            int which0 = which;
+            String[] tipoSelec = (String[]) target;
+            String[] opcionesTipo = (String[]) payload;
             // which is the index of the tapped option. The one-element array lets the caller read
             // the choice afterwards.
-            tipoSelec[0] = opcionesTipo[which0];
+            tipoSelec[0] = opcionesTipo[which];
             break;
         }
 
         case 1: {
             // Cierra sesión: vuelve a Login, desactiva la sesión y cierra la actividad.
 
-            ActivityInicioRepartidor act = (ActivityInicioRepartidor) a;
-            SharedPreferences.Editor editor = (SharedPreferences.Editor) b;
+            ActivityInicioRepartidor act = (ActivityInicioRepartidor) target;
+            SharedPreferences.Editor editor = (SharedPreferences.Editor) payload;
             act.startActivity(
                         new Intent(act, Login.class)
                     );
@@ -74,8 +71,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         case 2: {
             // Envía la propuesta de ruta con el comentario y los clientes de la ruta.
 
-            ActivityProponerRuta act = (ActivityProponerRuta) a;
-            EditText etComentario = (EditText) b;
+            ActivityProponerRuta act = (ActivityProponerRuta) target;
+            EditText etComentario = (EditText) this.payload;
                 String comentario = etComentario.getText().toString().trim();
 
                 JsonObject payload = new JsonObject();
@@ -104,8 +101,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         }
 
         default: {
-            Geolocation act = (Geolocation) b;
-            String[] dayIds = (String[]) a;
+            Geolocation act = (Geolocation) payload;
+            String[] dayIds = (String[]) target;
             act.search_day = which;
             act.openPoint(dayIds[which]);
             // Markers for the chosen day load before the list closes. which indexes dayIds.
