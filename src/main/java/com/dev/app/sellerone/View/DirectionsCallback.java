@@ -1,13 +1,14 @@
 package com.dev.app.sellerone.View;
 
+import android.graphics.Color;
 import android.util.Log;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +38,6 @@ public final class DirectionsCallback implements Callback {
     public final void onResponse(Call call, Response response) {
         if (response.isSuccessful() && response.body() != null) {
             List<MapClientes.Route> routes = ((MapClientes.DirectionsResponse) response.body()).routes;
-            MapClientes map = this.map;
             Polyline routePolyline = map.routePolyline;
             if (routePolyline != null) {
                 // Removes the previously drawn route through its remote delegate.
@@ -49,23 +49,23 @@ public final class DirectionsCallback implements Callback {
                 List<MapClientes.Leg> legs = route.legs;
                 if (legs != null && !legs.isEmpty()) {
                     MapClientes.Leg leg = route.legs.get(0);
-                    String text = leg.distance.text;
-                    String text1 = leg.duration.text;
+                    String distance = leg.distance.text;
+                    String duration = leg.duration.text;
                     String endAddress = leg.endAddress;
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(text1);
-                    sb2.append(" (");
-                    sb2.append(text);
-                    sb2.append(")\n");
-                    sb2.append(endAddress);
+                    StringBuilder summary = new StringBuilder();
+                    summary.append(duration);
+                    summary.append(" (");
+                    summary.append(distance);
+                    summary.append(")\n");
+                    summary.append(endAddress);
                     // Produces text such as "25 min (12 km)" followed by the end address on a new
                     // line.
-                    map.infoView.setText(sb2.toString());
-                    ArrayList list = new ArrayList();
+                    map.infoView.setText(summary.toString());
+                    ArrayList routePoints = new ArrayList();
                     for (MapClientes.Step step : leg.steps) {
                         // Decodes the step's encoded polyline into coordinates.
                         String points = step.polyline.points;
-                        ArrayList list1 = new ArrayList();
+                        ArrayList stepPoints = new ArrayList();
                         int length = points.length();
                         // lat and lng restart at zero for each step, so every step string decodes
                         // independently and the points are appended in step order.
@@ -103,7 +103,7 @@ public final class DirectionsCallback implements Callback {
                                             lng += delta;
                                             // Accumulated values are in units of 1e-5 degrees,
                                             // e.g. 3850000 becomes 38.5.
-                                            list1.add(new LatLng(((double) lat) / 100000.0d, ((double) lng) / 100000.0d));
+                                            stepPoints.add(new LatLng(lat / 100000.0d, lng / 100000.0d));
                                             continue decode;
                                         }
                                         next = index;
@@ -113,26 +113,25 @@ public final class DirectionsCallback implements Callback {
                                 }
                             }
                         }
-                        list.addAll(list1);
+                        routePoints.addAll(stepPoints);
                     }
-                    GoogleMap clientSelector = map.map;
                     PolylineOptions polylineOptions = new PolylineOptions();
-                    Iterator it = list.iterator();
+                    Iterator it = routePoints.iterator();
                     while (it.hasNext()) {
                         LatLng latLng = (LatLng) it.next();
                         polylineOptions.add(latLng);
                     }
                     polylineOptions.width(8.0f);
-                    polylineOptions.color(-16776961);
-                    map.routePolyline = clientSelector.addPolyline(polylineOptions);
+                    polylineOptions.color(Color.BLUE);
+                    map.routePolyline = map.map.addPolyline(polylineOptions);
                     LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
-                    Iterator it2 = list.iterator();
+                    Iterator it2 = routePoints.iterator();
                     while (it2.hasNext()) {
                         boundsBuilder.include((LatLng) it2.next());
                     }
                     // The bounds cover every decoded point of the leg, padded by 100.
                     map.map.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 100));
-                    map.bottomSheet.setState(3);
+                    map.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             } else {
                 Log.e("Directions", "No routes found");
