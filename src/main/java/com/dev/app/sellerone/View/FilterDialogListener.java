@@ -16,15 +16,15 @@ public final class FilterDialogListener implements DialogInterface.OnClickListen
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		switch (kind) {
 			case 0:
 				try {
-					ArticuloListFragment p = (ArticuloListFragment) target;
-					if (p.searchText.equals("TODOS")) {
-						p.loadAllArticles();
+					ArticuloListFragment fragment = (ArticuloListFragment) target;
+					if (fragment.searchText.equals("TODOS")) {
+						fragment.loadAllArticles();
 					} else {
-						p.searchArticles(p.searchText);
+						fragment.searchArticles(fragment.searchText);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
