@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
-import java.text.Format;
 
 public final class FormattedTextAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final int mode;
@@ -21,9 +20,6 @@ public final class FormattedTextAnimatorUpdateListener implements ValueAnimator.
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int mode = this.mode;
-        TextView textView = this.textView;
-        Format format = this.format;
         switch (mode) {
             case 0:
                 textView.setText(format.format(valueAnimator.getAnimatedValue()));
