@@ -155,7 +155,7 @@ public class ClientesMapaJobsTest extends ClientesAppTest {
         GeolocationMapListener sheet = new GeolocationMapListener(g);
         assertFalse(sheet.onMarkerClick(markers.get(1)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(BottomSheetBehavior.STATE_EXPANDED, g.bottomSheetLayout.getState());
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, g.bottomSheet.getState());
         assertEquals("1003 Mini Súper La Bendición/Bulevar Suyapa, frente a la gasolinera Sin visita hoy",
                 g.tvCodigoCliente.getText() + " " + g.tvNombre.getText() + " " + g.tvVisitaId.getText());
         g.layoutRecuperacion.performClick();
@@ -172,11 +172,11 @@ public class ClientesMapaJobsTest extends ClientesAppTest {
         assertEquals("1001", shadowOf(g).getNextStartedActivity().getStringArrayExtra("cliecod")[0]);
         sheet.onMapClick(new LatLng(14, -87));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(BottomSheetBehavior.STATE_HIDDEN, g.bottomSheetLayout.getState());
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, g.bottomSheet.getState());
 
         new ContextIndex(g, 1).onLocationResult(at(14.05, -87.15));
         assertEquals("Mi ubicación lat/lng: (14.05,-87.15)", g.currentMarker.getTitle() + " " + g.currentMarker.getPosition());
-        assertTrue(sheet.onMarkerClick(g.currentMarker) == false && g.bottomSheetLayout.getState() == BottomSheetBehavior.STATE_HIDDEN);
+        assertTrue(sheet.onMarkerClick(g.currentMarker) == false && g.bottomSheet.getState() == BottomSheetBehavior.STATE_HIDDEN);
         new ContextIndex(g, 1).onLocationResult(at(14.06, -87.16));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(new LatLng(14.06, -87.16), g.currentMarker.getPosition());

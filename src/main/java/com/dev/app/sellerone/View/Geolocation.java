@@ -55,14 +55,14 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
     public FusedLocationProviderClient mFusedLocationClient;
     public SharedPreferences lng_lat;
     public Toolbar toolbar;
-    public BottomSheetBehavior bottomSheetLayout;
+    public BottomSheetBehavior bottomSheet;
     public TextView tvNombre, tvCodigoCliente, tvRutas, tvVisitaId, tvTitulo;
     public LinearLayout layoutOrden, layoutRecuperacion;
     public String[] clientData;
     public String selectedClientCode;
     public String CodigoRutas;
     public String Nombre, UserType;
-    public DatabaseHelper clientes;
+    public DatabaseHelper dbHelper;
     /**
      * Row j holds {lat, lng} of the j-th marker drawn by the last openPoint or searchClients call,
      * and the array is rebuilt on every call.
@@ -200,8 +200,8 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
             // MultiClickListener reads this same LNGLAT file under the keys LAT and LNG.
             lng_lat = getSharedPreferences("LNGLAT", MODE_PRIVATE);
 
-            clientes = DatabaseHelper.getInstance(this);
-            Cursor mCursor = clientes.runCursorQuery("SELECT CODUSER,USERN, RUTA, NOMBRE FROM USER WHERE LOGIN = 'A'; ");
+            dbHelper = DatabaseHelper.getInstance(this);
+            Cursor mCursor = dbHelper.runCursorQuery("SELECT CODUSER,USERN, RUTA, NOMBRE FROM USER WHERE LOGIN = 'A'; ");
             CodigoRutas = mCursor.getString(mCursor.getColumnIndexOrThrow("RUTA"));
             this.Nombre = mCursor.getString(mCursor.getColumnIndexOrThrow("NOMBRE"));
             mCursor.close();
@@ -212,12 +212,12 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
             this.UserType = sharedPreferences.getString("TIPO", "");
 
             // Bottom Sheet Behavior
-            bottomSheetLayout = BottomSheetBehavior.from(
+            bottomSheet = BottomSheetBehavior.from(
                     this.findViewById(2131296380)
             );
-            bottomSheetLayout.setHideable(true);
+            bottomSheet.setHideable(true);
             // The sheet starts hidden.
-            bottomSheetLayout.setState(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
             tvTitulo = findViewById(2131296390);
             tvRutas = findViewById(2131296386);
@@ -303,7 +303,7 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
             mMap.clear();
             currentMarker = null;
 
-            clientes = DatabaseHelper.getInstance(Geolocation.this);
+            dbHelper = DatabaseHelper.getInstance(Geolocation.this);
             String sql = "SELECT DISTINCT A.CODCLIE, A.CODANTE, A.RSOCIAL||'/'||A.CLDIRECC as Nombre, A.CLNG, A.CLAT, " +
                     "ifnull((SELECT CODCLIE FROM BITC WHERE CODCLIE = A.CODCLIE AND BTFECHA LIKE '" + fechaHoy + "%'),0) AS BCLI " +
                     "FROM CLIE AS A " +
@@ -317,7 +317,7 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
                         "WHERE A.ESTATUS = 'A' AND A.CLAT > 0";
             }
 
-            Cursor mCursor = clientes.runCursorQuery(sql);
+            Cursor mCursor = dbHelper.runCursorQuery(sql);
             if (mCursor != null) {
                 GeolocationPointClient = new Double[mCursor.getCount()][2];
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -453,7 +453,7 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
                 mMap.clear();
                 currentMarker = null;
 
-                clientes = DatabaseHelper.getInstance(Geolocation.this);
+                dbHelper = DatabaseHelper.getInstance(Geolocation.this);
                 // Escapa comillas simples del texto de búsqueda
                 String safeQuery = query.replace("'", "''");
                 // Quotes are doubled, e.g. a'b becomes a''b. % and _ in the text still act as LIKE
@@ -463,7 +463,7 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
                         "FROM CLIE AS A " +
                         "WHERE A.ESTATUS = 'A' AND A.CLAT > 0 AND (A.CODCLIE = '" + safeQuery + "' OR A.RSOCIAL LIKE '%" + safeQuery + "%')";
 
-                Cursor mCursor = clientes.runCursorQuery(sql);
+                Cursor mCursor = dbHelper.runCursorQuery(sql);
                 if (mCursor != null) {
                     GeolocationPointClient = new Double[mCursor.getCount()][2];
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -529,7 +529,7 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
      */
     public final void checkVisitAndOpenClient(String clienteCodigo) {
         String fechaHoy = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String pedidoPendiente = clientes.getClienteCodeFromPedido(clienteCodigo, fechaHoy);
+        String pedidoPendiente = dbHelper.getClienteCodeFromPedido(clienteCodigo, fechaHoy);
 
         if (!pedidoPendiente.equals("")) {
             AlertDialog.Builder dialogo3 = new AlertDialog.Builder(Geolocation.this);

@@ -26,7 +26,7 @@ public final class GeolocationClickListener implements View.OnClickListener {
             case 0:
                 if (geolocation.selectedClientCode != null) {
                     try {
-                        Cursor cursor = (geolocation.clientes = DatabaseHelper.getInstance(geolocation))
+                        Cursor cursor = (geolocation.dbHelper = DatabaseHelper.getInstance(geolocation))
                                 .runCursorQuery("SELECT * FROM CLIE WHERE CODCLIE = '"
                                         + geolocation.selectedClientCode.replace("'", "''") + "'");
                         if (cursor != null) {

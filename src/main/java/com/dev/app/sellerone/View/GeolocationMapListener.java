@@ -16,7 +16,7 @@ public final class GeolocationMapListener implements GoogleMap.OnMapClickListene
 	@Override
 	public final void onMapClick(LatLng latLng) {
 		// The tapped position is ignored; every tap makes the same call with 5.
-		geolocation.bottomSheetLayout.setState(5);
+		geolocation.bottomSheet.setState(5);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public final class GeolocationMapListener implements GoogleMap.OnMapClickListene
 		geolocation.tvCodigoCliente.setText(marker.getTitle());
 		geolocation.tvNombre.setText(marker.getSnippet());
 		geolocation.tvVisitaId.setText(Boolean.TRUE.equals(marker.getTag()) ? "Visitado hoy" : "Sin visita hoy");
-		geolocation.bottomSheetLayout.setState(BottomSheetBehavior.STATE_EXPANDED);
+		geolocation.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 		return false;
 	}
 }
