@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.Controller.ContextIndex;
 import com.dev.app.sellerone.Controller.SellerUtils;
+import com.dev.app.sellerone.R;
 import com.dev.app.sellerone.handlers.ActionDispatcher;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -112,11 +113,11 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
             String mapType = preferencias.getString("listMapTypet", "");
 
             if (mapType.equals("MAP_TYPE_NORMAL")) {
-                mMap.setMapType(1);
+                mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             }
             if (mapType.equals("MAP_TYPE_HYBRID")) {
 
-                mMap.setMapType(4);
+                mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             }
 
             // Either fine or coarse permission is enough to continue; only both denied stops here.
@@ -130,22 +131,20 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
             mMap.setMyLocationEnabled(true);
 
             // These request values are repeated in onResume; keep both places in step.
-            LocationRequest locationRequos = LocationRequest.create();
-            locationRequos.setInterval(4000L);
-            locationRequos.setFastestInterval(1000L);
-            locationRequos.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            LocationRequest locationRequest = LocationRequest.create();
+            locationRequest.setInterval(4000L);
+            locationRequest.setFastestInterval(1000L);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             // Delivery on the main looper lets the callback touch views directly.
-            mFusedLocationClient.requestLocationUpdates(locationRequos, locationCallback, Looper.getMainLooper());
+            mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
 
             // The full weekday name in the default locale, upper-cased, e.g. "MIÉRCOLES" under
             // Spanish. openPoint folds accented names to the unaccented forms.
             today_d = sdf.format(date).toUpperCase();
             openPoint(today_d);
-            GoogleMap mapClike = mMap;
-            GeolocationMapListener me = new GeolocationMapListener(this);
             // Registra el listener de clic en marcadores a través del delegado del mapa
-            mapClike.setOnMarkerClickListener(me);
+            mMap.setOnMarkerClickListener(new GeolocationMapListener(this));
             mMap.setOnMapClickListener(new GeolocationMapListener(this));
 
         } catch (Exception e) {
@@ -163,9 +162,9 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
         new SellerUtils(this);
         SellerUtils.applyThemeFromPrefs();
         super.onCreate(savedInstanceState);
-        setContentView(2131492894);
+        setContentView(R.layout.activity_geolocation);
 
-        toolbar = findViewById(2131297123);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -188,7 +187,7 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
 
             // sdf and date are set above because the map callback formats today's day from them.
             if (mMap == null) {
-                SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(2131296755);
+                SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
                 if (mapFragment != null) {
                     mapFragment.getMapAsync(this);
                 }
@@ -213,26 +212,26 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
 
             // Bottom Sheet Behavior
             bottomSheet = BottomSheetBehavior.from(
-                    this.findViewById(2131296380)
+                    this.findViewById(R.id.bottom_sheet)
             );
             bottomSheet.setHideable(true);
             // The sheet starts hidden.
             bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-            tvTitulo = findViewById(2131296390);
-            tvRutas = findViewById(2131296386);
-            tvCodigoCliente = findViewById(2131296385);
-            tvNombre = findViewById(2131296387);
-            tvVisitaId = findViewById(2131296388);
+            tvTitulo = findViewById(R.id.tvTitulo);
+            tvRutas = findViewById(R.id.tvRutas);
+            tvCodigoCliente = findViewById(R.id.tvCodigoCliente);
+            tvNombre = findViewById(R.id.tvNombre);
+            tvVisitaId = findViewById(R.id.tvVisitaId);
 
-            layoutOrden = findViewById(2131296393);
-            layoutRecuperacion = findViewById(2131296392);
+            layoutOrden = findViewById(R.id.layoutOrden);
+            layoutRecuperacion = findViewById(R.id.layoutRecuperacion);
 
             // The second argument selects the action inside GeolocationClickListener.
             layoutOrden.setOnClickListener(new GeolocationClickListener(this, 0));
             layoutRecuperacion.setOnClickListener(new GeolocationClickListener(this, 1));
 
-            FloatingActionButton fabIndex = findViewById(2131296586);
+            FloatingActionButton fabIndex = findViewById(R.id.fabIndex);
             fabIndex.setOnClickListener(new GeolocationClickListener(this, 2));
 
         } catch (Exception e) {
@@ -243,9 +242,9 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
 
     public final boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(2131623940, menu);
+        menuInflater.inflate(R.menu.menu_geolocation, menu);
 
-        MenuItem menuItem = menu.findItem(2131296339);
+        MenuItem menuItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) menuItem.getActionView();
         if (searchView != null) {
             searchView.setQueryHint("Buscar por...");
@@ -265,7 +264,7 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == 2131296342) {
+        if (id == R.id.action_dias_visita) {
             // Day names are unaccented to match what openPoint expects. Index 0 means no day
             // filter.
             String[] days = new String[]{"Todos los Días", "LUNES", "MARTES", "MIERCOLES", "JUEVES", "VIERNES", "SABADO"};
@@ -334,14 +333,14 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
                     boolean active = !"0".equals(bCli);
 
                     // Marker hue 30 for clients visited today and 120 otherwise.
-                    float zoom = active ? 30 : 120;
+                    float hue = active ? BitmapDescriptorFactory.HUE_ORANGE : BitmapDescriptorFactory.HUE_GREEN;
 
                     LatLng latLng = new LatLng(GeolocationPointClient[j][0], GeolocationPointClient[j][1]);
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(latLng);
                     markerOptions.title(mCursor.getString(mCursor.getColumnIndexOrThrow("CODCLIE")));
                     markerOptions.snippet(mCursor.getString(mCursor.getColumnIndexOrThrow("Nombre")));
-                    markerOptions.icon(BitmapDescriptorFactory.defaultMarker(zoom));
+                    markerOptions.icon(BitmapDescriptorFactory.defaultMarker(hue));
                     Marker marker = mMap.addMarker(markerOptions);
                     if (marker != null) {
                         marker.setTag(active);
@@ -418,11 +417,11 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
                     == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 try {
-                    LocationRequest locationRequos = LocationRequest.create();
-                    locationRequos.setInterval(4000L);
-                    locationRequos.setFastestInterval(1000L);
-                    locationRequos.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                    mFusedLocationClient.requestLocationUpdates(locationRequos, locationCallback, Looper.getMainLooper());
+                    LocationRequest locationRequest = LocationRequest.create();
+                    locationRequest.setInterval(4000L);
+                    locationRequest.setFastestInterval(1000L);
+                    locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                    mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -477,14 +476,14 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
                         String bCli = mCursor.getString(mCursor.getColumnIndexOrThrow("BCLI"));
                         boolean active = !"0".equals(bCli);
 
-                        float zoom = active ? 30 : 120;
+                        float hue = active ? BitmapDescriptorFactory.HUE_ORANGE : BitmapDescriptorFactory.HUE_GREEN;
 
                         LatLng latLng = new LatLng(GeolocationPointClient[j][0], GeolocationPointClient[j][1]);
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.position(latLng);
                         markerOptions.title(mCursor.getString(mCursor.getColumnIndexOrThrow("CODCLIE")));
                         markerOptions.snippet(mCursor.getString(mCursor.getColumnIndexOrThrow("Nombre")));
-                        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(zoom));
+                        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(hue));
                         Marker marker = mMap.addMarker(markerOptions);
                         if (marker != null) {
                             marker.setTag(active);
@@ -532,17 +531,17 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
         String pedidoPendiente = dbHelper.getClienteCodeFromPedido(clienteCodigo, fechaHoy);
 
         if (!pedidoPendiente.equals("")) {
-            AlertDialog.Builder dialogo3 = new AlertDialog.Builder(Geolocation.this);
-            dialogo3.setTitle("ADVERTENCIA!"); // Cliente con pedido o factura en el día
+            AlertDialog.Builder dialogo = new AlertDialog.Builder(Geolocation.this);
+            dialogo.setTitle("ADVERTENCIA!"); // Cliente con pedido o factura en el día
             if (UserType.equals("VentaDirecta")) {
-                dialogo3.setMessage("Ya realizo una factura a este cliente.");
+                dialogo.setMessage("Ya realizo una factura a este cliente.");
             } else {
-                dialogo3.setMessage("Ya realizo un pedido a este cliente, asegurece que sea el cliente correcto.");
+                dialogo.setMessage("Ya realizo un pedido a este cliente, asegurece que sea el cliente correcto.");
             }
-            dialogo3.setCancelable(true);
-            dialogo3.setPositiveButton("Aceptar", new GeolocationDialogClickListener(this, 1));
-            AlertDialog alert3 = dialogo3.create();
-            alert3.show();
+            dialogo.setCancelable(true);
+            dialogo.setPositiveButton("Aceptar", new GeolocationDialogClickListener(this, 1));
+            AlertDialog alert = dialogo.create();
+            alert.show();
 
         } else {
             Intent miIntent = new Intent(Geolocation.this, TabDatosCliente.class);
