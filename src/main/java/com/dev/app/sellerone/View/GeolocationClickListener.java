@@ -20,8 +20,6 @@ public final class GeolocationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        Geolocation geolocation = this.geolocation;
         switch (action) {
             case 0:
                 if (geolocation.selectedClientCode != null) {
@@ -36,9 +34,8 @@ public final class GeolocationClickListener implements View.OnClickListener {
                             geolocation.clientData[3] = cursor.getString(cursor.getColumnIndexOrThrow("CLBARRIO"));
                             geolocation.clientData[4] = cursor.getString(cursor.getColumnIndexOrThrow("CLDIRECC"));
                             geolocation.clientData[5] = cursor.getString(cursor.getColumnIndexOrThrow("CLTELEFONO"));
-                            String[] clientData = geolocation.clientData;
-                            clientData[6] = geolocation.today_d;
-                            clientData[7] = cursor.getString(cursor.getColumnIndexOrThrow("CLRTN"));
+                            geolocation.clientData[6] = geolocation.today_d;
+                            geolocation.clientData[7] = cursor.getString(cursor.getColumnIndexOrThrow("CLRTN"));
                             geolocation.clientData[8] = cursor.getString(cursor.getColumnIndexOrThrow("CLAT"));
                             geolocation.clientData[9] = cursor.getString(cursor.getColumnIndexOrThrow("CLNG"));
                             geolocation.clientData[10] = cursor.getString(cursor.getColumnIndexOrThrow("LMTCRE"));
