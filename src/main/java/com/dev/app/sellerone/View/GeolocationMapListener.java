@@ -15,8 +15,8 @@ public final class GeolocationMapListener implements GoogleMap.OnMapClickListene
 
 	@Override
 	public final void onMapClick(LatLng latLng) {
-		// The tapped position is ignored; every tap makes the same call with 5.
-		geolocation.bottomSheet.setState(5);
+		// The tapped position is ignored; every tap hides the sheet.
+		geolocation.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 	}
 
 	/**
