@@ -13,9 +13,7 @@ public final class GeolocationDialogClickListener implements DialogInterface.OnC
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int action = this.action;
-        Geolocation geolocation = this.geolocation;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (action) {
             case 0:
                 geolocation.finish();
