@@ -28,7 +28,6 @@ public final class HomeActionListener implements android.view.View.OnClickListen
 
 	@Override
 	public final void onClick(View view) {
-		ActivityInicioRepartidor activity = this.activity;
 		// 0 opens ActivityMisEntregas, 1 opens settings with request code 1, 2 syncs, and any
 		// other value asks to log out.
 		switch (this.actionId) {
@@ -41,8 +40,8 @@ public final class HomeActionListener implements android.view.View.OnClickListen
 			builder.setTitle("Cerrar Sesi\u00f3n");
 			builder.setMessage("Desea cerrar la sesi\u00f3n?");
 			builder.setCancelable(false);
-			builder.setPositiveButton(17039379, new DialogActionListener(activity, 1, editor));
-			builder.setNegativeButton(17039369, null);
+			builder.setPositiveButton(android.R.string.yes, new DialogActionListener(activity, 1, editor));
+			builder.setNegativeButton(android.R.string.no, null);
 			builder.create().show();
 			return;
 		case 2:
@@ -51,21 +50,21 @@ public final class HomeActionListener implements android.view.View.OnClickListen
 						activity.getApplicationContext(), activity);
 				if (ActionDispatcher.isNetworkAvailable()) {
 					Toast.makeText(activity,
-							"Sincronizando informaci\u00f3n...", 0).show();
+							"Sincronizando informaci\u00f3n...", Toast.LENGTH_SHORT).show();
 					// Order: system data, device registration, pending invoices, deliveries, then
 					// the forced-update check. SyncUpdateListener reports that check.
-					SellerUtils.syncSystemData(Boolean.valueOf(false), "ALL", Boolean.valueOf(true));
+					SellerUtils.syncSystemData(Boolean.FALSE, "ALL", Boolean.TRUE);
 					activity.registrarDispositivo();
-					SellerUtils.sendPendingInvoices(Boolean.valueOf(false));
+					SellerUtils.sendPendingInvoices(Boolean.FALSE);
 					activity.cargarEntregas();
 					SerUpdateApk.checkForced(activity, activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode, new SyncUpdateListener(activity));
 				} else {
 					Toast.makeText(activity,
-							"ERROR! Comprueba tu conexi\u00f3n a Internet.", 1).show();
+							"ERROR! Comprueba tu conexi\u00f3n a Internet.", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				Toast.makeText(activity,
-						e.getMessage(), 1).show();
+						e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 			return;
 		case 1:
