@@ -1,6 +1,7 @@
 package com.dev.app.sellerone.View;
 
 import com.dev.app.sellerone.Controller.SellerUtils;
+import com.dev.app.sellerone.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -34,8 +35,8 @@ public final class ImageLoadTask implements Runnable {
                 Glide.with(fragment
                         .getActivity()).load(directUrl)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .placeholder(2131230986)
-                        .error(2131230986)
+                        .placeholder(R.drawable.ic_client_photo_placeholder)
+                        .error(R.drawable.ic_client_photo_placeholder)
                         .into(fragment.photoView);
 
             } else {
@@ -46,8 +47,8 @@ public final class ImageLoadTask implements Runnable {
                 Glide.with(fragment
                         .getActivity()).load(imageUrl)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .placeholder(2131230986)
-                        .error(2131230986)
+                        .placeholder(R.drawable.ic_client_photo_placeholder)
+                        .error(R.drawable.ic_client_photo_placeholder)
                         .into(fragment.photoView);
 
             }
