@@ -23,7 +23,6 @@ public final class InventoryChoiceListener implements DialogInterface.OnClickLis
 		switch (this.mode) {
 		case 0: {
 			this.activity.sortOrder = which;
-			String selected = this.items[which];
 			return;
 		}
 		default:
