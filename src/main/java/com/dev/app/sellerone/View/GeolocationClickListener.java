@@ -20,13 +20,11 @@ public final class GeolocationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        Geolocation geolocation = this.geolocation;
         switch (action) {
             case 0:
                 if (geolocation.selectedClientCode != null) {
                     try {
-                        Cursor cursor = (geolocation.clientes = DatabaseHelper.getInstance(geolocation))
+                        Cursor cursor = (geolocation.dbHelper = DatabaseHelper.getInstance(geolocation))
                                 .runCursorQuery("SELECT * FROM CLIE WHERE CODCLIE = '"
                                         + geolocation.selectedClientCode.replace("'", "''") + "'");
                         if (cursor != null) {
@@ -36,9 +34,8 @@ public final class GeolocationClickListener implements View.OnClickListener {
                             geolocation.clientData[3] = cursor.getString(cursor.getColumnIndexOrThrow("CLBARRIO"));
                             geolocation.clientData[4] = cursor.getString(cursor.getColumnIndexOrThrow("CLDIRECC"));
                             geolocation.clientData[5] = cursor.getString(cursor.getColumnIndexOrThrow("CLTELEFONO"));
-                            String[] clientData = geolocation.clientData;
-                            clientData[6] = geolocation.today_d;
-                            clientData[7] = cursor.getString(cursor.getColumnIndexOrThrow("CLRTN"));
+                            geolocation.clientData[6] = geolocation.today_d;
+                            geolocation.clientData[7] = cursor.getString(cursor.getColumnIndexOrThrow("CLRTN"));
                             geolocation.clientData[8] = cursor.getString(cursor.getColumnIndexOrThrow("CLAT"));
                             geolocation.clientData[9] = cursor.getString(cursor.getColumnIndexOrThrow("CLNG"));
                             geolocation.clientData[10] = cursor.getString(cursor.getColumnIndexOrThrow("LMTCRE"));
