@@ -3,8 +3,10 @@ package com.dev.app.sellerone.View;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -27,12 +29,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        PreviewArt screen = this.screen;
         switch (action) {
             case 0:
-                int defaultId = PreviewArt.DEFAULT_ID;
-                screen.getClass();
                 String[] options = {"Por falta de existencia", "Por Precio"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(screen);
                 builder.setTitle("Marcar como Venta Perdida");
@@ -41,8 +39,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 builder.create().show();
                 return;
             case 1:
-                int defaultId2 = PreviewArt.DEFAULT_ID;
-                screen.getClass();
                 androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(screen);
                 LayoutInflater layoutInflater = screen.getLayoutInflater();
                 // With cancelable set to false, the dialog closes only through Aceptar or
@@ -53,22 +49,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 // This replaces screen.searchField with this dialog's input, dropping whatever
                 // field it held before.
                 screen.searchField = (EditText) dialogView.findViewById(R.id.edittext);
-                EditText searchField = screen.searchField;
-                // Input type 1 is plain text, and soft input mode 4 asks for the keyboard to be
-                // shown as the dialog opens.
-                searchField.setInputType(1);
+                // The input takes plain text, and SOFT_INPUT_STATE_VISIBLE asks for the keyboard
+                // to be shown as the dialog opens.
+                screen.searchField.setInputType(InputType.TYPE_CLASS_TEXT);
                 screen.searchField.requestFocus();
                 dialogBuilder.setPositiveButton("Aceptar", new PreviewArtClickListener(screen, 1));
                 dialogBuilder.setNegativeButton("Cancelar", new PreviewArtClickListener(screen, 2));
                 dialogBuilder.setView(dialogView);
                 Dialog dialog = dialogBuilder.create();
-                dialog.getWindow().setSoftInputMode(4);
+                dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 dialog.show();
                 return;
             case 2:
                 Cursor topCursor = screen.topCursor;
                 if (topCursor != null) {
-                    screen.topList.getClass();
                     // The top cursor stays on this row afterwards, and ARTCOD is read from it.
                     topCursor.moveToPosition(screen.topList.getChildAdapterPosition(view));
                     Cursor selectedCursor = screen.topCursor;
@@ -87,9 +81,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         } while (screen.articleCursor.moveToNext());
                     }
                     try {
-                        // Direction 33 is focus-up, so the view scrolls to the top. Any exception
-                        // is swallowed and the click still ends normally.
-                        screen.scrollView.fullScroll(33);
+                        // FOCUS_UP scrolls the view to the top. Any exception is swallowed and the
+                        // click still ends normally.
+                        screen.scrollView.fullScroll(View.FOCUS_UP);
                         return;
                     } catch (Exception ignored) {
                         return;
@@ -165,10 +159,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 numberDialog.setCancelable(false);
                 View numDialogView = numInflater.inflate(R.layout.layout_input, null);
                 screen.searchField = (EditText) numDialogView.findViewById(R.id.edittext);
-                EditText numSearchField = screen.searchField;
-                // Input type 2 is numeric. The hint shows the current quantity because the field
+                // The input is numeric. The hint shows the current quantity because the field
                 // starts empty.
-                numSearchField.setInputType(2);
+                screen.searchField.setInputType(InputType.TYPE_CLASS_NUMBER);
                 screen.searchField.setMaxEms(5);
                 screen.searchField.setHint(currentValue);
                 screen.searchField.requestFocus();
@@ -176,7 +169,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 numberDialog.setNegativeButton("Cancelar", new PreviewArtClickListener(screen, 5));
                 numberDialog.setView(numDialogView);
                 Dialog numDialog = numberDialog.create();
-                numDialog.getWindow().setSoftInputMode(4);
+                numDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 numDialog.show();
                 return;
         }
