@@ -8,9 +8,9 @@ public final class CameraBoundsState {
     public final GoogleMap map;
     public final int padding;
 
-    public CameraBoundsState(LatLngBounds latLngBounds, GoogleMap map, int i) {
-        this.bounds = latLngBounds;
+    public CameraBoundsState(LatLngBounds bounds, GoogleMap map, int padding) {
+        this.bounds = bounds;
         this.map = map;
-        this.padding = i;
+        this.padding = padding;
     }
 }
