@@ -69,23 +69,23 @@ public final class CancelConfirmListener implements DialogInterface.OnClickListe
                 actInv.add("UPDATE ARTI SET ARTINV = (ARTINV + " + cant * fact
                     + ") WHERE ARTCOD = '" + cod.replace("'", "''") + "'");
             }
-            SQLiteDatabase cmt = act.baseDatos.getWritableDatabase();
+            SQLiteDatabase db = act.baseDatos.getWritableDatabase();
             // The PEDENC, BITC and ARTI updates commit together or not at all.
-            cmt.beginTransaction();
+            db.beginTransaction();
             try {
-                cmt.execSQL("UPDATE PEDENC SET ESTATUS = 'C', COMENT = '"
+                db.execSQL("UPDATE PEDENC SET ESTATUS = 'C', COMENT = '"
                     + motivo[0].replace("'", "''") + "', SYNC = 'N' WHERE NPED = " + this.orderNumber);
                 // BITC.SYNC is left as it was.
-                cmt.execSQL("UPDATE BITC SET TOTAL = 0, BTACCION = 'C' WHERE NPED = " + this.orderNumber);
+                db.execSQL("UPDATE BITC SET TOTAL = 0, BTACCION = 'C' WHERE NPED = " + this.orderNumber);
                 for (String registro : actInv) {
-                    cmt.execSQL(registro);
+                    db.execSQL(registro);
                 }
-                cmt.setTransactionSuccessful();
+                db.setTransactionSuccessful();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // Ending without setTransactionSuccessful rolls everything back. The return skips
                 // the log and the reload.
-                cmt.endTransaction();
+                db.endTransaction();
                 new AlertDialog.Builder(act).setTitle("No se pudo cancelar")
                     .setMessage("El pedido no se canceló y el inventario no se modificó: "
                         + ex.getMessage())
@@ -93,16 +93,16 @@ public final class CancelConfirmListener implements DialogInterface.OnClickListe
                 return;
             }
             // The changes are committed here, and only after that is the log written.
-            cmt.endTransaction();
+            db.endTransaction();
             String coment = motivo[0];
             String timeActual = DateUtils.format(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
             Cursor cr = act.baseDatos.runCursorQuery(
                 "SELECT CODUSER,USERN,NOMBRE,PASSW,PHIMEI FROM USER WHERE LOGIN = 'A';");
             android.content.SharedPreferences sp = act.getSharedPreferences("LNGLAT", Context.MODE_PRIVATE);
-            String fecha47 = sp.getString("FCH", "");
+            String fechaGps = sp.getString("FCH", "");
             // A blank GPS date falls back to the event time, so it is never stored empty.
-            if (fecha47.isEmpty()) {
-                fecha47 = timeActual;
+            if (fechaGps.isEmpty()) {
+                fechaGps = timeActual;
             }
             Bitacora btc = new Bitacora();
             btc.setCODUSER(cr.getInt(cr.getColumnIndexOrThrow("CODUSER")));
@@ -116,7 +116,7 @@ public final class CancelConfirmListener implements DialogInterface.OnClickListe
             btc.setBtDirecc(sp.getString("DRC", ""));
             btc.setBtlatitud(sp.getString("LAT", ""));
             btc.setBtlongitud(sp.getString("LNG", ""));
-            btc.setFechagps(fecha47);
+            btc.setFechagps(fechaGps);
             btc.setSync("N");
             btc.setBatery(com.dev.app.sellerone.Controller.SellerUtils.getBatteryLevel(act));
             act.baseDatos.insertBitacora(btc);
