@@ -24,25 +24,25 @@ public final class ArticlePreviewClickListener implements View.OnClickListener {
                 try {
                     // The cursor must be on the clicked row before any column is read.
                     target.articleCursor.moveToPosition(target.recyclerView.getChildAdapterPosition(v));
-                    Intent vm2000 = new Intent(target.getActivity(), PreviewArt.class);
+                    Intent intent = new Intent(target.getActivity(), PreviewArt.class);
                     // Every column named here must be in the query behind articleCursor. Otherwise
                     // getColumnIndexOrThrow throws, the catch prints it, and no screen opens.
                     // PreviewArt must read these keys with the same types: string, double, int or
                     // float.
-                    vm2000 = vm2000.putExtra("ARTCOD", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTCOD")));
-                    vm2000 = vm2000.putExtra("ARTNM", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTNM")));
-                    vm2000 = vm2000.putExtra("ARTDES", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTDES")));
-                    vm2000 = vm2000.putExtra("ARTINV", target.articleCursor.getDouble(target.articleCursor.getColumnIndexOrThrow("ARTINV")));
-                    vm2000 = vm2000.putExtra("ARTTRAN", target.articleCursor.getInt(target.articleCursor.getColumnIndexOrThrow("ARTTRAN")));
-                    vm2000 = vm2000.putExtra("PRECIOCAR", target.articleCursor.getDouble(target.articleCursor.getColumnIndexOrThrow("PRECIOCAR")));
-                    vm2000 = vm2000.putExtra("FACTORC", target.articleCursor.getDouble(target.articleCursor.getColumnIndexOrThrow("FACTORC")));
-                    vm2000 = vm2000.putExtra("RATING", target.articleCursor.getFloat(target.articleCursor.getColumnIndexOrThrow("RATING")));
-                    vm2000 = vm2000.putExtra(
+                    intent = intent.putExtra("ARTCOD", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTCOD")));
+                    intent = intent.putExtra("ARTNM", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTNM")));
+                    intent = intent.putExtra("ARTDES", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTDES")));
+                    intent = intent.putExtra("ARTINV", target.articleCursor.getDouble(target.articleCursor.getColumnIndexOrThrow("ARTINV")));
+                    intent = intent.putExtra("ARTTRAN", target.articleCursor.getInt(target.articleCursor.getColumnIndexOrThrow("ARTTRAN")));
+                    intent = intent.putExtra("PRECIOCAR", target.articleCursor.getDouble(target.articleCursor.getColumnIndexOrThrow("PRECIOCAR")));
+                    intent = intent.putExtra("FACTORC", target.articleCursor.getDouble(target.articleCursor.getColumnIndexOrThrow("FACTORC")));
+                    intent = intent.putExtra("RATING", target.articleCursor.getFloat(target.articleCursor.getColumnIndexOrThrow("RATING")));
+                    intent = intent.putExtra(
                             "CODBAR1", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("CODBAR1")));
-                    vm2000 = vm2000.putExtra(
+                    intent = intent.putExtra(
                             "ARTIMG", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTIMG")));
                     // Passes the current client's data along so the preview knows the client.
-                    target.startActivity(vm2000.putExtra("datosclie", target.clientData));
+                    target.startActivity(intent.putExtra("datosclie", target.clientData));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -51,20 +51,20 @@ public final class ArticlePreviewClickListener implements View.OnClickListener {
             default: {
                 try {
                     target.articleCursor.moveToPosition(target.recyclerView.getChildAdapterPosition(v));
-                    Intent vm2000 = new Intent(target.getActivity(), PreviewArt.class);
-                    vm2000 = vm2000.putExtra("ARTCOD", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTCOD")));
-                    vm2000 = vm2000.putExtra("ARTNM", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTNM")));
-                    vm2000 = vm2000.putExtra("ARTDES", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTDES")));
-                    vm2000 = vm2000.putExtra("ARTINV", target.articleCursor.getDouble(target.articleCursor.getColumnIndexOrThrow("ARTINV")));
-                    vm2000 = vm2000.putExtra("ARTTRAN", target.articleCursor.getInt(target.articleCursor.getColumnIndexOrThrow("ARTTRAN")));
-                    vm2000 = vm2000.putExtra("PRECIOCAR", target.articleCursor.getDouble(target.articleCursor.getColumnIndexOrThrow("PRECIOCAR")));
-                    vm2000 = vm2000.putExtra("FACTORC", target.articleCursor.getDouble(target.articleCursor.getColumnIndexOrThrow("FACTORC")));
-                    vm2000 = vm2000.putExtra("RATING", target.articleCursor.getFloat(target.articleCursor.getColumnIndexOrThrow("RATING")));
-                    vm2000 = vm2000.putExtra(
+                    Intent intent = new Intent(target.getActivity(), PreviewArt.class);
+                    intent = intent.putExtra("ARTCOD", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTCOD")));
+                    intent = intent.putExtra("ARTNM", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTNM")));
+                    intent = intent.putExtra("ARTDES", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTDES")));
+                    intent = intent.putExtra("ARTINV", target.articleCursor.getDouble(target.articleCursor.getColumnIndexOrThrow("ARTINV")));
+                    intent = intent.putExtra("ARTTRAN", target.articleCursor.getInt(target.articleCursor.getColumnIndexOrThrow("ARTTRAN")));
+                    intent = intent.putExtra("PRECIOCAR", target.articleCursor.getDouble(target.articleCursor.getColumnIndexOrThrow("PRECIOCAR")));
+                    intent = intent.putExtra("FACTORC", target.articleCursor.getDouble(target.articleCursor.getColumnIndexOrThrow("FACTORC")));
+                    intent = intent.putExtra("RATING", target.articleCursor.getFloat(target.articleCursor.getColumnIndexOrThrow("RATING")));
+                    intent = intent.putExtra(
                             "CODBAR1", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("CODBAR1")));
-                    vm2000 = vm2000.putExtra(
+                    intent = intent.putExtra(
                             "ARTIMG", target.articleCursor.getString(target.articleCursor.getColumnIndexOrThrow("ARTIMG")));
-                    target.startActivity(vm2000.putExtra("datosclie", target.clientData));
+                    target.startActivity(intent.putExtra("datosclie", target.clientData));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
