@@ -161,17 +161,17 @@ public class ActivityHistorial extends AppCompatActivity implements View.OnClick
         SellerUtils.sendPedido(docnumber);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LayoutInflater li = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         builder.setTitle("Doc. N°: " + docnumber);
-        View view = li.inflate(R.layout.pedido_det, null);
-        ListView lv1 = (ListView) view.findViewById(android.R.id.list);
+        View view = inflater.inflate(R.layout.pedido_det, null);
+        ListView listaDetalle = (ListView) view.findViewById(android.R.id.list);
         builder.setView(view);
 
         ArrayList<Carrito> carrito = this.baseDatos.getPedidoDetalle(docnumber, dateStr);
 
         adaptadorDetalle = new CarritoAdapter(ActivityHistorial.this, carrito, dateStr);
 
-        lv1.setAdapter(adaptadorDetalle);
+        listaDetalle.setAdapter(adaptadorDetalle);
 
         builder.setPositiveButton("Aceptar", new NoOpClickListener(1));
 
@@ -217,14 +217,14 @@ public class ActivityHistorial extends AppCompatActivity implements View.OnClick
         listaPedidos = (RecyclerView) findViewById(R.id.seccion2Lista);
         listaPedidos.setLayoutManager(new LinearLayoutManager(this));
 
-        SharedPreferences informacion = getSharedPreferences("User", 0);
+        SharedPreferences informacion = getSharedPreferences("User", MODE_PRIVATE);
         String tipo = informacion.getString("TIPO", "");
 
         // The row is read without moving, so the cursor must arrive on its first row. With no
         // logged-in user, permitirNegativo keeps "N".
-        Cursor c = baseDatos.runCursorQuery("SELECT RUTA,USERN, STKNEGA FROM USER WHERE LOGIN = 'A'; ");
-        if (c != null)
-            permitirNegativo = c.getString(c.getColumnIndexOrThrow("STKNEGA"));
+        Cursor cursorUsuario = baseDatos.runCursorQuery("SELECT RUTA,USERN, STKNEGA FROM USER WHERE LOGIN = 'A'; ");
+        if (cursorUsuario != null)
+            permitirNegativo = cursorUsuario.getString(cursorUsuario.getColumnIndexOrThrow("STKNEGA"));
 
         crearSelectorFecha();
 
@@ -272,9 +272,9 @@ public class ActivityHistorial extends AppCompatActivity implements View.OnClick
             LayoutInflater inflater = this.getLayoutInflater();
             View layout = inflater.inflate(R.layout.dialogdate, null);
 
-            SimpleDateFormat dawdateFormat = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat formatoDescarga = new SimpleDateFormat("dd-MM-yyyy");
 
-            String date = dawdateFormat.format(new Date());
+            String date = formatoDescarga.format(new Date());
 
             formatoFecha = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
@@ -282,7 +282,7 @@ public class ActivityHistorial extends AppCompatActivity implements View.OnClick
             builder.setMessage("Selecciona una fecha para descargar la información.");
 
             campoFecha = (EditText) layout.findViewById(R.id.datFin);
-            EditText f2 = (EditText) layout.findViewById(R.id.datIni);
+            EditText campoFechaInicio = (EditText) layout.findViewById(R.id.datIni);
             // TYPE_NULL keeps the keyboard closed, so the date can only come from the picker
             // opened on click.
             campoFecha.setInputType(InputType.TYPE_NULL);
@@ -318,8 +318,7 @@ public class ActivityHistorial extends AppCompatActivity implements View.OnClick
         SimpleDateFormat dataFecha = new SimpleDateFormat("yyyy-MM-dd");
         String date = dataFecha.format(new Date());
         cargarPedidos(date);
-        Boolean mode = false;
-        SellerUtils.syncSystemData(false,"SYNC", mode);
+        SellerUtils.syncSystemData(false,"SYNC", false);
     }
 
     public final void cargarPedidos(String fecha) {
@@ -327,9 +326,9 @@ public class ActivityHistorial extends AppCompatActivity implements View.OnClick
             // LIKE with a trailing % matches every FECHA that starts with fecha, so a yyyy-MM-dd
             // day matches all times within it. The LEFT JOIN keeps orders whose client is missing
             // from CLIE, with null client columns.
-            String sqll = "SELECT DISTINCT A.CODCLIE as _id, B.CODANTE, A.NPED, A.REFE, B.NOMBRE, B.RSOCIAL, B.CLRTN, B.CLDIRECC, A.FECHA, A.TOTAL, A.FCHENVIO, A.TIPO, A.ESTATUS, ifnull(A.COMENT,'') as COMENT, A.SYNC, B.CNDPAGO FROM PEDENC as A LEFT JOIN CLIE as B ON A.CODCLIE = B.CODCLIE WHERE FECHA LIKE '" + fecha + "%' ORDER BY A.FECHA DESC;";
+            String sql = "SELECT DISTINCT A.CODCLIE as _id, B.CODANTE, A.NPED, A.REFE, B.NOMBRE, B.RSOCIAL, B.CLRTN, B.CLDIRECC, A.FECHA, A.TOTAL, A.FCHENVIO, A.TIPO, A.ESTATUS, ifnull(A.COMENT,'') as COMENT, A.SYNC, B.CNDPAGO FROM PEDENC as A LEFT JOIN CLIE as B ON A.CODCLIE = B.CODCLIE WHERE FECHA LIKE '" + fecha + "%' ORDER BY A.FECHA DESC;";
             if (cursorPedidos != null) cursorPedidos.close();
-            cursorPedidos = this.baseDatos.runCursorQuery(sqll);
+            cursorPedidos = this.baseDatos.runCursorQuery(sql);
 
             if (cursorPedidos == null) {
                 Toast.makeText(this, "No hay Información.", Toast.LENGTH_LONG).show();
