@@ -94,13 +94,13 @@ public class ActivityInicioRepartidor extends AppCompatActivity {
 
         // ── Nombre del usuario logueado (USER.NOMBRE) ──────────────
         String nombre = "";
-        Cursor crU = baseDatos.runCursorQuery(
+        Cursor cursorUsuario = baseDatos.runCursorQuery(
                 "SELECT CODUSER, NOMBRE FROM USER WHERE LOGIN = 'A'");
-        if (crU != null) {
+        if (cursorUsuario != null) {
             // The row is read without moving, so the cursor must arrive on its first row.
-            codUsuario = crU.getInt(crU.getColumnIndexOrThrow("CODUSER"));
-            nombre     = crU.getString(crU.getColumnIndexOrThrow("NOMBRE"));
-            crU.close();
+            codUsuario = cursorUsuario.getInt(cursorUsuario.getColumnIndexOrThrow("CODUSER"));
+            nombre     = cursorUsuario.getString(cursorUsuario.getColumnIndexOrThrow("NOMBRE"));
+            cursorUsuario.close();
         }
         ((TextView) findViewById(R.id.hero_greeting)).setText(nombre);
 
@@ -154,9 +154,9 @@ public class ActivityInicioRepartidor extends AppCompatActivity {
 
     public final void registrarDispositivo() {
         try {
-            Cursor c = baseDatos.runCursorQuery("SELECT RUTA,USERN, UPDAPK, FECHASYNC, PHNUMBER, PHSERIE, PHIMEI, PASSW, CODUPD, CTRL1 FROM USER WHERE LOGIN = 'A'; ");
+            Cursor cursorUsuario = baseDatos.runCursorQuery("SELECT RUTA,USERN, UPDAPK, FECHASYNC, PHNUMBER, PHSERIE, PHIMEI, PASSW, CODUPD, CTRL1 FROM USER WHERE LOGIN = 'A'; ");
             // Without a logged-in user nothing is sent.
-            if (c == null) return;
+            if (cursorUsuario == null) return;
             SharedPreferences misDatosPrint = getSharedPreferences("MACPRINT", MODE_PRIVATE);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -165,26 +165,24 @@ public class ActivityInicioRepartidor extends AppCompatActivity {
             // indexes that follow.
             String[] data = new String[13];
 
-            data[0] = c.getString(c.getColumnIndexOrThrow("USERN"));
+            data[0] = cursorUsuario.getString(cursorUsuario.getColumnIndexOrThrow("USERN"));
             data[1] = "123";
-            data[2] = c.getString(c.getColumnIndexOrThrow("PHIMEI"));
-            data[3] = c.getString(c.getColumnIndexOrThrow("PHNUMBER"));
-            data[4] = c.getString(c.getColumnIndexOrThrow("PHSERIE"));
+            data[2] = cursorUsuario.getString(cursorUsuario.getColumnIndexOrThrow("PHIMEI"));
+            data[3] = cursorUsuario.getString(cursorUsuario.getColumnIndexOrThrow("PHNUMBER"));
+            data[4] = cursorUsuario.getString(cursorUsuario.getColumnIndexOrThrow("PHSERIE"));
             data[5] = dateFormat.format(new Date());
             data[6] = SellerUtils.getSerialNumber();
             data[7] = misDatosPrint.getString("SNPRINT", "");
             data[8] = misDatosPrint.getString("MACP", "");
-            data[9] = c.getString(c.getColumnIndexOrThrow("CODUPD"));
+            data[9] = cursorUsuario.getString(cursorUsuario.getColumnIndexOrThrow("CODUPD"));
             data[10] = SellerUtils.getDeviceName() + "+" + Build.VERSION.SDK_INT;
             data[11] = SellerUtils.getAppVersion(this);
-            data[12] = c.getInt(c.getColumnIndexOrThrow("CTRL1")) + "";
+            data[12] = cursorUsuario.getInt(cursorUsuario.getColumnIndexOrThrow("CTRL1")) + "";
 
 
-            Boolean mode = false;
+            SellerUtils.loginUser(this, false, data, false);
 
-            SellerUtils.loginUser(this, mode, data, mode);
-
-            c.close();
+            cursorUsuario.close();
         } catch (Exception e) {
             e.printStackTrace();
             return;
