@@ -87,10 +87,9 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
     }
 
     public final void skipStop(RutaParada stop, String reason) {
-        int code = vendorCode;
-        SharedPreferences lastLocation = getSharedPreferences("LNGLAT", 0);
+        SharedPreferences lastLocation = getSharedPreferences("LNGLAT", MODE_PRIVATE);
         JsonObject skip = new JsonObject();
-        skip.addProperty("coduser", code);
+        skip.addProperty("coduser", vendorCode);
         skip.addProperty("id_parada", stop.getIdParada());
         skip.addProperty("motivo", reason);
         String latText = lastLocation.getString("LAT", "");
@@ -112,7 +111,7 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
         // El salto queda guardado hasta que se pueda enviar.
         JsonArray pendingSkips = RouteHelper.loadPendingSkips(this);
         pendingSkips.add(skip);
-        getSharedPreferences("MiRuta", 0).edit().putString("saltos_pendientes", pendingSkips.toString()).apply();
+        getSharedPreferences("MiRuta", MODE_PRIVATE).edit().putString("saltos_pendientes", pendingSkips.toString()).apply();
 
         stop.setEstado("X");
         stop.setMotivoSalto(reason);
@@ -241,12 +240,12 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
         new SellerUtils(this);
         SellerUtils.applyThemeFromPrefs();
         super.onCreate(bundle);
-        setContentView(2131492905);
+        setContentView(R.layout.activity_mi_ruta);
 
-        String theme = getSharedPreferences("Style", 0).getString("thema", "");
+        String theme = getSharedPreferences("Style", MODE_PRIVATE).getString("thema", "");
         themeColor = (Integer) THEME_COLORS.getOrDefault(theme, Color.parseColor("#128c7e"));
 
-        toolbar = (Toolbar) findViewById(2131297123);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(themeColor);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -254,26 +253,26 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
 
         vendorCode = RouteHelper.getCodUser(this);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(2131297036);
-        stopsList = (RecyclerView) findViewById(2131296742);
-        stopsContainer = findViewById(2131296694);
-        emptyStateView = findViewById(2131296696);
-        finishedView = findViewById(2131297168);
-        currentStopCard = (CardView) findViewById(2131296439);
-        stopCounterText = (TextView) findViewById(2131297127);
-        modeText = (TextView) findViewById(2131296455);
-        summaryText = (TextView) findViewById(2131297139);
-        skippedText = (TextView) findViewById(2131297174);
-        progressBar = (LinearProgressIndicator) findViewById(2131296897);
-        actionLabel = (TextView) findViewById(2131296714);
-        stopNumberText = (TextView) findViewById(2131296854);
-        businessNameText = (TextView) findViewById(2131297172);
-        addressText = (TextView) findViewById(2131297170);
-        distanceText = (TextView) findViewById(2131297171);
-        statusText = (TextView) findViewById(2131297169);
-        primaryButton = (MaterialButton) findViewById(2131296422);
-        secondaryButton = (MaterialButton) findViewById(2131296419);
-        outlinedButton = (MaterialButton) findViewById(2131296413);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRuta);
+        stopsList = (RecyclerView) findViewById(R.id.rvParadas);
+        stopsContainer = findViewById(R.id.layoutParadas);
+        emptyStateView = findViewById(R.id.layoutVacio);
+        finishedView = findViewById(R.id.layoutTerminada);
+        currentStopCard = (CardView) findViewById(R.id.cardParadaActual);
+        stopCounterText = (TextView) findViewById(R.id.tvContador);
+        modeText = (TextView) findViewById(R.id.tvModo);
+        summaryText = (TextView) findViewById(R.id.tvResumen);
+        skippedText = (TextView) findViewById(R.id.tvOmitidas);
+        progressBar = (LinearProgressIndicator) findViewById(R.id.progressRuta);
+        actionLabel = (TextView) findViewById(R.id.tvAccion);
+        stopNumberText = (TextView) findViewById(R.id.tvNumeroParada);
+        businessNameText = (TextView) findViewById(R.id.tvNegocioParada);
+        addressText = (TextView) findViewById(R.id.tvDireccionParada);
+        distanceText = (TextView) findViewById(R.id.tvDistanciaParada);
+        statusText = (TextView) findViewById(R.id.tvEstadoParada);
+        primaryButton = (MaterialButton) findViewById(R.id.btnSaltar);
+        secondaryButton = (MaterialButton) findViewById(R.id.btnNavegar);
+        outlinedButton = (MaterialButton) findViewById(R.id.btnIniciarVisita);
 
         actionLabel.setTextColor(themeColor);
         primaryButton.setBackgroundTintList(ColorStateList.valueOf(themeColor));
@@ -288,8 +287,8 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
         swipeRefresh.setOnChildScrollUpCallback(new MiRutaCallback(this));
         swipeRefresh.setOnRefreshListener(new MiRutaCallback(this));
 
-        findViewById(2131296416).setOnClickListener(new MiRutaClickListener(this, 0));
-        findViewById(2131296398).setOnClickListener(new MiRutaClickListener(this, 1));
+        findViewById(R.id.btnProponerRuta).setOnClickListener(new MiRutaClickListener(this, 0));
+        findViewById(R.id.btnIrClientes).setOnClickListener(new MiRutaClickListener(this, 1));
         outlinedButton.setOnClickListener(new MiRutaClickListener(this, 2));
         secondaryButton.setOnClickListener(new MiRutaClickListener(this, 3));
         primaryButton.setOnClickListener(new MiRutaClickListener(this, 4));
@@ -300,7 +299,7 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623946, menu);
+        getMenuInflater().inflate(R.menu.menu_mi_ruta, menu);
         return true;
     }
 
@@ -352,7 +351,7 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
         }
 
         // Distancia a cada parada desde la última ubicación guardada.
-        SharedPreferences lastLocation = getSharedPreferences("LNGLAT", 0);
+        SharedPreferences lastLocation = getSharedPreferences("LNGLAT", MODE_PRIVATE);
         String detail = "";
         String latText = lastLocation.getString("LAT", "");
         double lat = 0.0;
