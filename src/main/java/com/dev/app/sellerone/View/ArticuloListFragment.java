@@ -2,6 +2,7 @@ package com.dev.app.sellerone.View;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -105,9 +106,9 @@ public class ArticuloListFragment extends Fragment implements SearchView.OnQuery
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View v = inflater.inflate(R.layout.article_list, container, false);
-		recyclerView = v.findViewById(R.id.recycler_view);
-		emptyText = v.findViewById(2131296570);
+		View view = inflater.inflate(R.layout.article_list, container, false);
+		recyclerView = view.findViewById(R.id.recycler_view);
+		emptyText = view.findViewById(R.id.tvEmpty);
 
 		// Get the value of the preference
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -129,21 +130,21 @@ public class ArticuloListFragment extends Fragment implements SearchView.OnQuery
 			layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
 			recyclerView.setLayoutAnimation(layoutAnimation);
 			recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-			refreshLayout = v.findViewById(R.id.swiperefresh);
+			refreshLayout = view.findViewById(R.id.swiperefresh);
 			refreshLayout.setColorSchemeResources(R.color.blue);
 			refreshLayout.setProgressBackgroundColorSchemeResource(R.color.white);
 			refreshLayout.setOnRefreshListener(new ActionDispatcher(10, this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return v;
+		return view;
 	}
 
     @Override
     public void onResume() {
         super.onResume();
         try {
-            getActivity().getSharedPreferences("User", 0).getString("TIPO", "");
+            getActivity().getSharedPreferences("User", Context.MODE_PRIVATE).getString("TIPO", "");
             // Loading runs on its own thread on every call.
             new Thread(new ActionRunnable(this, 0)).start();
         } catch (Exception e) {
@@ -170,8 +171,7 @@ public class ArticuloListFragment extends Fragment implements SearchView.OnQuery
 		if (id == R.id.action_filter) {
 			try {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-				Cursor cursor = database.runCursorQuery("SELECT DISTINCT CATEGO FROM ARTI ORDER BY CATEGO ");
-				categoryCursor = cursor;
+				categoryCursor = database.runCursorQuery("SELECT DISTINCT CATEGO FROM ARTI ORDER BY CATEGO ");
 				String[] categories = {};
 				if (categoryCursor != null) {
 					categories = new String[categoryCursor.getCount() + 1];
@@ -299,21 +299,21 @@ public class ArticuloListFragment extends Fragment implements SearchView.OnQuery
 	}
 
 	@Override
-	public boolean onQueryTextChange(String s) {
+	public boolean onQueryTextChange(String newText) {
 		// An empty query is ignored, so clearing the box keeps the last results. Typed text is
 		// upper-cased before searching.
-		if (!s.equals("")) {
-			String filterText = s.toUpperCase();
+		if (!newText.equals("")) {
+			String filterText = newText.toUpperCase();
 			searchArticles(filterText);
 		}
 		return false;
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String s) {
+	public boolean onQueryTextSubmit(String query) {
 		// Same rule as onQueryTextChange: empty text is skipped and other text is upper-cased.
-		if (!s.equals("")) {
-			String filterText = s.toUpperCase();
+		if (!query.equals("")) {
+			String filterText = query.toUpperCase();
 			searchArticles(filterText);
 		}
 		return false;
