@@ -189,7 +189,7 @@ public class ActivityReportarEntrega extends AppCompatActivity {
             double devoluciones = 0;
 
            // Each line subtracts returned quantity times unit price from the total.
-           for( LineaFacturaReparto l : (ArrayList<LineaFacturaReparto>) lines ) {
+           for( LineaFacturaReparto l : lines ) {
 
                 devoluciones += l.getCantidadDevuelta() * l.getPrecio();
 
