@@ -191,10 +191,10 @@ public class ActivityProponerRuta extends AppCompatActivity implements RouteStop
         // One day is added before reading the weekday, so month and year rollovers are handled by
         // Calendar.
         cal.add(Calendar.DAY_OF_MONTH, 1);
-        int today = cal.get(Calendar.DAY_OF_WEEK);
+        int tomorrowWeekday = cal.get(Calendar.DAY_OF_WEEK);
         // Converts Calendar's Sunday=1…Saturday=7 to Monday=1…Sunday=7, the order of DAY_NAMES and
         // DAY_CODES. For example, Wednesday is 4, which becomes 3, "Miércoles".
-        int tomorrowDay = today == Calendar.SUNDAY ? 7 : today - 1;
+        int tomorrowDay = tomorrowWeekday == Calendar.SUNDAY ? 7 : tomorrowWeekday - 1;
         for (int i = 0; i < 7; i++) {
             Chip chip = createChip(i + 1, DAY_NAMES[i]);
             dayGroup.addView(chip);
@@ -343,11 +343,11 @@ public class ActivityProponerRuta extends AppCompatActivity implements RouteStop
     }
 
     public final void showBanner(String text, String bg, String fg) {
-        GradientDrawable gd = new GradientDrawable();
+        GradientDrawable background = new GradientDrawable();
         // 12dp is converted to pixels; density 2.0 gives 24px.
-        gd.setCornerRadius(12 * getResources().getDisplayMetrics().density);
-        gd.setColor(Color.parseColor(bg));
-        banner.setBackground(gd);
+        background.setCornerRadius(12 * getResources().getDisplayMetrics().density);
+        background.setColor(Color.parseColor(bg));
+        banner.setBackground(background);
         banner.setTextColor(Color.parseColor(fg));
         banner.setText(text);
         banner.setVisibility(View.VISIBLE);
@@ -358,18 +358,18 @@ public class ActivityProponerRuta extends AppCompatActivity implements RouteStop
         JsonObject json = new JsonObject();
         json.addProperty("clclave", clclave);
         DatabaseHelper db = DatabaseHelper.getInstance(this);
-        Cursor c = db.runCursorQuery(
+        Cursor cursor = db.runCursorQuery(
                 "SELECT IFNULL(RSOCIAL, NOMBRE) AS N, IFNULL(CLDIRECC,'') AS D, "
                         + "IFNULL(CLAT,0) AS LA, IFNULL(CLNG,0) AS LN FROM CLIE "
                         + "WHERE CODCLIE = '" + clclave.replace("'", "''") + "' LIMIT 1");
-        if (c != null) {
+        if (cursor != null) {
             try {
-                json.addProperty("negocio", c.getString(0));
-                json.addProperty("direccion", c.getString(1));
-                json.addProperty("lat", c.getDouble(2));
-                json.addProperty("lng", c.getDouble(3));
+                json.addProperty("negocio", cursor.getString(0));
+                json.addProperty("direccion", cursor.getString(1));
+                json.addProperty("lat", cursor.getDouble(2));
+                json.addProperty("lng", cursor.getDouble(3));
             } finally {
-                c.close();
+                cursor.close();
             }
         } else {
             // Without a cursor, only the key and this address are set, and there are no name or
