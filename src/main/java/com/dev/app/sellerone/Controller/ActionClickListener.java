@@ -79,18 +79,17 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 2: {
-                String[] listDays = (String[]) value;
-                final String[] description = listDays;
+                final String[] listDays = (String[]) value;
                 // which indexes the day array. An empty entry skips loading clients, but the index
                 // is still stored and an empty toast is shown.
-                if (!description[which].equals("")) {
-                    ((Clientes) target).cargarClientesDia(description[which]);
+                if (!listDays[which].equals("")) {
+                    ((Clientes) target).cargarClientesDia(listDays[which]);
                 }
                 ((Clientes) target).diaSeleccionado = (short) which;
                 dialogInterface.dismiss();
                 Toast toastMensaje =
                         Toast.makeText(((Clientes) target).getApplicationContext(),
-                                description[which], Toast.LENGTH_LONG);
+                                listDays[which], Toast.LENGTH_LONG);
                 toastMensaje.setGravity(Gravity.CENTER, 0, 0);
                 toastMensaje.show();
                 return;
@@ -125,18 +124,18 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 ((MainActivity) target).startActivity(new Intent((MainActivity) target, Login.class));
                 // value must be a SharedPreferences.Editor. commit writes synchronously before the
                 // activity finishes.
-                SharedPreferences.Editor bearer = (SharedPreferences.Editor) (value);
-                bearer.putBoolean("sesion", false);
-                bearer.commit();
+                SharedPreferences.Editor editor = (SharedPreferences.Editor) (value);
+                editor.putBoolean("sesion", false);
+                editor.commit();
                 ((MainActivity) target).finish();
                 return;
             }
             case 6: {
                 MapClientes tgt = ((MapClientes) target);
                 LatLng point = (LatLng) value;
-                String parseMaker = tgt.shareText;
+                String markerText = tgt.shareText;
                 try {
-                    SharedPreferences lgt = tgt.getSharedPreferences("LNGLAT", 0);
+                    SharedPreferences lgt = tgt.getSharedPreferences("LNGLAT", Context.MODE_PRIVATE);
                     // Proceeds only when LAT is stored and strictly positive. Empty, zero or
                     // negative returns without saving. Non-numeric text throws into the catch
                     // below.
@@ -159,16 +158,16 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     tgt.latitude = point.latitude;
                     tgt.longitude = point.longitude;
 
-                    if (!parseMaker.equals("")) {
-                        MarkerOptions makerOp = new MarkerOptions();
-                        makerOp.position(point);
+                    if (!markerText.equals("")) {
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        markerOptions.position(point);
                         // shareText must contain a '/'. Without one, index 1 throws into the catch
                         // after the row and position fields were already updated.
-                        makerOp.title(parseMaker.split("/")[0]);
-                        makerOp.snippet(parseMaker.split("/")[1]);
-                        makerOp.draggable(true);
-                        makerOp.icon(BitmapDescriptorFactory.defaultMarker(240.0f));
-                        tgt.clientMarker = tgt.map.addMarker(makerOp);
+                        markerOptions.title(markerText.split("/")[0]);
+                        markerOptions.snippet(markerText.split("/")[1]);
+                        markerOptions.draggable(true);
+                        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
+                        tgt.clientMarker = tgt.map.addMarker(markerOptions);
                         tgt.clientMarker.showInfoWindow();
                     }
 
@@ -186,17 +185,17 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             default: {
                 PreviewArt tgt = (PreviewArt) target;
                 String info[] = ((String[]) value);
-                String write = info[which];
+                String reason = info[which];
                 Bitacora bitacora = new Bitacora();
-                SimpleDateFormat formatString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String dateString = formatString.format(new Date());
-                if (!write.isEmpty()) {
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                String dateString = dateFormat.format(new Date());
+                if (!reason.isEmpty()) {
                     DatabaseHelper db = DatabaseHelper.getInstance(tgt);
                     String sql = "SELECT CODUSER,USERN,NOMBRE,PASSW,PHIMEI FROM USER WHERE LOGIN = 'A';";
                     Cursor cursor;
                     cursor = db.runCursorQuery(sql);
                     if (cursor != null) {
-                        SharedPreferences lgt = tgt.getSharedPreferences("LNGLAT", 0);
+                        SharedPreferences lgt = tgt.getSharedPreferences("LNGLAT", Context.MODE_PRIVATE);
                         String time = dateString;
                         // A non-empty FCH preference is used as the GPS time. Otherwise the
                         // current time is used.
@@ -208,7 +207,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         bitacora.setArtcod(tgt.codeView.getText().toString().trim());
                         bitacora.setBtaccion("VP");
                         bitacora.setBtfecha(dateString);
-                        bitacora.setBtrazon(write);
+                        bitacora.setBtrazon(reason);
                         bitacora.setBtnota(tgt.noteView.getText().toString().trim());
                         bitacora.setBtDirecc(lgt.getString("DRC", ""));
                         bitacora.setBtlatitud(lgt.getString("LAT", ""));
@@ -219,14 +218,14 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         // close before the insert.
                         cursor.close();
                         db.insertBitacora(bitacora);
-                        Toast.makeText(tgt, "Información Guardada.", 0).show();
+                        Toast.makeText(tgt, "Información Guardada.", Toast.LENGTH_SHORT).show();
 
                         // The screen closes only after a save. An empty option shows a prompt and
                         // keeps it open.
                         tgt.finish();
                     }
                 } else {
-                    Toast.makeText(tgt, "Seleccione una opcion.", 0).show();
+                    Toast.makeText(tgt, "Seleccione una opcion.", Toast.LENGTH_SHORT).show();
                 }
 
                 return;
