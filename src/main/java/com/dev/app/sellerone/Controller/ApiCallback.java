@@ -51,13 +51,13 @@ public final class ApiCallback implements Callback {
         switch (kind) {
             case 0: /* ChatIntenService */ {
                 Log.e("error ONLINE", t.toString());
-                String miError04 = t.getMessage();
+                String errorMessage = t.getMessage();
                 // A failed host lookup, a refused connection to the fixed address or a timeout
                 // rewrites the base URL stored in USER. Any other message leaves the stored URL
                 // unchanged.
-                if (miError04.contains("Unable to resolve host")) {
+                if (errorMessage.contains("Unable to resolve host")) {
                     new DatabaseHelper(((ChatIntenService) target).getApplicationContext()).execSql("UPDATE USER SET URL = 'https://api.example/' ");
-                } else if (miError04.startsWith("failed to connect to /203.0.113.10")) {
+                } else if (errorMessage.startsWith("failed to connect to /203.0.113.10")) {
                     new DatabaseHelper(((ChatIntenService) target).getApplicationContext()).execSql("UPDATE USER SET URL = 'https://api.example/' ");
                 } else if (t instanceof java.net.SocketTimeoutException) {
                     new DatabaseHelper(((ChatIntenService) target).getApplicationContext()).execSql("UPDATE USER SET URL = 'https://api.example/' ");
@@ -80,10 +80,10 @@ public final class ApiCallback implements Callback {
                 // The request URL is logged so the failing endpoint can be told apart from others
                 // in the log.
                 Log.e("error loadJSONArti", call.request().url().toString());
-                String miError04 = t.getMessage();
-                if (miError04.contains("Unable to resolve host")) {
+                String errorMessage = t.getMessage();
+                if (errorMessage.contains("Unable to resolve host")) {
                     ((DatabaseHelper) target).execSql("UPDATE USER SET URL = 'https://api.example/' ");
-                } else if (miError04.startsWith("failed to connect to /203.0.113.10")) {
+                } else if (errorMessage.startsWith("failed to connect to /203.0.113.10")) {
                     ((DatabaseHelper) target).execSql("UPDATE USER SET URL = 'https://api.example/' ");
                 } else if (t instanceof java.net.SocketTimeoutException) {
                     ((DatabaseHelper) target).execSql("UPDATE USER SET URL = 'https://api.example/' ");
@@ -125,13 +125,13 @@ public final class ApiCallback implements Callback {
         switch (kind) {
             case 0: /* ChatIntenService */ {
                 try {
-                    DataModel dat4 = (DataModel) response.body();
+                    DataModel chatData = (DataModel) response.body();
                     // Only status 1 broadcasts "en linea". Any other status sends nothing, so
                     // receivers keep the last state they saw.
-                    if (dat4.getStatus() == 1) {
+                    if (chatData.getStatus() == 1) {
                         // Messages newer than the last one held (support's replies) are stored as sent.
-                        if (dat4.getListCht() != null) {
-                            for (Message m : dat4.getListCht()) {
+                        if (chatData.getListCht() != null) {
+                            for (Message m : chatData.getListCht()) {
                                 m.setSync("Y");
                                 DatabaseHelper.getInstance((ChatIntenService) target).insertMessage(m);
                             }
@@ -323,9 +323,6 @@ public final class ApiCallback implements Callback {
     @Override
     @SuppressWarnings("deprecation")
     public final void finalize() throws Throwable {
-        switch (kind) {
-            case 1: super.finalize(); return;
-            default: super.finalize(); return;
-        }
+        super.finalize();
     }
 }
