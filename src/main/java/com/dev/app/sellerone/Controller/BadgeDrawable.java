@@ -3,6 +3,7 @@ package com.dev.app.sellerone.Controller;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -37,11 +38,9 @@ public final class BadgeDrawable extends Drawable {
 
         canvas.drawCircle(x1, y1, r / 2f + 2, fillPaint);
 
-        Paint paint = textPaint;
-        String textToDraw = text;
         // text, textPaint and textBounds must be set before a visible draw. textBounds is
         // overwritten on every draw.
-        paint.getTextBounds(textToDraw, 0, textToDraw.length(), textBounds);
+        textPaint.getTextBounds(text, 0, text.length(), textBounds);
         float textHeight = (textBounds.bottom - textBounds.top);
         float textY = y1 + textHeight / 1.5F;
 
@@ -58,6 +57,6 @@ public final class BadgeDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 }
