@@ -23,22 +23,21 @@ public final class ArticuloItemSelectedListener implements AdapterView.OnItemSel
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        CartItemAdapter controller = this.controller;
         // The cursor is shared by all rows, so it must be moved before ARTCOD and UNIDADM are
         // read.
         controller.cursor.moveToPosition(row.getAdapterPosition());
         controller.selectedPriceText = parent.getItemAtPosition(position).toString();
 
-        EditText cant = row.commentEdit;
-        // priceBase holds the quantity here. A blank field counts as 0.
-        if (!row.commentEdit.getText().toString().trim().equals("")) {
-            controller.priceBase = Double.parseDouble(cant.getText().toString());
+        EditText cant = row.quantityEdit;
+        // A blank field counts as 0.
+        if (!row.quantityEdit.getText().toString().trim().equals("")) {
+            controller.quantity = Double.parseDouble(cant.getText().toString());
         } else {
-            controller.priceBase = 0.0;
+            controller.quantity = 0.0;
         }
         this.controller.updateCartLine(row,
                 controller.cursor.getString(controller.cursor.getColumnIndexOrThrow("ARTCOD")),
-                controller.priceBase,
+                controller.quantity,
                 controller.cursor.getString(controller.cursor.getColumnIndexOrThrow("UNIDADM")),
                 controller.clientCode,
                 rowIndex, columnIndex);

@@ -25,17 +25,15 @@ public final class ArticuloLongClickListener implements View.OnLongClickListener
      */
     @Override
     public final boolean onLongClick(View v) {
-        CartItemAdapter ctrl = this.controller;
-        CarritoRowHolder currentRow = row;
-        currentRow.commentEdit.setText("0");
-        ctrl.cursor.moveToPosition(currentRow.getAdapterPosition());
-        final String Codart = ctrl.cursor.getString(ctrl.cursor.getColumnIndexOrThrow("ARTCOD"));
-        final String Unidad = ctrl.cursor.getString(ctrl.cursor.getColumnIndexOrThrow("UNIDADM"));
-        final String Cliecod = ctrl.clientCode;
+        row.quantityEdit.setText("0");
+        controller.cursor.moveToPosition(row.getAdapterPosition());
+        final String Codart = controller.cursor.getString(controller.cursor.getColumnIndexOrThrow("ARTCOD"));
+        final String Unidad = controller.cursor.getString(controller.cursor.getColumnIndexOrThrow("UNIDADM"));
+        final String Cliecod = controller.clientCode;
         String sql = "DELETE FROM CAR WHERE ARTCOD = '" + Codart.replace("'", "''") + "' AND CODCLIE = '" + Cliecod.replace("'", "''") + "'";
-        ctrl.db.execSql(sql);
-        ctrl.updateCartLine(row, Codart, 0.0, Unidad, Cliecod, rowIndex, columnIndex);
-        ctrl.clientScreen.contadorCarrito(Cliecod);
+        controller.db.execSql(sql);
+        controller.updateCartLine(row, Codart, 0.0, Unidad, Cliecod, rowIndex, columnIndex);
+        controller.clientScreen.contadorCarrito(Cliecod);
         // Returning false leaves the long press unconsumed, so a click listener on the same view
         // can still fire.
         return false;

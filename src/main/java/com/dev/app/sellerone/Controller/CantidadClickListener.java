@@ -26,46 +26,43 @@ public final class CantidadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) 
     {
-        CartItemAdapter ctrl = controller;
-        final CarritoRowHolder currentRow = row;
-        
         switch (action) 
         {
             case 0: try
                     { 
-                        ctrl.lastCodigo = ""; 
-                        ctrl.linePrice = 0.0; 
+                        controller.lastCodigo = ""; 
+                        controller.lastQuantity = 0.0; 
                     } catch (Exception e) 
                     { 
                         e.printStackTrace(); 
                         return; 
                     }
-                    Cursor c = ctrl.cursor;
+                    Cursor cursor = controller.cursor;
                     
                     try 
                     {
                         // The cursor is shared by all rows, so it is moved before its columns are
                         // read.
-                        c.moveToPosition(currentRow.getAdapterPosition());
-                        ctrl.selectedPriceText = currentRow.statusSpinner.getSelectedItem() + "";
+                        cursor.moveToPosition(row.getAdapterPosition());
+                        controller.selectedPriceText = row.priceSpinner.getSelectedItem() + "";
                         String granvendedor = "VentaDirecta";
                         // "VentaDirecta" users check stock in the row's unit. All others must have
                         // mobile data or Wi-Fi on and airplane mode off.
-                        boolean gran = ctrl.userType.equals(granvendedor);
+                        boolean gran = controller.userType.equals(granvendedor);
                         if (gran) {
-                            String artid = c.getString(c.getColumnIndexOrThrow("ARTCOD"));
-                            String unida = c.getString(c.getColumnIndexOrThrow("UNIDADM"));
-                            Integer cantinv = c.getInt(c.getColumnIndexOrThrow("ARTINV"));
-                            double factor = c.getDouble(c.getColumnIndexOrThrow("FACTORC"));
+                            String artid = cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD"));
+                            String unida = cursor.getString(cursor.getColumnIndexOrThrow("UNIDADM"));
+                            Integer cantinv = cursor.getInt(cursor.getColumnIndexOrThrow("ARTINV"));
+                            double factor = cursor.getDouble(cursor.getColumnIndexOrThrow("FACTORC"));
                             // ARTINV divided by FACTORC gives stock in the row's unit, cut to a
                             // whole number: 25 / 12 = 2.08 becomes 2.
                             Double cant = cantinv / factor;
                             Integer cantInve = (int) (double) cant;
-                            String Cliecod = ctrl.clientCode;
+                            String Cliecod = controller.clientCode;
                             double cantc = 0.0;
 
-                            if (!row.commentEdit.getText().toString().trim().equals("")) {
-                                cantc = Double.parseDouble(row.commentEdit.getText().toString());
+                            if (!row.quantityEdit.getText().toString().trim().equals("")) {
+                                cantc = Double.parseDouble(row.quantityEdit.getText().toString());
                             } else {
                                 cantc = 0;
                             }
@@ -73,71 +70,71 @@ public final class CantidadClickListener implements View.OnClickListener {
                             // A blank field counts as 0, so the first tap gives 1.0, which the
                             // field shows as "1.0".
                             cantc = cantc + 1;
-                            ctrl.priceBase = cantc;
+                            controller.quantity = cantc;
 
-                            String a_sinv = ctrl.allowNegativeStock;
+                            String a_sinv = controller.allowNegativeStock;
                             // Codes starting with "PV" are checked against raw ARTINV, without the
                             // factor.
                             if (!artid.startsWith("PV")) {
                                 // When allowNegativeStock is "N", going over stock shows a toast
                                 // and leaves the field and the cart line as they were.
-                                if (ctrl.priceBase > cantInve && a_sinv.equals("N")) {
-                                    android.widget.Toast.makeText(ctrl.activity, "Inventario insuficiente.", android.widget.Toast.LENGTH_LONG).show();
+                                if (controller.quantity > cantInve && a_sinv.equals("N")) {
+                                    android.widget.Toast.makeText(controller.activity, "Inventario insuficiente.", android.widget.Toast.LENGTH_LONG).show();
                                     return;
                                 } else {
-                                    row.commentEdit.setText("" + ctrl.priceBase);
+                                    row.quantityEdit.setText("" + controller.quantity);
                                 }
 
                             } else {
-                                if (ctrl.priceBase > cantinv && a_sinv.equals("N")) {
-                                    android.widget.Toast.makeText(ctrl.activity, "Inventario insuficiente.", android.widget.Toast.LENGTH_LONG).show();
+                                if (controller.quantity > cantinv && a_sinv.equals("N")) {
+                                    android.widget.Toast.makeText(controller.activity, "Inventario insuficiente.", android.widget.Toast.LENGTH_LONG).show();
                                     return;
                                 } else {
-                                    row.commentEdit.setText("" + ctrl.priceBase);
+                                    row.quantityEdit.setText("" + controller.quantity);
                                 }
                             }
 
-                            ctrl.selectedPriceText = currentRow.statusSpinner.getSelectedItem() + "";
-                            ctrl.updateCartLine(currentRow, artid, ctrl.priceBase, unida, Cliecod, groupIndex, childIndex);
-                            ctrl.clientScreen.contadorCarrito(Cliecod);
+                            controller.selectedPriceText = row.priceSpinner.getSelectedItem() + "";
+                            controller.updateCartLine(row, artid, controller.quantity, unida, Cliecod, groupIndex, childIndex);
+                            controller.clientScreen.contadorCarrito(Cliecod);
                             break;
                         } else {
-                            if (!SellerUtils.isMobileDataEnabled(ctrl.activity)) {
-                                SellerUtils.showNoConnectionDialog(ctrl.activity);
+                            if (!SellerUtils.isMobileDataEnabled(controller.activity)) {
+                                SellerUtils.showNoConnectionDialog(controller.activity);
                                 return;
                             }
-                            if (SellerUtils.isAirplaneModeOn(ctrl.activity)) {
-                                SellerUtils.showNoConnectionDialog(ctrl.activity);
+                            if (SellerUtils.isAirplaneModeOn(controller.activity)) {
+                                SellerUtils.showNoConnectionDialog(controller.activity);
                                 return;
                             }
-                            String Codart = c.getString(c.getColumnIndexOrThrow("ARTCOD"));
-                            String Unidad = c.getString(c.getColumnIndexOrThrow("UNIDADM"));
-                            Integer Cantidad = c.getInt(c.getColumnIndexOrThrow("ARTINV"));
-                            String Cliecod = ctrl.clientCode;
+                            String Codart = cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD"));
+                            String Unidad = cursor.getString(cursor.getColumnIndexOrThrow("UNIDADM"));
+                            Integer Cantidad = cursor.getInt(cursor.getColumnIndexOrThrow("ARTINV"));
+                            String Cliecod = controller.clientCode;
                             double cantc = 0.0;
 
-                            if (!row.commentEdit.getText().toString().trim().equals("")) {
-                                cantc = Double.parseDouble(row.commentEdit.getText().toString());
+                            if (!row.quantityEdit.getText().toString().trim().equals("")) {
+                                cantc = Double.parseDouble(row.quantityEdit.getText().toString());
                             } else {
                                 cantc = 0;
                             }
 
                             cantc = cantc + 1;
-                            ctrl.priceBase = cantc;
+                            controller.quantity = cantc;
 
-                            String a_sinv = ctrl.allowNegativeStock;
+                            String a_sinv = controller.allowNegativeStock;
 
-                            if (ctrl.priceBase > Cantidad && a_sinv.equals("N")) {
-                                android.widget.Toast.makeText(ctrl.activity, "Inventario insuficiente.", android.widget.Toast.LENGTH_LONG).show();
+                            if (controller.quantity > Cantidad && a_sinv.equals("N")) {
+                                android.widget.Toast.makeText(controller.activity, "Inventario insuficiente.", android.widget.Toast.LENGTH_LONG).show();
                                 return;
                             } else {
 
-                                row.commentEdit.setText("" + ctrl.priceBase);
+                                row.quantityEdit.setText("" + controller.quantity);
                             }
 
-                            ctrl.selectedPriceText = currentRow.statusSpinner.getSelectedItem() + "";
-                            ctrl.updateCartLine(currentRow, Codart, ctrl.priceBase, Unidad, Cliecod, groupIndex, childIndex);
-                            ctrl.clientScreen.contadorCarrito(Cliecod);
+                            controller.selectedPriceText = row.priceSpinner.getSelectedItem() + "";
+                            controller.updateCartLine(row, Codart, controller.quantity, Unidad, Cliecod, groupIndex, childIndex);
+                            controller.clientScreen.contadorCarrito(Cliecod);
                             break;
                         }
 
@@ -151,8 +148,8 @@ public final class CantidadClickListener implements View.OnClickListener {
                 // decrement.
                 default: try
                     { 
-                        c = ctrl.cursor;
-                        c.moveToPosition(currentRow.getAdapterPosition());
+                        cursor = controller.cursor;
+                        cursor.moveToPosition(row.getAdapterPosition());
                     } catch (Exception e)
                     {
                         e.printStackTrace(); 
@@ -160,13 +157,13 @@ public final class CantidadClickListener implements View.OnClickListener {
                     }
                     try
                     {
-                        String Codart = c.getString( c.getColumnIndexOrThrow("ARTCOD"));
-                        String Unidad = c.getString(c.getColumnIndexOrThrow("UNIDADM"));
-                        EditText cant = currentRow.commentEdit;
-                        String Cliecod = ctrl.clientCode;
+                        String Codart = cursor.getString( cursor.getColumnIndexOrThrow("ARTCOD"));
+                        String Unidad = cursor.getString(cursor.getColumnIndexOrThrow("UNIDADM"));
+                        EditText cant = row.quantityEdit;
+                        String Cliecod = controller.clientCode;
                         Double cantc = 0.0;
 
-                        if (!currentRow.commentEdit.getText().toString().trim().equals("")) {
+                        if (!row.quantityEdit.getText().toString().trim().equals("")) {
                             cantc = Double.parseDouble(cant.getText().toString());
                         } else {
                             cantc = 0.0;
@@ -175,28 +172,28 @@ public final class CantidadClickListener implements View.OnClickListener {
                         // At 0 or below the field is cleared, the CAR rows are deleted and the
                         // line is saved with 0.
                         cantc = cantc - 1;
-                        ctrl.priceBase = cantc;
+                        controller.quantity = cantc;
 
-                        if (ctrl.priceBase <= 0) {
-                            ctrl.priceBase = 0.0;
+                        if (controller.quantity <= 0) {
+                            controller.quantity = 0.0;
                             cant.setText("");
                             // The delete matches only ARTCOD and CODCLIE, so it removes the
                             // article in every unit for this client.
                             String sql = "DELETE FROM CAR WHERE ARTCOD = '" + Codart.replace("'", "''") + "' AND CODCLIE = '" + Cliecod.replace("'", "''") + "'";
-                            ctrl.db.execSql(sql);
+                            controller.db.execSql(sql);
 
-                            ctrl.updateCartLine(currentRow, Codart, 0.0, Unidad, Cliecod, groupIndex, childIndex);
+                            controller.updateCartLine(row, Codart, 0.0, Unidad, Cliecod, groupIndex, childIndex);
                         } else {
-                            cant.setText("" + ctrl.priceBase);
-                            ctrl.updateCartLine(currentRow, Codart, ctrl.priceBase, Unidad, Cliecod, groupIndex, childIndex);
+                            cant.setText("" + controller.quantity);
+                            controller.updateCartLine(row, Codart, controller.quantity, Unidad, Cliecod, groupIndex, childIndex);
                         }
 
                         // Totals are refreshed after every change that got this far.
-                        ctrl.clientScreen.contadorCarrito(Cliecod);
+                        controller.clientScreen.contadorCarrito(Cliecod);
                     } catch (Exception e)
                     {
                         e.printStackTrace();
-                        android.widget.Toast.makeText(ctrl.activity, "No se pudo cambiar la cantidad.", android.widget.Toast.LENGTH_LONG).show();
+                        android.widget.Toast.makeText(controller.activity, "No se pudo cambiar la cantidad.", android.widget.Toast.LENGTH_LONG).show();
                     }
 
                     break;

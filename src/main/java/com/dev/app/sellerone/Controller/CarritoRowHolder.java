@@ -13,19 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
  * The fields are not bound here; they stay null until the creator assigns them.
  */
 public final class CarritoRowHolder extends RecyclerView.ViewHolder {
-    public EditText commentEdit;
-    public Spinner statusSpinner;
-    public TextView invoiceText;
-    public TextView clientText;
+    public EditText quantityEdit;
+    public Spinner priceSpinner;
+    public TextView codeText;
+    public TextView nameText;
     public RatingBar ratingBar;
-    public TextView addressText;
-    public ImageView locationIcon;
+    public TextView stockBadge;
+    public ImageView removeButton;
     public TextView totalText;
-    public ImageView accentBar;
-    /**
-     * Despite its name, this is an ImageView.
-     */
-    public ImageView distanceText;
+    public ImageView addButton;
+    public ImageView thumbnailImage;
 
     public CarritoRowHolder(View view) {
         super(view);

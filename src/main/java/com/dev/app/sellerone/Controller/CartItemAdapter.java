@@ -1,6 +1,7 @@
 package com.dev.app.sellerone.Controller;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -43,11 +44,11 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public String userType;
     public View.OnClickListener clickListener;
     /**
-     * lastCodigo, linePrice and selectedPrice describe the last line handled by updateCartLine.
+     * lastCodigo, lastQuantity and selectedPrice describe the last line handled by updateCartLine.
      * They are shared by every row, not kept per row.
      */
     public String lastCodigo = "";
-    public Double priceBase = 0.0, linePrice = 0.0, selectedPrice = 0.0;
+    public Double quantity = 0.0, lastQuantity = 0.0, selectedPrice = 0.0;
     /**
      * Stays "N" when the USER query fails or finds no row. "Y" lets a quantity go above the stock
      * from getArtinv.
@@ -68,16 +69,16 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // leaves db unset and the stock flag at "N".
             clientScreen = (TabDatosCliente) cartActivity;
             db = DatabaseHelper.getInstance(cartActivity);
-            SharedPreferences user = cartActivity.getSharedPreferences("User", 0);
+            SharedPreferences user = cartActivity.getSharedPreferences("User", Context.MODE_PRIVATE);
             userType = user.getString("TIPO", "");
 
             String query = "SELECT STKNEGA FROM USER WHERE LOGIN = 'A';";
-            Cursor cursor1 = db.runCursorQuery(query);
+            Cursor userCursor = db.runCursorQuery(query);
             // The value is read without moving the cursor, so this relies on runCursorQuery
             // returning either null or a cursor already on its first row.
-            if (cursor1 != null) {
-                allowNegativeStock = cursor1.getString(cursor1.getColumnIndexOrThrow("STKNEGA"));
-                cursor1.close();
+            if (userCursor != null) {
+                allowNegativeStock = userCursor.getString(userCursor.getColumnIndexOrThrow("STKNEGA"));
+                userCursor.close();
             }
 
         } catch (Exception e) {
@@ -100,8 +101,6 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder rootView, int position) {
         CarritoRowHolder dh = (CarritoRowHolder) rootView;
-        DatabaseHelper db = this.db;
-        Cursor cursor = this.cursor;
         int refe = 0;
 
         String codigo;
@@ -110,23 +109,22 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         try {
             // Every read below uses this shared cursor, so all of them depend on this position.
             cursor.moveToPosition(position);
-            Activity activity = CartItemAdapter.this.activity;
             codigo = cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD"));
             String undadm = cursor.getString(cursor.getColumnIndexOrThrow("UNIDADM"));
             double depotcant = cursor.getDouble(cursor.getColumnIndexOrThrow("ARTINV"));
             nped = cursor.getInt(cursor.getColumnIndexOrThrow("NPED"));
-            TextView motivo2 = dh.invoiceText;
-            TextView total2 = dh.totalText;
-            Spinner spprecio = dh.statusSpinner;
-            EditText edCantidad = dh.commentEdit;
+            TextView tvCodigo = dh.codeText;
+            TextView tvTotal = dh.totalText;
+            Spinner spprecio = dh.priceSpinner;
+            EditText edCantidad = dh.quantityEdit;
 
-            motivo2.setText(cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD")));
-            dh.clientText.setText(cursor.getString(cursor.getColumnIndexOrThrow("ARTNM")));
+            tvCodigo.setText(cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD")));
+            dh.nameText.setText(cursor.getString(cursor.getColumnIndexOrThrow("ARTNM")));
             refe = cursor.getInt(cursor.getColumnIndexOrThrow("REFE"));
-            // 8 is View.GONE. The total and quantity are cleared because recycled holders still
-            // show the previous row's values.
-            total2.setVisibility(8);
-            total2.setText("");
+            // The total and quantity are cleared because recycled holders still show the
+            // previous row's values.
+            tvTotal.setVisibility(View.GONE);
+            tvTotal.setText("");
             // A recycled holder still carries the watcher of the row it showed before; it goes
             // first, so the texts set below reach no watcher and only this row's watcher stays.
             edCantidad.removeTextChangedListener((QuantityWatcher2) edCantidad.getTag(R.id.ed_comentario));
@@ -150,7 +148,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             try {
                 spprecio.setVisibility(View.VISIBLE);
-                int depotcant2 = db.getArtinv(codigo);
+                int stockArticulo = db.getArtinv(codigo);
 
                 // With negative stock allowed, the stored quantity is shown and saved again as it
                 // is. Otherwise this only happens when 0 < CANCAR <= stock, and the field is left
@@ -161,7 +159,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // cart.
                     edCantidad.setText("" + cursor.getInt(cursor.getColumnIndexOrThrow("CANCAR")));
                     updateCartLine(dh, codigo, cursor.getDouble(cursor.getColumnIndexOrThrow("CANCAR")), undadm, clientCode, refe, nped);
-                } else if (cursor.getInt(cursor.getColumnIndexOrThrow("CANCAR")) <= depotcant2 && cursor.getInt(cursor.getColumnIndexOrThrow("CANCAR")) > 0) {
+                } else if (cursor.getInt(cursor.getColumnIndexOrThrow("CANCAR")) <= stockArticulo && cursor.getInt(cursor.getColumnIndexOrThrow("CANCAR")) > 0) {
                     edCantidad.setText("" + cursor.getInt(cursor.getColumnIndexOrThrow("CANCAR")));
                     updateCartLine(dh, codigo, cursor.getDouble(cursor.getColumnIndexOrThrow("CANCAR")), undadm, clientCode, refe, nped);
                 } else {
@@ -172,7 +170,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             boolean miniaturas = true;
-            SharedPreferences prefs = activity.getSharedPreferences("LNGLAT", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("LNGLAT", Context.MODE_PRIVATE);
             SharedPreferences pr = android.preference.PreferenceManager.getDefaultSharedPreferences(activity);
             miniaturas = pr.getBoolean("miniaturas", true);
 
@@ -193,38 +191,38 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (stockQty <= 0) badgeColor = Color.parseColor("#E53935");
             else if (stockQty <= 10) badgeColor = Color.parseColor("#F87652");
             else badgeColor = Color.parseColor("#43A047");
-            TextView addressLabel = dh.addressText;
-            addressLabel.setText(stockText);
+            TextView stockLabel = dh.stockBadge;
+            stockLabel.setText(stockText);
             GradientDrawable pill = new GradientDrawable();
             pill.setShape(GradientDrawable.RECTANGLE);
             pill.setCornerRadius(100f);
             pill.setColor(badgeColor);
-            addressLabel.setBackground(pill);
-            addressLabel.setTextColor(Color.WHITE);
+            stockLabel.setBackground(pill);
+            stockLabel.setTextColor(Color.WHITE);
             // Converts 2dp and 8dp to pixels. At a density of 3.0 this gives 6 px and 24 px.
             int padV = Math.round(2 * activity.getResources().getDisplayMetrics().density);
             int padH = Math.round(8 * activity.getResources().getDisplayMetrics().density);
-            addressLabel.setPadding(padH, padV, padH, padV);
+            stockLabel.setPadding(padH, padV, padH, padV);
 
             // New listeners are made on every bind so that they carry this row's refe and nped.
-            dh.accentBar.setOnClickListener(new CantidadClickListener(this, dh, refe, nped, 0));
-            dh.locationIcon.setOnClickListener(new CantidadClickListener(this, dh, refe, nped, 1));
-            dh.commentEdit.setOnLongClickListener(new ArticuloLongClickListener(this, dh, refe, nped));
+            dh.addButton.setOnClickListener(new CantidadClickListener(this, dh, refe, nped, 0));
+            dh.removeButton.setOnClickListener(new CantidadClickListener(this, dh, refe, nped, 1));
+            dh.quantityEdit.setOnLongClickListener(new ArticuloLongClickListener(this, dh, refe, nped));
             QuantityWatcher2 watcher = new QuantityWatcher2(this, dh, refe, nped);
-            dh.commentEdit.setTag(R.id.ed_comentario, watcher);
-            dh.commentEdit.addTextChangedListener(watcher);
+            dh.quantityEdit.setTag(R.id.ed_comentario, watcher);
+            dh.quantityEdit.addTextChangedListener(watcher);
 
             /* IMG */
             if (miniaturas) {
-                dh.distanceText.setVisibility(View.VISIBLE);
+                dh.thumbnailImage.setVisibility(View.VISIBLE);
                 // The thumbnail lives at <data
                 // dir>/data/com.dev.app.sellerone/app_data/imgs/<ARTCOD>/img1.jpeg, the same
                 // layout the download check below uses.
                 String imgpath = android.os.Environment.getDataDirectory().getAbsolutePath() + "/data/com.dev.app.sellerone/app_data/imgs/" + cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD")) + "/img1.jpeg";
                 Glide.with(activity).load(imgpath).signature(new ObjectKey(String.valueOf(new File(imgpath).lastModified())))
-                        .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_boton1).error(R.drawable.bg_boton1).into(dh.distanceText);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_boton1).error(R.drawable.bg_boton1).into(dh.thumbnailImage);
             } else {
-                dh.distanceText.setVisibility(View.GONE);
+                dh.thumbnailImage.setVisibility(View.GONE);
             }
 
             File imgf = new File(android.os.Environment.getDataDirectory().getAbsolutePath() + "/data/com.dev.app.sellerone/app_data/imgs/" + cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD")));
@@ -266,26 +264,26 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             e.printStackTrace();
         }
         CarritoRowHolder dh = new CarritoRowHolder(mItemView);
-        dh.accentBar = mItemView.findViewById(R.id.foregroundView);
-        dh.locationIcon = mItemView.findViewById(R.id.locationIcon);
-        dh.commentEdit = mItemView.findViewById(R.id.ed_comentario);
-        dh.invoiceText = mItemView.findViewById(R.id.tvinvoice_num);
-        dh.clientText = mItemView.findViewById(R.id.tv_name);
-        dh.statusSpinner = mItemView.findViewById(R.id.sp_status);
-        dh.addressText = mItemView.findViewById(R.id.tv_address);
+        dh.addButton = mItemView.findViewById(R.id.foregroundView);
+        dh.removeButton = mItemView.findViewById(R.id.locationIcon);
+        dh.quantityEdit = mItemView.findViewById(R.id.ed_comentario);
+        dh.codeText = mItemView.findViewById(R.id.tvinvoice_num);
+        dh.nameText = mItemView.findViewById(R.id.tv_name);
+        dh.priceSpinner = mItemView.findViewById(R.id.sp_status);
+        dh.stockBadge = mItemView.findViewById(R.id.tv_address);
         dh.totalText = mItemView.findViewById(R.id.tv_delivery_charge);
-        dh.distanceText = mItemView.findViewById(R.id.iv_img);
+        dh.thumbnailImage = mItemView.findViewById(R.id.iv_img);
         dh.ratingBar = mItemView.findViewById(R.id.rate_avr);
 
-        View v = mItemView.findViewById(R.id.row_main_frame);
-        CardView cv = mItemView.findViewById(2131296436);
+        View rowFrame = mItemView.findViewById(R.id.row_main_frame);
+        CardView cv = mItemView.findViewById(R.id.cardRowMain);
         try {
             // Depends on MainActivity.instance being set. Any failure here is caught and the row
             // keeps its layout's own colours.
-            SharedPreferences eficiencia = MainActivity.instance.getSharedPreferences("Style", 0);
-            String theme = eficiencia.getString("thema", "");
+            SharedPreferences stylePrefs = MainActivity.instance.getSharedPreferences("Style", Context.MODE_PRIVATE);
+            String theme = stylePrefs.getString("thema", "");
             // Unknown or empty "thema" names fall back to the default colour and drawable.
-            v.setBackgroundColor((Integer) themeColors.getOrDefault(theme, Color.parseColor("#7d3f51b5")));
+            rowFrame.setBackgroundColor((Integer) themeColors.getOrDefault(theme, Color.parseColor("#7d3f51b5")));
             Integer icon = (Integer) themeDrawables.getOrDefault(theme, R.drawable.cust_layer_list2);
             cv.setForeground(MainActivity.instance.getResources().getDrawable(icon));
         } catch (Exception e) {
@@ -300,11 +298,9 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * quantity is 0.
      */
     public final void updateCartLine(CarritoRowHolder dh, String codigo, Double cant, String unidadm, String clavecl, int refe, int nped) {
-        Activity activity = this.activity;
-        DatabaseHelper db = this.db;
         try {
 
-            if (lastCodigo.equals(codigo) && linePrice == cant && selectedPrice.equals(selectedPriceText)) {
+            if (lastCodigo.equals(codigo) && lastQuantity == cant && selectedPrice.equals(selectedPriceText)) {
                 return;
             }
 
@@ -312,7 +308,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             java.text.SimpleDateFormat dfs = new java.text.SimpleDateFormat("yyyy-MM-dd");
             String fecha = dfs.format(new java.util.Date());
             java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("yyyy-MM-dd");
-            SharedPreferences prefs = activity.getSharedPreferences("LNGLAT", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("LNGLAT", Context.MODE_PRIVATE);
 
             int depotcant = db.getArtinv(codigo);
             // An oversized quantity is only refused when negative stock is "N". With "Y" it goes
@@ -328,7 +324,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // The spinner entries are prices, so the selected text must parse as a Double. If it
             // doesn't, the exception skips the rest of the update.
-            String nameprecio = "" + dh.statusSpinner.getSelectedItem();
+            String nameprecio = "" + dh.priceSpinner.getSelectedItem();
             Double precio = Double.valueOf(nameprecio);
             // Prices include tax. With isv 15 and a price of 115, the base is 100 and the amount
             // is 15.0, rounded to 2 decimals.
@@ -352,7 +348,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // These are recorded even when the warning was shown or the price was not found.
             lastCodigo = codigo;
-            linePrice = cant;
+            lastQuantity = cant;
             selectedPrice = precio;
 
             // With a quantity of 0, saveToCart above has already run, so the delete must come
@@ -397,7 +393,6 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     @Override
     public final void onClick(View v) {
-        View.OnClickListener clickListener = this.clickListener;
         if (clickListener != null) {
             clickListener.onClick(v);
         }
