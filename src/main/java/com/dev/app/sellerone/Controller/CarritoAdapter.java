@@ -44,55 +44,53 @@ public final class CarritoAdapter extends ArrayAdapter {
     }
 
     static final class ItemRowViews {
-        TextView codeView, nameView, discountView, priceView, totalView, quantityView;
+        TextView codeView, nameView, priceView, quantityView, totalView, unitView;
     }
 
     @Override
-    public final View getView(int position, View v, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         getContext().getSharedPreferences("User", Context.MODE_PRIVATE).getString("TIPO", "");
         ItemRowViews holder;
         View rowView;
         // Views are inflated and looked up once per row view, then reused through the tag on
         // recycled rows.
-        if (v == null) {
+        if (convertView == null) {
             holder = new ItemRowViews();
             rowView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.carrito_itemlist, parent, false);
-            TextView artcodView = (TextView) rowView.findViewById(R.id.artcod);
-            TextView unidadView = (TextView) rowView.findViewById(R.id.unidadm);
-            TextView artdesView = (TextView) rowView.findViewById(R.id.artdes);
-            TextView cantidadView = (TextView) rowView.findViewById(R.id.cantidad);
-            TextView precioView = (TextView) rowView.findViewById(R.id.precio);
-            TextView totalView = (TextView) rowView.findViewById(R.id.total);
+            TextView artcodView = rowView.findViewById(R.id.artcod);
+            TextView unidadView = rowView.findViewById(R.id.unidadm);
+            TextView artdesView = rowView.findViewById(R.id.artdes);
+            TextView cantidadView = rowView.findViewById(R.id.cantidad);
+            TextView precioView = rowView.findViewById(R.id.precio);
+            TextView totalView = rowView.findViewById(R.id.total);
             holder.codeView = artcodView;
             holder.nameView = artdesView;
-            // Holder fields are bound by position, not by name: discountView shows the price,
-            // priceView the quantity and quantityView the unit.
-            holder.discountView = precioView;
-            holder.priceView = cantidadView;
+            holder.priceView = precioView;
+            holder.quantityView = cantidadView;
             holder.totalView = totalView;
-            holder.quantityView = unidadView;
+            holder.unitView = unidadView;
             rowView.setTag(holder);
         } else {
-            holder = (ItemRowViews) v.getTag();
-            rowView = v;
+            holder = (ItemRowViews) convertView.getTag();
+            rowView = convertView;
         }
         Carrito carrito = (Carrito) getItem(position);
         holder.codeView.setText(carrito.getArtcod());
         holder.nameView.setText(carrito.getArtdes());
-        holder.quantityView.setText(carrito.getUnidadm());
+        holder.unitView.setText(carrito.getUnidadm());
         // "#.00" always gives two decimals and no leading zero below 1, e.g. 12.3 shows as "12.30"
         // and 0.5 as ".50".
-        holder.discountView.setText("" + new DecimalFormat("#.00", symbols).format(carrito.getPrecio()));
+        holder.priceView.setText("" + new DecimalFormat("#.00", symbols).format(carrito.getPrecio()));
 
-        holder.priceView.setText("" + carrito.getCantidad());
+        holder.quantityView.setText("" + carrito.getCantidad());
 
         holder.totalView.setText("" + new DecimalFormat("#.00", symbols).format(carrito.getTotal()));
         // A recycled row starts again in the row's own text colour.
-        holder.discountView.setTextColor(holder.codeView.getTextColors());
+        holder.priceView.setTextColor(holder.codeView.getTextColors());
         holder.totalView.setTextColor(holder.codeView.getTextColors());
 
-        Date fecha_01 = null;
+        Date fecha_hoy = null;
         Date fecha_i = null;
         Date fecha_f = null;
 
@@ -106,13 +104,13 @@ public final class CarritoAdapter extends ArrayAdapter {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 try {
-                    fecha_01 = sdf.parse(hoy);
+                    fecha_hoy = sdf.parse(hoy);
                     fecha_i = sdf.parse(cursor.getString(cursor.getColumnIndexOrThrow("FECHAINI")));
                     fecha_f = sdf.parse(cursor.getString(cursor.getColumnIndexOrThrow("FECHAFIN")));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if (fecha_01.compareTo(fecha_i) >= 0 && fecha_01.compareTo(fecha_f) <= 0) {
+                if (fecha_hoy.compareTo(fecha_i) >= 0 && fecha_hoy.compareTo(fecha_f) <= 0) {
                     //Verificar si es una regla general
                     if (cursor.getString(cursor.getColumnIndexOrThrow("CODCLIE")).equals("A")) {
 
@@ -123,14 +121,14 @@ public final class CarritoAdapter extends ArrayAdapter {
                             // quantity 10 or more turns blue.
                             if (carrito.getCantidad() >= cursor.getInt(cursor.getColumnIndexOrThrow("REGLA"))) {
 
-                                holder.discountView.setTextColor(Color.BLUE);
+                                holder.priceView.setTextColor(Color.BLUE);
                                 holder.totalView.setTextColor(Color.BLUE);
                                 // Returning on the first met rule keeps a later unmet rule from
                                 // turning the row back to black.
                                 cursor.close();
                                 return rowView;
                             } else {
-                                holder.discountView.setTextColor(Color.BLACK);
+                                holder.priceView.setTextColor(Color.BLACK);
                                 holder.totalView.setTextColor(Color.BLACK);
                             }
                         }
@@ -141,12 +139,12 @@ public final class CarritoAdapter extends ArrayAdapter {
                         if (clientCode.equals(clienteCod) && carrito.getArtcod().toString().trim().equals(cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD"))) &&
                                 carrito.getUnidadm().equals(cursor.getString(cursor.getColumnIndexOrThrow("UNIDADM")))) {
                             if (carrito.getCantidad() >= cursor.getInt(cursor.getColumnIndexOrThrow("REGLA"))) {
-                                holder.discountView.setTextColor(Color.BLUE);
+                                holder.priceView.setTextColor(Color.BLUE);
                                 holder.totalView.setTextColor(Color.BLUE);
                                 cursor.close();
                                 return rowView;
                             } else {
-                                holder.discountView.setTextColor(Color.BLACK);
+                                holder.priceView.setTextColor(Color.BLACK);
                                 holder.totalView.setTextColor(Color.BLACK);
                             }
                         }
