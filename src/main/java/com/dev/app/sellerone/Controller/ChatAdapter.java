@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,9 +97,9 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // createdAt must be "yyyy-MM-dd HH:mm:ss"; on a parse failure sendDate stays empty and
             // the label reads "Soporte, ".
             Date fDate = sdfInput.parse(dateT);
-            String dat = new SimpleDateFormat("dd").format(fDate);
+            String messageDay = new SimpleDateFormat("dd").format(fDate);
             // Mensajes del día actual muestran solo la hora.
-            sdf = dat.equals(day) && new SimpleDateFormat("yyyy-MM").format(fDate).equals(new SimpleDateFormat("yyyy-MM").format(new Date()))?new SimpleDateFormat("hh:mm a"):new SimpleDateFormat("dd LLL, hh:mm a");
+            sdf = messageDay.equals(day) && new SimpleDateFormat("yyyy-MM").format(fDate).equals(new SimpleDateFormat("yyyy-MM").format(new Date()))?new SimpleDateFormat("hh:mm a"):new SimpleDateFormat("dd LLL, hh:mm a");
             sendDate = sdf.format(fDate);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -120,18 +119,18 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.loading)
                     .into(viewHolder.imageView);
-            ((ImageView) viewHolder.imageView).setOnClickListener(new ImageClickListener(this,data,0));
+            viewHolder.imageView.setOnClickListener(new ImageClickListener(this,data,0));
         }else{
             if(item.getTipo().equals("apk")){
                 viewHolder.codeView.setVisibility(View.GONE);
                 viewHolder.imageView.setVisibility(View.VISIBLE);
                 Uri data = Uri.parse(item.getMessage());
-                Glide.with(context).load(2131230922)
+                Glide.with(context).load(R.drawable.ic_apk_file)
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .placeholder(2131230922)
+                        .placeholder(R.drawable.ic_apk_file)
                         .into(viewHolder.imageView);
-                ((ImageView) viewHolder.imageView).setOnClickListener(new ImageClickListener(this,data,1));
+                viewHolder.imageView.setOnClickListener(new ImageClickListener(this,data,1));
             }else{
                 viewHolder.codeView.setVisibility(View.VISIBLE);
                 viewHolder.imageView.setVisibility(View.GONE);
