@@ -13,13 +13,12 @@ public class ChatIntenService extends IntentService {
     @Override
     public final void onHandleIntent(Intent intent) {
         try {
-            String stringExtra = intent.getStringExtra("tipo");
-            int parseInt = Integer.parseInt(intent.getStringExtra("uscod"));
-            int parseInt2 = Integer.parseInt(intent.getStringExtra("idmsg"));
+            String tipo = intent.getStringExtra("tipo");
+            int uscod = Integer.parseInt(intent.getStringExtra("uscod"));
+            int idmsg = Integer.parseInt(intent.getStringExtra("idmsg"));
             new SellerUtils();
-            RestData restData = SellerUtils.createApiService();
-            this.restData = restData;
-            restData.getDataChat(parseInt, stringExtra, parseInt2).enqueue(new ApiCallback(0, this));
+            restData = SellerUtils.createApiService();
+            restData.getDataChat(uscod, tipo, idmsg).enqueue(new ApiCallback(0, this));
         } catch (Exception e) {
             e.printStackTrace();
         }
