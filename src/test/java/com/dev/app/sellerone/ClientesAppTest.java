@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
-import com.dev.app.sellerone.Controller.ContextIndex;
+import com.dev.app.sellerone.Controller.LocationUpdateCallback;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.View.MainActivity;
 import com.dev.app.sellerone.stub.BackendStub;
@@ -59,7 +59,7 @@ public abstract class ClientesAppTest extends AppTest {
 
     /** A fix from the fused location provider, as SerLocation's callback gets it: it fills the LNGLAT preferences. */
     protected void fix(double lat, double lng) throws Exception {
-        new ContextIndex(RuntimeEnvironment.getApplication(), 0).onLocationResult(at(lat, lng));
+        new LocationUpdateCallback(RuntimeEnvironment.getApplication(), 0).onLocationResult(at(lat, lng));
         waitFor(() -> String.valueOf(lat).equals(app.getSharedPreferences("LNGLAT", 0).getString("LAT", "")));
     }
 

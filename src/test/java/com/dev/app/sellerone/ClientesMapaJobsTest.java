@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.dev.app.sellerone.Controller.ContextIndex;
+import com.dev.app.sellerone.Controller.LocationUpdateCallback;
 import com.dev.app.sellerone.View.*;
 import com.dev.app.sellerone.handlers.ActionDispatcher;
 import com.google.android.gms.dynamic.IObjectWrapper;
@@ -174,10 +174,10 @@ public class ClientesMapaJobsTest extends ClientesAppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, g.bottomSheetLayout.getState());
 
-        new ContextIndex(g, 1).onLocationResult(at(14.05, -87.15));
+        new LocationUpdateCallback(g, 1).onLocationResult(at(14.05, -87.15));
         assertEquals("Mi ubicación lat/lng: (14.05,-87.15)", g.currentMarker.getTitle() + " " + g.currentMarker.getPosition());
         assertTrue(sheet.onMarkerClick(g.currentMarker) == false && g.bottomSheetLayout.getState() == BottomSheetBehavior.STATE_HIDDEN);
-        new ContextIndex(g, 1).onLocationResult(at(14.06, -87.16));
+        new LocationUpdateCallback(g, 1).onLocationResult(at(14.06, -87.16));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(new LatLng(14.06, -87.16), g.currentMarker.getPosition());
 
@@ -210,21 +210,21 @@ public class ClientesMapaJobsTest extends ClientesAppTest {
         assertTrue(last.contains("DRC"));
 
         MapClientes m = mapScreen("1001");
-        new ContextIndex(m, 2).onLocationResult(at(14.08, -87.18));
+        new LocationUpdateCallback(m, 2).onLocationResult(at(14.08, -87.18));
         assertEquals("Mi ubicación lat/lng: (14.08,-87.18)", m.userMarker.getTitle() + " " + m.lastLatLng);
         assertTrue(calls.get(calls.size() - 1).startsWith("animateCamera"));
-        new ContextIndex(m, 2).onLocationResult(at(14.081, -87.181));
+        new LocationUpdateCallback(m, 2).onLocationResult(at(14.081, -87.181));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(new LatLng(14.081, -87.181), m.userMarker.getPosition());
 
         NuevoCliente n = Robolectric.buildActivity(NuevoCliente.class).setup().get();
-        new ContextIndex(n, 3).onLocationResult(at(14.07, -87.17));
+        new LocationUpdateCallback(n, 3).onLocationResult(at(14.07, -87.17));
         assertNull(n.myMarker);
         n.btnPhoto.performClick();
         new SeleccionMapaListener(n, new LatLng(n.lat, n.lng), true).onMapReady(map());
         assertEquals("Cliente lat/lng: (14.0902,-87.1933)", n.marcador.getTitle() + " " + n.marcador.getPosition());
-        new ContextIndex(n, 3).onLocationResult(at(14.07, -87.17));
-        new ContextIndex(n, 3).onLocationResult(at(14.071, -87.171));
+        new LocationUpdateCallback(n, 3).onLocationResult(at(14.07, -87.17));
+        new LocationUpdateCallback(n, 3).onLocationResult(at(14.071, -87.171));
         assertEquals("Mi ubicación lat/lng: (14.071,-87.171)", n.myMarker.getTitle() + " " + n.myMarker.getPosition());
         n.marcador.setPosition(new LatLng(14.0877, -87.1899));
         new ActionDispatcher(13, n).onMarkerDragEnd(n.marcador);

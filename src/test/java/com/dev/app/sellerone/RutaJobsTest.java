@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dev.app.sellerone.Controller.ContextIndex;
+import com.dev.app.sellerone.Controller.LocationUpdateCallback;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.Model.Bitacora;
 import com.dev.app.sellerone.Model.RutaParada;
@@ -103,7 +103,7 @@ public class RutaJobsTest extends AppTest {
         Location l = new Location("gps");
         l.setLatitude(lat);
         l.setLongitude(lng);
-        new ContextIndex(RuntimeEnvironment.getApplication(), 0).onLocationResult(LocationResult.create(List.of(l)));
+        new LocationUpdateCallback(RuntimeEnvironment.getApplication(), 0).onLocationResult(LocationResult.create(List.of(l)));
         waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("LNGLAT", 0).getString("LAT", "").equals(String.valueOf(lat)));
     }
 

@@ -25,7 +25,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dev.app.sellerone.Controller.ContextIndex;
+import com.dev.app.sellerone.Controller.LocationUpdateCallback;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.Controller.DeviceReboot;
 import com.dev.app.sellerone.Controller.MyWidgetProvider;
@@ -166,7 +166,7 @@ public class ServiceJobsTest extends AppTest {
             l.setLatitude(fix[0]);
             l.setLongitude(fix[1]);
             l.setTime(1_700_000_000_000L);
-            new ContextIndex(service, 0).onLocationResult(LocationResult.create(List.of(l)));
+            new LocationUpdateCallback(service, 0).onLocationResult(LocationResult.create(List.of(l)));
             waitFor(() -> String.valueOf(fix[0]).equals(lnglat.getString("LAT", "")) && String.valueOf(fix[0]).equals(posted("LAT")));
             assertEquals(String.valueOf(fix[1]), lnglat.getString("LNG", ""));
         }
@@ -179,7 +179,7 @@ public class ServiceJobsTest extends AppTest {
         backend.stop();
         Location down = new Location("fused");
         down.setLatitude(15.5);
-        new ContextIndex(service, 0).onLocationResult(LocationResult.create(List.of(down)));
+        new LocationUpdateCallback(service, 0).onLocationResult(LocationResult.create(List.of(down)));
         waitFor(() -> "15.5".equals(lnglat.getString("LAT", "")));
         assertEquals("15.5", lnglat.getString("LAT", ""));
 

@@ -23,7 +23,7 @@ import com.google.android.gms.location.LocationServices;
 public class SerLocation extends Service {
     public FusedLocationProviderClient locationClient;
     public LocationRequest locationRequest;
-    public ContextIndex locationCallback;
+    public LocationUpdateCallback locationCallback;
     public Location lastLocation = null;
 
     @Override
@@ -60,7 +60,7 @@ public class SerLocation extends Service {
             // Notification id 1 keeps the service in the foreground. It is posted only when the
             // check above passes.
             startForeground(1, noti.build());
-            locationCallback = new ContextIndex(this, 0);
+            locationCallback = new LocationUpdateCallback(this, 0);
             // Both fine and coarse permission are required. If either is missing, the service
             // stays in the foreground but never requests updates.
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&

@@ -22,7 +22,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.dev.app.sellerone.Controller.DatabaseHelper;
-import com.dev.app.sellerone.Controller.ContextIndex;
+import com.dev.app.sellerone.Controller.LocationUpdateCallback;
 import com.dev.app.sellerone.Controller.SellerUtils;
 import com.dev.app.sellerone.handlers.ActionDispatcher;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -79,7 +79,7 @@ public class Geolocation extends AppCompatActivity implements OnMapReadyCallback
      * The same callback instance is added in onMapReady and onResume and removed in onPause, so all three
      * must keep using this field.
      */
-    public final ContextIndex locationCallback = new ContextIndex(this, 1);
+    public final LocationUpdateCallback locationCallback = new LocationUpdateCallback(this, 1);
 
     /**
      * Both search-text callbacks run the same search. An empty query falls back to the day view in

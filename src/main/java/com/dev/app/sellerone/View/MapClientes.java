@@ -81,8 +81,8 @@ public class MapClientes extends AppCompatActivity implements OnMapReadyCallback
     public FusedLocationProviderClient fusedLocationClient;
     public boolean routeActive = false;
     public Polyline routePolyline;
-    public final com.dev.app.sellerone.Controller.ContextIndex
-            locationCallback = new com.dev.app.sellerone.Controller.ContextIndex(this, 2);
+    public final com.dev.app.sellerone.Controller.LocationUpdateCallback
+            locationCallback = new com.dev.app.sellerone.Controller.LocationUpdateCallback(this, 2);
 
     @Override
     public final void onMapReady(GoogleMap googleMap) {

@@ -25,7 +25,7 @@ import androidx.core.content.FileProvider;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dev.app.sellerone.Controller.ActionClickListener;
-import com.dev.app.sellerone.Controller.ContextIndex;
+import com.dev.app.sellerone.Controller.LocationUpdateCallback;
 import com.dev.app.sellerone.Controller.DatabaseHelper;
 import com.dev.app.sellerone.Controller.PinchZoomTouchListener;
 import com.dev.app.sellerone.Controller.SellerUtils;
@@ -50,7 +50,7 @@ import java.util.Date;
  * next code when the extra is absent.
  */
 public class NuevoCliente extends AppCompatActivity {
-    public final ContextIndex locationCallback = new ContextIndex(this, 3);
+    public final LocationUpdateCallback locationCallback = new LocationUpdateCallback(this, 3);
     public TextView mNameTextView, businessTextView, neighborhoodTextView, addressTextView, rtnTextView, cedulaTextView, locationTextView, phoneTextView;
     public TextInputLayout tilName, tilBusiness, tilNeighborhood, tilAddress, tilRtn, tilCedula, tilPhone;
     public android.widget.CheckBox checkVlu, checkVma, checkVmi, checkVju, checkVvi, checkVsa, checkVdo;

@@ -27,8 +27,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** Guarda un contexto junto con un índice. */
-public final class ContextIndex extends LocationCallback {
+/** Recibe las posiciones del GPS y las entrega a la pantalla o servicio que indica el índice. */
+public final class LocationUpdateCallback extends LocationCallback {
 
     /**
      * Both values are set once in the constructor and never change.
@@ -36,7 +36,7 @@ public final class ContextIndex extends LocationCallback {
     public final ContextWrapper context;
     public final int index;
 
-    public ContextIndex(ContextWrapper context, int index) {
+    public LocationUpdateCallback(ContextWrapper context, int index) {
         this.context = context;
         this.index = index;
     }
