@@ -79,27 +79,27 @@ public class ClientesJobsTest extends ClientesAppTest {
         fix(14.0951, -87.2011);
         Clientes c = Robolectric.buildActivity(Clientes.class).setup().get();
         CustomerViewHolder h = holder(c, "1001");
-        assertEquals("Pulpería Doña Rosa", h.statusText.getText().toString());
-        assertEquals(View.VISIBLE, h.phoneText.getVisibility());
+        assertEquals("Pulpería Doña Rosa", h.nameText.getText().toString());
+        assertEquals(View.VISIBLE, h.distanceText.getVisibility());
 
-        h.rowLayout.performClick();
+        h.mapLayout.performClick();
         Intent map = shadowOf(c).getNextStartedActivity();
         assertEquals(MapClientes.class.getName() + " 1001", map.getComponent().getClassName() + " " + map.getStringExtra("CODCLIE"));
-        holder(c, "1003").actionsLayout.performClick();
+        holder(c, "1003").editLayout.performClick();
         Intent edit = shadowOf(c).getNextStartedActivity();
         assertEquals(NuevoCliente.class.getName() + " 1003", edit.getComponent().getClassName() + " " + edit.getStringExtra("CODCLIE"));
         assertEquals("Modificando.", ShadowToast.getTextOfLatestToast());
 
         // no reason, then "Cerro Operaciones": nothing is saved from the row
         for (int reason : new int[]{-1, 4, 3}) {
-            h.detailsLayout.performClick();
+            h.visitLayout.performClick();
             AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Motivos de Visita", shadowOf(reasons).getTitle().toString());
             if (reason >= 0) shadowOf(reasons).clickOnItem(reason);
             press(reasons);
             if (reason != 3) assertNull(db.runCursorQuery("SELECT * FROM BITC WHERE BTACCION = 'V'"));
         }
-        assertEquals("SIN DINERO", h.amountText.getText().toString());
+        assertEquals("SIN DINERO", h.badgeText.getText().toString());
         assertEquals("1001 Sin dinero 14.0951 -87.2011 87", row("SELECT CODCLIE, BTRAZON, BTLATT, BTLONGT, BATE FROM BITC WHERE BTACCION = 'V'"));
         waitFor(() -> stand("Bitacora", "BTACCION", "V") != null);
         assertEquals("Sin dinero", stand("Bitacora", "BTACCION", "V").get("BTRAZON").getAsString());

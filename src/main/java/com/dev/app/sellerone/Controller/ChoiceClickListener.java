@@ -27,7 +27,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 String[] motivos = (String[]) data;
                 // The choice is only stored here. VisitSaveClickListener reads it when the
                 // positive button is pressed.
-                adapter.filterText = motivos[which];
+                adapter.visitReason = motivos[which];
                 return;
             }
             default: SerUpdateApk.onInstallClicked((Activity) target, (Uri) data, dialog, which); return;

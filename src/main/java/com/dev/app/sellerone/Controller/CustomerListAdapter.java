@@ -61,7 +61,7 @@ public final class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView
     public final Context context;
     public Cursor cursor;
     public View.OnClickListener clickListener;
-    public String filterText = "";
+    public String visitReason = "";
 
     public CustomerListAdapter(Context contextIn, Cursor cursorIn) {
         this.context = contextIn;
@@ -92,9 +92,7 @@ public final class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView
      */
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holderIn, int position) {
-        final Context context = this.context;
         final CustomerViewHolder holder = (CustomerViewHolder) holderIn;
-        Cursor cursor = this.cursor;
 
         try {
             if (cursor == null) {
@@ -105,21 +103,21 @@ public final class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView
 
             View divider = holder.divider;
             TextView subtitleText = holder.subtitleText;
-            TextView codeText = holder.codeText;
-            TextView amountText = holder.amountText;
+            TextView frequencyText = holder.frequencyText;
+            TextView badgeText = holder.badgeText;
 
             divider.setBackgroundColor(this.backgroundColor);
             holder.card.setForeground(ContextCompat.getDrawable(context, this.foregroundResId));
 
-            final GradientDrawable codeBg = new GradientDrawable();
-            codeBg.setShape(GradientDrawable.OVAL);
-            codeBg.setColor(this.accentColor);
-            codeText.setBackground(codeBg);
-            codeText.setText(String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("FRECU"))));
+            final GradientDrawable frequencyBg = new GradientDrawable();
+            frequencyBg.setShape(GradientDrawable.OVAL);
+            frequencyBg.setColor(this.accentColor);
+            frequencyText.setBackground(frequencyBg);
+            frequencyText.setText(String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("FRECU"))));
 
             holder.titleText.setText(cursor.getString(cursor.getColumnIndexOrThrow("CODCLIE")));
-            holder.statusText.setText(cursor.getString(cursor.getColumnIndexOrThrow("RSOCIAL")));
-            holder.dateText.setText(cursor.getString(cursor.getColumnIndexOrThrow("CLDIRECC")));
+            holder.nameText.setText(cursor.getString(cursor.getColumnIndexOrThrow("RSOCIAL")));
+            holder.addressText.setText(cursor.getString(cursor.getColumnIndexOrThrow("CLDIRECC")));
 
             // Cleared first so a reused row does not keep CRÉDITO; only an exact, case-sensitive
             // "CR" sets it.
@@ -149,10 +147,10 @@ public final class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView
                 noteText.setVisibility(View.GONE);
             }
 
-            // Hidden and stripped before the badge checks; amountText stays hidden unless one of
+            // Hidden and stripped before the badge checks; badgeText stays hidden unless one of
             // them fires.
-            amountText.setVisibility(View.GONE);
-            amountText.setBackground(null);
+            badgeText.setVisibility(View.GONE);
+            badgeText.setBackground(null);
 
             // Today in the device's default time zone, in the same yyyy-MM-dd shape as the first
             // 10 characters of FCHBT, so the two compare as plain strings.
@@ -169,13 +167,13 @@ public final class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView
                 if ("V".equals(est)) {
                     final String btr =
                             cursor.getString(cursor.getColumnIndexOrThrow("BTR"));
-                    CustomerListAdapter.styleBadge(amountText, btr, Color.RED);
+                    CustomerListAdapter.styleBadge(badgeText, btr, Color.RED);
                 } else if ("P".equals(est)) {
-                    CustomerListAdapter.styleBadge(amountText, "VENTA", Color.parseColor("#009d55"));
+                    CustomerListAdapter.styleBadge(badgeText, "VENTA", Color.parseColor("#009d55"));
                 }
             }
 
-            // Runs after the FCHBT badge and writes to the same amountText, so a non-empty CLCAR
+            // Runs after the FCHBT badge and writes to the same badgeText, so a non-empty CLCAR
             // replaces that badge.
             String clcar = cursor.getString(cursor.getColumnIndexOrThrow("CLCAR"));
             if (clcar != null && !clcar.isEmpty()) {
@@ -185,7 +183,7 @@ public final class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView
                 String labelCarrito = npedValue != 0
                         ? "EN PROCESO #" + npedValue
                         : "EN PROCESO";
-                CustomerListAdapter.styleBadge(amountText, labelCarrito, Color.parseColor("#F87652"));
+                CustomerListAdapter.styleBadge(badgeText, labelCarrito, Color.parseColor("#F87652"));
             }
 
             // Device coordinates come from preferences, not a live fix, and must pass the same
@@ -197,8 +195,8 @@ public final class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView
 
             boolean hasDeviceLatLng = hasValidLatLng(lat, lng);
 
-            TextView phoneText = holder.phoneText;
-            ImageView photoImage = holder.photoImage;
+            TextView distanceText = holder.distanceText;
+            ImageView distanceIcon = holder.distanceIcon;
 
             // Parsing below cannot throw, because both pairs already passed hasValidLatLng.
             if (hasDeviceLatLng && !noValidLatLng) {
@@ -211,17 +209,17 @@ public final class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView
                 Location.distanceBetween(deviceLat, deviceLng, clientLat, clientLng, distanceResult);
                 double distanceMeters = distanceResult[0];
 
-                photoImage.setVisibility(View.VISIBLE);
-                phoneText.setVisibility(View.VISIBLE);
+                distanceIcon.setVisibility(View.VISIBLE);
+                distanceText.setVisibility(View.VISIBLE);
 
                 // Below 1 km the meters are truncated, e.g. 999.9 gives "999m". From 1 km one
                 // decimal is kept, e.g. 1234 gives "1.2km", using the default locale's decimal
                 // separator.
-                final String distanceText =
+                final String distanceLabel =
                         distanceMeters < 1000.0
                                 ? (int) distanceMeters + "m"
                                 : String.format("%.1fkm", distanceMeters / 1000.0);
-                phoneText.setText(distanceText);
+                distanceText.setText(distanceLabel);
 
                 // The closer the customer, the faster the indicator pulses
                 Animation fadeIn;
@@ -230,27 +228,27 @@ public final class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView
                 if (distanceMeters > 500 && distanceMeters <= 1000) {
                     fadeIn = AnimationUtils.loadAnimation(context, R.anim.fadein);
                     fadeIn.setDuration(3000);
-                    photoImage.startAnimation(fadeIn);
+                    distanceIcon.startAnimation(fadeIn);
                 } else if (distanceMeters > 300 && distanceMeters <= 500) {
                     fadeIn = AnimationUtils.loadAnimation(context, R.anim.fadein);
                     fadeIn.setDuration(1000);
-                    photoImage.startAnimation(fadeIn);
+                    distanceIcon.startAnimation(fadeIn);
                 } else if (distanceMeters >= 100 && distanceMeters <= 300) {
                     fadeIn = AnimationUtils.loadAnimation(context, R.anim.fadein);
                     fadeIn.setDuration(500);
-                    photoImage.startAnimation(fadeIn);
+                    distanceIcon.startAnimation(fadeIn);
                 }
 
             } else {
                 // INVISIBLE, unlike GONE, keeps their space in the layout.
-                photoImage.setVisibility(View.INVISIBLE);
-                phoneText.setVisibility(View.INVISIBLE);
+                distanceIcon.setVisibility(View.INVISIBLE);
+                distanceText.setVisibility(View.INVISIBLE);
             }
 
             // Listeners are recreated on every bind so they refer to the holder being bound now.
-            holder.rowLayout.setOnClickListener(new RowClickListener(this, holder, 0));
-            holder.actionsLayout.setOnClickListener(new RowClickListener(this, holder, 1));
-            holder.detailsLayout.setOnClickListener(new RowClickListener(this, holder, 2));
+            holder.mapLayout.setOnClickListener(new RowClickListener(this, holder, 0));
+            holder.editLayout.setOnClickListener(new RowClickListener(this, holder, 1));
+            holder.visitLayout.setOnClickListener(new RowClickListener(this, holder, 2));
 
             final String clientCode =
                     cursor.getString(cursor.getColumnIndexOrThrow("CODCLIE"));

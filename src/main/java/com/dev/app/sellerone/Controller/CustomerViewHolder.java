@@ -17,39 +17,39 @@ import com.dev.app.sellerone.R;
 public final class CustomerViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleText;
     public final TextView subtitleText;
-    public final TextView statusText;
-    public final TextView dateText;
-    public final TextView amountText;
-    public final TextView codeText;
-    public final TextView phoneText;
+    public final TextView nameText;
+    public final TextView addressText;
+    public final TextView badgeText;
+    public final TextView frequencyText;
+    public final TextView distanceText;
     public final TextView noteText;
-    public final ImageView photoImage;
+    public final ImageView distanceIcon;
     public final ImageView logoImage;
     public final View divider;
     public final CardView card;
-    public final LinearLayout rowLayout;
-    public final LinearLayout actionsLayout;
-    public final LinearLayout detailsLayout;
+    public final LinearLayout mapLayout;
+    public final LinearLayout editLayout;
+    public final LinearLayout visitLayout;
 
     public CustomerViewHolder(View view) {
         super(view);
         // A row layout without one of these ids leaves that field null.
         titleText = view.findViewById(R.id.txtTitle);
         subtitleText = view.findViewById(R.id.txtSubtitle);
-        statusText = view.findViewById(R.id.txtStatusLine);
-        dateText = view.findViewById(R.id.txtDate);
-        amountText = view.findViewById(R.id.txtAmount);
-        codeText = view.findViewById(R.id.txtCod);
-        phoneText = view.findViewById(R.id.txtTelef);
-        noteText = (TextView) view.findViewById(R.id.txtNote);
-        photoImage = view.findViewById(R.id.photo_view);
-        logoImage = (ImageView) view.findViewById(R.id.btnEditData);
-        ImageView ganancia = (ImageView) view.findViewById(R.id.pesta);
+        nameText = view.findViewById(R.id.txtStatusLine);
+        addressText = view.findViewById(R.id.txtDate);
+        badgeText = view.findViewById(R.id.txtAmount);
+        frequencyText = view.findViewById(R.id.txtCod);
+        distanceText = view.findViewById(R.id.txtTelef);
+        noteText = view.findViewById(R.id.txtNote);
+        distanceIcon = view.findViewById(R.id.photo_view);
+        logoImage = view.findViewById(R.id.btnEditData);
+        ImageView ganancia = view.findViewById(R.id.pesta);
         divider = view.findViewById(R.id.viewLineH);
-        card = (CardView) view.findViewById(R.id.cardView);
-        rowLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
-        actionsLayout = (LinearLayout) view.findViewById(R.id.linearLayoutB);
-        detailsLayout = (LinearLayout) view.findViewById(R.id.linearLayoutA);
+        card = view.findViewById(R.id.cardView);
+        mapLayout = view.findViewById(R.id.linearLayout);
+        editLayout = view.findViewById(R.id.linearLayoutB);
+        visitLayout = view.findViewById(R.id.linearLayoutA);
 
     }
 }

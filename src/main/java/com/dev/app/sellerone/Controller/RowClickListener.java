@@ -89,7 +89,7 @@ public final class RowClickListener implements View.OnClickListener {
 
                 // Cleared so a reason picked in an earlier dialog is never saved for this
                 // customer. Saving needs a fresh choice, and -1 preselects nothing.
-                adapter.filterText = "";
+                adapter.visitReason = "";
                 builder.setSingleChoiceItems(motivos, -1, new ChoiceClickListener(adapter, 0, motivos));
 
                 builder.setPositiveButton(android.R.string.yes, new VisitSaveClickListener(adapter, holder, codigo));

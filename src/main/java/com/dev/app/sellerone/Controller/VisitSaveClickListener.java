@@ -33,15 +33,15 @@ public final class VisitSaveClickListener implements DialogInterface.OnClickList
         CustomerListAdapter a = adapter;
         // With no reason, or "Cerro Operaciones", it returns before the badge, the insert and the
         // pending-data send.
-        if (a.filterText.isEmpty()
-                || a.filterText.equals("Cerro Operaciones")) {
+        if (a.visitReason.isEmpty()
+                || a.visitReason.equals("Cerro Operaciones")) {
             return;
         }
-        holder.amountText.setVisibility(View.VISIBLE);
-        String motivoTexto = a.filterText.toUpperCase();
+        holder.badgeText.setVisibility(View.VISIBLE);
+        String motivoTexto = a.visitReason.toUpperCase();
         // The badge shows the reason in upper case on opaque red (ARGB 0xFFFF0000).
-        CustomerListAdapter.styleBadge(holder.amountText, motivoTexto, 0xFFFF0000);
-        if (a.filterText.isEmpty()) {
+        CustomerListAdapter.styleBadge(holder.badgeText, motivoTexto, 0xFFFF0000);
+        if (a.visitReason.isEmpty()) {
             Toast.makeText(a.context, "Seleccione una opcion.",
                     Toast.LENGTH_SHORT).show();
         } else {
@@ -59,7 +59,7 @@ public final class VisitSaveClickListener implements DialogInterface.OnClickList
             bitacora.setCODCLIE(codCliente);
             bitacora.setBtaccion("V");
             bitacora.setBtfecha(fecha);
-            bitacora.setBtrazon(a.filterText);
+            bitacora.setBtrazon(a.visitReason);
             bitacora.setTotal(0.0);
             bitacora.setBtDirecc(rasGPS.getString("DRC", ""));
             bitacora.setBtlatitud(rasGPS.getString("LAT", ""));
@@ -71,7 +71,7 @@ public final class VisitSaveClickListener implements DialogInterface.OnClickList
             db.insertBitacora(bitacora);
             Toast.makeText(a.context, "Guardado.", Toast.LENGTH_SHORT).show();
             // Reset so the next dialog starts with no reason selected.
-            a.filterText = "";
+            a.visitReason = "";
         }
         SellerUtils.sendPendingData(false);
     }
