@@ -12,16 +12,16 @@ public class DeviceReboot extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         try {
-            if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-                Intent intent2 = new Intent(context, Notificaciones.class);
+            if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
+                Intent reminderIntent = new Intent(context, Notificaciones.class);
                 Calendar calendar = Calendar.getInstance();
-                intent2.putExtra("MSG", "Recuerde finalizar su ruta y enviar los datos al terminar su trabajo.");
-                intent2.putExtra("TTL", "Seller One");
-                calendar.set(11, 16);
-                calendar.set(12, 0);
+                reminderIntent.putExtra("MSG", "Recuerde finalizar su ruta y enviar los datos al terminar su trabajo.");
+                reminderIntent.putExtra("TTL", "Seller One");
+                calendar.set(Calendar.HOUR_OF_DAY, 16);
+                calendar.set(Calendar.MINUTE, 0);
                 // daily reminder at 16:00
-                PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent2, 67108864);
-                ((AlarmManager) context.getSystemService("alarm")).setRepeating(0, calendar.getTimeInMillis(), 86400000L, broadcast);
+                PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, reminderIntent, PendingIntent.FLAG_IMMUTABLE);
+                ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, broadcast);
             }
         } catch (Exception e) {
             e.printStackTrace();
