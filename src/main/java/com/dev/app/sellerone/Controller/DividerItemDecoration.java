@@ -26,7 +26,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final TypedArray array = context.obtainStyledAttributes(ATTRS);
         this.divider = array.getDrawable(0);
         array.recycle();
-        this.orientation = 1; // VERTICAL
+        this.orientation = RecyclerView.VERTICAL;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int top, bottom;
         int left, right;
         
-        if (orientation == 1) { // VERTICAL
+        if (orientation == RecyclerView.VERTICAL) {
             left = recyclerView.getPaddingLeft();
             right = recyclerView.getWidth() - recyclerView.getPaddingRight();
             final int childCount = recyclerView.getChildCount();
@@ -67,7 +67,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (orientation == 1) { // VERTICAL
+        if (orientation == RecyclerView.VERTICAL) {
             // The offset equals the drawable's height, so the line drawn in onDraw gets its own space
             // instead of covering the next item.
             rect.set(0, 0, 0, divider.getIntrinsicHeight());
