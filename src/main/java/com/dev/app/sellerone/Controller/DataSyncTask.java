@@ -29,8 +29,8 @@ public final class DataSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        SQLiteDatabase sql = db.getWritableDatabase();
-        sql.beginTransaction();
+        SQLiteDatabase database = db.getWritableDatabase();
+        database.beginTransaction();
         try {
             // Columns without a key in the reply (FECHAINV, ARTTRAN, RATING) keep their values.
             for (Articulo a : data.getListArti()) {
@@ -72,11 +72,11 @@ public final class DataSyncTask implements Runnable {
                     db.execSql("INSERT INTO SEGM (NOMBRE, ORDEN) VALUES (?,?)", s.getNombre(), s.getOrden());
                 }
             }
-            sql.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            sql.endTransaction();
+            database.endTransaction();
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (SellerUtils.updating) {
