@@ -65,9 +65,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     // Returns the cursor already on its first row, or null when there are no rows.
     public Cursor runCursorQuery(String sql, String... args) {
-        Cursor c = getWritableDatabase().rawQuery(sql, args);
-        if (c.moveToFirst()) return c;
-        c.close();
+        Cursor cursor = getWritableDatabase().rawQuery(sql, args);
+        if (cursor.moveToFirst()) return cursor;
+        cursor.close();
         return null;
     }
 
@@ -81,52 +81,52 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private double valor(String sql, String... args) {
-        Cursor c = runCursorQuery(sql, args);
-        if (c == null) return 0;
-        double v = c.getDouble(0);
-        c.close();
-        return v;
+        Cursor cursor = runCursorQuery(sql, args);
+        if (cursor == null) return 0;
+        double resultado = cursor.getDouble(0);
+        cursor.close();
+        return resultado;
     }
 
     private String[] lista(String sql, String... args) {
-        Cursor c = runCursorQuery(sql, args);
-        String[] r = new String[c == null ? 0 : c.getCount()];
-        for (int i = 0; i < r.length; i++) {
-            c.moveToPosition(i);
-            r[i] = c.getType(0) == Cursor.FIELD_TYPE_FLOAT ? String.valueOf(c.getDouble(0)) : c.getString(0);
+        Cursor cursor = runCursorQuery(sql, args);
+        String[] valores = new String[cursor == null ? 0 : cursor.getCount()];
+        for (int i = 0; i < valores.length; i++) {
+            cursor.moveToPosition(i);
+            valores[i] = cursor.getType(0) == Cursor.FIELD_TYPE_FLOAT ? String.valueOf(cursor.getDouble(0)) : cursor.getString(0);
         }
-        if (c != null) c.close();
-        return r;
+        if (cursor != null) cursor.close();
+        return valores;
     }
 
     private ArrayList<Carrito> carritos(String sql, String... args) {
-        ArrayList<Carrito> r = new ArrayList<>();
-        Cursor c = runCursorQuery(sql, args);
-        if (c == null) return r;
+        ArrayList<Carrito> resultado = new ArrayList<>();
+        Cursor cursor = runCursorQuery(sql, args);
+        if (cursor == null) return resultado;
         do {
             Carrito car = new Carrito();
-            car.setClavecl(c.getString(0));
-            car.setArtcod(c.getString(1));
-            car.setArtdes(c.getString(2));
-            car.setUnidadm(c.getString(3));
-            car.setCantidad(c.getDouble(4));
-            car.setPrecio(c.getDouble(5));
-            car.setisv(c.getDouble(6));
-            car.setDescu(c.getDouble(7));
-            car.setComent(c.getString(8));
-            car.setRefe(c.getInt(9));
-            car.setNfactura(c.getInt(10));
-            car.setNlinea(c.getInt(11));
-            car.setTotal(c.getDouble(4) * c.getDouble(5) - c.getDouble(7));
-            r.add(car);
-        } while (c.moveToNext());
-        c.close();
-        return r;
+            car.setClavecl(cursor.getString(0));
+            car.setArtcod(cursor.getString(1));
+            car.setArtdes(cursor.getString(2));
+            car.setUnidadm(cursor.getString(3));
+            car.setCantidad(cursor.getDouble(4));
+            car.setPrecio(cursor.getDouble(5));
+            car.setisv(cursor.getDouble(6));
+            car.setDescu(cursor.getDouble(7));
+            car.setComent(cursor.getString(8));
+            car.setRefe(cursor.getInt(9));
+            car.setNfactura(cursor.getInt(10));
+            car.setNlinea(cursor.getInt(11));
+            car.setTotal(cursor.getDouble(4) * cursor.getDouble(5) - cursor.getDouble(7));
+            resultado.add(car);
+        } while (cursor.moveToNext());
+        cursor.close();
+        return resultado;
     }
 
     public boolean getUserFlag(String columna) {
-        String[] r = lista("SELECT " + columna + " FROM USER WHERE LOGIN = 'A'");
-        return r.length > 0 && "Y".equals(r[0]);
+        String[] valores = lista("SELECT " + columna + " FROM USER WHERE LOGIN = 'A'");
+        return valores.length > 0 && "Y".equals(valores[0]);
     }
 
     public String[] getMotivosNombres() {
@@ -154,9 +154,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // One line per client, article and unit. Callers check the stock themselves.
-    public void saveCarrito(Carrito c, String stkNega) {
-        guardar("CAR", "CODCLIE, ARTCOD, UNIDADM, QTY, PRECIO, FCTISV, DESCU, COMENT, REFE, NPED", c.getClavecl(), c.getArtcod(),
-                c.getUnidadm(), c.getCantidad(), c.getPrecio(), c.getisv(), c.getDescu(), c.getComent(), c.getRefe(), c.getNfactura());
+    public void saveCarrito(Carrito carrito, String stkNega) {
+        guardar("CAR", "CODCLIE, ARTCOD, UNIDADM, QTY, PRECIO, FCTISV, DESCU, COMENT, REFE, NPED", carrito.getClavecl(), carrito.getArtcod(),
+                carrito.getUnidadm(), carrito.getCantidad(), carrito.getPrecio(), carrito.getisv(), carrito.getDescu(), carrito.getComent(), carrito.getRefe(), carrito.getNfactura());
     }
 
     public ArrayList<Carrito> getCarrito(String codclie) {
@@ -184,38 +184,38 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public String getClienteCodeFromPedido(String codclie, String fecha) {
-        String[] r = lista("SELECT CODCLIE FROM PEDENC WHERE CODCLIE = ? AND FECHA LIKE ? AND ESTATUS <> 'C' LIMIT 1", codclie, fecha + "%");
-        return r.length > 0 ? r[0] : "";
+        String[] codigos = lista("SELECT CODCLIE FROM PEDENC WHERE CODCLIE = ? AND FECHA LIKE ? AND ESTATUS <> 'C' LIMIT 1", codclie, fecha + "%");
+        return codigos.length > 0 ? codigos[0] : "";
     }
 
-    private static Object[] cabecera(Carrito h) {
-        return new Object[]{h.getRefe(), h.getFecha(), h.getClavecl(), h.getNombre(), h.getTipop(), h.getEstatus(), h.getFechaenv(), h.getImpbtr(),
-                h.getTisv(), h.getDescu(), h.getTotal(), h.getCODUSER(), h.getUSERN(), h.getSync(), h.getTF(), h.getComent(), h.getNfactura()};
+    private static Object[] cabecera(Carrito pedido) {
+        return new Object[]{pedido.getRefe(), pedido.getFecha(), pedido.getClavecl(), pedido.getNombre(), pedido.getTipop(), pedido.getEstatus(), pedido.getFechaenv(), pedido.getImpbtr(),
+                pedido.getTisv(), pedido.getDescu(), pedido.getTotal(), pedido.getCODUSER(), pedido.getUSERN(), pedido.getSync(), pedido.getTF(), pedido.getComent(), pedido.getNfactura()};
     }
 
-    public void savePedido(Carrito h) {
+    public void savePedido(Carrito pedido) {
         guardar("PEDENC", "REFE, FECHA, CODCLIE, NOMBRE, TIPO, ESTATUS, FCHENVIO, TBRUTO, TISV, TDESC, TOTAL, CODUSER, USERN, SYNC, TF, COMENT, NPED",
-                cabecera(h));
+                cabecera(pedido));
     }
 
-    public void updatePedido(Carrito h) {
+    public void updatePedido(Carrito pedido) {
         execSql("UPDATE PEDENC SET REFE = ?, FECHA = ?, CODCLIE = ?, NOMBRE = ?, TIPO = ?, ESTATUS = ?, FCHENVIO = ?, TBRUTO = ?, TISV = ?,"
-                + " TDESC = ?, TOTAL = ?, CODUSER = ?, USERN = ?, SYNC = ?, TF = ?, COMENT = ? WHERE NPED = ?", cabecera(h));
+                + " TDESC = ?, TOTAL = ?, CODUSER = ?, USERN = ?, SYNC = ?, TF = ?, COMENT = ? WHERE NPED = ?", cabecera(pedido));
     }
 
-    public void insertPedidoDetalle(Carrito l) {
-        guardar("PEDDET", "NPED, FCTLINEA, ARTCOD, UNIDADM, QTY, PRECIO, DESCU, FCTISV, COMENT", l.getNfactura(), l.getNlinea(),
-                l.getArtcod(), l.getUnidadm(), l.getCantidad(), l.getPrecio(), l.getDescu(), l.getisv(), l.getComent());
+    public void insertPedidoDetalle(Carrito linea) {
+        guardar("PEDDET", "NPED, FCTLINEA, ARTCOD, UNIDADM, QTY, PRECIO, DESCU, FCTISV, COMENT", linea.getNfactura(), linea.getNlinea(),
+                linea.getArtcod(), linea.getUnidadm(), linea.getCantidad(), linea.getPrecio(), linea.getDescu(), linea.getisv(), linea.getComent());
     }
 
-    public void updatePedidoSync(Carrito c) {
-        execSql("UPDATE PEDENC SET SYNC = ? WHERE NPED = ?", c.getSync(), c.getNfactura());
+    public void updatePedidoSync(Carrito pedido) {
+        execSql("UPDATE PEDENC SET SYNC = ? WHERE NPED = ?", pedido.getSync(), pedido.getNfactura());
     }
 
-    public void insertBitacora(Bitacora b) {
+    public void insertBitacora(Bitacora bitacora) {
         execSql("INSERT INTO BITC (CODUSER, CODCLIE, NPED, ARTCOD, BTFECHA, BTACCION, BTRAZON, BTNOTA, BTLATT, BTLONGT, FECHAGPS, BATE, TOTAL, SYNC)"
-                + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)", b.getCODUSER(), b.getCODCLIE(), b.getNpedido(), b.getArtcod(), b.getBtfecha(),
-                b.getBtaccion(), b.getBtrazon(), b.getBtnota(), b.getBtlatitud(), b.getBtlongitud(), b.getFechagps(), b.getBatery(), b.getTotal(), b.getSync());
+                + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)", bitacora.getCODUSER(), bitacora.getCODCLIE(), bitacora.getNpedido(), bitacora.getArtcod(), bitacora.getBtfecha(),
+                bitacora.getBtaccion(), bitacora.getBtrazon(), bitacora.getBtnota(), bitacora.getBtlatitud(), bitacora.getBtlongitud(), bitacora.getFechagps(), bitacora.getBatery(), bitacora.getTotal(), bitacora.getSync());
     }
 
     // The first user of the list becomes the session user (LOGIN = 'A').
@@ -250,13 +250,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Only the fields of the edit form; CODANTE, route and credit fields are left as they are.
-    public void updateCliente(Cliente c) {
+    public void updateCliente(Cliente cliente) {
         execSql("UPDATE CLIE SET NOMBRE = ?, RSOCIAL = ?, CLDIRECC = ?, CLTELEFONO = ?, CLBARRIO = ?, CLRTN = ?, CLCEDULA = ?, VLU = ?, VMA = ?,"
                 + " VMI = ?, VJU = ?, VVI = ?, VSA = ?, VDO = ?, FRECU = ?, CLSEGM = ?, CLPOBLA = ?, CLESTADO = ?, CLAT = ?, CLNG = ?, CLFECHA = ?,"
-                + " NUEVO = ?, SYNC = ? WHERE CODCLIE = ?", c.getNombrecl(), c.getNegociocl(), c.getDireccioncl(), c.getTelefonocl(),
-                c.getBarriocl(), c.getRtncl(), c.getCedula(), c.getVlu(), c.getVma(), c.getVmi(), c.getVju(), c.getVvi(), c.getVsa(), c.getVdo(),
-                c.getFrecu(), c.getClsegm(), c.getPoblacl(), c.getEstadocl(), c.getClat(), c.getClng(), c.getFechacl(), c.getNuevo(), c.getSync(),
-                c.getClcod());
+                + " NUEVO = ?, SYNC = ? WHERE CODCLIE = ?", cliente.getNombrecl(), cliente.getNegociocl(), cliente.getDireccioncl(), cliente.getTelefonocl(),
+                cliente.getBarriocl(), cliente.getRtncl(), cliente.getCedula(), cliente.getVlu(), cliente.getVma(), cliente.getVmi(), cliente.getVju(), cliente.getVvi(), cliente.getVsa(), cliente.getVdo(),
+                cliente.getFrecu(), cliente.getClsegm(), cliente.getPoblacl(), cliente.getEstadocl(), cliente.getClat(), cliente.getClng(), cliente.getFechacl(), cliente.getNuevo(), cliente.getSync(),
+                cliente.getClcod());
     }
 
     // dia: LUNES..DOMINGO, CREDITO or PEDIDOS EN PROCESO; a search (busca) covers every day.
@@ -279,8 +279,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return (int) valor("SELECT IFNULL(MAX(_ID), 0) + 1 FROM CHATS");
     }
 
-    public void insertMessage(Message m) {
-        guardar("CHATS", "_ID, USCOD, MENSAJE, FECHA, TIPO, SYNC", m.getId(), m.getUscod(), m.getMessage(), m.getCreatedAt(), m.getTipo(),
-                m.getSync() == null ? "N" : m.getSync());
+    public void insertMessage(Message mensaje) {
+        guardar("CHATS", "_ID, USCOD, MENSAJE, FECHA, TIPO, SYNC", mensaje.getId(), mensaje.getUscod(), mensaje.getMessage(), mensaje.getCreatedAt(), mensaje.getTipo(),
+                mensaje.getSync() == null ? "N" : mensaje.getSync());
     }
 }
