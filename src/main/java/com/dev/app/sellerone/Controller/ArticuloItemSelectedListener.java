@@ -11,14 +11,14 @@ public final class ArticuloItemSelectedListener implements AdapterView.OnItemSel
 
     public final CartItemAdapter controller;
     public final CarritoRowHolder row;
-    public final int rowIndex;
-    public final int columnIndex;
+    public final int refe;
+    public final int nped;
 
-    public ArticuloItemSelectedListener(CartItemAdapter controller, CarritoRowHolder row, int rowIndex, int columnIndex) {
+    public ArticuloItemSelectedListener(CartItemAdapter controller, CarritoRowHolder row, int refe, int nped) {
         this.controller = controller;
         this.row = row;
-        this.rowIndex = rowIndex;
-        this.columnIndex = columnIndex;
+        this.refe = refe;
+        this.nped = nped;
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class ArticuloItemSelectedListener implements AdapterView.OnItemSel
                 controller.quantity,
                 controller.cursor.getString(controller.cursor.getColumnIndexOrThrow("UNIDADM")),
                 controller.clientCode,
-                rowIndex, columnIndex);
+                refe, nped);
     }
 
     @Override

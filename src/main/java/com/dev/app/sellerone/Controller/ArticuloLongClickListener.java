@@ -9,14 +9,14 @@ public final class ArticuloLongClickListener implements View.OnLongClickListener
 
     public final CartItemAdapter controller;
     public final CarritoRowHolder row;
-    public final int rowIndex;
-    public final int columnIndex;
+    public final int refe;
+    public final int nped;
 
-    public ArticuloLongClickListener(CartItemAdapter controller, CarritoRowHolder row, int rowIndex, int columnIndex) {
+    public ArticuloLongClickListener(CartItemAdapter controller, CarritoRowHolder row, int refe, int nped) {
         this.controller = controller;
         this.row = row;
-        this.rowIndex = rowIndex;
-        this.columnIndex = columnIndex;
+        this.refe = refe;
+        this.nped = nped;
     }
 
     /**
@@ -32,7 +32,7 @@ public final class ArticuloLongClickListener implements View.OnLongClickListener
         final String Cliecod = controller.clientCode;
         String sql = "DELETE FROM CAR WHERE ARTCOD = '" + Codart.replace("'", "''") + "' AND CODCLIE = '" + Cliecod.replace("'", "''") + "'";
         controller.db.execSql(sql);
-        controller.updateCartLine(row, Codart, 0.0, Unidad, Cliecod, rowIndex, columnIndex);
+        controller.updateCartLine(row, Codart, 0.0, Unidad, Cliecod, refe, nped);
         controller.clientScreen.contadorCarrito(Cliecod);
         // Returning false leaves the long press unconsumed, so a click listener on the same view
         // can still fire.

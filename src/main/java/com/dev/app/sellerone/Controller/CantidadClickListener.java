@@ -11,16 +11,16 @@ public final class CantidadClickListener implements View.OnClickListener {
 
     public final CartItemAdapter controller;
     public final CarritoRowHolder row;
-    public final int groupIndex;
-    public final int childIndex;
+    public final int refe;
+    public final int nped;
     public final int action;
 
-    public CantidadClickListener(CartItemAdapter controller, CarritoRowHolder row, int groupIndex, int childIndex, int action) {
+    public CantidadClickListener(CartItemAdapter controller, CarritoRowHolder row, int refe, int nped, int action) {
         this.action = action;
         this.controller = controller;
         this.row = row;
-        this.groupIndex = groupIndex;
-        this.childIndex = childIndex;
+        this.refe = refe;
+        this.nped = nped;
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class CantidadClickListener implements View.OnClickListener {
                             }
 
                             controller.selectedPriceText = row.priceSpinner.getSelectedItem() + "";
-                            controller.updateCartLine(row, artid, controller.quantity, unida, Cliecod, groupIndex, childIndex);
+                            controller.updateCartLine(row, artid, controller.quantity, unida, Cliecod, refe, nped);
                             controller.clientScreen.contadorCarrito(Cliecod);
                             break;
                         } else {
@@ -133,7 +133,7 @@ public final class CantidadClickListener implements View.OnClickListener {
                             }
 
                             controller.selectedPriceText = row.priceSpinner.getSelectedItem() + "";
-                            controller.updateCartLine(row, Codart, controller.quantity, Unidad, Cliecod, groupIndex, childIndex);
+                            controller.updateCartLine(row, Codart, controller.quantity, Unidad, Cliecod, refe, nped);
                             controller.clientScreen.contadorCarrito(Cliecod);
                             break;
                         }
@@ -182,10 +182,10 @@ public final class CantidadClickListener implements View.OnClickListener {
                             String sql = "DELETE FROM CAR WHERE ARTCOD = '" + Codart.replace("'", "''") + "' AND CODCLIE = '" + Cliecod.replace("'", "''") + "'";
                             controller.db.execSql(sql);
 
-                            controller.updateCartLine(row, Codart, 0.0, Unidad, Cliecod, groupIndex, childIndex);
+                            controller.updateCartLine(row, Codart, 0.0, Unidad, Cliecod, refe, nped);
                         } else {
                             cant.setText("" + controller.quantity);
-                            controller.updateCartLine(row, Codart, controller.quantity, Unidad, Cliecod, groupIndex, childIndex);
+                            controller.updateCartLine(row, Codart, controller.quantity, Unidad, Cliecod, refe, nped);
                         }
 
                         // Totals are refreshed after every change that got this far.
