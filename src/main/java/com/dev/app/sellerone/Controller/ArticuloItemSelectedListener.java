@@ -11,37 +11,36 @@ public final class ArticuloItemSelectedListener implements AdapterView.OnItemSel
 
     public final CartItemAdapter controller;
     public final CarritoRowHolder row;
-    public final int rowIndex;
-    public final int columnIndex;
+    public final int refe;
+    public final int nped;
 
-    public ArticuloItemSelectedListener(CartItemAdapter controller, CarritoRowHolder row, int rowIndex, int columnIndex) {
+    public ArticuloItemSelectedListener(CartItemAdapter controller, CarritoRowHolder row, int refe, int nped) {
         this.controller = controller;
         this.row = row;
-        this.rowIndex = rowIndex;
-        this.columnIndex = columnIndex;
+        this.refe = refe;
+        this.nped = nped;
     }
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        CartItemAdapter controller = this.controller;
         // The cursor is shared by all rows, so it must be moved before ARTCOD and UNIDADM are
         // read.
         controller.cursor.moveToPosition(row.getAdapterPosition());
         controller.selectedPriceText = parent.getItemAtPosition(position).toString();
 
-        EditText cant = row.commentEdit;
-        // priceBase holds the quantity here. A blank field counts as 0.
-        if (!row.commentEdit.getText().toString().trim().equals("")) {
-            controller.priceBase = Double.parseDouble(cant.getText().toString());
+        EditText cant = row.quantityEdit;
+        // A blank field counts as 0.
+        if (!row.quantityEdit.getText().toString().trim().equals("")) {
+            controller.quantity = Double.parseDouble(cant.getText().toString());
         } else {
-            controller.priceBase = 0.0;
+            controller.quantity = 0.0;
         }
         this.controller.updateCartLine(row,
                 controller.cursor.getString(controller.cursor.getColumnIndexOrThrow("ARTCOD")),
-                controller.priceBase,
+                controller.quantity,
                 controller.cursor.getString(controller.cursor.getColumnIndexOrThrow("UNIDADM")),
                 controller.clientCode,
-                rowIndex, columnIndex);
+                refe, nped);
     }
 
     @Override
