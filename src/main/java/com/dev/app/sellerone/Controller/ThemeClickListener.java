@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dev.app.sellerone.R;
+
 /**
  * One listener per color swatch, with kind selecting the theme. The saved "thema" name and the
  * style id passed to setTheme must stay paired in each case.
@@ -27,7 +29,7 @@ public final class ThemeClickListener implements View.OnClickListener {
                 activity.styleEditor.commit();
                 // setTheme applies only to views created after it. Views already on screen keep
                 // their colors.
-                activity.setTheme(2131951934);
+                activity.setTheme(R.style.OverlayPrimaryColorCyan);
                 dialog.cancel();
                 SettingsActivity.showThemeUpdated(activity);
                 return;
@@ -35,7 +37,7 @@ public final class ThemeClickListener implements View.OnClickListener {
             case 1: {
                 activity.styleEditor.putString("thema", "OverlayPrimaryColorNaranjaDrack");
                 activity.styleEditor.commit();
-                activity.setTheme(2131951940);
+                activity.setTheme(R.style.OverlayPrimaryColorNaranjaDrack);
                 dialog.cancel();
                 SettingsActivity.showThemeUpdated(activity);
                 return;
@@ -43,7 +45,7 @@ public final class ThemeClickListener implements View.OnClickListener {
             case 2: {
                 activity.styleEditor.putString("thema", "OverlayPrimaryColorMoradoDrack");
                 activity.styleEditor.commit();
-                activity.setTheme(2131951938);
+                activity.setTheme(R.style.OverlayPrimaryColorMoradoDrack);
                 dialog.cancel();
                 SettingsActivity.showThemeUpdated(activity);
                 return;
@@ -51,7 +53,7 @@ public final class ThemeClickListener implements View.OnClickListener {
             case 3: {
                 activity.styleEditor.putString("thema", "OverlayPrimaryColorMorado");
                 activity.styleEditor.commit();
-                activity.setTheme(2131951937);
+                activity.setTheme(R.style.OverlayPrimaryColorMorado);
                 dialog.cancel();
                 SettingsActivity.showThemeUpdated(activity);
                 return;
@@ -59,7 +61,7 @@ public final class ThemeClickListener implements View.OnClickListener {
             case 4: {
                 activity.styleEditor.putString("thema", "OverlayPrimaryColorIndigo");
                 activity.styleEditor.commit();
-                activity.setTheme(2131951936);
+                activity.setTheme(R.style.OverlayPrimaryColorIndigo);
                 dialog.cancel();
                 SettingsActivity.showThemeUpdated(activity);
                 return;
@@ -67,7 +69,7 @@ public final class ThemeClickListener implements View.OnClickListener {
             case 5: {
                 activity.styleEditor.putString("thema", "OverlayPrimaryColorAzul");
                 activity.styleEditor.commit();
-                activity.setTheme(2131951933);
+                activity.setTheme(R.style.OverlayPrimaryColorAzul);
                 dialog.cancel();
                 SettingsActivity.showThemeUpdated(activity);
                 return;
@@ -75,7 +77,7 @@ public final class ThemeClickListener implements View.OnClickListener {
             case 6: {
                 activity.styleEditor.putString("thema", "OverlayPrimaryColorVerde");
                 activity.styleEditor.commit();
-                activity.setTheme(2131951943);
+                activity.setTheme(R.style.OverlayPrimaryColorVerde);
                 dialog.cancel();
                 SettingsActivity.showThemeUpdated(activity);
                 return;
@@ -83,7 +85,7 @@ public final class ThemeClickListener implements View.OnClickListener {
             case 7: {
                 activity.styleEditor.putString("thema", "OverlayPrimaryColorTeal");
                 activity.styleEditor.commit();
-                activity.setTheme(2131951942);
+                activity.setTheme(R.style.OverlayPrimaryColorTeal);
                 dialog.cancel();
                 SettingsActivity.showThemeUpdated(activity);
                 return;
@@ -91,7 +93,7 @@ public final class ThemeClickListener implements View.OnClickListener {
             case 8: {
                 activity.styleEditor.putString("thema", "OverlayPrimaryColorAmarillo");
                 activity.styleEditor.commit();
-                activity.setTheme(2131951932);
+                activity.setTheme(R.style.OverlayPrimaryColorAmarillo);
                 dialog.cancel();
                 SettingsActivity.showThemeUpdated(activity);
                 return;
@@ -99,7 +101,7 @@ public final class ThemeClickListener implements View.OnClickListener {
             case 9: {
                 activity.styleEditor.putString("thema", "OverlayPrimaryColorNaranja");
                 activity.styleEditor.commit();
-                activity.setTheme(2131951939);
+                activity.setTheme(R.style.OverlayPrimaryColorNaranja);
                 dialog.cancel();
                 SettingsActivity.showThemeUpdated(activity);
                 return;
@@ -108,7 +110,7 @@ public final class ThemeClickListener implements View.OnClickListener {
             default: {
                 activity.styleEditor.putString("thema", "OverlayPrimaryColorGris");
                 activity.styleEditor.commit();
-                activity.setTheme(2131951935);
+                activity.setTheme(R.style.OverlayPrimaryColorGris);
                 dialog.cancel();
                 SettingsActivity.showThemeUpdated(activity);
                 return;
