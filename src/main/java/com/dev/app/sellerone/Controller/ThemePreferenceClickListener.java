@@ -32,17 +32,17 @@ public final class ThemePreferenceClickListener implements Preference.OnPreferen
             AlertDialog dialog = builder.create();
             // The kind passed, not the order of the views, decides which theme a swatch applies.
             // Ids and kinds must be kept matched when the layout changes.
-            customView.findViewById(2131296485).setOnClickListener(new ThemeClickListener(activity, dialog, 4));
-            customView.findViewById(2131296489).setOnClickListener(new ThemeClickListener(activity, dialog, 5));
-            customView.findViewById(2131296490).setOnClickListener(new ThemeClickListener(activity, dialog, 6));
-            customView.findViewById(2131296491).setOnClickListener(new ThemeClickListener(activity, dialog, 7));
-            customView.findViewById(2131296492).setOnClickListener(new ThemeClickListener(activity, dialog, 8));
-            customView.findViewById(2131296493).setOnClickListener(new ThemeClickListener(activity, dialog, 9));
-            customView.findViewById(2131296494).setOnClickListener(new ThemeClickListener(activity, dialog, 10));
-            customView.findViewById(2131296495).setOnClickListener(new ThemeClickListener(activity, dialog, 0));
-            customView.findViewById(2131296486).setOnClickListener(new ThemeClickListener(activity, dialog, 1));
-            customView.findViewById(2131296487).setOnClickListener(new ThemeClickListener(activity, dialog, 2));
-            customView.findViewById(2131296488).setOnClickListener(new ThemeClickListener(activity, dialog, 3));
+            customView.findViewById(R.id.theme_indigo).setOnClickListener(new ThemeClickListener(activity, dialog, 4));
+            customView.findViewById(R.id.theme_azul).setOnClickListener(new ThemeClickListener(activity, dialog, 5));
+            customView.findViewById(R.id.theme_verde).setOnClickListener(new ThemeClickListener(activity, dialog, 6));
+            customView.findViewById(R.id.theme_teal).setOnClickListener(new ThemeClickListener(activity, dialog, 7));
+            customView.findViewById(R.id.theme_amarillo).setOnClickListener(new ThemeClickListener(activity, dialog, 8));
+            customView.findViewById(R.id.theme_naranja).setOnClickListener(new ThemeClickListener(activity, dialog, 9));
+            customView.findViewById(R.id.theme_gris).setOnClickListener(new ThemeClickListener(activity, dialog, 10));
+            customView.findViewById(R.id.theme_cyan).setOnClickListener(new ThemeClickListener(activity, dialog, 0));
+            customView.findViewById(R.id.theme_naranjadrack).setOnClickListener(new ThemeClickListener(activity, dialog, 1));
+            customView.findViewById(R.id.theme_moradodrack).setOnClickListener(new ThemeClickListener(activity, dialog, 2));
+            customView.findViewById(R.id.theme_morado).setOnClickListener(new ThemeClickListener(activity, dialog, 3));
             dialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
