@@ -12,6 +12,8 @@ import android.os.Looper;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.dev.app.sellerone.R;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -42,7 +44,7 @@ public class SerLocation extends Service {
         NotificationManager manager = getSystemService(NotificationManager.class);
         manager.createNotificationChannel(channel);
 
-        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext()) == 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext()) == ConnectionResult.SUCCESS) {
             // Solicitar actualizaciones de ubicación
             locationRequest = LocationRequest.create();
             locationRequest.setInterval(10000L); //10seg
@@ -51,7 +53,7 @@ public class SerLocation extends Service {
 
             locationClient = LocationServices.getFusedLocationProviderClient(this);
             NotificationCompat.Builder noti = new NotificationCompat.Builder(this, "LocationChannel")
-                    .setSmallIcon(2131689472)
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle("PelveRia")
                     .setContentText("PelveRia")
                     .setOngoing(true)
