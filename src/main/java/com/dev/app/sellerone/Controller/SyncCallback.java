@@ -21,9 +21,9 @@ public final class SyncCallback implements Callback {
     // The dialog shown for this request: a later send replaces SellerUtils.progressDialog.
     public final ProgressDialog dialog = SellerUtils.progressDialog;
 
-    public SyncCallback(Boolean bool, int i) {
-        this.mode = i;
-        this.showDialog = bool;
+    public SyncCallback(Boolean showDialog, int mode) {
+        this.mode = mode;
+        this.showDialog = showDialog;
     }
 
     private static String sqlLiteral(String value) {
@@ -69,7 +69,7 @@ public final class SyncCallback implements Callback {
                 try {
                     if (this.showDialog.booleanValue()) {
                         dialog.dismiss();
-                        Toast.makeText(MainActivity.instance, "ERROR! Al enviar la información.", 1).show();
+                        Toast.makeText(MainActivity.instance, "ERROR! Al enviar la información.", Toast.LENGTH_LONG).show();
                         return;
                     }
                     return;
@@ -82,43 +82,40 @@ public final class SyncCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
-        int i = 0;
         switch (this.mode) {
             case 0:
                 try {
-                    response.body();
                     if (response.isSuccessful() && ((JsonArray) response.body()).size() > 0) {
                         String finishFlag = "";
                         for (int j = 0; j < ((JsonArray) response.body()).size(); j++) {
-                            ((JsonArray) response.body()).get(j);
                             JsonArray array = (JsonArray) ((JsonArray) response.body()).get(j);
                             if (array.get(0).getAsJsonObject().get("E") != null) {
                                 // the server assigned a new code to a client created offline
                                 String newCode = array.get(0).getAsJsonObject().get("E").getAsString();
                                 String oldCode = array.get(0).getAsJsonObject().get("H").getAsString();
                                 Log.i("CLIENTE", newCode);
-                                String s1 = "UPDATE CLIE SET SYNC = 'Y', CODCLIE = " + sqlLiteral(newCode) + "  WHERE CODANTE = "
+                                String clientSql = "UPDATE CLIE SET SYNC = 'Y', CODCLIE = " + sqlLiteral(newCode) + "  WHERE CODANTE = "
                                         + sqlLiteral(oldCode) + " ";
-                                SellerUtils.dbHelper.execSql(s1);
-                                String s2 = "UPDATE PEDENC SET CODCLIE = " + sqlLiteral(newCode) + " WHERE  CODCLIE = " + sqlLiteral(oldCode)
+                                SellerUtils.dbHelper.execSql(clientSql);
+                                String orderSql = "UPDATE PEDENC SET CODCLIE = " + sqlLiteral(newCode) + " WHERE  CODCLIE = " + sqlLiteral(oldCode)
                                         + " ";
-                                SellerUtils.dbHelper.execSql(s2);
+                                SellerUtils.dbHelper.execSql(orderSql);
                             } else if (array.get(0).getAsJsonObject().get("F") != null) {
                                 finishFlag = array.get(0).getAsJsonObject().get("F").getAsString();
                             } else if (array.get(0).getAsJsonObject().get("C") != null) {
-                                String s1 = "update BITC set sync = 'Y' where CODUSER = "
+                                String sql = "update BITC set sync = 'Y' where CODUSER = "
                                         + sqlLiteral(array.get(0).getAsJsonObject().get("C").getAsString()) + " and BTFECHA = "
                                         + sqlLiteral(array.get(0).getAsJsonObject().get("D").getAsString()) + " ;  ";
-                                SellerUtils.dbHelper.execSql(s1);
+                                SellerUtils.dbHelper.execSql(sql);
                             } else if (array.get(0).getAsJsonObject().get("G") != null) {
                                 String clientCode = array.get(0).getAsJsonObject().get("G").getAsString();
-                                String s1 = "UPDATE CLIE SET SYNC = 'Y' WHERE  SYNC = 'N' and CODCLIE = " + sqlLiteral(clientCode)
+                                String sql = "UPDATE CLIE SET SYNC = 'Y' WHERE  SYNC = 'N' and CODCLIE = " + sqlLiteral(clientCode)
                                         + " ";
-                                SellerUtils.dbHelper.execSql(s1);
+                                SellerUtils.dbHelper.execSql(sql);
                                 if (!clientCode.equals("0")) {
                                     Toast.makeText(SellerUtils.currentActivity,
                                             "La ubicación del cliente " + clientCode
-                                            + " fue actualizada, por favor revisar si es la correcta.", 1).show();
+                                            + " fue actualizada, por favor revisar si es la correcta.", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -166,15 +163,14 @@ public final class SyncCallback implements Callback {
                 return;
             default:
                 try {
-                    response.body();
                     if (response.isSuccessful() && ((JsonArray) response.body()).size() > 0) {
-                        for (; i < ((JsonArray) response.body()).size(); i++) {
+                        for (int i = 0; i < ((JsonArray) response.body()).size(); i++) {
                             JsonElement element = ((JsonArray) response.body()).get(i);
                             if (element.getAsJsonObject().get("A") != null) {
                                 String orderNumber = element.getAsJsonObject().get("A").getAsString();
                                 element.getAsJsonObject().get("B").getAsString();
-                                String s = "update PEDENC set sync = 'Y' where nped = " + sqlLiteral(orderNumber) + " ; ";
-                                SellerUtils.dbHelper.execSql(s);
+                                String sql = "update PEDENC set sync = 'Y' where nped = " + sqlLiteral(orderNumber) + " ; ";
+                                SellerUtils.dbHelper.execSql(sql);
                             }
                         }
                     }
