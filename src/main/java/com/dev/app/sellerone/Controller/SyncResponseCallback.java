@@ -12,7 +12,6 @@ import com.dev.app.sellerone.View.ActivityHistorial;
 import com.dev.app.sellerone.View.ActivityMiRuta;
 import com.dev.app.sellerone.View.MainActivity;
 import com.dev.app.sellerone.View.SyncFlagResetter;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -44,11 +43,11 @@ public final class SyncResponseCallback implements Callback {
          * Mode 0 setup: data is the DatabaseHelper and context the history screen.
          */
         public SyncResponseCallback(DatabaseHelper db,
-                                           ActivityHistorial gp) {
+                                           ActivityHistorial activity) {
                 mode = 0;
 
                 this.data = db;
-                this.context = gp;
+                this.context = activity;
             }
 
     @Override
@@ -64,9 +63,9 @@ public final class SyncResponseCallback implements Callback {
             case 1: {
                 // An upload failure still runs the continuation. The unsent skip stays at the head
                 // of the queue.
-                Runnable going = (Runnable) (data);
-                if (going != null) {
-                    going.run();
+                Runnable continuation = (Runnable) (data);
+                if (continuation != null) {
+                    continuation.run();
                 }
                 return;
             }
@@ -74,9 +73,9 @@ public final class SyncResponseCallback implements Callback {
                 ActivityMiRuta tgt = (ActivityMiRuta) (context);
                 tgt.swipeRefresh.setRefreshing(false);
                 // The message depends on whether a cached route is already shown.
-                String endpoint = (tgt.route == null) ? "Sin conexión: no se pudo descargar la ruta."
+                String message = (tgt.route == null) ? "Sin conexión: no se pudo descargar la ruta."
                         : "Sin conexión: mostrando la ruta guardada.";
-                Toast.makeText(tgt, endpoint, Toast.LENGTH_SHORT).show();
+                Toast.makeText(tgt, message, Toast.LENGTH_SHORT).show();
                 tgt.refreshUi();
             }
         }
@@ -113,12 +112,12 @@ public final class SyncResponseCallback implements Callback {
                             }
                             if (SellerUtils.showProgress) {
                                 try {
-                                    AlertDialog.Builder gp = new AlertDialog.Builder(context);
-                                    gp.setTitle("Descarga de información.");
-                                    gp.setCancelable(false);
-                                    gp.setMessage("Descarga completa, seleccione la fecha de busqueda para ver la información.");
-                                    gp.setPositiveButton("Aceptar", new DialogClickListener(3));
-                                    gp.create().show();
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                    builder.setTitle("Descarga de información.");
+                                    builder.setCancelable(false);
+                                    builder.setMessage("Descarga completa, seleccione la fecha de busqueda para ver la información.");
+                                    builder.setPositiveButton("Aceptar", new DialogClickListener(3));
+                                    builder.create().show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -140,38 +139,36 @@ public final class SyncResponseCallback implements Callback {
                 return;
             }
             case 1: {
-                Runnable going = (Runnable) (data);
+                Runnable continuation = (Runnable) (data);
                 // A reply with "status" counts as sent. The head of the queue is dropped and the
                 // next skip is sent, so skips go out in order. Any other reply stops the chain and
                 // runs the continuation.
                 if (response.body() != null && ((JsonObject) response.body()).has("status")) {
-                    SharedPreferences pref = context.getSharedPreferences("MiRuta", 0);
+                    SharedPreferences pref = context.getSharedPreferences("MiRuta", Context.MODE_PRIVATE);
                     JsonArray pending = RouteHelper.loadPendingSkips(context);
                     // Guards against an already empty queue.
                     if (pending.size() > 0) pending.remove(0);
                     pref.edit().putString("saltos_pendientes", pending.toString()).apply();
-                    RouteHelper.sendPendingSkips(context, going);
-                } else if (going != null) {
-                    going.run();
+                    RouteHelper.sendPendingSkips(context, continuation);
+                } else if (continuation != null) {
+                    continuation.run();
                 }
                 return;
             }
             default: {
                 ActivityMiRuta tgt = (ActivityMiRuta) (context);
                 tgt.swipeRefresh.setRefreshing(false);
-                Object body = response.body();
-                JsonObject body1 = (JsonObject) body;
+                JsonObject body = (JsonObject) response.body();
                 // Only status 1 is cached, keyed by vendor code, together with the requested day.
                 // A failed reply keeps the current route and warns only when there is none.
-                if (body1 != null && body1.has("status") && body1.get("status").getAsInt() == 1) {
+                if (body != null && body.has("status") && body.get("status").getAsInt() == 1) {
                     int vendor = tgt.vendorCode;
                     String day = (String) data;
-                    Gson gson = RouteHelper.gson;
-                    tgt.getSharedPreferences("MiRuta", 0).edit()
-                            .putString("ruta_" + vendor, body1.toString())
+                    tgt.getSharedPreferences("MiRuta", Context.MODE_PRIVATE).edit()
+                            .putString("ruta_" + vendor, body.toString())
                             .putString("fecha_" + vendor, day)
                             .apply();
-                    tgt.route = RouteHelper.parseRuta(tgt, body1);
+                    tgt.route = RouteHelper.parseRuta(tgt, body);
                     tgt.refreshUi();
                 } else if (tgt.route == null) {
                     Toast.makeText(tgt, "No se pudo cargar la ruta.", Toast.LENGTH_LONG).show();
