@@ -17,8 +17,8 @@ public final class UploadCallback implements Callback {
 
     public final int mode;
 
-    public UploadCallback(int i) {
-        this.mode = i;
+    public UploadCallback(int mode) {
+        this.mode = mode;
     }
 
     @Override
@@ -77,7 +77,6 @@ public final class UploadCallback implements Callback {
                 }
             case 1:
                 try {
-                    response.body();
                     if (response.isSuccessful() && ((JsonArray) response.body()).size() > 0) {
                         // mark each confirmed chat message as synced
                         for (int i = 0; i < ((JsonArray) response.body()).size(); i++) {
