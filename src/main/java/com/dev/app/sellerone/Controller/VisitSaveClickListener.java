@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Toast;
 
@@ -30,28 +31,27 @@ public final class VisitSaveClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        CustomerListAdapter a = adapter;
         // With no reason, or "Cerro Operaciones", it returns before the badge, the insert and the
         // pending-data send.
-        if (a.filterText.isEmpty()
-                || a.filterText.equals("Cerro Operaciones")) {
+        if (adapter.filterText.isEmpty()
+                || adapter.filterText.equals("Cerro Operaciones")) {
             return;
         }
         holder.amountText.setVisibility(View.VISIBLE);
-        String motivoTexto = a.filterText.toUpperCase();
-        // The badge shows the reason in upper case on opaque red (ARGB 0xFFFF0000).
-        CustomerListAdapter.styleBadge(holder.amountText, motivoTexto, 0xFFFF0000);
-        if (a.filterText.isEmpty()) {
-            Toast.makeText(a.context, "Seleccione una opcion.",
+        String motivoTexto = adapter.filterText.toUpperCase();
+        // The badge shows the reason in upper case on opaque red.
+        CustomerListAdapter.styleBadge(holder.amountText, motivoTexto, Color.RED);
+        if (adapter.filterText.isEmpty()) {
+            Toast.makeText(adapter.context, "Seleccione una opcion.",
                     Toast.LENGTH_SHORT).show();
         } else {
             Bitacora bitacora = new Bitacora();
             String fecha = DateUtils.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
-            DatabaseHelper db = DatabaseHelper.getInstance(a.context);
+            DatabaseHelper db = DatabaseHelper.getInstance(adapter.context);
             // CODUSER comes from the user row with LOGIN = 'A'.
             String sql = "SELECT CODUSER,USERN,NOMBRE,PASSW,PHIMEI FROM USER WHERE LOGIN = 'A';";
             Cursor datosUsuario = db.runCursorQuery(sql);
-            SharedPreferences rasGPS = a.context.getSharedPreferences("LNGLAT", Context.MODE_PRIVATE);
+            SharedPreferences rasGPS = adapter.context.getSharedPreferences("LNGLAT", Context.MODE_PRIVATE);
             String fcgps = rasGPS.getString("FCH", "");
             // When no GPS time is stored, the visit time is used as fechagps.
             if (fcgps.isEmpty()) fcgps = fecha;
@@ -59,7 +59,7 @@ public final class VisitSaveClickListener implements DialogInterface.OnClickList
             bitacora.setCODCLIE(codCliente);
             bitacora.setBtaccion("V");
             bitacora.setBtfecha(fecha);
-            bitacora.setBtrazon(a.filterText);
+            bitacora.setBtrazon(adapter.filterText);
             bitacora.setTotal(0.0);
             bitacora.setBtDirecc(rasGPS.getString("DRC", ""));
             bitacora.setBtlatitud(rasGPS.getString("LAT", ""));
@@ -67,11 +67,11 @@ public final class VisitSaveClickListener implements DialogInterface.OnClickList
             bitacora.setFechagps(fcgps);
             // The entry is saved marked as not synced ("N").
             bitacora.setSync("N");
-            bitacora.setBatery(SellerUtils.getBatteryLevel(a.context));
+            bitacora.setBatery(SellerUtils.getBatteryLevel(adapter.context));
             db.insertBitacora(bitacora);
-            Toast.makeText(a.context, "Guardado.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.context, "Guardado.", Toast.LENGTH_SHORT).show();
             // Reset so the next dialog starts with no reason selected.
-            a.filterText = "";
+            adapter.filterText = "";
         }
         SellerUtils.sendPendingData(false);
     }
