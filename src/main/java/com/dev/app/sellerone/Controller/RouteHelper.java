@@ -207,16 +207,16 @@ public abstract class RouteHelper {
                 // second] pair, and zones with fewer than 3 points are dropped.
                 try {
                     JsonObject zj = el.getAsJsonObject();
-                    ThemeConfig z = new ThemeConfig();
+                    RouteZone z = new RouteZone();
                     String zonaNombre = getStringOrEmpty(zj, "nombre");
                     String zonaColor = getStringOrEmpty(zj, "color");
-                    if (!zonaColor.isEmpty()) z.primaryColor = zonaColor;
+                    if (!zonaColor.isEmpty()) z.color = zonaColor;
                     JsonArray pts = zj.getAsJsonArray("puntos");
                     for (com.google.gson.JsonElement pel : pts) {
                         JsonArray f = pel.getAsJsonArray();
-                        z.entries.add(new double[]{f.get(0).getAsDouble(), f.get(1).getAsDouble()});
+                        z.points.add(new double[]{f.get(0).getAsDouble(), f.get(1).getAsDouble()});
                     }
-                    if (z.entries.size() >= 3) state.completed.add(z);
+                    if (z.points.size() >= 3) state.completed.add(z);
                 } catch (Exception ignored) {}
             }
         }
