@@ -136,9 +136,9 @@ public final class SellerUtils {
         dbHelper = DatabaseHelper.getInstance(MainActivity.instance);
         // codClie is an int, so only digits go into the quoted literal.
         String query = "SELECT DISTINCT  A.CODCLIE,  A.CLAT, A.CLNG FROM CLIE AS A WHERE A.CODCLIE = '" + codClie + "';  ";
-        Cursor c = dbHelper.runCursorQuery(query);
+        Cursor csrClient = dbHelper.runCursorQuery(query);
         JsonObject jsonObject = new JsonObject();
-        JsonArray jsonArrayFact = new JsonArray();
+        JsonArray jsonArrayUbc = new JsonArray();
 
         // The user cursor is read without a move call, so runCursorQuery must return it already
         // positioned on a row. These reads sit outside the try, so a missing logged-in user throws
@@ -148,21 +148,21 @@ public final class SellerUtils {
         String ruta = csrUser.getString(csrUser.getColumnIndexOrThrow("RUTA"));
 
         try {
-            if (c != null) {
-                for (int i = 0; i < c.getCount(); i++) {
+            if (csrClient != null) {
+                for (int i = 0; i < csrClient.getCount(); i++) {
                     JsonObject jsonDet = new JsonObject();
-                    c.moveToPosition(i);
+                    csrClient.moveToPosition(i);
                     jsonDet.addProperty("A", loginUser);
-                    jsonDet.addProperty("B", c.getString(c.getColumnIndexOrThrow("CODCLIE")));
+                    jsonDet.addProperty("B", csrClient.getString(csrClient.getColumnIndexOrThrow("CODCLIE")));
                     String currentDateandTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                     jsonDet.addProperty("C", currentDateandTime);
-                    jsonDet.addProperty("D", c.getString(c.getColumnIndexOrThrow("CLAT")));
-                    jsonDet.addProperty("E", c.getString(c.getColumnIndexOrThrow("CLNG")));
+                    jsonDet.addProperty("D", csrClient.getString(csrClient.getColumnIndexOrThrow("CLAT")));
+                    jsonDet.addProperty("E", csrClient.getString(csrClient.getColumnIndexOrThrow("CLNG")));
                     jsonDet.addProperty("F", ruta);
 
-                    jsonArrayFact.add(jsonDet);
+                    jsonArrayUbc.add(jsonDet);
                 }
-                jsonObject.add("UBC", jsonArrayFact);
+                jsonObject.add("UBC", jsonArrayUbc);
             }
 
             // When the client cursor exists but matches nothing, UBC is still added as an empty
@@ -369,7 +369,7 @@ public final class SellerUtils {
     }
 
     public static Cursor getDashboardCursor() {
-        Cursor c = null;
+        Cursor cursor = null;
         String day;
         try {
             // The day name follows the default locale. Spanish names lose their accents and
@@ -411,11 +411,11 @@ public final class SellerUtils {
                     + "(select count(distinct codclie) from bitc where btfecha like '" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "%' and codclie <> '' and btaccion = 'V' and btaccion != 'C' ) as noventa "
                     + " from CLIE LIMIT 1 ";
             DatabaseHelper db = DatabaseHelper.getInstance(MainActivity.instance);
-            c = db.runCursorQuery(query);
+            cursor = db.runCursorQuery(query);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return c;
+        return cursor;
     }
 
     /**
@@ -640,14 +640,14 @@ public final class SellerUtils {
     public static String getSerialNumber() {
         String serial = null;
         try {
-            Class<?> c = Class.forName("android.os.SystemProperties");
-            Method get = c.getMethod("get", String.class);
-            serial = (String) get.invoke(c, "gsm.sn1");
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class);
+            serial = (String) get.invoke(systemProperties, "gsm.sn1");
 
             if (serial.equals(""))
-                serial = (String) get.invoke(c, "ril.serialnumber");
+                serial = (String) get.invoke(systemProperties, "ril.serialnumber");
             if (serial.equals(""))
-                serial = (String) get.invoke(c, "sys.serialnumber");
+                serial = (String) get.invoke(systemProperties, "sys.serialnumber");
             if (serial.equals(""))
                 serial = Build.SERIAL;
             if (serial.equals(""))
@@ -738,7 +738,7 @@ public final class SellerUtils {
     /**
      * updating and syncFlag are stored in static fields so their values outlast this call.
      */
-    public static void syncSystemData(Boolean showProgress, String appVersion, Boolean AskPermision) {
+    public static void syncSystemData(Boolean showProgress, String appVersion, Boolean syncArts) {
         try {
             updating = showProgress;
             if (showProgress) {
@@ -750,7 +750,7 @@ public final class SellerUtils {
                 progressDialog.show();
             }
             dataModel = new DataModel();
-            syncFlag = AskPermision;
+            syncFlag = syncArts;
             RestData service = createApiService();
             DatabaseHelper dbHelper = DatabaseHelper.getInstance(MainActivity.instance);
             // Consultar la base de datos para obtener los campos requeridos
@@ -902,7 +902,7 @@ public final class SellerUtils {
                 + "(SELECT FACTORC FROM ARTI WHERE ARTCOD = B.ARTCOD) AS FACTOR, A.TF FROM PEDENC AS A "
                 + "INNER JOIN PEDDET AS B ON A.NPED = B.NPED INNER JOIN  USER AS C ON A.CODUSER = C.CODUSER "
                 + "WHERE A.SYNC = 'N' and A.NPED = " + NPED + " AND A.CODCLIE NOT IN (SELECT CODCLIE FROM CLIE WHERE SYNC = 'N'); ";
-        Cursor c = dbHelper.runCursorQuery(query);
+        Cursor csrPedidos = dbHelper.runCursorQuery(query);
         try {
             JsonArray jsonArrayEnc = new JsonArray();
             JsonObject jsonObject = new JsonObject();
@@ -914,82 +914,82 @@ public final class SellerUtils {
             String almacen = csrUser.getString(csrUser.getColumnIndexOrThrow("ALMACEN"));
             String serie = csrUser.getString(csrUser.getColumnIndexOrThrow("SERIE"));
             int nPedido = 0;
-            if (c != null) {
-                nPedido = c.getCount();
+            if (csrPedidos != null) {
+                nPedido = csrPedidos.getCount();
             }
             if (nPedido > 0) {
                 pedidoIds = new int[nPedido];
                 int lastNped = 0;
-                for (int i = 0; i < c.getCount(); i++) {
+                for (int i = 0; i < csrPedidos.getCount(); i++) {
                     JsonObject jsonEnc = new JsonObject();
                     JsonObject jsonDet = new JsonObject();
-                    c.moveToPosition(i);
+                    csrPedidos.moveToPosition(i);
                     // pedidoIds gets one entry per joined row, that is per detail line, so an
                     // order with three lines appears three times. The array is replaced on every
                     // call that finds rows.
-                    pedidoIds[i] = c.getInt(c.getColumnIndexOrThrow("NPED"));
-                    String coduser = c.getString(c.getColumnIndexOrThrow("CODUSER"));
-                    String usern = c.getString(c.getColumnIndexOrThrow("USERN"));
-                    String fecha = c.getString(c.getColumnIndexOrThrow("FECHA"));
+                    pedidoIds[i] = csrPedidos.getInt(csrPedidos.getColumnIndexOrThrow("NPED"));
+                    String coduser = csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("CODUSER"));
+                    String usern = csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("USERN"));
+                    String fecha = csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("FECHA"));
                     // Left-pads NPED with zeros to eight characters, e.g. NPED 123 gives
                     // "00000123" and header B becomes SERIE followed by "-00000123". An NPED
                     // longer than eight characters makes the substring end negative, which throws,
                     // and the catch below drops the whole send.
-                    String numdocumento = "00000000".substring(0, 8 - String.valueOf(c.getString(c.getColumnIndexOrThrow("NPED"))).length()) + c.getString(c.getColumnIndexOrThrow("NPED"));
+                    String numdocumento = "00000000".substring(0, 8 - String.valueOf(csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("NPED"))).length()) + csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("NPED"));
                     // A header is added only when this row's NPED differs from the previous row's,
                     // so all detail rows of one order have to come next to each other to yield a
                     // single header. lastNped starts at 0, so the first row always gets a header
                     // unless its NPED is 0.
-                    if (lastNped != c.getInt(c.getColumnIndexOrThrow("NPED"))) {
-                        jsonEnc.addProperty("A", c.getString(c.getColumnIndexOrThrow("NPED")));
+                    if (lastNped != csrPedidos.getInt(csrPedidos.getColumnIndexOrThrow("NPED"))) {
+                        jsonEnc.addProperty("A", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("NPED")));
                         jsonEnc.addProperty("B", serie + "-" + numdocumento);
                         jsonEnc.addProperty("C", fecha);
-                        jsonEnc.addProperty("D", c.getString(c.getColumnIndexOrThrow("COMENT")));
-                        jsonEnc.addProperty("E", c.getString(c.getColumnIndexOrThrow("CODCLIE")));
-                        jsonEnc.addProperty("F", c.getString(c.getColumnIndexOrThrow("ESTATUS")));
+                        jsonEnc.addProperty("D", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("COMENT")));
+                        jsonEnc.addProperty("E", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("CODCLIE")));
+                        jsonEnc.addProperty("F", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("ESTATUS")));
                         jsonEnc.addProperty("G", coduser);
                         jsonEnc.addProperty("H", usern);
-                        jsonEnc.addProperty("I", c.getString(c.getColumnIndexOrThrow("TIPO")));
-                        jsonEnc.addProperty("J", c.getDouble(c.getColumnIndexOrThrow("TBRUTO")));
-                        jsonEnc.addProperty("K", c.getDouble(c.getColumnIndexOrThrow("TDESC")));
+                        jsonEnc.addProperty("I", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("TIPO")));
+                        jsonEnc.addProperty("J", csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("TBRUTO")));
+                        jsonEnc.addProperty("K", csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("TDESC")));
                         // TISV is rounded to the nearest whole number and sent as a long, e.g.
                         // 12.5 becomes 13 and 12.49 becomes 12. The other totals go out unrounded.
-                        jsonEnc.addProperty("L", Math.round(c.getDouble(c.getColumnIndexOrThrow("TISV"))));
-                        jsonEnc.addProperty("M", c.getDouble(c.getColumnIndexOrThrow("TOTALENC")));
+                        jsonEnc.addProperty("L", Math.round(csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("TISV"))));
+                        jsonEnc.addProperty("M", csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("TOTALENC")));
                         jsonEnc.addProperty("N", ruta);
-                        jsonEnc.addProperty("AA", c.getString(c.getColumnIndexOrThrow("NOMBRE")));
-                        jsonEnc.addProperty("TF", c.getString(c.getColumnIndexOrThrow("TF")));
+                        jsonEnc.addProperty("AA", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("NOMBRE")));
+                        jsonEnc.addProperty("TF", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("TF")));
                         jsonArrayEnc.add(jsonEnc);
                     }
-                    jsonDet.addProperty("O", c.getString(c.getColumnIndexOrThrow("NPED")));
-                    jsonDet.addProperty("P", c.getInt(c.getColumnIndexOrThrow("FCTLINEA")));
-                    jsonDet.addProperty("Q", c.getString(c.getColumnIndexOrThrow("ARTCOD")));
-                    jsonDet.addProperty("R", c.getString(c.getColumnIndexOrThrow("UNIDADM")));
-                    jsonDet.addProperty("S", c.getInt(c.getColumnIndexOrThrow("QTY")));
-                    jsonDet.addProperty("T", c.getDouble(c.getColumnIndexOrThrow("PRECIO")));
-                    jsonDet.addProperty("U", c.getDouble(c.getColumnIndexOrThrow("DESCU")));
-                    jsonDet.addProperty("V", c.getString(c.getColumnIndexOrThrow("COMENT")));
-                    jsonDet.addProperty("W", c.getDouble(c.getColumnIndexOrThrow("FCTISV")));
-                    jsonDet.addProperty("X", c.getDouble(c.getColumnIndexOrThrow("TOTAL")));
+                    jsonDet.addProperty("O", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("NPED")));
+                    jsonDet.addProperty("P", csrPedidos.getInt(csrPedidos.getColumnIndexOrThrow("FCTLINEA")));
+                    jsonDet.addProperty("Q", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("ARTCOD")));
+                    jsonDet.addProperty("R", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("UNIDADM")));
+                    jsonDet.addProperty("S", csrPedidos.getInt(csrPedidos.getColumnIndexOrThrow("QTY")));
+                    jsonDet.addProperty("T", csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("PRECIO")));
+                    jsonDet.addProperty("U", csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("DESCU")));
+                    jsonDet.addProperty("V", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("COMENT")));
+                    jsonDet.addProperty("W", csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("FCTISV")));
+                    jsonDet.addProperty("X", csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("TOTAL")));
                     jsonDet.addProperty("Y", ruta);
-                    jsonDet.addProperty("Z", c.getInt(c.getColumnIndexOrThrow("FACTOR")));
+                    jsonDet.addProperty("Z", csrPedidos.getInt(csrPedidos.getColumnIndexOrThrow("FACTOR")));
                     jsonArrayDet.add(jsonDet);
                     // Adding FACT and DET again replaces the existing members with the same two
                     // array objects, so the payload always holds every header and line collected
                     // so far; the adds after the loop give the same final result.
                     if (lastNped > 0) {
-                        if (lastNped != c.getInt(c.getColumnIndexOrThrow("NPED"))) {
+                        if (lastNped != csrPedidos.getInt(csrPedidos.getColumnIndexOrThrow("NPED"))) {
                             jsonObject.add("FACT", jsonArrayEnc);
                             jsonObject.add("DET", jsonArrayDet);
                         }
                     }
-                    lastNped = c.getInt(c.getColumnIndexOrThrow("NPED"));
+                    lastNped = csrPedidos.getInt(csrPedidos.getColumnIndexOrThrow("NPED"));
                 }
                 jsonObject.add("FACT", jsonArrayEnc);
                 jsonObject.add("DET", jsonArrayDet);
             }
-            if (c != null) {
-                c.close();
+            if (csrPedidos != null) {
+                csrPedidos.close();
             }
             if (jsonObject.size() >= 1) {
                 sendInvoices(jsonObject, almacen, showProgressOnSend);
@@ -1009,7 +1009,7 @@ public final class SellerUtils {
                 + "(SELECT FACTORC FROM ARTI WHERE ARTCOD = B.ARTCOD) AS FACTOR, A.TF FROM PEDENC AS A "
                 + "INNER JOIN PEDDET AS B ON A.NPED = B.NPED INNER JOIN  USER AS C ON A.CODUSER = C.CODUSER "
                 + "WHERE A.SYNC = 'N' AND A.CODCLIE NOT IN (SELECT CODCLIE FROM CLIE WHERE SYNC = 'N'); ";
-        Cursor c = dbHelper.runCursorQuery(query);
+        Cursor csrPedidos = dbHelper.runCursorQuery(query);
         try {
             JsonArray jsonArrayEnc = new JsonArray();
             JsonObject jsonObject = new JsonObject();
@@ -1021,66 +1021,66 @@ public final class SellerUtils {
             String almacen = csrUser.getString(csrUser.getColumnIndexOrThrow("ALMACEN"));
             String serie = csrUser.getString(csrUser.getColumnIndexOrThrow("SERIE"));
             int nPedido = 0;
-            if (c != null) {
-                nPedido = c.getCount();
+            if (csrPedidos != null) {
+                nPedido = csrPedidos.getCount();
             }
             if (nPedido > 0) {
                 pedidoIds = new int[nPedido];
                 int lastNped = 0;
-                for (int i = 0; i < c.getCount(); i++) {
+                for (int i = 0; i < csrPedidos.getCount(); i++) {
                     JsonObject jsonEnc = new JsonObject();
                     JsonObject jsonDet = new JsonObject();
-                    c.moveToPosition(i);
-                    pedidoIds[i] = c.getInt(c.getColumnIndexOrThrow("NPED"));
-                    String coduser = c.getString(c.getColumnIndexOrThrow("CODUSER"));
-                    String usern = c.getString(c.getColumnIndexOrThrow("USERN"));
-                    String fecha = c.getString(c.getColumnIndexOrThrow("FECHA"));
-                    String numdocumento = "00000000".substring(0, 8 - String.valueOf(c.getString(c.getColumnIndexOrThrow("NPED"))).length()) + c.getString(c.getColumnIndexOrThrow("NPED"));
-                    if (lastNped != c.getInt(c.getColumnIndexOrThrow("NPED"))) {
-                        jsonEnc.addProperty("A", c.getString(c.getColumnIndexOrThrow("NPED")));
+                    csrPedidos.moveToPosition(i);
+                    pedidoIds[i] = csrPedidos.getInt(csrPedidos.getColumnIndexOrThrow("NPED"));
+                    String coduser = csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("CODUSER"));
+                    String usern = csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("USERN"));
+                    String fecha = csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("FECHA"));
+                    String numdocumento = "00000000".substring(0, 8 - String.valueOf(csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("NPED"))).length()) + csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("NPED"));
+                    if (lastNped != csrPedidos.getInt(csrPedidos.getColumnIndexOrThrow("NPED"))) {
+                        jsonEnc.addProperty("A", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("NPED")));
                         jsonEnc.addProperty("B", serie + "-" + numdocumento);
                         jsonEnc.addProperty("C", fecha);
-                        jsonEnc.addProperty("D", c.getString(c.getColumnIndexOrThrow("COMENT")));
-                        jsonEnc.addProperty("E", c.getString(c.getColumnIndexOrThrow("CODCLIE")));
-                        jsonEnc.addProperty("F", c.getString(c.getColumnIndexOrThrow("ESTATUS")));
+                        jsonEnc.addProperty("D", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("COMENT")));
+                        jsonEnc.addProperty("E", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("CODCLIE")));
+                        jsonEnc.addProperty("F", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("ESTATUS")));
                         jsonEnc.addProperty("G", coduser);
                         jsonEnc.addProperty("H", usern);
-                        jsonEnc.addProperty("I", c.getString(c.getColumnIndexOrThrow("TIPO")));
-                        jsonEnc.addProperty("J", c.getDouble(c.getColumnIndexOrThrow("TBRUTO")));
-                        jsonEnc.addProperty("K", c.getDouble(c.getColumnIndexOrThrow("TDESC")));
-                        jsonEnc.addProperty("L", Math.round(c.getDouble(c.getColumnIndexOrThrow("TISV"))));
-                        jsonEnc.addProperty("M", c.getDouble(c.getColumnIndexOrThrow("TOTALENC")));
+                        jsonEnc.addProperty("I", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("TIPO")));
+                        jsonEnc.addProperty("J", csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("TBRUTO")));
+                        jsonEnc.addProperty("K", csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("TDESC")));
+                        jsonEnc.addProperty("L", Math.round(csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("TISV"))));
+                        jsonEnc.addProperty("M", csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("TOTALENC")));
                         jsonEnc.addProperty("N", ruta);
-                        jsonEnc.addProperty("AA", c.getString(c.getColumnIndexOrThrow("NOMBRE")));
-                        jsonEnc.addProperty("TF", c.getString(c.getColumnIndexOrThrow("TF")));
+                        jsonEnc.addProperty("AA", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("NOMBRE")));
+                        jsonEnc.addProperty("TF", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("TF")));
                         jsonArrayEnc.add(jsonEnc);
                     }
-                    jsonDet.addProperty("O", c.getString(c.getColumnIndexOrThrow("NPED")));
-                    jsonDet.addProperty("P", c.getInt(c.getColumnIndexOrThrow("FCTLINEA")));
-                    jsonDet.addProperty("Q", c.getString(c.getColumnIndexOrThrow("ARTCOD")));
-                    jsonDet.addProperty("R", c.getString(c.getColumnIndexOrThrow("UNIDADM")));
-                    jsonDet.addProperty("S", c.getInt(c.getColumnIndexOrThrow("QTY")));
-                    jsonDet.addProperty("T", c.getDouble(c.getColumnIndexOrThrow("PRECIO")));
-                    jsonDet.addProperty("U", c.getDouble(c.getColumnIndexOrThrow("DESCU")));
-                    jsonDet.addProperty("V", c.getString(c.getColumnIndexOrThrow("COMENT")));
-                    jsonDet.addProperty("W", c.getDouble(c.getColumnIndexOrThrow("FCTISV")));
-                    jsonDet.addProperty("X", c.getDouble(c.getColumnIndexOrThrow("TOTAL")));
+                    jsonDet.addProperty("O", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("NPED")));
+                    jsonDet.addProperty("P", csrPedidos.getInt(csrPedidos.getColumnIndexOrThrow("FCTLINEA")));
+                    jsonDet.addProperty("Q", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("ARTCOD")));
+                    jsonDet.addProperty("R", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("UNIDADM")));
+                    jsonDet.addProperty("S", csrPedidos.getInt(csrPedidos.getColumnIndexOrThrow("QTY")));
+                    jsonDet.addProperty("T", csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("PRECIO")));
+                    jsonDet.addProperty("U", csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("DESCU")));
+                    jsonDet.addProperty("V", csrPedidos.getString(csrPedidos.getColumnIndexOrThrow("COMENT")));
+                    jsonDet.addProperty("W", csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("FCTISV")));
+                    jsonDet.addProperty("X", csrPedidos.getDouble(csrPedidos.getColumnIndexOrThrow("TOTAL")));
                     jsonDet.addProperty("Y", ruta);
-                    jsonDet.addProperty("Z", c.getInt(c.getColumnIndexOrThrow("FACTOR")));
+                    jsonDet.addProperty("Z", csrPedidos.getInt(csrPedidos.getColumnIndexOrThrow("FACTOR")));
                     jsonArrayDet.add(jsonDet);
                     if (lastNped > 0) {
-                        if (lastNped != c.getInt(c.getColumnIndexOrThrow("NPED"))) {
+                        if (lastNped != csrPedidos.getInt(csrPedidos.getColumnIndexOrThrow("NPED"))) {
                             jsonObject.add("FACT", jsonArrayEnc);
                             jsonObject.add("DET", jsonArrayDet);
                         }
                     }
-                    lastNped = c.getInt(c.getColumnIndexOrThrow("NPED"));
+                    lastNped = csrPedidos.getInt(csrPedidos.getColumnIndexOrThrow("NPED"));
                 }
                 jsonObject.add("FACT", jsonArrayEnc);
                 jsonObject.add("DET", jsonArrayDet);
             }
-            if (c != null) {
-                c.close();
+            if (csrPedidos != null) {
+                csrPedidos.close();
             }
             if (jsonObject.size() >= 1) {
                 sendInvoices(jsonObject, almacen, showProgressOnSend);
@@ -1094,123 +1094,123 @@ public final class SellerUtils {
         dbHelper = DatabaseHelper.getInstance(MainActivity.instance);
         // Check-in rows (BTACCION 'I', written by logCheckIn) are never part of this payload.
         String query = "SELECT DISTINCT CODUSER,CODCLIE,NPED,ifnull(TOTAL,0) as TOTAL, BTACCION,ARTCOD,BTFECHA,BTRAZON,BTNOTA,BTLONGT,BTLATT,FECHAGPS,BATE FROM BITC WHERE SYNC = 'N'  and BTACCION != 'I' ";
-        Cursor c = dbHelper.runCursorQuery(query);
+        Cursor csrBitacora = dbHelper.runCursorQuery(query);
         // query pendientes de cliente
-        String query1 = "SELECT DISTINCT A.RUTA, A.CODCLIE, A.CODANTE, A.NOMBRE, A.RSOCIAL, A.CLBARRIO, A.CLDIRECC, A.CLPOBLA, A.CLESTADO, A.CLTELEFONO, A.CLTELEFONOC, A.CLCEDULA, A.CLRTN, ifnull(A.VLU,0) AS VLU, ifnull(A.VMA,0) AS VMA, ifnull(A.VMI,0) AS VMI, ifnull(A.VJU,0) AS VJU, ifnull(A.VVI,0) as VVI, ifnull(A.VSA,0) as VSA, ifnull(A.VDO,0) as VDO, A.CLSEGM, A.CLAT, A.CLNG, A.CLFECHA, ifnull(A.ESTATUS, 'A') as ESTATUS, A.LSTPRE, A.NUEVO   FROM CLIE AS A WHERE A.SYNC = 'N'  ";
-        Cursor c1 = dbHelper.runCursorQuery(query1);
+        String queryClientes = "SELECT DISTINCT A.RUTA, A.CODCLIE, A.CODANTE, A.NOMBRE, A.RSOCIAL, A.CLBARRIO, A.CLDIRECC, A.CLPOBLA, A.CLESTADO, A.CLTELEFONO, A.CLTELEFONOC, A.CLCEDULA, A.CLRTN, ifnull(A.VLU,0) AS VLU, ifnull(A.VMA,0) AS VMA, ifnull(A.VMI,0) AS VMI, ifnull(A.VJU,0) AS VJU, ifnull(A.VVI,0) as VVI, ifnull(A.VSA,0) as VSA, ifnull(A.VDO,0) as VDO, A.CLSEGM, A.CLAT, A.CLNG, A.CLFECHA, ifnull(A.ESTATUS, 'A') as ESTATUS, A.LSTPRE, A.NUEVO   FROM CLIE AS A WHERE A.SYNC = 'N'  ";
+        Cursor csrClientes = dbHelper.runCursorQuery(queryClientes);
         try {
             SharedPreferences userPrefrence = currentActivity.getSharedPreferences("User", 0);
             String esVendedor = userPrefrence.getString("TIPO", "");
             JsonObject jsonObject = new JsonObject();
-            JsonArray jsonArrayFact = new JsonArray();
-            JsonArray jsonArrayDet = new JsonArray();
-            JsonArray jsonArrayUbc = new JsonArray();
+            JsonArray jsonArrayClien = new JsonArray();
+            JsonArray jsonArrayBtc = new JsonArray();
+            JsonArray jsonArrayCier = new JsonArray();
 
             Cursor csrUser = dbHelper.runCursorQuery("SELECT CODUSER, RUTA, SERIE FROM USER WHERE LOGIN = 'A';");
             String loginUser = csrUser.getString(csrUser.getColumnIndexOrThrow("CODUSER"));
             String ruta = csrUser.getString(csrUser.getColumnIndexOrThrow("RUTA"));
             String serie = csrUser.getString(csrUser.getColumnIndexOrThrow("SERIE"));
-            if (c != null) {
-                for (int i = 0; i < c.getCount(); i++) {
+            if (csrBitacora != null) {
+                for (int i = 0; i < csrBitacora.getCount(); i++) {
                     JsonObject jsonDet = new JsonObject();
-                    c.moveToPosition(i);
+                    csrBitacora.moveToPosition(i);
                     // loginUser is overwritten with each BITC row's CODUSER. The client records
                     // below therefore take A and Y from the last BITC row, and from the logged-in
                     // user only when there are no pending BITC rows.
-                    loginUser = c.getString(c.getColumnIndexOrThrow("CODUSER"));
-                    jsonDet.addProperty("CODUSER", c.getString(c.getColumnIndexOrThrow("CODUSER")));
-                    jsonDet.addProperty("CODCLIE", c.getString(c.getColumnIndexOrThrow("CODCLIE")));
-                    jsonDet.addProperty("NPED", c.getString(c.getColumnIndexOrThrow("NPED")));
-                    jsonDet.addProperty("ARTCOD", c.getString(c.getColumnIndexOrThrow("ARTCOD")));
-                    jsonDet.addProperty("BTACCION", c.getString(c.getColumnIndexOrThrow("BTACCION")));
-                    jsonDet.addProperty("BTFECHA", c.getString(c.getColumnIndexOrThrow("BTFECHA")));
-                    jsonDet.addProperty("BTRAZON", c.getString(c.getColumnIndexOrThrow("BTRAZON")));
-                    jsonDet.addProperty("BTNOTA", c.getString(c.getColumnIndexOrThrow("BTNOTA")));
-                    jsonDet.addProperty("BTLONGT", c.getString(c.getColumnIndexOrThrow("BTLONGT")));
+                    loginUser = csrBitacora.getString(csrBitacora.getColumnIndexOrThrow("CODUSER"));
+                    jsonDet.addProperty("CODUSER", csrBitacora.getString(csrBitacora.getColumnIndexOrThrow("CODUSER")));
+                    jsonDet.addProperty("CODCLIE", csrBitacora.getString(csrBitacora.getColumnIndexOrThrow("CODCLIE")));
+                    jsonDet.addProperty("NPED", csrBitacora.getString(csrBitacora.getColumnIndexOrThrow("NPED")));
+                    jsonDet.addProperty("ARTCOD", csrBitacora.getString(csrBitacora.getColumnIndexOrThrow("ARTCOD")));
+                    jsonDet.addProperty("BTACCION", csrBitacora.getString(csrBitacora.getColumnIndexOrThrow("BTACCION")));
+                    jsonDet.addProperty("BTFECHA", csrBitacora.getString(csrBitacora.getColumnIndexOrThrow("BTFECHA")));
+                    jsonDet.addProperty("BTRAZON", csrBitacora.getString(csrBitacora.getColumnIndexOrThrow("BTRAZON")));
+                    jsonDet.addProperty("BTNOTA", csrBitacora.getString(csrBitacora.getColumnIndexOrThrow("BTNOTA")));
+                    jsonDet.addProperty("BTLONGT", csrBitacora.getString(csrBitacora.getColumnIndexOrThrow("BTLONGT")));
 
-                    jsonDet.addProperty("BTLATT", c.getString(c.getColumnIndexOrThrow("BTLATT")));
-                    jsonDet.addProperty("BTTOTALPD", c.getString(c.getColumnIndexOrThrow("TOTAL")));
-                    jsonDet.addProperty("FECHAGPS", c.getString(c.getColumnIndexOrThrow("FECHAGPS")));
-                    jsonDet.addProperty("BATE", c.getString(c.getColumnIndexOrThrow("BATE")));
-                    jsonArrayDet.add(jsonDet);
+                    jsonDet.addProperty("BTLATT", csrBitacora.getString(csrBitacora.getColumnIndexOrThrow("BTLATT")));
+                    jsonDet.addProperty("BTTOTALPD", csrBitacora.getString(csrBitacora.getColumnIndexOrThrow("TOTAL")));
+                    jsonDet.addProperty("FECHAGPS", csrBitacora.getString(csrBitacora.getColumnIndexOrThrow("FECHAGPS")));
+                    jsonDet.addProperty("BATE", csrBitacora.getString(csrBitacora.getColumnIndexOrThrow("BATE")));
+                    jsonArrayBtc.add(jsonDet);
                 }
                 // BTC is added whenever the cursor exists, even with zero rows, so the size check
                 // at the end passes and an empty array is still sent.
-                jsonObject.add("BTC", jsonArrayDet);
+                jsonObject.add("BTC", jsonArrayBtc);
             }
-            if (c1 != null) {
-                for (int i = 0; i < c1.getCount(); i++) {
+            if (csrClientes != null) {
+                for (int i = 0; i < csrClientes.getCount(); i++) {
                     JsonObject jsonNrc = new JsonObject();
-                    c1.moveToPosition(i);
+                    csrClientes.moveToPosition(i);
                     jsonNrc.addProperty("A", loginUser);
-                    jsonNrc.addProperty("B", c1.getString(c1.getColumnIndexOrThrow("CODCLIE")));
-                    jsonNrc.addProperty("C", c1.getString(c1.getColumnIndexOrThrow("NOMBRE")));
-                    jsonNrc.addProperty("D", c1.getString(c1.getColumnIndexOrThrow("RSOCIAL")));
-                    jsonNrc.addProperty("E", c1.getString(c1.getColumnIndexOrThrow("CLBARRIO")));
-                    jsonNrc.addProperty("F", c1.getString(c1.getColumnIndexOrThrow("CLDIRECC")));
-                    jsonNrc.addProperty("G", c1.getString(c1.getColumnIndexOrThrow("CLPOBLA")));
-                    jsonNrc.addProperty("H", c1.getString(c1.getColumnIndexOrThrow("CLESTADO")));
-                    jsonNrc.addProperty("I", c1.getString(c1.getColumnIndexOrThrow("CLTELEFONO")));
-                    jsonNrc.addProperty("J", c1.getString(c1.getColumnIndexOrThrow("CLTELEFONOC")));
-                    jsonNrc.addProperty("K", c1.getString(c1.getColumnIndexOrThrow("LSTPRE")));
-                    jsonNrc.addProperty("L", c1.getString(c1.getColumnIndexOrThrow("CLCEDULA")));
-                    jsonNrc.addProperty("M", c1.getString(c1.getColumnIndexOrThrow("CLRTN")));
-                    jsonNrc.addProperty("N", c1.getString(c1.getColumnIndexOrThrow("VLU")));
-                    jsonNrc.addProperty("O", c1.getString(c1.getColumnIndexOrThrow("VMA")));
-                    jsonNrc.addProperty("P", c1.getString(c1.getColumnIndexOrThrow("VMI")));
-                    jsonNrc.addProperty("Q", c1.getString(c1.getColumnIndexOrThrow("VJU")));
-                    jsonNrc.addProperty("R", c1.getString(c1.getColumnIndexOrThrow("VVI")));
-                    jsonNrc.addProperty("S", c1.getString(c1.getColumnIndexOrThrow("VSA")));
-                    jsonNrc.addProperty("SS", c1.getString(c1.getColumnIndexOrThrow("VDO")));
-                    jsonNrc.addProperty("T", c1.getString(c1.getColumnIndexOrThrow("CLSEGM")));
-                    jsonNrc.addProperty("U", c1.getString(c1.getColumnIndexOrThrow("CLAT")));
-                    jsonNrc.addProperty("V", c1.getString(c1.getColumnIndexOrThrow("CLNG")));
-                    jsonNrc.addProperty("W", c1.getString(c1.getColumnIndexOrThrow("CLFECHA")));
-                    jsonNrc.addProperty("X", c1.getString(c1.getColumnIndexOrThrow("ESTATUS")));
+                    jsonNrc.addProperty("B", csrClientes.getString(csrClientes.getColumnIndexOrThrow("CODCLIE")));
+                    jsonNrc.addProperty("C", csrClientes.getString(csrClientes.getColumnIndexOrThrow("NOMBRE")));
+                    jsonNrc.addProperty("D", csrClientes.getString(csrClientes.getColumnIndexOrThrow("RSOCIAL")));
+                    jsonNrc.addProperty("E", csrClientes.getString(csrClientes.getColumnIndexOrThrow("CLBARRIO")));
+                    jsonNrc.addProperty("F", csrClientes.getString(csrClientes.getColumnIndexOrThrow("CLDIRECC")));
+                    jsonNrc.addProperty("G", csrClientes.getString(csrClientes.getColumnIndexOrThrow("CLPOBLA")));
+                    jsonNrc.addProperty("H", csrClientes.getString(csrClientes.getColumnIndexOrThrow("CLESTADO")));
+                    jsonNrc.addProperty("I", csrClientes.getString(csrClientes.getColumnIndexOrThrow("CLTELEFONO")));
+                    jsonNrc.addProperty("J", csrClientes.getString(csrClientes.getColumnIndexOrThrow("CLTELEFONOC")));
+                    jsonNrc.addProperty("K", csrClientes.getString(csrClientes.getColumnIndexOrThrow("LSTPRE")));
+                    jsonNrc.addProperty("L", csrClientes.getString(csrClientes.getColumnIndexOrThrow("CLCEDULA")));
+                    jsonNrc.addProperty("M", csrClientes.getString(csrClientes.getColumnIndexOrThrow("CLRTN")));
+                    jsonNrc.addProperty("N", csrClientes.getString(csrClientes.getColumnIndexOrThrow("VLU")));
+                    jsonNrc.addProperty("O", csrClientes.getString(csrClientes.getColumnIndexOrThrow("VMA")));
+                    jsonNrc.addProperty("P", csrClientes.getString(csrClientes.getColumnIndexOrThrow("VMI")));
+                    jsonNrc.addProperty("Q", csrClientes.getString(csrClientes.getColumnIndexOrThrow("VJU")));
+                    jsonNrc.addProperty("R", csrClientes.getString(csrClientes.getColumnIndexOrThrow("VVI")));
+                    jsonNrc.addProperty("S", csrClientes.getString(csrClientes.getColumnIndexOrThrow("VSA")));
+                    jsonNrc.addProperty("SS", csrClientes.getString(csrClientes.getColumnIndexOrThrow("VDO")));
+                    jsonNrc.addProperty("T", csrClientes.getString(csrClientes.getColumnIndexOrThrow("CLSEGM")));
+                    jsonNrc.addProperty("U", csrClientes.getString(csrClientes.getColumnIndexOrThrow("CLAT")));
+                    jsonNrc.addProperty("V", csrClientes.getString(csrClientes.getColumnIndexOrThrow("CLNG")));
+                    jsonNrc.addProperty("W", csrClientes.getString(csrClientes.getColumnIndexOrThrow("CLFECHA")));
+                    jsonNrc.addProperty("X", csrClientes.getString(csrClientes.getColumnIndexOrThrow("ESTATUS")));
                     jsonNrc.addProperty("Y", loginUser);
-                    jsonNrc.addProperty("Z", c1.getString(c1.getColumnIndexOrThrow("CODANTE")));
-                    jsonNrc.addProperty("AC", c1.getString(c1.getColumnIndexOrThrow("NUEVO")));
+                    jsonNrc.addProperty("Z", csrClientes.getString(csrClientes.getColumnIndexOrThrow("CODANTE")));
+                    jsonNrc.addProperty("AC", csrClientes.getString(csrClientes.getColumnIndexOrThrow("NUEVO")));
 
-                    jsonArrayFact.add(jsonNrc);
+                    jsonArrayClien.add(jsonNrc);
                 }
-                jsonObject.add("CLIEN", jsonArrayFact);
+                jsonObject.add("CLIEN", jsonArrayClien);
             }
             // The day summary under CIER is included only when the progress dialog is requested.
             if (showProgressOnSend) {
                 // The dashboard query yields one row, or none when CLIE is empty; in that case
                 // CIER is sent as an empty array.
-                Cursor c2 = getDashboardCursor();
-                if (c2 != null) {
+                Cursor csrDashboard = getDashboardCursor();
+                if (csrDashboard != null) {
                     // 1. Obtener Fecha y Coordenadas
                     String currentDateandTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                     SharedPreferences prefs = MainActivity.instance.getSharedPreferences("LNGLAT", 0);
 
-                    for (int i = 0; i < c2.getCount(); i++) {
+                    for (int i = 0; i < csrDashboard.getCount(); i++) {
                         JsonObject jsonBarEnc = new JsonObject();
-                        c2.moveToPosition(i);
+                        csrDashboard.moveToPosition(i);
                         // Datos básicos
                         jsonBarEnc.addProperty("A", loginUser); // CodUser
                         jsonBarEnc.addProperty("B", currentDateandTime); // Fecha
                         // Métricas de la App
                         // -------------------------------------------------------------
-                        jsonBarEnc.addProperty("C", c2.getString(c2.getColumnIndexOrThrow("ttclie"))); // Total Clientes
-                        jsonBarEnc.addProperty("D", c2.getString(c2.getColumnIndexOrThrow("sivisita"))); // Visitados
-                        jsonBarEnc.addProperty("E", c2.getString(c2.getColumnIndexOrThrow("cantped"))); // Cantidad Pedidos
-                        jsonBarEnc.addProperty("F", c2.getString(c2.getColumnIndexOrThrow("totalped"))); // Total Ventas (L)
+                        jsonBarEnc.addProperty("C", csrDashboard.getString(csrDashboard.getColumnIndexOrThrow("ttclie"))); // Total Clientes
+                        jsonBarEnc.addProperty("D", csrDashboard.getString(csrDashboard.getColumnIndexOrThrow("sivisita"))); // Visitados
+                        jsonBarEnc.addProperty("E", csrDashboard.getString(csrDashboard.getColumnIndexOrThrow("cantped"))); // Cantidad Pedidos
+                        jsonBarEnc.addProperty("F", csrDashboard.getString(csrDashboard.getColumnIndexOrThrow("totalped"))); // Total Ventas (L)
                         // Coordinates are the strings stored in the "LNGLAT" preferences, and "0"
                         // is sent when none have been saved.
                         jsonBarEnc.addProperty("G", prefs.getString("LAT", "0")); // Latitud GPS
                         jsonBarEnc.addProperty("H", prefs.getString("LNG", "0")); // Longitud GPS
-                        jsonArrayUbc.add(jsonBarEnc);
+                        jsonArrayCier.add(jsonBarEnc);
                     }
-                    jsonObject.add("CIER", jsonArrayUbc);
+                    jsonObject.add("CIER", jsonArrayCier);
                 }
             }
-            if (c != null) {
-                c.close();
+            if (csrBitacora != null) {
+                csrBitacora.close();
             }
-            if (c1 != null) {
-                c1.close();
+            if (csrClientes != null) {
+                csrClientes.close();
             }
             if (jsonObject.size() >= 1) {
                 sendPayload(jsonObject, showProgressOnSend);
