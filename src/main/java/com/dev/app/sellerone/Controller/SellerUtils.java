@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,17 +84,16 @@ public final class SellerUtils {
     public static String baseUrl;
 
     static {
-        new DecimalFormat("L #,##0.00");
         baseUrl = server();
     }
+
+    /** Retrofit answers on the main thread, as on a device, also where the host is a plain JVM. */
+    public static final java.util.concurrent.Executor MAIN_THREAD = r -> new android.os.Handler(android.os.Looper.getMainLooper()).post(r);
 
     /**
      * The backend's address, from which every URL is built: the system property sellerone.server,
      * by default the app's server.
      */
-    /** Retrofit answers on the main thread, as on a device, also where the host is a plain JVM. */
-    public static final java.util.concurrent.Executor MAIN_THREAD = r -> new android.os.Handler(android.os.Looper.getMainLooper()).post(r);
-
     public static String server() {
         return System.getProperty("sellerone.server", "https://ventas.example/");
     }
@@ -487,7 +485,7 @@ public final class SellerUtils {
      * non-empty value leaves the activity's own theme.
      */
     public static void applyThemeFromPrefs() {
-        SharedPreferences prefs = currentActivity.getSharedPreferences("Style", 0);
+        SharedPreferences prefs = currentActivity.getSharedPreferences("Style", Context.MODE_PRIVATE);
         String restoredText = prefs.getString("thema", "");
         if (restoredText.equals("OverlayPrimaryColorIndigo")) {
             currentActivity.setTheme(R.style.OverlayPrimaryColorIndigo);
@@ -685,7 +683,6 @@ public final class SellerUtils {
     }
 
     public static String getAppVersion(Context context) {
-        String version = null;
         PackageInfo pInfo = null;
         try {
             pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -694,8 +691,7 @@ public final class SellerUtils {
         }
         // If the lookup of the app's own package fails, pInfo stays null and this line throws to
         // the caller.
-        version = pInfo.versionName;
-        return version;
+        return pInfo.versionName;
     }
 
     /**
@@ -780,7 +776,6 @@ public final class SellerUtils {
                 cursor.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                ex.getLocalizedMessage();
                 if (updating) {
                     progressDialog.dismiss();
                 }
@@ -790,9 +785,7 @@ public final class SellerUtils {
             call.enqueue(new ApiCallback(1,dbHelper));
 
         } catch (Exception ex) {
-            ex.getCause();
             ex.printStackTrace();
-            ex.getLocalizedMessage();
         }
 
     }
@@ -1099,7 +1092,7 @@ public final class SellerUtils {
         String queryClientes = "SELECT DISTINCT A.RUTA, A.CODCLIE, A.CODANTE, A.NOMBRE, A.RSOCIAL, A.CLBARRIO, A.CLDIRECC, A.CLPOBLA, A.CLESTADO, A.CLTELEFONO, A.CLTELEFONOC, A.CLCEDULA, A.CLRTN, ifnull(A.VLU,0) AS VLU, ifnull(A.VMA,0) AS VMA, ifnull(A.VMI,0) AS VMI, ifnull(A.VJU,0) AS VJU, ifnull(A.VVI,0) as VVI, ifnull(A.VSA,0) as VSA, ifnull(A.VDO,0) as VDO, A.CLSEGM, A.CLAT, A.CLNG, A.CLFECHA, ifnull(A.ESTATUS, 'A') as ESTATUS, A.LSTPRE, A.NUEVO   FROM CLIE AS A WHERE A.SYNC = 'N'  ";
         Cursor csrClientes = dbHelper.runCursorQuery(queryClientes);
         try {
-            SharedPreferences userPrefrence = currentActivity.getSharedPreferences("User", 0);
+            SharedPreferences userPrefrence = currentActivity.getSharedPreferences("User", Context.MODE_PRIVATE);
             String esVendedor = userPrefrence.getString("TIPO", "");
             JsonObject jsonObject = new JsonObject();
             JsonArray jsonArrayClien = new JsonArray();
@@ -1183,7 +1176,7 @@ public final class SellerUtils {
                 if (csrDashboard != null) {
                     // 1. Obtener Fecha y Coordenadas
                     String currentDateandTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                    SharedPreferences prefs = MainActivity.instance.getSharedPreferences("LNGLAT", 0);
+                    SharedPreferences prefs = MainActivity.instance.getSharedPreferences("LNGLAT", Context.MODE_PRIVATE);
 
                     for (int i = 0; i < csrDashboard.getCount(); i++) {
                         JsonObject jsonBarEnc = new JsonObject();
