@@ -64,7 +64,7 @@ public class TabDatosCliente extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setOnTabSelectedListener(new KeyEventTarget(TabDatosCliente.this, 0));
+        tabLayout.setOnTabSelectedListener(new TabSelectedListener(TabDatosCliente.this, 0));
     }
 
     /**

@@ -63,7 +63,7 @@ public class TabDatosPedidos extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
         DatabaseHelper myDbHelper = DatabaseHelper.getInstance(this);
         // Index 1 here; the other tab screens pass 0, 2 and 3.
-        tabLayout.setOnTabSelectedListener(new KeyEventTarget(TabDatosPedidos.this, 1));
+        tabLayout.setOnTabSelectedListener(new TabSelectedListener(TabDatosPedidos.this, 1));
         SellerUtils.checkLicense(this);
         new ActionDispatcher(this.getApplicationContext(), this);
         if(!ActionDispatcher.isLocationEnabled()) {

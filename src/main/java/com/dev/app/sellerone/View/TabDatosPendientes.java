@@ -45,7 +45,7 @@ public class TabDatosPendientes extends AppCompatActivity {
         String xTipo = myPerfs.getString("TIPO", "");
 
         // Index 2 identifies this screen to the shared listener.
-        tabLayout.setOnTabSelectedListener(new KeyEventTarget(this,2));
+        tabLayout.setOnTabSelectedListener(new TabSelectedListener(this,2));
 
     }
 

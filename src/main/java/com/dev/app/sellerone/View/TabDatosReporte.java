@@ -41,7 +41,7 @@ public class TabDatosReporte extends AppCompatActivity {
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);
         // Index 3 identifies this screen to the shared listener.
-        tabLayout.setOnTabSelectedListener(new KeyEventTarget(this,3));
+        tabLayout.setOnTabSelectedListener(new TabSelectedListener(this,3));
     }
 
     //Menu

@@ -1,7 +1,6 @@
 package com.dev.app.sellerone.View;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -12,20 +11,20 @@ import com.google.android.material.tabs.TabLayout;
  * Tab listener of the four tab screens (action 0 TabDatosCliente, 1 TabDatosPedidos, 2
  * TabDatosPendientes, 3 TabDatosReporte): a selected tab shows its page in the host's pager.
  */
-public final class KeyEventTarget implements TabLayout.OnTabSelectedListener {
+public final class TabSelectedListener implements TabLayout.OnTabSelectedListener {
 
     public final int action;
-    public final KeyEvent.Callback keyEvent;
+    public final Activity host;
 
-    public KeyEventTarget(KeyEvent.Callback keyEvent, int action) {
+    public TabSelectedListener(Activity host, int action) {
         this.action = action;
-        this.keyEvent = keyEvent;
+        this.host = host;
     }
 
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
         // Every host keeps its pager under R.id.container.
-        ((ViewPager) ((Activity) keyEvent).findViewById(R.id.container)).setCurrentItem(tab.getPosition());
+        ((ViewPager) host.findViewById(R.id.container)).setCurrentItem(tab.getPosition());
     }
 
     @Override
