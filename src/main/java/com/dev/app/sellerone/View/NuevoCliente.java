@@ -399,7 +399,7 @@ public class NuevoCliente extends AppCompatActivity {
                 .error(R.drawable.no_image)
                 .into(clientPhoto);
         btnViewPhoto.setOnClickListener(new NuevoClienteClickListener(this, 0));
-        clientPhoto.setOnClickListener(new NoOpClickListener2());
+        clientPhoto.setOnClickListener(new NoOpViewClickListener());
         clientPhoto.setOnLongClickListener(new PhotoRetakeLongClickListener(this));
         btnPhoto.setOnClickListener(new NuevoClienteClickListener(this, 1));
     }
