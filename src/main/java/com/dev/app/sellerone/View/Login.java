@@ -35,17 +35,16 @@ public class Login extends AppCompatActivity {
     public Window window;
     public SharedPreferences stylePrefs;
     public SharedPreferences.Editor styleEditor;
-    public int counter;
+    public int userCode;
 
     /**
      * On API 29 and above this returns Settings.Secure.ANDROID_ID; below it returns the telephony
      * device id. The two identifiers differ in form, so the same device can report different
      * values across OS levels.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId;
         if (Build.VERSION.SDK_INT >= 29) {
-            final TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
@@ -100,7 +99,7 @@ public class Login extends AppCompatActivity {
 
         TextInputLayout userError = findViewById(R.id.userError);
         TextInputLayout pswdError = findViewById(R.id.pswdError);
-        findViewById(2131296427).setOnClickListener(new LoginClickListener(Login.this, userError, pswdError));
+        findViewById(R.id.btnLogin).setOnClickListener(new LoginClickListener(Login.this, userError, pswdError));
         window = Login.this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
@@ -149,25 +148,25 @@ public class Login extends AppCompatActivity {
             // Local time in 24-hour format, to the second.
             @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String SAVE_TIME = dateFormat.format(new Date());
-            @SuppressLint("CommitPrefEdits") SharedPreferences spm = getSharedPreferences("MACPRINT", MODE_PRIVATE);
+            @SuppressLint("CommitPrefEdits") SharedPreferences printerPrefs = getSharedPreferences("MACPRINT", MODE_PRIVATE);
             // The slot order is positional and must match what loginUser expects. Slots 3, 9 and
             // 12 are always "0". Slots 7 and 8 are empty when no printer is saved.
-            String[] p = new String[13];
-            p[0] = userField.getText().toString().trim();
-            p[1] = passwordField.getText().toString().trim();
-            p[2] = getDeviceId2(this);
-            p[3] = "0";
-            p[4] = SellerUtils.getSimSerial(this);
-            p[5] = SAVE_TIME;
-            p[6] = SellerUtils.getSerialNumber();
-            p[7] = spm.getString("SNPRINT", "");
-            p[8] = spm.getString("MACP", "");
-            p[9] = "0";
-            p[10] = SellerUtils.getDeviceName();
-            p[11] = SellerUtils.getAppVersion(this);
-            p[12] = "0";
-            SellerUtils.loginUser(this, true, p, true);
-            SellerUtils.logCheckIn(controller, counter + "");
+            String[] loginParams = new String[13];
+            loginParams[0] = userField.getText().toString().trim();
+            loginParams[1] = passwordField.getText().toString().trim();
+            loginParams[2] = getDeviceId(this);
+            loginParams[3] = "0";
+            loginParams[4] = SellerUtils.getSimSerial(this);
+            loginParams[5] = SAVE_TIME;
+            loginParams[6] = SellerUtils.getSerialNumber();
+            loginParams[7] = printerPrefs.getString("SNPRINT", "");
+            loginParams[8] = printerPrefs.getString("MACP", "");
+            loginParams[9] = "0";
+            loginParams[10] = SellerUtils.getDeviceName();
+            loginParams[11] = SellerUtils.getAppVersion(this);
+            loginParams[12] = "0";
+            SellerUtils.loginUser(this, true, loginParams, true);
+            SellerUtils.logCheckIn(controller, userCode + "");
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "No se pudo iniciar sesión: " + e.getMessage(), Toast.LENGTH_LONG).show();

@@ -51,7 +51,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     return;
                 }
                 cursor.moveToFirst();
-                if (!cursor.getString(cursor.getColumnIndexOrThrow("PHIMEI")).equals(Login.getDeviceId2(login))) {
+                if (!cursor.getString(cursor.getColumnIndexOrThrow("PHIMEI")).equals(Login.getDeviceId(login))) {
                     Toast.makeText(login, "ERROR! Usuario no registrado en este equipo.", Toast.LENGTH_LONG).show();
                     new ActionDispatcher(login.getApplicationContext(), login);
                     if (ActionDispatcher.isNetworkAvailable()) {
@@ -81,8 +81,8 @@ public final class LoginClickListener implements View.OnClickListener {
                     Toast.makeText(login, "ERROR! Usuario \u00f3 Contrase\u00f1a.", Toast.LENGTH_LONG).show();
                     return;
                 }
-                login.counter = cursor.getInt(cursor.getColumnIndexOrThrow("CODUSER"));
-                SellerUtils.logCheckIn(login.controller, "" + login.counter);
+                login.userCode = cursor.getInt(cursor.getColumnIndexOrThrow("CODUSER"));
+                SellerUtils.logCheckIn(login.controller, "" + login.userCode);
                 editor.putBoolean("sesion", true);
                 editor.commit();
                 SharedPreferences.Editor userEditor = login.getSharedPreferences("User", Context.MODE_PRIVATE).edit();
