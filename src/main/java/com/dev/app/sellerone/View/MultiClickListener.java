@@ -10,27 +10,27 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Click listener genérico usado en la aplicación.
- * Maneja múltiples casos según el parámetro {@code case} y un objeto de contexto.
+ * Maneja múltiples casos según el parámetro {@code mode} y un objeto de contexto.
  */
 public final class MultiClickListener implements View.OnClickListener {
 
-    public final int private_dataDeg;
-    public final Object privateObject;
+    public final int mode;
+    public final Object target;
 
     /**
-     * c selects the branch in onClick, and o must be of the type that branch casts to.
+     * mode selects the branch in onClick, and target must be of the type that branch casts to.
      */
-    public MultiClickListener(int c, Object o) {
-        this.private_dataDeg = c;
-        this.privateObject = o;
+    public MultiClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
     public void onClick(View v) {
-        switch (private_dataDeg) {
+        switch (mode) {
 
             case 0: {
-                ActivityReportarEntrega activity = (ActivityReportarEntrega) privateObject;
+                ActivityReportarEntrega activity = (ActivityReportarEntrega) target;
                 // Blocks a second submission; the flag is set just before the request is enqueued.
                 if (activity.submitting) return;
 
@@ -119,12 +119,12 @@ public final class MultiClickListener implements View.OnClickListener {
                 com.google.gson.JsonArray devArr = new com.google.gson.JsonArray();
                 // Only lines with a positive returned quantity are listed. The array is sent even
                 // when empty.
-                for (com.dev.app.sellerone.Model.LineaFacturaReparto l : activity.lines) {
-                    if (l.getCantidadDevuelta() > 0) {
-                        com.google.gson.JsonObject d = new com.google.gson.JsonObject();
-                        d.addProperty("artcod", l.getArtcod());
-                        d.addProperty("cantidad", l.getCantidadDevuelta());
-                        devArr.add(d);
+                for (com.dev.app.sellerone.Model.LineaFacturaReparto linea : activity.lines) {
+                    if (linea.getCantidadDevuelta() > 0) {
+                        com.google.gson.JsonObject devolucion = new com.google.gson.JsonObject();
+                        devolucion.addProperty("artcod", linea.getArtcod());
+                        devolucion.addProperty("cantidad", linea.getCantidadDevuelta());
+                        devArr.add(devolucion);
                     }
                 }
                 body.add("devoluciones", devArr);
@@ -144,13 +144,13 @@ public final class MultiClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                MapClientes a = (MapClientes) privateObject;
+                MapClientes mapClientes = (MapClientes) target;
                 // Toggles only between collapsed and expanded. Any other state, such as hidden, is
                 // left as it is.
-                if (a.bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
-                    a.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-                } else if (a.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-                    a.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                if (mapClientes.bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    mapClientes.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                } else if (mapClientes.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    mapClientes.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
                 break;
             }
