@@ -14,13 +14,13 @@ import com.dev.app.sellerone.Model.RutaParada;
 public final class MotivoConfirmClickListener implements View.OnClickListener {
     public final ActivityMiRuta activity;
     public final EditText reasonInput;
-    public final AlertDialog dialogBinding;
+    public final AlertDialog alertDialog;
     public final RutaParada parada;
 
-    public MotivoConfirmClickListener(EditText reasonInput, AlertDialog dialogBinding, RutaParada stop, ActivityMiRuta activity) {
+    public MotivoConfirmClickListener(EditText reasonInput, AlertDialog alertDialog, RutaParada stop, ActivityMiRuta activity) {
         this.activity = activity;
         this.reasonInput = reasonInput;
-        this.dialogBinding = dialogBinding;
+        this.alertDialog = alertDialog;
         this.parada = stop;
     }
 
@@ -33,7 +33,7 @@ public final class MotivoConfirmClickListener implements View.OnClickListener {
             editText.setError("Escribe el motivo");
         } else {
             // The dialog closes before the stop is skipped.
-            this.dialogBinding.dismiss();
+            this.alertDialog.dismiss();
             // The stored reason is always prefixed, e.g. "Otro: cerrado".
             String reason = "Otro: ".concat(text);
             this.activity.skipStop(this.parada, reason);

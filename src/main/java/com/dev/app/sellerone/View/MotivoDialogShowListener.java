@@ -13,13 +13,13 @@ import com.dev.app.sellerone.Model.RutaParada;
  */
 public final class MotivoDialogShowListener implements DialogInterface.OnShowListener {
     public final ActivityMiRuta activity;
-    public final AlertDialog dialogBinding;
+    public final AlertDialog alertDialog;
     public final EditText reasonInput;
     public final RutaParada parada;
 
-    public MotivoDialogShowListener(EditText reasonInput, AlertDialog dialogBinding, RutaParada parada, ActivityMiRuta activity) {
+    public MotivoDialogShowListener(EditText reasonInput, AlertDialog alertDialog, RutaParada parada, ActivityMiRuta activity) {
         this.activity = activity;
-        this.dialogBinding = dialogBinding;
+        this.alertDialog = alertDialog;
         this.reasonInput = reasonInput;
         this.parada = parada;
     }
@@ -28,6 +28,6 @@ public final class MotivoDialogShowListener implements DialogInterface.OnShowLis
     public final void onShow(DialogInterface dialog) {
         // Only the confirm listener dismisses the dialog, and only after validation, so a
         // too-short reason leaves it open with an error.
-        this.dialogBinding.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new MotivoConfirmClickListener(this.reasonInput, this.dialogBinding, this.parada, this.activity));
+        this.alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new MotivoConfirmClickListener(this.reasonInput, this.alertDialog, this.parada, this.activity));
     }
 }
