@@ -37,7 +37,7 @@ public final class LocationChangeListener implements GoogleMap.OnMapClickListene
             Toast.makeText(
                     nuevoCliente.getApplicationContext(),
                     "No tiene autorización para cambiar la ubicación, contacte con el administrador.",
-                    0
+                    Toast.LENGTH_SHORT
             ).show();
             return;
         }
@@ -49,7 +49,7 @@ public final class LocationChangeListener implements GoogleMap.OnMapClickListene
         nuevoCliente.lat = latLng.latitude;
         nuevoCliente.lng = latLng.longitude;
         if (confirm) {
-            Toast.makeText(nuevoCliente.getApplicationContext(), "Ubicación actualizada.", 0).show();
+            Toast.makeText(nuevoCliente.getApplicationContext(), "Ubicación actualizada.", Toast.LENGTH_SHORT).show();
         }
         // Shows the same two values that were just stored, joined by "/".
         nuevoCliente.locationTextView.setText(latLng.latitude + "/" + latLng.longitude);

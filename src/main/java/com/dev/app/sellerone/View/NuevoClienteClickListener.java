@@ -2,7 +2,9 @@ package com.dev.app.sellerone.View;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.dev.app.sellerone.R;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -22,9 +25,9 @@ public final class NuevoClienteClickListener implements View.OnClickListener {
     public final int mode;
     public final NuevoCliente activity;
 
-    public NuevoClienteClickListener(NuevoCliente activity1, int mode) {
+    public NuevoClienteClickListener(NuevoCliente activity, int mode) {
         this.mode = mode;
-        this.activity = activity1;
+        this.activity = activity;
     }
 
     @Override
@@ -38,7 +41,7 @@ public final class NuevoClienteClickListener implements View.OnClickListener {
                 if (activity.hasImage) {
                     activity.showDialog();
                     return;
-                } else if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == 0) {
+                } else if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                     activity.dispatchTakePicture();
                     return;
                 } else {
@@ -48,9 +51,9 @@ public final class NuevoClienteClickListener implements View.OnClickListener {
             default:
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Mapa");
-                View mapLayout = activity.getLayoutInflater().inflate(2131492902, null);
+                View mapLayout = activity.getLayoutInflater().inflate(R.layout.dialog_map, null);
                 builder.setView(mapLayout);
-                MapView mapView = mapLayout.findViewById(2131296755);
+                MapView mapView = mapLayout.findViewById(R.id.map);
                 // Creating the map view may touch disk, so the thread policy is relaxed around it.
                 StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
@@ -64,11 +67,11 @@ public final class NuevoClienteClickListener implements View.OnClickListener {
                     StrictMode.setThreadPolicy(threadPolicy);
                 }
                 mapView.onResume();
-                SharedPreferences sharedPreferences = activity.getSharedPreferences("LNGLAT", 0);
+                SharedPreferences sharedPreferences = activity.getSharedPreferences("LNGLAT", Context.MODE_PRIVATE);
                 // Computed before the fallback below overwrites the coordinates. It is true with
                 // no saved location, with a saved location of exactly 0,0, or when config grants
                 // "CHGUBC".
-                boolean trafficEnabled = !activity.isEdit || (activity.lat.doubleValue() == 0.0d && activity.lng.doubleValue() == 0.0d) || activity.dbHelper.getUserFlag("CHGUBC");
+                boolean canEdit = !activity.isEdit || (activity.lat.doubleValue() == 0.0d && activity.lng.doubleValue() == 0.0d) || activity.dbHelper.getUserFlag("CHGUBC");
                 if (!activity.isEdit) {
                     // Falls back to the position stored under "LAT" and "LNG". A missing key
                     // yields 0,0, and a non-numeric value throws NumberFormatException out of the
@@ -78,11 +81,11 @@ public final class NuevoClienteClickListener implements View.OnClickListener {
                 } else if (activity.lat.doubleValue() == 0.0d && activity.lng.doubleValue() == 0.0d) {
                     activity.lat = Double.parseDouble(sharedPreferences.getString("LAT", "0.0"));
                     activity.lng = Double.parseDouble(sharedPreferences.getString("LNG", "0.0"));
-                    Toast.makeText(activity, "Cliente sin ubicaci\u00f3n, usando posici\u00f3n del vendedor.", 1).show();
+                    Toast.makeText(activity, "Cliente sin ubicaci\u00f3n, usando posici\u00f3n del vendedor.", Toast.LENGTH_LONG).show();
                     activity.locationTextView.setText("Cliente sin Ubicaci\u00f3n");
                 }
                 LatLng position = new LatLng(activity.lat, activity.lng);
-                SeleccionMapaListener mapListener = new SeleccionMapaListener(activity, position, trafficEnabled);
+                SeleccionMapaListener mapListener = new SeleccionMapaListener(activity, position, canEdit);
                 // getMapAsync must run on the main thread, where click handlers already run.
                 // If the delegate isn't ready yet, the callback is queued and delivered once
                 // it exists.
@@ -95,10 +98,10 @@ public final class NuevoClienteClickListener implements View.OnClickListener {
                 try {
                     dialog.show();
                     return;
-                } catch (Exception e2) {
-                    Log.e("NuevoCliente", "Error al mostrar el mapa: " + e2.getMessage());
+                } catch (Exception e) {
+                    Log.e("NuevoCliente", "Error al mostrar el mapa: " + e.getMessage());
                     new MapDismissListener(activity, mapView).onDismiss(dialog);
-                    Toast.makeText(activity, "No se pudo mostrar el mapa.", 0).show();
+                    Toast.makeText(activity, "No se pudo mostrar el mapa.", Toast.LENGTH_SHORT).show();
                     return;
                 }
         }
