@@ -43,7 +43,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import retrofit2.Call;
@@ -89,14 +88,14 @@ public class MapClientes extends AppCompatActivity implements OnMapReadyCallback
         try {
             map = googleMap;
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-            String tipografia = pref.getString("listMapTypet", "");
+            String tipoMapa = pref.getString("listMapTypet", "");
             // Only these two preference values change anything; any other value, or no stored
             // value, leaves the map unchanged.
-            if (tipografia.equals("MAP_TYPE_NORMAL")) {
-                map.setMapType(1);
+            if (tipoMapa.equals("MAP_TYPE_NORMAL")) {
+                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             }
-            if (tipografia.equals("MAP_TYPE_HYBRID")) {
-                map.setMapType(4);
+            if (tipoMapa.equals("MAP_TYPE_HYBRID")) {
+                map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             }
             // Returns early only when neither fine nor coarse location is granted. Then no client
             // marker, no location updates and no listener are set up.
@@ -119,28 +118,28 @@ public class MapClientes extends AppCompatActivity implements OnMapReadyCallback
             if (codCliente != null) {
                 // Quotes in the code are doubled so it stays inside the SQL literal, e.g. O'B
                 // becomes O''B. CLAT > 0 and LIMIT 1 give at most one row.
-                Cursor c = DatabaseHelper.getInstance(this)
+                Cursor cursor = DatabaseHelper.getInstance(this)
                         .runCursorQuery("SELECT CODCLIE, RSOCIAL||'/'||CLDIRECC  " +
                                 "as Nombre, CLNG, CLAT FROM CLIE WHERE CLAT > 0 " +
                                 " AND CODCLIE = '" + codCliente.replace("'", "''") + "' LIMIT 1");
                 // With zero rows the array is empty, no marker is added, latitude and longitude
                 // stay 0.0, and no toast shows. The toast shows only when the cursor is null.
-                if (c != null) {
-                    coordinates = new Double[c.getCount()][2];
-                    for (int i = 0; i < c.getCount(); i++) {
-                        c.moveToPosition(i);
-                        coordinates[i][0] = c.getDouble(c.getColumnIndexOrThrow("CLAT"));
-                        coordinates[i][1] = c.getDouble(c.getColumnIndexOrThrow("CLNG"));
+                if (cursor != null) {
+                    coordinates = new Double[cursor.getCount()][2];
+                    for (int i = 0; i < cursor.getCount(); i++) {
+                        cursor.moveToPosition(i);
+                        coordinates[i][0] = cursor.getDouble(cursor.getColumnIndexOrThrow("CLAT"));
+                        coordinates[i][1] = cursor.getDouble(cursor.getColumnIndexOrThrow("CLNG"));
                         // Kept in fields so shareLocation sends the client's position.
                         latitude = coordinates[i][0];
                         longitude = coordinates[i][1];
 
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.position(new LatLng(latitude, coordinates[i][1]));
-                        markerOptions.title(c.getString(c.getColumnIndexOrThrow("CODCLIE")));
-                        markerOptions.snippet(c.getString(c.getColumnIndexOrThrow("Nombre")));
+                        markerOptions.title(cursor.getString(cursor.getColumnIndexOrThrow("CODCLIE")));
+                        markerOptions.snippet(cursor.getString(cursor.getColumnIndexOrThrow("Nombre")));
                         markerOptions.draggable(true);
-                        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(240.0F));
+                        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
                         clientMarker = map.addMarker(markerOptions);
                         clientMarker.showInfoWindow();
                     }
@@ -166,7 +165,6 @@ public class MapClientes extends AppCompatActivity implements OnMapReadyCallback
         setContentView(R.layout.activity_map_mandatory);
         setSupportActionBar(findViewById(R.id.toolbar));
         @SuppressLint("SimpleDateFormat") SimpleDateFormat fmtOnlyDay = new SimpleDateFormat("EEEE");
-        new Date();
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -187,18 +185,18 @@ public class MapClientes extends AppCompatActivity implements OnMapReadyCallback
 
             Handler handler = new Handler();
 
-            SharedPreferences ubication = getSharedPreferences("LNGLAT", 0);
+            SharedPreferences ubication = getSharedPreferences("LNGLAT", MODE_PRIVATE);
 
-            Cursor r = DatabaseHelper.getInstance(MapClientes.this)
+            Cursor userCursor = DatabaseHelper.getInstance(MapClientes.this)
                     .runCursorQuery("SELECT CODUSER,USERN,NOMBRE,RUTA,CHGUBC FROM USER " +
                             "WHERE LOGIN = 'A'; ");
-            r.getString(r.getColumnIndexOrThrow("CODUSER"));
-            String RUTAUSIO = r.getString(r.getColumnIndexOrThrow("RUTA"));
-            this.userName = r.getString(r.getColumnIndexOrThrow("NOMBRE"));
-            this.userLocation = r.getString(r.getColumnIndexOrThrow("CHGUBC"));
+            userCursor.getString(userCursor.getColumnIndexOrThrow("CODUSER"));
+            String rutaUsuario = userCursor.getString(userCursor.getColumnIndexOrThrow("RUTA"));
+            this.userName = userCursor.getString(userCursor.getColumnIndexOrThrow("NOMBRE"));
+            this.userLocation = userCursor.getString(userCursor.getColumnIndexOrThrow("CHGUBC"));
 
-            SharedPreferences sp = getSharedPreferences("User", 0);
-            String TIPOUS = sp.getString("TIPO", "");
+            SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
+            String tipoUsuario = sp.getString("TIPO", "");
 
             this.titleView = findViewById(R.id.action_mapCompanysTitle);
             this.infoView = findViewById(R.id.action_mapCompanysInfo);
@@ -213,7 +211,7 @@ public class MapClientes extends AppCompatActivity implements OnMapReadyCallback
             this.toggleSwitch = findViewById(R.id.toggleTraffic);
             this.sheetContainer = findViewById(R.id.sheet_container);
             this.addressView = findViewById(R.id.direc);
-            this.bottomSheet.setState(4);
+            this.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             this.bottomSheet.setPeekHeight(180);
             this.bottomSheet.addBottomSheetCallback(new HiddenKeyBoardCallback());
             this.titleView.setOnClickListener(new MultiClickListener(1,
@@ -310,28 +308,28 @@ public class MapClientes extends AppCompatActivity implements OnMapReadyCallback
         @SuppressLint("SimpleDateFormat") SimpleDateFormat
                 simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String fechaActual = DateUtils.format(simpleDateFormat);
-        Cursor r = database
+        Cursor userCursor = database
                 .runCursorQuery("SELECT CODUSER,USERN,NOMBRE,PASSW,PHIMEI " +
                         "FROM USER WHERE LOGIN = 'A';");
 
-        SharedPreferences sp1 = getSharedPreferences("LNGLAT", 0);
+        SharedPreferences lngLat = getSharedPreferences("LNGLAT", MODE_PRIVATE);
 
         // The GPS time falls back to the log time when no FCH value is stored.
         String fechagps = fechaActual;
-        if (!sp1.getString("FCH", "").equals("") && sp1.getString("FCH", "") != null) {
-            fechagps = sp1.getString("FCH", "");
+        if (!lngLat.getString("FCH", "").equals("") && lngLat.getString("FCH", "") != null) {
+            fechagps = lngLat.getString("FCH", "");
         }
 
-        bitacora.setCODUSER(r.getInt(r.getColumnIndexOrThrow("CODUSER")));
+        bitacora.setCODUSER(userCursor.getInt(userCursor.getColumnIndexOrThrow("CODUSER")));
         bitacora.setCODCLIE(codCli);
         bitacora.setNpedido(0);
         bitacora.setBtaccion("UB");
         bitacora.setBtfecha(fechaActual);
         bitacora.setBtrazon("Ubicacion actualizada.");
         bitacora.setTotal(0.0);
-        bitacora.setBtDirecc(sp1.getString(("DRC"), ""));
-        bitacora.setBtlatitud(sp1.getString("LAT", ""));
-        bitacora.setBtlongitud(sp1.getString("LNG", ""));
+        bitacora.setBtDirecc(lngLat.getString(("DRC"), ""));
+        bitacora.setBtlatitud(lngLat.getString("LAT", ""));
+        bitacora.setBtlongitud(lngLat.getString("LNG", ""));
         bitacora.setFechagps(fechagps);
         bitacora.setSync("N");
         bitacora.setBatery(com.dev.app.sellerone.Controller.SellerUtils.getBatteryLevel(MapClientes.this));
@@ -344,7 +342,7 @@ public class MapClientes extends AppCompatActivity implements OnMapReadyCallback
      */
     public final void shareLocation() {
         try {
-            @SuppressLint("DefaultLocale") String _uriString = "http://maps.google.com/maps" +
+            @SuppressLint("DefaultLocale") String uriString = "http://maps.google.com/maps" +
                     "?z=12&t=m&q=" + latitude + "N" + longitude * (-1) + "W";
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
@@ -352,7 +350,7 @@ public class MapClientes extends AppCompatActivity implements OnMapReadyCallback
                     this.getString(R.string.extra_subject));
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             // This replaces the shareText extra under the same key, so only the URI is sent.
-            sendIntent.putExtra(Intent.EXTRA_TEXT, _uriString);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, uriString);
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(sendIntent, "Compartir ubicación..."));
         } catch (Exception e) {
