@@ -60,7 +60,7 @@ public class NuevoCliente extends AppCompatActivity {
     public android.widget.ArrayAdapter<String> segmAdapter;
     public DatabaseHelper dbHelper;
     public ImageView clientPhoto;
-    public EditText VARescheduleDate;
+    public EditText frequencyEditText;
     public Button btnPhoto,btnViewPhoto;
     public GoogleMap mapa;
     public String CODCLIE, photoPath, poblacion;
@@ -128,7 +128,7 @@ public class NuevoCliente extends AppCompatActivity {
         // it is cleared after the insert, so a repeated call without a new reason writes nothing.
         if (!razon.isEmpty()) {
             Cursor cursor = dbHelper.runCursorQuery("SELECT CODUSER,USERN,NOMBRE,PASSW,PHIMEI FROM USER WHERE LOGIN = 'A';");
-            SharedPreferences lngLat = getSharedPreferences("LNGLAT", 0);
+            SharedPreferences lngLat = getSharedPreferences("LNGLAT", MODE_PRIVATE);
             // When no GPS timestamp is stored, the entry's own timestamp is used as the GPS date.
             String fechaGPS = lngLat.getString("FCH", "").isEmpty() ? date : lngLat.getString("FCH", "");
 
@@ -176,7 +176,7 @@ public class NuevoCliente extends AppCompatActivity {
         cedulaTextView = findViewById(R.id.tv_cedula);
         phoneTextView = findViewById(R.id.tv_telefono);
         clientPhoto = findViewById(R.id.img_foto);
-        VARescheduleDate = findViewById(R.id.et_frecu);
+        frequencyEditText = findViewById(R.id.et_frecu);
         btnPhoto = findViewById(R.id.btn_takePhoto);
         btnViewPhoto = findViewById(R.id.btn_viewphoto);
         locationTextView = findViewById(R.id.tv_location);
@@ -212,7 +212,7 @@ public class NuevoCliente extends AppCompatActivity {
         adapterDepas.setDropDownViewResource(R.layout.spinner_tv);
         spinnerDepa.setAdapter(adapterDepas);
         spinnerDepa.setOnItemSelectedListener(new DepartamentoSelectedListener(this));
-        SharedPreferences userPrefs = getSharedPreferences("User", 0);
+        SharedPreferences userPrefs = getSharedPreferences("User", MODE_PRIVATE);
         userPrefs.getString("TIPO", "");
 
         // SEGM: se recarga desde la tabla local SEGM y se reemplaza la lista entera. Si el catalogo
@@ -262,7 +262,7 @@ public class NuevoCliente extends AppCompatActivity {
                     neighborhoodTextView.setText(cursorCli.getString(cursorCli.getColumnIndexOrThrow("CLBARRIO")));
                     rtnTextView.setText(cursorCli.getString(cursorCli.getColumnIndexOrThrow("CLRTN")));
                     cedulaTextView.setText(cursorCli.getString(cursorCli.getColumnIndexOrThrow("CLCEDULA")));
-                    VARescheduleDate.setText(cursorCli.getString(cursorCli.getColumnIndexOrThrow("FRECU")));
+                    frequencyEditText.setText(cursorCli.getString(cursorCli.getColumnIndexOrThrow("FRECU")));
                     // A NULL visit-day column is read as "0". Only the exact text "1" checks a
                     // box.
                     String VLUCHECK = cursorCli.getString(cursorCli.getColumnIndexOrThrow("VLU")) == null ? "0" : cursorCli.getString(cursorCli.getColumnIndexOrThrow("VLU"));
@@ -321,12 +321,12 @@ public class NuevoCliente extends AppCompatActivity {
             }
             isEdit = true;
             this.getSupportActionBar().setTitle("Editar Cliente");
-            File f1 = getImageFile();
+            File imageFile = getImageFile();
             // The empty file left by an abandoned capture fails this test, so the remote image is
             // requested instead.
-            if ((f1.exists()) && f1.length() > 0) {
+            if ((imageFile.exists()) && imageFile.length() > 0) {
                 hasImage = true;
-                photoPath = f1.getAbsolutePath();
+                photoPath = imageFile.getAbsolutePath();
             } else {
                 // With no usable local file, a download is started and the view loads the remote
                 // address for this code instead.
@@ -416,10 +416,10 @@ public class NuevoCliente extends AppCompatActivity {
         builder.setView(dialogView);
         builder.setTitle(CODCLIE);
         ImageView image = dialogView.findViewById(R.id.imgDialog);
-        File f2 = getImageFile();
-        if ((f2.exists()) && f2.length() > 0) {
+        File localFile = getImageFile();
+        if ((localFile.exists()) && localFile.length() > 0) {
             hasImage = true;
-            photoPath = f2.getAbsolutePath();
+            photoPath = localFile.getAbsolutePath();
         } else {
             SellerUtils.downloadImage(CODCLIE);
             photoPath = SellerUtils.server() + "api/client/imgs/" + CODCLIE + ".jpeg";
@@ -436,11 +436,11 @@ public class NuevoCliente extends AppCompatActivity {
                 .error(R.drawable.no_image)
                 .into(clientPhoto);
         image.setOnTouchListener(new PinchZoomTouchListener());
-        File finalF = getImageFile();
+        File imageFile = getImageFile();
         // The background work is started only when the file exists. An empty placeholder file
         // passes this check.
-        if (finalF.exists()) {
-            new Thread(new ClientPhotoSaveRunnable(this, finalF, 1)).start();
+        if (imageFile.exists()) {
+            new Thread(new ClientPhotoSaveRunnable(this, imageFile, 1)).start();
         }
         builder.setPositiveButton("Aceptar", new NuevoClienteDialogClickListener(this, 4));
         builder.setCancelable(true);
@@ -535,7 +535,7 @@ public class NuevoCliente extends AppCompatActivity {
                         clie.setBarriocl(neighborhoodTextView.getText().toString().trim());
                         clie.setRtncl(rtnTextView.getText().toString().trim());
                         clie.setCedula(cedulaTextView.getText().toString().trim());
-                        String frecuStr = VARescheduleDate.getText().toString().trim();
+                        String frecuStr = frequencyEditText.getText().toString().trim();
                         // validateFields has already rejected non-integers and negatives, so this
                         // parse does not throw. An empty field is stored as 0.
                         clie.setFrecu(frecuStr.isEmpty() ? 0 : Integer.parseInt(frecuStr));
@@ -720,16 +720,16 @@ public class NuevoCliente extends AppCompatActivity {
 
         // Frequency is optional. When filled, it must be an int of 0 or more, so "-3", "2.5" and
         // values beyond the int range are all rejected.
-        String frecuTxt = VARescheduleDate.getText().toString().trim();
-        VARescheduleDate.setError(null);
+        String frecuTxt = frequencyEditText.getText().toString().trim();
+        frequencyEditText.setError(null);
         if (!frecuTxt.isEmpty()) {
             try {
                 int frequency = Integer.parseInt(frecuTxt);
                 // A negative value is thrown into the same catch so it gets the same message.
                 if (frequency < 0) throw new NumberFormatException();
             } catch (NumberFormatException e) {
-                VARescheduleDate.setError("Debe ser un número entero");
-                if (firstFocus == null) firstFocus = VARescheduleDate;
+                frequencyEditText.setError("Debe ser un número entero");
+                if (firstFocus == null) firstFocus = frequencyEditText;
                 ok = false;
             }
         }
