@@ -105,28 +105,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			
 			db = DatabaseHelper.getInstance(this);
 
-			txtPendientes = (TextView) findViewById(R.id.textViewPendientes);
-			txtVisitados = (TextView) findViewById(R.id.textViewVisitados);
-			txtPedidos = (TextView) findViewById(R.id.textViewPedidos);
-			txtTotal = (TextView) findViewById(R.id.textViewTotal);
+			txtPendientes = findViewById(R.id.textViewPendientes);
+			txtVisitados = findViewById(R.id.textViewVisitados);
+			txtPedidos = findViewById(R.id.textViewPedidos);
+			txtTotal = findViewById(R.id.textViewTotal);
 			
-			ConstraintLayout frameLayout = (ConstraintLayout)
+			ConstraintLayout frameLayout =
 					findViewById(R.id.container);
-			themeContainer = (LinearLayout)  findViewById(R.id.contheme);
-			txtDia = (TextView) findViewById(R.id.etdiapedidos);
-            pgPendientes = (ProgressBar) findViewById(R.id.pgclientestck);
-            pgVisitados = (ProgressBar) findViewById(R.id.pgclientesvisited);
-            pgPedidos = (ProgressBar) findViewById(R.id.pgcantped);
-            pgTotal = (ProgressBar) findViewById(R.id.pgtotalped);
-            txtPorcentaje = (TextView) findViewById(R.id.textViewgraf);
+			themeContainer = findViewById(R.id.contheme);
+			txtDia = findViewById(R.id.etdiapedidos);
+            pgPendientes = findViewById(R.id.pgclientestck);
+            pgVisitados = findViewById(R.id.pgclientesvisited);
+            pgPedidos = findViewById(R.id.pgcantped);
+            pgTotal = findViewById(R.id.pgtotalped);
+            txtPorcentaje = findViewById(R.id.textViewgraf);
 
 
-            txtNombre =  (TextView) findViewById(R.id.textViewNombre);
+            txtNombre =  findViewById(R.id.textViewNombre);
 
-            cardView5 = (CardView) findViewById(R.id.cardView5);
-            cardView4 = (CardView) findViewById(R.id.cardView4);
-            cardView3 = (CardView) findViewById(R.id.cardView3);
-            cardView2 = (CardView) findViewById(R.id.cardView2);
+            cardView5 = findViewById(R.id.cardView5);
+            cardView4 = findViewById(R.id.cardView4);
+            cardView3 = findViewById(R.id.cardView3);
+            cardView2 = findViewById(R.id.cardView2);
          
             // The click index does not follow the view ids: cardView5 is 0, cardView3 is 1,
             // cardView4 is 2 and cardView2 is 3.
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
 
-			DrawerLayout drawer = (DrawerLayout)
+			DrawerLayout drawer =
 					findViewById(R.id.drawer_layout);
 			ActionBarDrawerToggle actionBarDrawerToggle = new
 					ActionBarDrawerToggle(this, drawer,
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			drawer.setDrawerListener(actionBarDrawerToggle);
 			actionBarDrawerToggle.syncState();
 
-			NavigationView navigationView = (NavigationView)
+			NavigationView navigationView =
 					findViewById(R.id.nav_view);
 			navigationView.setNavigationItemSelectedListener(this);
 			navigationView.setItemIconTintList(null);
@@ -207,10 +207,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			String codrepartidor = "";
 			
 
-            DecimalFormatSymbols symbols = US_SYMBOLS;
             // US symbols fix the grouping and decimal marks regardless of device locale. The L is
             // a literal prefix, so 1234.5 shows as "L 1,234.50".
-            DecimalFormat formato = new DecimalFormat("L #,###.00", symbols);
+            DecimalFormat formato = new DecimalFormat("L #,###.00", US_SYMBOLS);
             
             	
 										
@@ -221,36 +220,36 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				txtPedidos.setText("0");
 				txtTotal.setText("0");
 
-                Cursor rs = db.runCursorQuery("SELECT RUTA,USERN,NOMBRE, UPDAPK, CTRL1 FROM USER WHERE LOGIN = 'A'; ");
-                if (rs !=null) {
-                    cod = rs.getString(rs.getColumnIndexOrThrow("RUTA"));
-                    codrepartidor = rs.getString(rs.getColumnIndexOrThrow("USERN"));
-                    updApk = rs.getString(rs.getColumnIndexOrThrow("UPDAPK"));
-                    txtNombre.setText(rs.getString(rs.getColumnIndexOrThrow("NOMBRE")));
-                    rs.close();
+                Cursor userCursor = db.runCursorQuery("SELECT RUTA,USERN,NOMBRE, UPDAPK, CTRL1 FROM USER WHERE LOGIN = 'A'; ");
+                if (userCursor !=null) {
+                    cod = userCursor.getString(userCursor.getColumnIndexOrThrow("RUTA"));
+                    codrepartidor = userCursor.getString(userCursor.getColumnIndexOrThrow("USERN"));
+                    updApk = userCursor.getString(userCursor.getColumnIndexOrThrow("UPDAPK"));
+                    txtNombre.setText(userCursor.getString(userCursor.getColumnIndexOrThrow("NOMBRE")));
+                    userCursor.close();
                 }
 
                 // The date is rebuilt as yyyy-MM-dd from the dd-MM-yyyy text using fixed substring
                 // positions 0-2, 3-5 and 6-10. The result is used with LIKE 'hoy%' so rows from
                 // any time of that day match.
                 SimpleDateFormat fecha = new SimpleDateFormat("dd-MM-yyyy");
-            	String todayd = fecha.format(new Date());
-                String hoyd = todayd.toString().trim().substring(0,2);
-                String hoym = todayd.trim().substring(3,5);
-                String hoya = todayd.trim().substring(6,10);
+            	String hoyTexto = fecha.format(new Date());
+                String hoyd = hoyTexto.toString().trim().substring(0,2);
+                String hoym = hoyTexto.trim().substring(3,5);
+                String hoya = hoyTexto.trim().substring(6,10);
             	hoy = hoya + "-"+hoym+"-"+ hoyd;
 
             	// The day name follows the default locale. txtDia gets the accented form, while
             	// the copy passed to getDayColumnCondition has MIÉRCOLES and SÁBADO replaced by
             	// unaccented names.
-            	String loy = new SimpleDateFormat("EEEE").format(new Date()).toUpperCase();
-            	txtDia.setText(loy);
+            	String diaSemana = new SimpleDateFormat("EEEE").format(new Date()).toUpperCase();
+            	txtDia.setText(diaSemana);
 
-            	if (loy.equals("MIÉRCOLES")) {
-					loy = "MIERCOLES";
+            	if (diaSemana.equals("MIÉRCOLES")) {
+					diaSemana = "MIERCOLES";
 				}
-            	if (loy.equals("SÁBADO")) {
-					loy = "SABADO";
+            	if (diaSemana.equals("SÁBADO")) {
+					diaSemana = "SABADO";
 				}
 
             	
@@ -260,33 +259,33 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 					// for today. sivisita counts those same clients that also have a bitc entry
 					// today, so it never exceeds ttclie. Orders with estatus 'C' are left out of
 					// cantped and totalped. ifnull turns a day with no orders into a total of 0.
-					String cons = "select (select COUNT(DISTINCT CODCLIE) from clie where " + SellerUtils.getDayColumnCondition(loy) + " ) as ttclie, (select count(nped) from pedENC where fecha like '"+hoy+"%' and estatus != 'C' and usern = '"+codrepartidor+"' ) as cantped,  ifnull((select sum(total) from pedENC where fecha like '"+hoy+"%' and estatus != 'C' and usern = '"+codrepartidor+"' ),0) as totalped,(select count(TIPO) from pedENC where fecha like '" + hoy + "%' and tipo = 'Contado' and usern = '"+codrepartidor+"') as conpd, (select count(TIPO) from pedENC where fecha like '" + hoy + "%' and tipo <> 'Contado' and usern = '"+codrepartidor+"') as crepd,  (select COUNT(DISTINCT CODCLIE) from clie where " + SellerUtils.getDayColumnCondition(loy) + " and codclie in (select distinct codclie from bitc where btfecha like '"+hoy+"%' and codclie <> '')  ) as sivisita,  (select count(distinct codclie) from bitc where btfecha like '"+hoy+"%' and codclie <> '' and btaccion = 'V') as noventa  from CLIE  LIMIT 1  ";
-					Cursor rt = db.runCursorQuery(cons);
-					if (rt !=null) {
-					    rt.moveToPosition(0);
+					String consulta = "select (select COUNT(DISTINCT CODCLIE) from clie where " + SellerUtils.getDayColumnCondition(diaSemana) + " ) as ttclie, (select count(nped) from pedENC where fecha like '"+hoy+"%' and estatus != 'C' and usern = '"+codrepartidor+"' ) as cantped,  ifnull((select sum(total) from pedENC where fecha like '"+hoy+"%' and estatus != 'C' and usern = '"+codrepartidor+"' ),0) as totalped,(select count(TIPO) from pedENC where fecha like '" + hoy + "%' and tipo = 'Contado' and usern = '"+codrepartidor+"') as conpd, (select count(TIPO) from pedENC where fecha like '" + hoy + "%' and tipo <> 'Contado' and usern = '"+codrepartidor+"') as crepd,  (select COUNT(DISTINCT CODCLIE) from clie where " + SellerUtils.getDayColumnCondition(diaSemana) + " and codclie in (select distinct codclie from bitc where btfecha like '"+hoy+"%' and codclie <> '')  ) as sivisita,  (select count(distinct codclie) from bitc where btfecha like '"+hoy+"%' and codclie <> '' and btaccion = 'V') as noventa  from CLIE  LIMIT 1  ";
+					Cursor resumen = db.runCursorQuery(consulta);
+					if (resumen !=null) {
+					    resumen.moveToPosition(0);
 
-                        int ttclie = rt.getInt(rt.getColumnIndexOrThrow("ttclie"));
-                        int sivisita = rt.getInt(rt.getColumnIndexOrThrow("sivisita"));
+                        int ttclie = resumen.getInt(resumen.getColumnIndexOrThrow("ttclie"));
+                        int sivisita = resumen.getInt(resumen.getColumnIndexOrThrow("sivisita"));
                         // This is the number of scheduled clients not yet visited. For example, 40
                         // scheduled and 15 visited gives 25.
                         int clientesPendientes = ttclie - sivisita;
                         animateCounter(clientesPendientes, txtPendientes);
 
-                        int cantped = rt.getInt(rt.getColumnIndexOrThrow("cantped"));
+                        int cantped = resumen.getInt(resumen.getColumnIndexOrThrow("cantped"));
                         animateCounter(cantped, txtPedidos);
 
-                        double totalped = rt.getDouble(rt.getColumnIndexOrThrow("totalped"));
+                        double totalped = resumen.getDouble(resumen.getColumnIndexOrThrow("totalped"));
 
-                        ValueAnimator valueAnimator1 = ValueAnimator.ofFloat(0, (float) totalped);
-                        valueAnimator1.setDuration(1500); // Duración de la animación en milisegundos
-                        DecimalFormat decimalFormat1 = new DecimalFormat("L #,###.00",symbols);
-                        valueAnimator1.addUpdateListener(new FormattedTextAnimatorUpdateListener(txtTotal, decimalFormat1,1));
-                        valueAnimator1.start(); // Iniciar la animación
+                        ValueAnimator totalAnimator = ValueAnimator.ofFloat(0, (float) totalped);
+                        totalAnimator.setDuration(1500); // Duración de la animación en milisegundos
+                        DecimalFormat totalFormat = new DecimalFormat("L #,###.00",US_SYMBOLS);
+                        totalAnimator.addUpdateListener(new FormattedTextAnimatorUpdateListener(txtTotal, totalFormat,1));
+                        totalAnimator.start(); // Iniciar la animación
 
                         animateCounter(sivisita, txtVisitados);
 
                         pgPendientes.getProgressDrawable()
-                                .setTint(0xFFFF0000); // Color rojo
+                                .setTint(Color.RED); // Color rojo
 
                         pgVisitados.getProgressDrawable()
                                 .setTint(Color.parseColor("#3F51B5"));
@@ -315,23 +314,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             pgTotal.setMax(100000);
                         }
 
-                        ProgressBarAnimation animation1 = new ProgressBarAnimation(pgPendientes, clientesPendientes);
-                        animation1.setDuration(1500); // Duración de la animación en milisegundos
-                        pgPendientes.startAnimation(animation1);
+                        ProgressBarAnimation pendientesAnimation = new ProgressBarAnimation(pgPendientes, clientesPendientes);
+                        pendientesAnimation.setDuration(1500); // Duración de la animación en milisegundos
+                        pgPendientes.startAnimation(pendientesAnimation);
 
-                        ProgressBarAnimation animation2 = new ProgressBarAnimation(pgVisitados, sivisita);
-                        animation2.setDuration(1500); // Duración de la animación en milisegundos
-                        pgVisitados.startAnimation(animation2);
+                        ProgressBarAnimation visitadosAnimation = new ProgressBarAnimation(pgVisitados, sivisita);
+                        visitadosAnimation.setDuration(1500); // Duración de la animación en milisegundos
+                        pgVisitados.startAnimation(visitadosAnimation);
 
-                        ProgressBarAnimation animation3 = new ProgressBarAnimation(pgPedidos, cantped);
-                        animation3.setDuration(1500); // Duración de la animación en milisegundos
-                        pgPedidos.startAnimation(animation3);
+                        ProgressBarAnimation pedidosAnimation = new ProgressBarAnimation(pgPedidos, cantped);
+                        pedidosAnimation.setDuration(1500); // Duración de la animación en milisegundos
+                        pgPedidos.startAnimation(pedidosAnimation);
 
                         // getInt drops the decimals of the total because ProgressBar progress is
                         // an int. For example, 1234.75 drives the bar to 1234.
-                        ProgressBarAnimation animation4 = new ProgressBarAnimation(pgTotal, rt.getInt(rt.getColumnIndexOrThrow("totalped")));
-                        animation4.setDuration(2000); // Duración de la animación en milisegundos
-                        pgTotal.startAnimation(animation4);
+                        ProgressBarAnimation totalAnimation = new ProgressBarAnimation(pgTotal, resumen.getInt(resumen.getColumnIndexOrThrow("totalped")));
+                        totalAnimation.setDuration(2000); // Duración de la animación en milisegundos
+                        pgTotal.startAnimation(totalAnimation);
 
                         // Calcular el porcentaje de clientes visitados
                         int porcentajeVisitados;
@@ -345,11 +344,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
 
                         // Animar el número
-                        ValueAnimator valueAnimator2 = ValueAnimator.ofInt(0, porcentajeVisitados);
-                        valueAnimator2.setDuration(1200); // Duración de la animación
-                        valueAnimator2.addUpdateListener(new MultiModeAnimatorUpdateListener(0, txtPorcentaje));
-                        valueAnimator2.start();
-                        rt.close();
+                        ValueAnimator porcentajeAnimator = ValueAnimator.ofInt(0, porcentajeVisitados);
+                        porcentajeAnimator.setDuration(1200); // Duración de la animación
+                        porcentajeAnimator.addUpdateListener(new MultiModeAnimatorUpdateListener(0, txtPorcentaje));
+                        porcentajeAnimator.start();
+                        resumen.close();
 
 					}										
 
@@ -417,14 +416,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    @Override public boolean dispatchKeyEvent(KeyEvent e) {
-	    int k = e.getKeyCode();
-	    boolean down = e.getAction()==KeyEvent.ACTION_DOWN;
+    @Override public boolean dispatchKeyEvent(KeyEvent event) {
+	    int keyCode = event.getKeyCode();
+	    boolean down = event.getAction()==KeyEvent.ACTION_DOWN;
 	    // The Menu key is sent straight to onKeyDown/onKeyUp, so the drawer toggles once, on key
 	    // down.
-	    if (k == KeyEvent.KEYCODE_MENU)
-	        return down ? onKeyDown(k,e) : onKeyUp(k,e);
-	    return super.dispatchKeyEvent(e);
+	    if (keyCode == KeyEvent.KEYCODE_MENU)
+	        return down ? onKeyDown(keyCode,event) : onKeyUp(keyCode,event);
+	    return super.dispatchKeyEvent(event);
 	}
 
 	@Override
@@ -441,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	/** Abre/cierra el drawer al presionar la tecla Menú. */
 	@Override public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if (keyCode == KeyEvent.KEYCODE_MENU) {
-	        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+	        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 	        if (drawer.isDrawerOpen(GravityCompat.START)) {
 	            drawer.closeDrawers();
 	        } else {
@@ -455,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	public void onBackPressed() {
 	    try {
-	        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+	        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 	        // Back closes an open drawer. Otherwise nothing is done here, so back does not finish
 	        // this activity.
 	        if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -469,37 +468,36 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	
 	@Override
 	public boolean onNavigationItemSelected(MenuItem menuItem) {
-        MainActivity mainActivity = this;
         int menuItemId = menuItem.getItemId();
         boolean syncStarted = true;
         if (menuItemId == R.id.about_me) {
-            mainActivity.fragmentManager = mainActivity.getFragmentManager();
+            fragmentManager = getFragmentManager();
             UserInfoDialog userInfoDialog = new UserInfoDialog(0);
-            userInfoDialog.context = mainActivity;
-            userInfoDialog.show(mainActivity.fragmentManager, "PreviewUsuario");
+            userInfoDialog.context = this;
+            userInfoDialog.show(fragmentManager, "PreviewUsuario");
         } else if (menuItemId == R.id.settings) {
-            mainActivity.startActivityForResult(new Intent(mainActivity.getApplicationContext(), SettingsActivity.class), 1);
+            startActivityForResult(new Intent(getApplicationContext(), SettingsActivity.class), 1);
         } else if (menuItemId == R.id.log_out) {
-            AlertDialog.Builder alert = new AlertDialog.Builder(mainActivity);
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mainActivity);
+            AlertDialog.Builder alert = new AlertDialog.Builder(this);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = prefs.edit();
             alert.setTitle("Cerrar Sesión");
             alert.setMessage("Desea cerrar la sesión?");
             alert.setCancelable(false);
             // The editor is only handed to the confirm listener; nothing is written unless the
             // user confirms.
-            alert.setPositiveButton(android.R.string.yes, new ActionClickListener(mainActivity, editor, 5));
+            alert.setPositiveButton(android.R.string.yes, new ActionClickListener(this, editor, 5));
             alert.setNegativeButton(android.R.string.no, null);
             alert.create().show();
         } else if (menuItemId == R.id.aboutme) {
-            mainActivity.fragmentManager = mainActivity.getFragmentManager();
+            fragmentManager = getFragmentManager();
             AboutDialog aboutDialog = new AboutDialog(0);
-            aboutDialog.show(mainActivity.fragmentManager, "previewAbout");
+            aboutDialog.show(fragmentManager, "previewAbout");
         } else if (menuItemId == R.id.sync) {
             try {
                 // Created only so the constructor sets the static appContext that
                 // isNetworkAvailable reads next.
-                new ActionDispatcher(mainActivity.getApplicationContext(), mainActivity);
+                new ActionDispatcher(getApplicationContext(), this);
                 if (ActionDispatcher.isNetworkAvailable() ) {
                     // Order: sync everything, refresh the screen, then send pending invoices
                     // without a dialog.
@@ -508,34 +506,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     refreshDashboard();
                     SellerUtils.sendPendingInvoices(showDialog);
                 } else {
-                    Toast.makeText(mainActivity.getApplicationContext(), "ERROR! Comprueba tu conexión a Internet.",
+                    Toast.makeText(getApplicationContext(), "ERROR! Comprueba tu conexión a Internet.",
                             Toast.LENGTH_LONG).show();
                     syncStarted = false;
                 }
             } catch (Exception e) {
                 syncStarted = false;
-                Toast.makeText(mainActivity, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             // the update check only runs after a sync was started
             if (syncStarted) {
                 try {
-                    int versionCode = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).versionCode;
-                    SerUpdateApk.checkForced(mainActivity, versionCode);
+                    int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+                    SerUpdateApk.checkForced(this, versionCode);
                 } catch (Exception e) {
                 }
             }
         } else if (menuItemId == R.id.history) {
-            mainActivity.startActivity(new Intent(mainActivity, ActivityHistorial.class));
+            startActivity(new Intent(this, ActivityHistorial.class));
         } else if (menuItemId == R.id.inventory) {
-            mainActivity.startActivity(new Intent(mainActivity, ActivityInventario.class));
+            startActivity(new Intent(this, ActivityInventario.class));
         } else if (menuItemId == R.id.ruta) {
-            mainActivity.startActivity(new Intent(mainActivity, ActivityMiRuta.class));
+            startActivity(new Intent(this, ActivityMiRuta.class));
         } else if (menuItemId == R.id.route) {
-            mainActivity.startActivity(new Intent(mainActivity, ActivityProponerRuta.class));
+            startActivity(new Intent(this, ActivityProponerRuta.class));
         }
         // Reached for every item, so the drawer also closes after a failed sync.
-        DrawerLayout drawerLayout = (DrawerLayout) mainActivity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.closeDrawers();
         return true;
 	}
@@ -596,14 +594,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             sendLoginData();
 
-            Boolean a = false;
-            SellerUtils.sendPendingInvoices(a);
+            Boolean showProgress = false;
+            SellerUtils.sendPendingInvoices(showProgress);
 
-            Cursor respt = db.runCursorQuery("SELECT CODUSER, RUTA,USERN, UPDAPK, FECHASYNC, PHNUMBER, PHSERIE, PHIMEI, PASSW, CODUPD, CTRL1 FROM USER WHERE LOGIN = 'A'; ");
+            Cursor userCursor = db.runCursorQuery("SELECT CODUSER, RUTA,USERN, UPDAPK, FECHASYNC, PHNUMBER, PHSERIE, PHIMEI, PASSW, CODUPD, CTRL1 FROM USER WHERE LOGIN = 'A'; ");
             int codejecutivo = 0;
-            if  (respt !=null) {
-                codejecutivo = respt.getInt(respt.getColumnIndexOrThrow("CODUSER"));
-                respt.close();
+            if  (userCursor !=null) {
+                codejecutivo = userCursor.getInt(userCursor.getColumnIndexOrThrow("CODUSER"));
+                userCursor.close();
             }
 
             // This call reloads updApk from the USER table, so it must stay before the updApk
@@ -622,8 +620,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 	}
@@ -659,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             db = DatabaseHelper.getInstance(this);
 			Cursor data = db.runCursorQuery("SELECT RUTA,USERN, UPDAPK, FECHASYNC, PHNUMBER, PHSERIE, PHIMEI, PASSW, CODUPD, CTRL1 FROM USER WHERE LOGIN = 'A'; ");
 
-            SharedPreferences print = getSharedPreferences("MACPRINT", Context.MODE_PRIVATE);
+            SharedPreferences printPrefs = getSharedPreferences("MACPRINT", Context.MODE_PRIVATE);
 
             String cod = data.getString(data.getColumnIndexOrThrow("USERN")), psw = "123";
 
@@ -670,33 +668,32 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String phn = data.getString(data.getColumnIndexOrThrow("PHNUMBER"));
             String phs = data.getString(data.getColumnIndexOrThrow("PHSERIE"));
 
-            String dayofweek = fechahora;
             String deviceSerial = SellerUtils.getSerialNumber();
-            String deviceName = print.getString("SNPRINT", "");
-            String devicemmac = print.getString("MACP", "");
+            String printerSerial = printPrefs.getString("SNPRINT", "");
+            String printerMac = printPrefs.getString("MACP", "");
 
             String sup = data.getString(data.getColumnIndexOrThrow("CODUPD"));
-            String deviceName1 = SellerUtils.getDeviceName();
+            String deviceName = SellerUtils.getDeviceName();
 
             int sdk = Build.VERSION.SDK_INT;
             String versionR = String.valueOf(sdk);
 
             // The SDK level is appended to the device name with a "+" separator. For example, SDK
             // 34 adds "+34".
-            deviceName1 = deviceName1+"+"+versionR;
+            deviceName = deviceName+"+"+versionR;
             String ver = SellerUtils.getAppVersion(this);
             String ctrl = ""+data.getInt(data.getColumnIndexOrThrow("CTRL1"));
 
             // The position of each value in this array carries its meaning and must stay in step
-            // with what loginUser reads. dayofweek actually holds the full "yyyy-MM-dd HH:mm:ss"
+            // with what loginUser reads. fechahora holds the full "yyyy-MM-dd HH:mm:ss"
             // timestamp.
-            String[] values = {cod,psw,phimei,phn,phs,dayofweek,deviceSerial, deviceName, devicemmac,sup,deviceName1,ver,ctrl };
+            String[] values = {cod,psw,phimei,phn,phs,fechahora,deviceSerial, printerSerial, printerMac,sup,deviceName,ver,ctrl };
 
             new SellerUtils(this);
-            Boolean ac = false;
-            Boolean a = false;
+            Boolean continuarLogin = false;
+            Boolean pwLogin = false;
 
-            SellerUtils.loginUser(this, a,values,ac);
+            SellerUtils.loginUser(this, pwLogin,values,continuarLogin);
             data.close();
         } catch (Exception e) {
             e.printStackTrace();
