@@ -244,11 +244,11 @@ public class InvoiceFragment extends androidx.fragment.app.Fragment implements V
 
 						// An unparseable limit or balance blocks saving entirely.
 						if (parseError) {
-							AlertDialog builder = new AlertDialog.Builder(getActivity()).setTitle("Limite de Crédito")
+							new AlertDialog.Builder(getActivity()).setTitle("Limite de Crédito")
 									.setMessage("No se pudo leer el límite de crédito o el saldo del cliente. Sincronice los clientes o contacte con administración antes de guardar.")
 									.setCancelable(false).setPositiveButton("Aceptar", null).show();
 						} else if (grandTotal > creditoDisponible && limiteCredito > 0) {
-							AlertDialog builder = new AlertDialog.Builder(getActivity()).setTitle("Limite de Crédito")
+							new AlertDialog.Builder(getActivity()).setTitle("Limite de Crédito")
 									.setMessage("Se ha excedido el limite de crédito (" + clientData[10] + ") del cliente, saldo vencido (" + clientData[13] + "), contacte con admininstración.")
 									.setCancelable(false).setPositiveButton("Aceptar", new CancelDialogClickListener(this, 0)).show();
 						} else {
@@ -555,9 +555,9 @@ public class InvoiceFragment extends androidx.fragment.app.Fragment implements V
 
 			// getButton() only returns the button once the dialog has been shown, so this must
 			// follow show().
-			Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+			Button saveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
-			b.setOnClickListener(new SaveOrderClickListener(this, dialog));
+			saveButton.setOnClickListener(new SaveOrderClickListener(this, dialog));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -650,12 +650,12 @@ public class InvoiceFragment extends androidx.fragment.app.Fragment implements V
 	public final void onCreateContextMenu(ContextMenu menu, View v,
 									ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		AdapterView.AdapterContextMenuInfo menuInfo1 = (AdapterView.AdapterContextMenuInfo) menuInfo;
+		AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		menu.setHeaderTitle(((Carrito) cartAdapter
-				.getItem(menuInfo1.position))
+				.getItem(adapterMenuInfo.position))
 				.getArtcod()
 				+ "/"
-				+ ((Carrito) cartAdapter.getItem(menuInfo1.position)).getArtdes());
+				+ ((Carrito) cartAdapter.getItem(adapterMenuInfo.position)).getArtdes());
 		// Id 554 must match the delete case handled in onContextItemSelected().
 		menu.add(0, 554, 0, R.string.ctxmenu_eliminar);
 
@@ -680,7 +680,7 @@ public class InvoiceFragment extends androidx.fragment.app.Fragment implements V
 						+ String.valueOf(((Carrito) cartAdapter.getItem(menuInfo.position))
 						.getArtcod()).replace("'", "''") + "'";
 				database.execSql(query + " AND CODCLIE = ?", clientData[0]);
-				cartAdapter.remove((Carrito) cartAdapter
+				cartAdapter.remove(cartAdapter
 						.getItem(menuInfo.position));
 				updateTotals();
 			}
