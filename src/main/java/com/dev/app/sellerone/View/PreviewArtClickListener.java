@@ -11,12 +11,12 @@ import android.content.DialogInterface;
  */
 public final class PreviewArtClickListener implements DialogInterface.OnClickListener {
 
-    public final int private_dataDeg;
-    public final PreviewArt private_mAppCompatActivity;
+    public final int action;
+    public final PreviewArt activity;
 
-    public PreviewArtClickListener(PreviewArt activity, int caseType) {
-        this.private_dataDeg = caseType;
-        this.private_mAppCompatActivity = activity;
+    public PreviewArtClickListener(PreviewArt activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     /**
@@ -24,12 +24,12 @@ public final class PreviewArtClickListener implements DialogInterface.OnClickLis
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        switch (private_dataDeg) {
+        switch (action) {
 
             case 1: { // Agregar/actualizar nota
 
-                if (!private_mAppCompatActivity.searchField.getText().toString().trim().equals("")) {
-                    private_mAppCompatActivity.noteView.setText(private_mAppCompatActivity.searchField.getText().toString().trim());
+                if (!activity.searchField.getText().toString().trim().equals("")) {
+                    activity.noteView.setText(activity.searchField.getText().toString().trim());
                 }
                 break;
             }
@@ -37,13 +37,13 @@ public final class PreviewArtClickListener implements DialogInterface.OnClickLis
             // Text must be at most 5 characters and parse as an int of zero or more. For example
             // "12" sets the label, quantity 12.0, the cart and the cart count.
             case 4: { // Ajustar cantidad
-                if (!private_mAppCompatActivity.searchField.getText().toString().trim().equals("")) {
-                    if (private_mAppCompatActivity.searchField.getText().toString().trim().length() <= 5) {
-                        if (Integer.parseInt(private_mAppCompatActivity.searchField.getText().toString().trim()) >= 0) {
-                            private_mAppCompatActivity.quantityView.setText(private_mAppCompatActivity.searchField.getText().toString().trim());
-                            private_mAppCompatActivity.quantity = Double.parseDouble(private_mAppCompatActivity.searchField.getText().toString().trim());
-                            PreviewArt.updateCart(private_mAppCompatActivity);
-                            private_mAppCompatActivity.refreshCartCount();
+                if (!activity.searchField.getText().toString().trim().equals("")) {
+                    if (activity.searchField.getText().toString().trim().length() <= 5) {
+                        if (Integer.parseInt(activity.searchField.getText().toString().trim()) >= 0) {
+                            activity.quantityView.setText(activity.searchField.getText().toString().trim());
+                            activity.quantity = Double.parseDouble(activity.searchField.getText().toString().trim());
+                            PreviewArt.updateCart(activity);
+                            activity.refreshCartCount();
                         }
                     }
 

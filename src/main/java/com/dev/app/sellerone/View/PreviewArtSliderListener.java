@@ -21,7 +21,6 @@ public final class PreviewArtSliderListener implements ViewPager.OnPageChangeLis
     @Override
     public void onPageSelected(int position) {
         // Selecting a page changes nothing in PreviewArt.
-        int defaultId = PreviewArt.DEFAULT_ID;
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class PreviewArtSpinnerListener implements AdapterView.OnItemSelect
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public final void onItemSelected(AdapterView adapterView, View view, int option, long l) {
+    public final void onItemSelected(AdapterView adapterView, View view, int option, long id) {
         PreviewArt preview = this.preview;
         switch (mode) {
             case 0:
@@ -33,20 +33,16 @@ public final class PreviewArtSpinnerListener implements AdapterView.OnItemSelect
                     // PRECIOCAR.
                     if(option == 1) {
                         if(price > 0.0) {
-                            Cursor cursor3 = preview.articleCursor;
-                            preview.price = cursor3.getDouble(cursor3.getColumnIndexOrThrow("PRECIO"));
+                            preview.price = cursor.getDouble(cursor.getColumnIndexOrThrow("PRECIO"));
                         } else {
-                            Cursor cursor3 = preview.articleCursor;
-                            double price2 = cursor3.getDouble(cursor3.getColumnIndexOrThrow("PRECIOCAR"));
-                            Cursor cursor4 = preview.articleCursor;
-                            preview.price = price2 / cursor4.getDouble(cursor4.getColumnIndexOrThrow("FACTORC"));
+                            double cartPrice = cursor.getDouble(cursor.getColumnIndexOrThrow("PRECIOCAR"));
+                            preview.price = cartPrice / cursor.getDouble(cursor.getColumnIndexOrThrow("FACTORC"));
                         }
                     } else {
                         if(price > 0.0) {
                             preview.price = price;
                         } else {
-                            Cursor cursor2 = preview.articleCursor;
-                            preview.price = cursor2.getDouble(cursor2.getColumnIndexOrThrow("PRECIOCAR"));
+                            preview.price = cursor.getDouble(cursor.getColumnIndexOrThrow("PRECIOCAR"));
                         }
                     }
                     // Both modes update the cart after setting the price. Only mode 0 refreshes
