@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,8 +46,6 @@ import com.dev.app.sellerone.watcher.AmountTextWatcher;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -142,7 +141,7 @@ public class PreviewArt extends AppCompatActivity {
             int movement = getIntent().getExtras().getInt("ARTTRAN");
             // With FACTORC 12 and 30 in stock, 30 / 12 truncates to 2 and 30 % 12 is 6, shown as
             // "Stock.: 2/6".
-            double boxQty = totalStock % factor;
+            double looseQty = totalStock % factor;
             double totalQtyBox = totalStock / factor;
 
             productNameView = findViewById(R.id.productname);
@@ -161,15 +160,15 @@ public class PreviewArt extends AppCompatActivity {
             if (factor == 1 || factor == 0)
                 stockView.setText("Stock.: " + (int)totalStock);
             else
-                stockView.setText("Stock.: " + (int)totalQtyBox + "/" + (int)boxQty);
+                stockView.setText("Stock.: " + (int)totalQtyBox + "/" + (int)looseQty);
             movementView.setText("En Movimiento: " + movement);
             ratingBar.setRating(rating);
             loadImages(imagePath);
             // negativeStockFlag keeps "N" when this returns null, and "N" makes updateCart refuse
             // quantities above stock.
-            Cursor cu = db.runCursorQuery("SELECT RUTA,USERN, STKNEGA FROM USER WHERE LOGIN = 'A'; ");
-            if (cu != null) {
-                negativeStockFlag = cu.getString(cu.getColumnIndexOrThrow("STKNEGA"));
+            Cursor userCursor = db.runCursorQuery("SELECT RUTA,USERN, STKNEGA FROM USER WHERE LOGIN = 'A'; ");
+            if (userCursor != null) {
+                negativeStockFlag = userCursor.getString(userCursor.getColumnIndexOrThrow("STKNEGA"));
             }
             loadArticles();
 
@@ -290,14 +289,14 @@ public class PreviewArt extends AppCompatActivity {
         descriptionView.setText(articleCursor.getString(articleCursor.getColumnIndexOrThrow("ARTDES")));
 
         double currentStock = articleCursor.getDouble(articleCursor.getColumnIndexOrThrow("ARTINV"));
-        double price1 = articleCursor.getDouble(articleCursor.getColumnIndexOrThrow("PRECIOCAR"));
-        double currentUnitPrice = articleCursor.getDouble(articleCursor.getColumnIndexOrThrow("FACTORC"));
+        double cartPrice = articleCursor.getDouble(articleCursor.getColumnIndexOrThrow("PRECIOCAR"));
+        double currentFactor = articleCursor.getDouble(articleCursor.getColumnIndexOrThrow("FACTORC"));
         float currentRating = articleCursor.getFloat(articleCursor.getColumnIndexOrThrow("RATING"));
         double currentISV = articleCursor.getDouble(articleCursor.getColumnIndexOrThrow("ARTISV"));
         stock = currentStock;
         // price becomes this row's cart price, which is 0.0 when the article is not in this
         // client's cart.
-        price = price1;
+        price = cartPrice;
 
         loadImages(articleCursor.getString(articleCursor.getColumnIndexOrThrow("ARTIMG")));
 
@@ -308,18 +307,18 @@ public class PreviewArt extends AppCompatActivity {
 
         movementView.setText("En Movimiento: " + articleCursor.getInt(articleCursor.getColumnIndexOrThrow("ARTTRAN")));
 
-        double boxQty = currentStock % currentUnitPrice;
-        double totalQty = currentStock / currentUnitPrice;
+        double looseQty = currentStock % currentFactor;
+        double totalQty = currentStock / currentFactor;
 
-        if (currentUnitPrice == 1 || currentUnitPrice == 0)
+        if (currentFactor == 1 || currentFactor == 0)
             stockView.setText("Stock.: " + (int)currentStock);
         else
-            stockView.setText("Stock.: " + (int)totalQty + "/" + (int)boxQty);
+            stockView.setText("Stock.: " + (int)totalQty + "/" + (int)looseQty);
 
         // These are ARGB color values for setTextColor, not resource ids: red at zero or negative
         // stock, green above zero.
-        int colorRes = (currentStock <= 0) ? 0xFFFF0000 : 0xFF4CAF50;  // Rojo sin stock, verde con stock
-        stockView.setTextColor(colorRes);
+        int stockColor = (currentStock <= 0) ? Color.RED : 0xFF4CAF50;  // Rojo sin stock, verde con stock
+        stockView.setTextColor(stockColor);
 
         ratingBar.setRating(currentRating);
         String unitM = articleCursor.getString(articleCursor.getColumnIndexOrThrow("UNIDADM"));
@@ -327,11 +326,11 @@ public class PreviewArt extends AppCompatActivity {
         // A blank base unit counts as "Unidad", both in the list and in the comparison below.
         if (unitBase == null || unitBase.isEmpty()) unitBase = "Unidad";
         // UNIDM is the unit saved in this client's cart row, or "0" when there is none.
-        String unitDesc = articleCursor.getString(articleCursor.getColumnIndexOrThrow("UNIDM"));
+        String cartUnit = articleCursor.getString(articleCursor.getColumnIndexOrThrow("UNIDM"));
 
         String[] units;
         // The base unit is offered only when the factor is above 1, which puts it at index 1.
-        if (currentUnitPrice > 1) {
+        if (currentFactor > 1) {
             units = new String[]{unitM, unitBase};
         } else {
             units = new String[]{unitM};
@@ -349,7 +348,7 @@ public class PreviewArt extends AppCompatActivity {
         unitSpinner.setAdapter(unitAdapter);
 
         // Seleccionar la unidad una vez, sin loops
-        if (units.length > 1 && (unitBase.equals(unitDesc) || "Unidad".equals(unitDesc))) {
+        if (units.length > 1 && (unitBase.equals(cartUnit) || "Unidad".equals(cartUnit))) {
             // Index 1 is unitBase, which exists only in the two-entry list built above.
             unitSpinner.setSelection(1);
             this.unit = unitBase;
@@ -417,12 +416,12 @@ public class PreviewArt extends AppCompatActivity {
             // Separar por |
             String[] raw = cleaned.split("\\|");
             for (int i = 0; i < raw.length; i++) {
-                String n = raw[i].trim();
+                String name = raw[i].trim();
                 // Convertir .jpg a .jpeg
-                if (n.toLowerCase(Locale.US).endsWith(".jpg")) {
-                    n = n.substring(0, n.length() - 4) + ".jpeg";
+                if (name.toLowerCase(Locale.US).endsWith(".jpg")) {
+                    name = name.substring(0, name.length() - 4) + ".jpeg";
                 }
-                raw[i] = n;
+                raw[i] = name;
             }
             fileNames = raw;
         }
@@ -627,7 +626,7 @@ public class PreviewArt extends AppCompatActivity {
      */
     public static void updateCart(PreviewArt art) {
         try {
-            Carrito co = new Carrito();
+            Carrito cartItem = new Carrito();
             // onResume and the save below reload articleCursor, which leaves it on its first row.
             art.articleCursor.moveToPosition(art.currentPosition);
 
@@ -649,16 +648,12 @@ public class PreviewArt extends AppCompatActivity {
                     // Obtiene el valor del impuesto (ISV) para el artículo seleccionado
                     Double isvValue = art.db.getIsv(art.codeView.getText().toString().trim());
 
-                    art.price = Double.valueOf(art.price);
                     // The spinner price already includes tax, so the net is taken out of it: at
                     // 115 with ISV 15, 115 / 1.15 gives 100, and the tax below comes to 15.
                     double priceWithoutIsv = art.price / ((isvValue / 100) + 1);
 
                     // Calcula el ISV basado en el precio del artículo
                     Double isv = (isvValue / 100) * priceWithoutIsv;
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    dateFormat.format(new Date());
-                    dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
                     // Verifica si el código del artículo no empieza con "PV"
                     if (!art.codeView.getText().toString().trim().startsWith("PV")) {
@@ -682,33 +677,32 @@ public class PreviewArt extends AppCompatActivity {
                             art.price = (art.price / art.articleCursor.getDouble(art.articleCursor.getColumnIndexOrThrow("FACTORC")));
                         }
                     } else {
-                        art.price = art.price;
                         // Verifica si se vende por caja
                         if (priceBox > 0) {
                             art.price = priceBox;
                         }
                     }
 
-                    // Establece los datos del artículo en el objeto `co`
-                    co.setClavecl(art.clientData[0]);
-                    co.setArtcod(art.codeView.getText().toString().trim());
-                    co.setComent(art.noteView.getText().toString().trim());
-                    co.setUnidadm(art.unit);
-                    co.setCantidad(art.quantity);
+                    // Establece los datos del artículo en el objeto `cartItem`
+                    cartItem.setClavecl(art.clientData[0]);
+                    cartItem.setArtcod(art.codeView.getText().toString().trim());
+                    cartItem.setComent(art.noteView.getText().toString().trim());
+                    cartItem.setUnidadm(art.unit);
+                    cartItem.setCantidad(art.quantity);
                     // priceFormat rounds to two decimals with DecimalFormat's default half-even
                     // mode, so 10.125 is stored as 10.12.
-                    co.setPrecio(Double.parseDouble(art.priceFormat.format(art.price)));
-                    co.setisv(Double.parseDouble(art.priceFormat.format(isv)));
+                    cartItem.setPrecio(Double.parseDouble(art.priceFormat.format(art.price)));
+                    cartItem.setisv(Double.parseDouble(art.priceFormat.format(isv)));
 
                     // Inicialmente, los campos de porcentaje y descuento se establecen en 0
-                    co.setPercen(0.0);
-                    co.setDescu(0.0);
+                    cartItem.setPercen(0.0);
+                    cartItem.setDescu(0.0);
 
                     String artCode = art.codeView.getText().toString().trim();
 
                     // Guarda en el carrito solo si la verificación del precio lo permite
                     if (art.db.checkPrice(artCode, Double.parseDouble(art.priceFormat.format(art.price)))) {
-                        art.db.saveCarrito(co, "N");
+                        art.db.saveCarrito(cartItem, "N");
                     }
                     // Reloads so that CANCAR and PRECIOCAR reflect what was just saved.
                     art.loadArticles();
@@ -726,24 +720,23 @@ public class PreviewArt extends AppCompatActivity {
                         int isSitePriceEnabled = 0;
                         double distanceMeters = 0;
 
-                        String query1 = "SELECT CLAT, CLNG,  IFNULL(VTASITE,'N') AS VTASITE FROM CLIE WHERE CODCLIE = " + sqlLiteral(art.clientData[0]) + " ;";
+                        String clientQuery = "SELECT CLAT, CLNG,  IFNULL(VTASITE,'N') AS VTASITE FROM CLIE WHERE CODCLIE = " + sqlLiteral(art.clientData[0]) + " ;";
 
                         // Obtener la ubicación del cliente
-                        Cursor cursor1 = art.db.runCursorQuery(query1);
-                        if (cursor1 != null && cursor1.moveToFirst()) {
-                            String latitudeStr = cursor1.getString(cursor1.getColumnIndexOrThrow("CLAT"));
-                            String longitudeStr = cursor1.getString(cursor1.getColumnIndexOrThrow("CLNG"));
+                        Cursor clientCursor = art.db.runCursorQuery(clientQuery);
+                        if (clientCursor != null && clientCursor.moveToFirst()) {
+                            String clientLatitude = clientCursor.getString(clientCursor.getColumnIndexOrThrow("CLAT"));
+                            String clientLongitude = clientCursor.getString(clientCursor.getColumnIndexOrThrow("CLNG"));
 
-                            String latitude = art.locationPrefs.getString("LAT", "");
-                            if (latitudeStr != null && !latitudeStr.isEmpty() && !latitudeStr.equals("0")) {
-                                if (!latitude.isEmpty()) {
+                            String deviceLatitude = art.locationPrefs.getString("LAT", "");
+                            if (clientLatitude != null && !clientLatitude.isEmpty() && !clientLatitude.equals("0")) {
+                                if (!deviceLatitude.isEmpty()) {
                                     try {
-                                        double latitude1 = Double.parseDouble(latitude);
-                                        double longitude1 = Double.parseDouble(art.locationPrefs.getString("LNG",""));
-                                        double distanceKm = haversineDistance(latitude1, longitude1,
-                                                Double.parseDouble(latitudeStr), Double.parseDouble(longitudeStr));
+                                        double deviceLat = Double.parseDouble(deviceLatitude);
+                                        double deviceLng = Double.parseDouble(art.locationPrefs.getString("LNG",""));
                                         // This value is in meters, as haversineDistance returns.
-                                        distanceMeters = distanceKm;
+                                        distanceMeters = haversineDistance(deviceLat, deviceLng,
+                                                Double.parseDouble(clientLatitude), Double.parseDouble(clientLongitude));
 
                                     } catch (NumberFormatException e) {
 
@@ -754,12 +747,12 @@ public class PreviewArt extends AppCompatActivity {
                             }
                         }
 
-                        if (cursor1 != null && cursor1.moveToFirst()) {
-                            String price = cursor1.getString(cursor1.getColumnIndexOrThrow("VTASITE"));
+                        if (clientCursor != null && clientCursor.moveToFirst()) {
+                            String siteSale = clientCursor.getString(clientCursor.getColumnIndexOrThrow("VTASITE"));
 
                             // Only 'Y' turns on the location rule; the query defaults VTASITE to
                             // 'N'.
-                            if ("Y".equals(price)) {
+                            if ("Y".equals(siteSale)) {
                                 isSitePriceEnabled = 1;
                             }
                         }
@@ -771,21 +764,21 @@ public class PreviewArt extends AppCompatActivity {
                             // device has no coordinates, which lets the sale through. An
                             // unparsable coordinate forces Double.MAX_VALUE and always blocks.
                             if (distanceMeters > 100) {
-                                AlertDialog.Builder builder1 = new AlertDialog.Builder(art);
-                                builder1.setTitle("Precio Especial");
-                                builder1.setMessage("Tiene que estar en la ubicación del cliente para poder facturar con precio especial.");
-                                builder1.setCancelable(true);
-                                builder1.setPositiveButton(android.R.string.yes, new PreviewArtClickListener(art, 3));
-                                builder1.create().show();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(art);
+                                builder.setTitle("Precio Especial");
+                                builder.setMessage("Tiene que estar en la ubicación del cliente para poder facturar con precio especial.");
+                                builder.setCancelable(true);
+                                builder.setPositiveButton(android.R.string.yes, new PreviewArtClickListener(art, 3));
+                                builder.create().show();
                                 // Closed here because the return skips the close further down.
-                                cursor1.close();
+                                clientCursor.close();
 
                                 return;
                             }
                         }
 
-                        if (cursor1 != null) {
-                            cursor1.close();
+                        if (clientCursor != null) {
+                            clientCursor.close();
                         }
                     }
 
@@ -803,24 +796,21 @@ public class PreviewArt extends AppCompatActivity {
                     Double isvValue = art.db.getIsv(art.codeView.getText().toString().trim());
                     art.price = Double.valueOf(price);
                     double total = price * art.quantity;
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    dateFormat.format(new Date());
-                    dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
                     // In this branch the tax is taken on the line total, not extracted from the
                     // unit price: price 100, quantity 2 and ISV 15 give 30.
                     Double isv = (isvValue / 100) * total;
 
-                    String query1 = "SELECT CLAT, CLNG, PRCSITE FROM CLIE WHERE CODCLIE = " + sqlLiteral(art.clientData[0]) + " ;";
-                    Cursor cursor1 = art.db.runCursorQuery(query1);
+                    String clientQuery = "SELECT CLAT, CLNG, PRCSITE FROM CLIE WHERE CODCLIE = " + sqlLiteral(art.clientData[0]) + " ;";
+                    Cursor clientCursor = art.db.runCursorQuery(clientQuery);
 
                     if (!art.locationPrefs.getString("LAT","").equals("")) {
-                        double lat1 = Double.parseDouble(art.locationPrefs.getString("LAT",""));
-                        if (lat1 > 0 && !cursor1.isNull(cursor1.getColumnIndexOrThrow("CLAT")))
+                        double deviceLat = Double.parseDouble(art.locationPrefs.getString("LAT",""));
+                        if (deviceLat > 0 && !clientCursor.isNull(clientCursor.getColumnIndexOrThrow("CLAT")))
                             haversineDistance(Double.parseDouble(art.locationPrefs.getString("LAT","")),
                                 Double.parseDouble(art.locationPrefs.getString("LNG","")),
-                                Double.parseDouble(cursor1.getString(cursor1.getColumnIndexOrThrow("CLAT"))),
-                                Double.parseDouble(cursor1.getString(cursor1.getColumnIndexOrThrow("CLNG"))));
+                                Double.parseDouble(clientCursor.getString(clientCursor.getColumnIndexOrThrow("CLAT"))),
+                                Double.parseDouble(clientCursor.getString(clientCursor.getColumnIndexOrThrow("CLNG"))));
                     }
 
                     if (!art.codeView.getText().toString().trim().startsWith("PV")) {
@@ -845,17 +835,17 @@ public class PreviewArt extends AppCompatActivity {
                             art.price = priceBox;
                     }
 
-                    co.setClavecl(art.clientData[0]);
-                    co.setArtcod(art.codeView.getText().toString().trim());
-                    co.setComent(art.noteView.getText().toString().trim());
-                    co.setUnidadm(art.unit);
-                    co.setCantidad(art.quantity);
-                    co.setPrecio(Double.parseDouble(art.priceFormat.format(art.price)));
-                    co.setisv(Double.parseDouble(art.priceFormat.format(isv)));
-                    co.setDescu(0.0);
+                    cartItem.setClavecl(art.clientData[0]);
+                    cartItem.setArtcod(art.codeView.getText().toString().trim());
+                    cartItem.setComent(art.noteView.getText().toString().trim());
+                    cartItem.setUnidadm(art.unit);
+                    cartItem.setCantidad(art.quantity);
+                    cartItem.setPrecio(Double.parseDouble(art.priceFormat.format(art.price)));
+                    cartItem.setisv(Double.parseDouble(art.priceFormat.format(isv)));
+                    cartItem.setDescu(0.0);
 
                     // Unlike the other branch, this saves without a checkPrice test.
-                    art.db.saveCarrito(co, "N");
+                    art.db.saveCarrito(cartItem, "N");
                 } else {
                     if (art.quantity == 0) {
                         String sQuery = "DELETE FROM CAR WHERE ARTCOD = " + sqlLiteral(art.codeView.getText().toString().trim()) + " AND UNIDADM = " + sqlLiteral(art.unit);
