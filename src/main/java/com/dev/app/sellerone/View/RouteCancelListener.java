@@ -21,22 +21,21 @@ public final class RouteCancelListener implements DialogInterface.OnCancelListen
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        int h = this.mode;
-        Object obj = this.target;
-        switch (h) {
+        int mode = this.mode;
+        Object target = this.target;
+        switch (mode) {
             case 0:
-                ActivityProponerRuta ruta = (ActivityProponerRuta) obj;
-                String[] strArr = ActivityProponerRuta.DAY_NAMES;
+                ActivityProponerRuta ruta = (ActivityProponerRuta) target;
                 // Cancelling reverts the chips the same way as mode 1 of RouteDialogClickListener.
                 ruta.selectChip(ruta.frequencyGroup, ruta.frequency);
                 ruta.selectChip(ruta.optionGroup, ruta.pendingSlot);
                 return;
             case 1:
-                ActivityProponerRuta ruta2 = (ActivityProponerRuta) obj;
-                ruta2.selectChip(ruta2.dayGroup, ruta2.selectedDay);
+                ActivityProponerRuta rutaDia = (ActivityProponerRuta) target;
+                rutaDia.selectChip(rutaDia.dayGroup, rutaDia.selectedDay);
                 return;
             default:
-                ((ActivityHolder) obj).activity.finish();
+                ((ActivityHolder) target).activity.finish();
                 return;
         }
     }

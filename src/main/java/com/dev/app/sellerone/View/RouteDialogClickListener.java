@@ -15,23 +15,21 @@ public final class RouteDialogClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int h = this.mode;
-        ActivityProponerRuta a = this.route;
-        switch (h) {
+        int mode = this.mode;
+        ActivityProponerRuta activity = this.route;
+        switch (mode) {
             case 0:
-                String[] strArr = ActivityProponerRuta.DAY_NAMES;
-                a.finish();
+                activity.finish();
                 return;
             case 1:
-                String[] strArr2 = ActivityProponerRuta.DAY_NAMES;
                 // Puts the chips back on the stored frequency and pendingSlot, so the UI shows the
                 // values still in effect.
-                a.selectChip(a.frequencyGroup, a.frequency);
-                a.selectChip(a.optionGroup, a.pendingSlot);
+                activity.selectChip(activity.frequencyGroup, activity.frequency);
+                activity.selectChip(activity.optionGroup, activity.pendingSlot);
                 return;
             default:
                 // Reverts the day chips to selectedDay, which this click leaves unchanged.
-                a.selectChip(a.dayGroup, a.selectedDay);
+                activity.selectChip(activity.dayGroup, activity.selectedDay);
                 return;
         }
     }

@@ -17,7 +17,7 @@ public final class RouteOptionClickListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         ActivityProponerRuta owner = this.owner;
         owner.selectedDay = routeOption;
         owner.frequency = 0;

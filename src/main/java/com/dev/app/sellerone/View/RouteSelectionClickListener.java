@@ -17,11 +17,11 @@ public final class RouteSelectionClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ActivityProponerRuta a = this.route;
+        ActivityProponerRuta activity = this.route;
         // Both fields are set before fetchPlan, so the reload uses the new choice. weekCycle is
         // stored as pendingSlot.
-        a.frequency = this.frequency;
-        a.pendingSlot = this.weekCycle;
-        a.fetchPlan();
+        activity.frequency = this.frequency;
+        activity.pendingSlot = this.weekCycle;
+        activity.fetchPlan();
     }
 }

@@ -12,41 +12,40 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Appends the tapped name as a new last stop of the proposed route and refreshes the list and
+ * Appends the tapped client as a new last stop of the proposed route and refreshes the list and
  * summary.
  */
 public final class RouteStopClickListener implements AdapterView.OnItemClickListener {
 
     public final ActivityProponerRuta owner;
     public final Runnable onAdded;
-    public final List routeStops;
-    public final Set pickedNames;
+    public final List codes;
+    public final Set pickedCodes;
 
-    public RouteStopClickListener(ActivityProponerRuta owner, ArrayList routeStops, HashSet pickedNames, BusquedaClientesTask onAdded) {
+    public RouteStopClickListener(ActivityProponerRuta owner, ArrayList codes, HashSet pickedCodes, BusquedaClientesTask onAdded) {
         this.owner = owner;
-        this.routeStops = routeStops;
-        this.pickedNames = pickedNames;
+        this.codes = codes;
+        this.pickedCodes = pickedCodes;
         this.onAdded = onAdded;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        // The position indexes routeStops, so that list must be in the same order as the adapter's
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        // The position indexes codes, so that list must be in the same order as the adapter's
         // rows.
-        String str = (String) this.routeStops.get(i);
-        String[] strArr = ActivityProponerRuta.DAY_NAMES;
+        String code = (String) this.codes.get(position);
         ActivityProponerRuta activityProponerRuta = this.owner;
-        ArrayList arrayList = activityProponerRuta.stops;
-        // A stop is added on every tap, even when the name is already in pickedNames.
-        arrayList.add(activityProponerRuta.buildStop(str));
-        pickedNames.add(str);
+        ArrayList stops = activityProponerRuta.stops;
+        // A stop is added on every tap, even when the code is already in pickedCodes.
+        stops.add(activityProponerRuta.buildStop(code));
+        pickedCodes.add(code);
         RouteStopAdapter adapter = activityProponerRuta.stopAdapter;
         // Passes the index of the stop just added, so this must run after the add.
-        adapter.notifyItemInserted(arrayList.size() - 1);
+        adapter.notifyItemInserted(stops.size() - 1);
         activityProponerRuta.updateSummary();
         // The stop number is the new list size. For example, a third stop shows "Agregado como
         // parada 3".
-        Toast.makeText(activityProponerRuta, "Agregado como parada " + arrayList.size(), 0).show();
+        Toast.makeText(activityProponerRuta, "Agregado como parada " + stops.size(), Toast.LENGTH_SHORT).show();
         // Runs last, after stops and summary are up to date.
         onAdded.run();
     }
