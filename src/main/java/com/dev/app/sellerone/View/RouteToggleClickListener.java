@@ -3,10 +3,11 @@ package com.dev.app.sellerone.View;
 import android.view.View;
 import android.widget.Toast;
 
+import com.dev.app.sellerone.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,32 +17,32 @@ import androidx.fragment.app.Fragment;
  */
 public final class RouteToggleClickListener implements View.OnClickListener {
     public final int mode;
-    public final MapClientes map;
+    public final MapClientes activity;
 
-    public RouteToggleClickListener(MapClientes map, int mode) {
+    public RouteToggleClickListener(MapClientes activity, int mode) {
         this.mode = mode;
-        this.map = map;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
         int mode = this.mode;
-        MapClientes map = this.map;
+        MapClientes activity = this.activity;
         switch (mode) {
             case 0:
-                map.shareLocation();
+                activity.shareLocation();
                 return;
             default:
                 // Ending a route: the camera is framed only when both the client latitude and the
                 // last known position exist.
-                if (map.routeActive) {
-                    map.routeActive = false;
-                    map.sheetContainer.setVisibility(8);
-                    Double latitude = map.latitude;
+                if (activity.routeActive) {
+                    activity.routeActive = false;
+                    activity.sheetContainer.setVisibility(View.GONE);
+                    Double latitude = activity.latitude;
                     if (latitude != null) {
-                        LatLng lastLatLng = map.lastLatLng;
+                        LatLng lastLatLng = activity.lastLatLng;
                         if (lastLatLng != null) {
-                            LatLng clientLatLng = new LatLng(latitude, map.longitude);
+                            LatLng clientLatLng = new LatLng(latitude, activity.longitude);
                             LatLng lastPoint = new LatLng(lastLatLng.latitude, lastLatLng.longitude);
                             LatLng clientPoint = new LatLng(clientLatLng.latitude, clientLatLng.longitude);
                             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
@@ -49,29 +50,29 @@ public final class RouteToggleClickListener implements View.OnClickListener {
                             boundsBuilder.include(clientPoint);
                             LatLngBounds bounds = boundsBuilder.build();
                             // Frames the last position and the client together with 100 padding.
-                            map.map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+                            activity.map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
                         }
                     }
                     // The bottom padding is reset even when the camera was not moved.
-                    map.map.setPadding(0, 0, 0, 0);
+                    activity.map.setPadding(0, 0, 0, 0);
                 } else {
-                    map.routeActive = true;
-                    map.sheetContainer.setVisibility(0);
-                    Toast.makeText(map, "Iniciando recorrido.", 0).show();
-                    map.bottomSheet.setState(4);
-                    Fragment mapFragment = (SupportMapFragment) map.getSupportFragmentManager().findFragmentById(2131296755);
-                    if (mapFragment != null && map.map != null) {
+                    activity.routeActive = true;
+                    activity.sheetContainer.setVisibility(View.VISIBLE);
+                    Toast.makeText(activity, "Iniciando recorrido.", Toast.LENGTH_SHORT).show();
+                    activity.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                    Fragment mapFragment = activity.getSupportFragmentManager().findFragmentById(R.id.map);
+                    if (mapFragment != null && activity.map != null) {
                         View mapView = mapFragment.getView();
                         if (mapView != null) {
                             // Posting to the map view delays the search until the view has
                             // processed its queued work; it is skipped if the fragment or map is
                             // missing.
-                            mapView.post(new DelayedSearch(map, 4, mapView));
+                            mapView.post(new DelayedSearch(activity, 4, mapView));
                         }
                     }
                 }
                 // Read after the toggle, so the label names the next action.
-                map.confirmButton.setText(map.routeActive ? "Finalizar" : "Iniciar");
+                activity.confirmButton.setText(activity.routeActive ? "Finalizar" : "Iniciar");
                 return;
         }
     }

@@ -8,17 +8,17 @@ import com.google.android.gms.maps.GoogleMap;
  * Forwards the switch state to the map's traffic layer.
  */
 public final class TrafficCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    public final MapClientes map;
+    public final MapClientes activity;
 
-    public TrafficCheckedListener(MapClientes map) {
-        this.map = map;
+    public TrafficCheckedListener(MapClientes activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton button, boolean z) {
-        MapClientes map = this.map;
-        GoogleMap clientSelector = map.map;
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        MapClientes activity = this.activity;
+        GoogleMap googleMap = activity.map;
         // Reads the switch itself rather than the callback flag; both hold the new state here.
-        clientSelector.setTrafficEnabled(map.toggleSwitch.isChecked());
+        googleMap.setTrafficEnabled(activity.toggleSwitch.isChecked());
     }
 }
