@@ -232,7 +232,7 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
             menu.add(0, 3, 2, "No pude visitar…");
         }
 
-        popup.setOnMenuItemClickListener(new RutaStopState(this, stop, currentStop));
+        popup.setOnMenuItemClickListener(new RutaParadaMenuListener(this, stop, currentStop));
         popup.show();
     }
 

@@ -141,10 +141,10 @@ public class PendingOrdersFragment extends Fragment implements View.OnCreateCont
 					alert.setMessage("\u00bfDesea enviar la informaci\u00f3n del dia?");
 					
 					// Not cancellable, so the dialog closes only through yes or no. Yes hands off
-					// to ResetPreferenceListener with mode 1.
+					// to SendPendingDataListener with mode 1.
 					alert.setCancelable(false);
 
-					alert.setPositiveButton(android.R.string.yes, new ResetPreferenceListener(this,1));
+					alert.setPositiveButton(android.R.string.yes, new SendPendingDataListener(this,1));
 
 					alert.setNegativeButton(android.R.string.no, null);
 
@@ -218,7 +218,7 @@ public class PendingOrdersFragment extends Fragment implements View.OnCreateCont
 		CarritoAdapter adapter = new CarritoAdapter(getActivity(), database.getPedidoDetalle(docNo, customer), customer);
 		docLinesList.setAdapter(adapter); 
 		
-		builderSingle.setPositiveButton("Aceptar", new ResetPreferenceListener(this,0));
+		builderSingle.setPositiveButton("Aceptar", new SendPendingDataListener(this,0));
 		
 		builderSingle.create().show();
 	}

@@ -14,12 +14,12 @@ public final class ReasonDialogShowListener implements DialogInterface.OnShowLis
     public final String[] reasons;
     public final RutaParada stop;
 
-    public ReasonDialogShowListener(AlertDialog dialog, RutaParada rutaParada, ActivityMiRuta activity, int[] iArr, String[] strArr) {
+    public ReasonDialogShowListener(AlertDialog dialog, RutaParada stop, ActivityMiRuta activity, int[] selectedIndex, String[] reasons) {
         this.activity = activity;
         this.dialog = dialog;
-        this.selectedIndex = iArr;
-        this.reasons = strArr;
-        this.stop = rutaParada;
+        this.selectedIndex = selectedIndex;
+        this.reasons = reasons;
+        this.stop = stop;
     }
 
     @Override

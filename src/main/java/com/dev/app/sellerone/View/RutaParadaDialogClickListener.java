@@ -10,14 +10,14 @@ public final class RutaParadaDialogClickListener implements DialogInterface.OnCl
     public final ActivityMiRuta activity;
     public final RutaParada stop;
 
-    public RutaParadaDialogClickListener(ActivityMiRuta activity, RutaParada rutaParada, int i) {
-        this.action = i;
+    public RutaParadaDialogClickListener(ActivityMiRuta activity, RutaParada stop, int action) {
+        this.action = action;
         this.activity = activity;
-        this.stop = rutaParada;
+        this.stop = stop;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         int action = this.action;
         RutaParada stop = this.stop;
         ActivityMiRuta activity = this.activity;

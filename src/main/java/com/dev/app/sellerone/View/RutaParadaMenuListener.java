@@ -6,15 +6,15 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.dev.app.sellerone.Model.RutaParada;
 
-public final class RutaStopState implements PopupMenu.OnMenuItemClickListener {
+public final class RutaParadaMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final ActivityMiRuta activity;
     public final RutaParada stop;
     public final boolean current;
 
-    public RutaStopState(ActivityMiRuta activity, RutaParada rutaParada, boolean z) {
+    public RutaParadaMenuListener(ActivityMiRuta activity, RutaParada stop, boolean current) {
         this.activity = activity;
-        this.stop = rutaParada;
-        this.current = z;
+        this.stop = stop;
+        this.current = current;
     }
 
     @Override
