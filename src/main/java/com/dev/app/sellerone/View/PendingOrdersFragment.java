@@ -1,6 +1,7 @@
 package com.dev.app.sellerone.View;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.ContextMenu;
@@ -95,7 +96,7 @@ public class PendingOrdersFragment extends Fragment implements View.OnCreateCont
 			e.printStackTrace();
 		}
 		
-		getActivity().getSharedPreferences("User",0);
+		getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
 		
 		ordersList.setOnItemClickListener(new ItemClickListener(this, 2, container));
 		
@@ -151,8 +152,7 @@ public class PendingOrdersFragment extends Fragment implements View.OnCreateCont
 					alert.create().show(); 
 					
 				} else {
-					Toast t = Toast.makeText(getActivity(),"No hay conexi\u00f3n, revice su Datos o Wi-Fi.", Toast.LENGTH_LONG);
-					t.show();
+					Toast.makeText(getActivity(),"No hay conexi\u00f3n, revice su Datos o Wi-Fi.", Toast.LENGTH_LONG).show();
 				}
 					
 			} else {
@@ -177,20 +177,20 @@ public class PendingOrdersFragment extends Fragment implements View.OnCreateCont
 	 */
 	public Boolean hasPendingTransactions() { 
 		
-		Boolean orders = Boolean.valueOf(false);
+		Boolean pending = Boolean.valueOf(false);
 		try 
 		{
       	String   sql = "SELECT DISTINCT CODUSER,CODCLIE,NPED FROM BITC where btaccion != 'I' ";
       	  
-      	  Cursor _DSTransactions = database.runCursorQuery(sql); 
+      	  Cursor transactions = database.runCursorQuery(sql); 
           
           // A null or empty result leaves false. Any exception is logged and also leaves false.
-          if ( _DSTransactions != null && _DSTransactions.getCount() > 0 ) { 
+          if ( transactions != null && transactions.getCount() > 0 ) { 
     		        
-        	  if(!_DSTransactions.getString(_DSTransactions.getColumnIndexOrThrow("CODUSER")).equals("")) {
+        	  if(!transactions.getString(transactions.getColumnIndexOrThrow("CODUSER")).equals("")) {
         		 
-        		_DSTransactions.close();
-        		orders = Boolean.valueOf(true);
+        		transactions.close();
+        		pending = Boolean.valueOf(true);
         		   
         	  }
           }    
@@ -199,7 +199,7 @@ public class PendingOrdersFragment extends Fragment implements View.OnCreateCont
 			e.printStackTrace(); 
 		}   
 		
-		return orders;
+		return pending;
 	}
 	
 	/**
