@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class PreviewPedido extends AppCompatActivity {
     public ListView listView;
     public String clientCode;
-    public String[] clientCodes;
+    public String[] clientData;
     public int orderNumber;
     public DatabaseHelper database;
 
@@ -40,7 +40,7 @@ public class PreviewPedido extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_detail);
 
-		androidx.appcompat.widget.Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -58,16 +58,15 @@ public class PreviewPedido extends AppCompatActivity {
             finish();
             return;
         }
-        clientCodes = getIntent().getStringArrayExtra("arycli");
+        clientData = getIntent().getStringArrayExtra("arycli");
 
         toolbar.setTitle("Doc. N°: " + orderNumber);
 
         // Without a "cli" extra the list gets no adapter. Load errors are only logged.
         if (clientCode != null) {
-            int docNum = orderNumber;
             try {
                 database = DatabaseHelper.getInstance(this);
-                ArrayList<Carrito> lineas = database.getPedidoDetalle(docNum, clientCode);
+                ArrayList<Carrito> lineas = database.getPedidoDetalle(orderNumber, clientCode);
                 CarritoAdapter adapter = new CarritoAdapter(this, lineas, clientCode);
                 listView.setAdapter(adapter);
             } catch (Exception e) {
@@ -87,7 +86,6 @@ public class PreviewPedido extends AppCompatActivity {
 		if (item.getItemId() == R.id.copiar_pedido) {
 
 			// Copiar este pedido al carrito.
-			int docNum = orderNumber;
 
 			database = DatabaseHelper.getInstance(this);
 			// Prices come from the list named by USER.LISTABASE for LOGIN 'A', or list 1 when that
@@ -98,7 +96,7 @@ public class PreviewPedido extends AppCompatActivity {
 					"FROM  PEDENC as A " +
 					"INNER JOIN PEDDET as B ON A.NPED = B.NPED " +
 					"INNER JOIN LSTPR AS C ON B.ARTCOD = C.ARTCOD AND C.CODLST = (SELECT IFNULL(LISTABASE,1) FROM USER WHERE LOGIN='A') " +
-					" WHERE A.CODCLIE = " + DatabaseUtils.sqlEscapeString(String.valueOf(clientCode)) + " AND A.NPED = " + docNum + " ";
+					" WHERE A.CODCLIE = " + DatabaseUtils.sqlEscapeString(String.valueOf(clientCode)) + " AND A.NPED = " + orderNumber + " ";
 			Cursor cursor = database.runCursorQuery(query);
 			// A single Carrito is reused for every row, so each saveCarrito call sees the fields
 			// overwritten for that row.
@@ -113,14 +111,14 @@ public class PreviewPedido extends AppCompatActivity {
 					double isv = cursor.getDouble(cursor.getColumnIndexOrThrow("ARTISV"));
 
 					// Calculando montos
-					double visv = (isv / 100 * (precio * cantidad));
+					double montoIsv = (isv / 100 * (precio * cantidad));
 
 					cartitem.setClavecl(cursor.getString(cursor.getColumnIndexOrThrow("CODCLIE")));
 					cartitem.setArtcod(cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD")));
 					cartitem.setUnidadm(cursor.getString(cursor.getColumnIndexOrThrow("UNIDADM")));
 					cartitem.setCantidad(cursor.getDouble(cursor.getColumnIndexOrThrow("QTY")));
 					cartitem.setPrecio(cursor.getDouble(cursor.getColumnIndexOrThrow("PRECIO")));
-					cartitem.setisv(visv);
+					cartitem.setisv(montoIsv);
 					// Copied lines always start with no discount.
 					cartitem.setDescu(0.0);
 					database.saveCarrito(cartitem, "N");
@@ -129,7 +127,7 @@ public class PreviewPedido extends AppCompatActivity {
 				// The cart screen opens only when the query returned a cursor. The "Copiado."
 				// toast shows in both cases.
 				Intent intent = new Intent(this, TabDatosPedidos.class);
-				intent.putExtra("cliecod", clientCodes);
+				intent.putExtra("cliecod", clientData);
 				startActivity(intent);
 			}
 			Toast.makeText(this, "Copiado.", Toast.LENGTH_LONG).show();
