@@ -64,10 +64,10 @@ public class SalesChartFragment extends Fragment {
 
             // Both arrays are sized from the same row count, so monthLabels[i] and totals[i]
             // describe the same month and their lengths match when the chart is built.
-            int vn = totalsCursor.getCount();
+            int rowCount = totalsCursor.getCount();
 
-            monthLabels = new String[vn];
-            totals = new float[vn];
+            monthLabels = new String[rowCount];
+            totals = new float[rowCount];
 
             for (int i = 0; i < totalsCursor.getCount(); i++) {
 
@@ -91,21 +91,21 @@ public class SalesChartFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.activity_sales_chart_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.activity_sales_chart_fragment, container, false);
 
-        chartContainer = (FrameLayout) v.findViewById(R.id.simpleChartContainer);
+        chartContainer = rootView.findViewById(R.id.simpleChartContainer);
 
-        listView = v.findViewById(android.R.id.list);
+        listView = rootView.findViewById(android.R.id.list);
 
         listView.setOnCreateContextMenuListener(this);
 
-        return v;
+        return rootView;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean refreshItem = false;
+        boolean handled = false;
 
         switch (item.getItemId()) {
             case R.id.action_refresh: {
@@ -190,17 +190,17 @@ public class SalesChartFragment extends Fragment {
                     dataSet.setColors(colors);
 
                     // initialize the Data
-                    ArrayList<IBarDataSet> dataSetsq = new ArrayList<IBarDataSet>();
+                    ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
 
-                    dataSetsq.add(dataSet);
+                    dataSets.add(dataSet);
 
-                    BarData combinedData = new BarData(labels, dataSetsq);
+                    BarData barData = new BarData(labels, dataSets);
 
-                    combinedData.setValueFormatter(new LargeValueFormatter());
-                    combinedData.setValueTextSize(10f);
-                    combinedData.setValueTextColor(Color.BLACK);
+                    barData.setValueFormatter(new LargeValueFormatter());
+                    barData.setValueTextSize(10f);
+                    barData.setValueTextColor(Color.BLACK);
 
-                    chart.setData(combinedData);
+                    chart.setData(barData);
 
                     chart.highlightValues(null);
 
@@ -221,17 +221,17 @@ public class SalesChartFragment extends Fragment {
                 }
 
                 // The item counts as handled even when the query returned no cursor.
-                refreshItem = true;
+                handled = true;
             }
             break;
 
             case R.id.print_input: {
-                refreshItem = true;
+                handled = true;
             }
             break;
         }
 
         // Returning false for any other item leaves it to the normal menu handling.
-        return refreshItem;
+        return handled;
     }
 }
