@@ -52,15 +52,15 @@ public final class UserInfoDialog extends DialogFragment {
         builder.setTitle("Información del Usuario");
         setCancelable(false);
         Bitmap bitmap = null;
-        View inflate = layoutInflater.inflate(R.layout.layout_user_dialog, null);
-        this.rutaText = (TextView) inflate.findViewById(R.id.rutaTextView);
-        this.companiaText = (TextView) inflate.findViewById(R.id.companyTextView);
-        this.phoneText = (TextView) inflate.findViewById(R.id.phoneTextView);
-        this.syncText = (TextView) inflate.findViewById(R.id.syncTextView);
-        this.modeText = (TextView) inflate.findViewById(R.id.modeTextView);
-        this.warehouseText = (TextView) inflate.findViewById(R.id.warehouseTextView);
-        this.lastNumberText = (TextView) inflate.findViewById(R.id.lastNumberTextView);
-        this.availableText = (TextView) inflate.findViewById(R.id.availableTextView);
+        View dialogView = layoutInflater.inflate(R.layout.layout_user_dialog, null);
+        this.rutaText = dialogView.findViewById(R.id.rutaTextView);
+        this.companiaText = dialogView.findViewById(R.id.companyTextView);
+        this.phoneText = dialogView.findViewById(R.id.phoneTextView);
+        this.syncText = dialogView.findViewById(R.id.syncTextView);
+        this.modeText = dialogView.findViewById(R.id.modeTextView);
+        this.warehouseText = dialogView.findViewById(R.id.warehouseTextView);
+        this.lastNumberText = dialogView.findViewById(R.id.lastNumberTextView);
+        this.availableText = dialogView.findViewById(R.id.availableTextView);
         Context activity = getActivity();
         Activity currentActivity = SellerUtils.currentActivity;
         // The logo is optional. If the file is missing or fails to decode, the layout's own image
@@ -70,39 +70,39 @@ public final class UserInfoDialog extends DialogFragment {
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         }
         if (bitmap != null) {
-         ((ImageView) inflate.findViewById(R.id.logoempresa)).setImageBitmap(bitmap);
+         ((ImageView) dialogView.findViewById(R.id.logoempresa)).setImageBitmap(bitmap);
         }
         // Reads the user row whose LOGIN is 'A'. DISP is HASTA minus ULTNUM, e.g. 500 - 120 = 380
         // numbers left. COMPA is the largest NOMBRE in EMPRE.
-        Cursor runCursorQuery = DatabaseHelper.getInstance(this.context).runCursorQuery("SELECT CODUSER, (RUTA||'-'||NOMBRE) AS USUARIO,TIPO,ESTATUS,FECHASYNC,PASSW, (SELECT DISTINCT MAX(NOMBRE) FROM EMPRE) AS COMPA, ALMACEN, SERIE, ULTNUM, PHNUMBER, (HASTA-ULTNUM) AS DISP  FROM USER WHERE LOGIN = 'A'; ");
-        if (runCursorQuery != null) {
+        Cursor userCursor = DatabaseHelper.getInstance(this.context).runCursorQuery("SELECT CODUSER, (RUTA||'-'||NOMBRE) AS USUARIO,TIPO,ESTATUS,FECHASYNC,PASSW, (SELECT DISTINCT MAX(NOMBRE) FROM EMPRE) AS COMPA, ALMACEN, SERIE, ULTNUM, PHNUMBER, (HASTA-ULTNUM) AS DISP  FROM USER WHERE LOGIN = 'A'; ");
+        if (userCursor != null) {
             // Only the first row is shown. The reads below expect that row to exist.
-            runCursorQuery.moveToPosition(0);
-            String valueOf = runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("SERIE"));
-            StringBuilder sb = new StringBuilder();
+            userCursor.moveToPosition(0);
+            String serie = userCursor.getString(userCursor.getColumnIndexOrThrow("SERIE"));
+            StringBuilder numberBuilder = new StringBuilder();
             // Left-pads ULTNUM with zeros to 8 characters, e.g. "123" becomes "00000123". A value
             // longer than 8 characters makes substring throw.
-            sb.append("00000000".substring(0, 8 - String.valueOf(runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("ULTNUM"))).length()));
-            sb.append(runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("ULTNUM")));
-            String sb2 = sb.toString();
+            numberBuilder.append("00000000".substring(0, 8 - String.valueOf(userCursor.getString(userCursor.getColumnIndexOrThrow("ULTNUM"))).length()));
+            numberBuilder.append(userCursor.getString(userCursor.getColumnIndexOrThrow("ULTNUM")));
+            String lastNumber = numberBuilder.toString();
             android.content.Intent chat = new android.content.Intent(activity, ChatActivity.class)
-                    .putExtra("uscod", runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("CODUSER")))
-                    .putExtra("usrname", runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("USUARIO")));
+                    .putExtra("uscod", userCursor.getString(userCursor.getColumnIndexOrThrow("CODUSER")))
+                    .putExtra("usrname", userCursor.getString(userCursor.getColumnIndexOrThrow("USUARIO")));
             builder.setNeutralButton("Chat de soporte", (dialog, which) -> startActivity(chat));
             // Shown as SERIE, a dash, then the padded number, e.g. "A-00000123".
-            this.lastNumberText.setText("Ultima: " + valueOf + "-" + sb2);
-            this.availableText.setText("Disponibles: " + runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("DISP")));
-            this.warehouseText.setText("Almacen: " + runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("ALMACEN")));
-            this.phoneText.setText("Numero Teléfono: " + runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("PHNUMBER")));
-            this.rutaText.setText("Ruta: " + runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("USUARIO")));
-            this.companiaText.setText("Compañia: " + runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("COMPA")));
-            this.syncText.setText("Sincronizado: " + runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("FECHASYNC")));
-            this.modeText.setText("Modo: " + runCursorQuery.getString(runCursorQuery.getColumnIndexOrThrow("TIPO")));
+            this.lastNumberText.setText("Ultima: " + serie + "-" + lastNumber);
+            this.availableText.setText("Disponibles: " + userCursor.getString(userCursor.getColumnIndexOrThrow("DISP")));
+            this.warehouseText.setText("Almacen: " + userCursor.getString(userCursor.getColumnIndexOrThrow("ALMACEN")));
+            this.phoneText.setText("Numero Teléfono: " + userCursor.getString(userCursor.getColumnIndexOrThrow("PHNUMBER")));
+            this.rutaText.setText("Ruta: " + userCursor.getString(userCursor.getColumnIndexOrThrow("USUARIO")));
+            this.companiaText.setText("Compañia: " + userCursor.getString(userCursor.getColumnIndexOrThrow("COMPA")));
+            this.syncText.setText("Sincronizado: " + userCursor.getString(userCursor.getColumnIndexOrThrow("FECHASYNC")));
+            this.modeText.setText("Modo: " + userCursor.getString(userCursor.getColumnIndexOrThrow("TIPO")));
             // The cursor is closed only after every field has been read.
-            runCursorQuery.close();
+            userCursor.close();
         }
         builder.setPositiveButton("Aceptar", new FilterDialogListener(2, this));
-        builder.setView(inflate);
+        builder.setView(dialogView);
         return builder.create();
     }
 
