@@ -32,7 +32,7 @@ public class TabDatosCliente extends AppCompatActivity {
     public String[] cliecod;
     public int cantcarrito = 0;
     public int cantCarritoMenu = 0;
-    public final static int intZero = (int) (0);
+    public final static int intZero = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -42,10 +42,9 @@ public class TabDatosCliente extends AppCompatActivity {
         SellerUtils.applyThemeFromPrefs();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_datos);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle("Artículos");
 
@@ -58,10 +57,10 @@ public class TabDatosCliente extends AppCompatActivity {
             return;
         }
 
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         ReportPagerAdapter adapter = new ReportPagerAdapter(getSupportFragmentManager(), cliecod);
         viewPager.setAdapter(adapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setOnTabSelectedListener(new KeyEventTarget(TabDatosCliente.this, 0));
@@ -141,8 +140,7 @@ public class TabDatosCliente extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
         // Recounts the cart and invalidates the menu before leaving.
-        String cliecod1 = cliecod[0];
-        contadorCarrito(cliecod1);
+        contadorCarrito(cliecod[0]);
         super.onBackPressed();
     }
 
@@ -155,9 +153,9 @@ public class TabDatosCliente extends AppCompatActivity {
      */
     public final void contadorCarrito(String cliecod) {
         try {
-            String xQry = "SELECT CODCLIE,ARTCOD, QTY FROM CAR WHERE CODCLIE = '" + String.valueOf(cliecod).replace("'", "''") + "'";
+            String query = "SELECT CODCLIE,ARTCOD, QTY FROM CAR WHERE CODCLIE = '" + String.valueOf(cliecod).replace("'", "''") + "'";
             DatabaseHelper myDbHelper = DatabaseHelper.getInstance(this);
-            Cursor myCursor = myDbHelper.runCursorQuery(xQry);
+            Cursor myCursor = myDbHelper.runCursorQuery(query);
             int auxCant = 0;
             if (myCursor != null) {
                 cantcarrito = myCursor.getCount();
@@ -180,9 +178,9 @@ public class TabDatosCliente extends AppCompatActivity {
      */
     private void clienteDatosReporte(String cliecod) {
         try {
-            String xQry = "SELECT CODCLIE FROM BITC WHERE CODCLIE = '" + String.valueOf(cliecod).replace("'", "''") + "' AND BTFECHA LIKE '" + (new SimpleDateFormat("yyyy-MM-dd")).format((Date) new Date()) + "%'";
+            String query = "SELECT CODCLIE FROM BITC WHERE CODCLIE = '" + String.valueOf(cliecod).replace("'", "''") + "' AND BTFECHA LIKE '" + (new SimpleDateFormat("yyyy-MM-dd")).format(new Date()) + "%'";
             DatabaseHelper myDbHelper = DatabaseHelper.getInstance(this);
-            Cursor myCursor = myDbHelper.runCursorQuery(xQry);
+            Cursor myCursor = myDbHelper.runCursorQuery(query);
             if (myCursor != null) {
                 myCursor.close();
             }
@@ -194,7 +192,7 @@ public class TabDatosCliente extends AppCompatActivity {
 
     private void runResumeTask() {
         // A new thread is started on every resume.
-        Thread t1 = new Thread(new SyncFlagResetter());
-        t1.start();
+        Thread syncThread = new Thread(new SyncFlagResetter());
+        syncThread.start();
     }
 }

@@ -36,28 +36,27 @@ public class TabDatosPedidos extends AppCompatActivity {
         // Set from the start: finish() takes the result before onStop and onDestroy run.
         setResult(resultCode, new Intent());
         setContentView(R.layout.activity_tab_datos);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SharedPreferences myPerfs = getSharedPreferences("User", Context.MODE_PRIVATE);
-        String xTipo = myPerfs.getString("TIPO", "");
+        String tipo = myPerfs.getString("TIPO", "");
         // A missing TIPO defaults to "", which gives the "Pedido" title.
-        if (xTipo.equals("VentaDirecta")) {
+        if (tipo.equals("VentaDirecta")) {
             toolbar.setTitle("Factura");
         } else {
             toolbar.setTitle("Pedido");
         }
         // Recibe las clave del cliente
         String mdf = getIntent().getStringExtra("mdf");
-        cliecod = new String[9];
         cliecod = getIntent().getStringArrayExtra("cliecod");
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.titles = new String[]{"En proceso"};
-        pagerAdapter.items = cliecod;
+        pagerAdapter.clientData = cliecod;
         viewPager.setAdapter(pagerAdapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         tabLayout.setupWithViewPager(viewPager);
@@ -81,7 +80,6 @@ public class TabDatosPedidos extends AppCompatActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         if (item.getItemId() == android.R.id.home) {
             finish();
         }

@@ -28,21 +28,21 @@ public class TabDatosPendientes extends AppCompatActivity {
         SellerUtils.applyThemeFromPrefs();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_datos);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         DatabaseHelper myDbHelper = DatabaseHelper.getInstance(this);
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         // The titles go on the adapter before it is attached and linked to the tab layout.
         sectionsPagerAdapter.titles = new String[]{"Documentos", "Clientes"};
         viewPager.setAdapter(sectionsPagerAdapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);
         SharedPreferences myPerfs = getSharedPreferences("User", Context.MODE_PRIVATE);
-        String xTipo = myPerfs.getString("TIPO", "");
+        String tipo = myPerfs.getString("TIPO", "");
 
         // Index 2 identifies this screen to the shared listener.
         tabLayout.setOnTabSelectedListener(new KeyEventTarget(this,2));

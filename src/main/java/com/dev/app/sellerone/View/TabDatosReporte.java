@@ -27,17 +27,17 @@ public class TabDatosReporte extends AppCompatActivity {
         SellerUtils.applyThemeFromPrefs();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_datos);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setTitle("Reportes");
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         ReportPagerAdapter repPagerAdapter = new ReportPagerAdapter(
                 getSupportFragmentManager());
         viewPager.setAdapter(repPagerAdapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);
         // Index 3 identifies this screen to the shared listener.
