@@ -51,50 +51,50 @@ public final class ReportPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public final Fragment getItem(int i) {
-        Fragment articuloListFragment = null;
+    public final Fragment getItem(int position) {
+        Fragment fragment = null;
         // Every client tab gets the same clientData array under the key "datosclie".
         if (mode == 0) {
-            switch (i) {
+            switch (position) {
                 case 0:
-                    articuloListFragment = new ArticuloListFragment();
-                    Bundle b = new Bundle();
-                    b.putStringArray("datosclie", clientData);
-                    articuloListFragment.setArguments(b);
+                    fragment = new ArticuloListFragment();
+                    Bundle articleArgs = new Bundle();
+                    articleArgs.putStringArray("datosclie", clientData);
+                    fragment.setArguments(articleArgs);
                     break;
                 case 1:
-                    articuloListFragment = new ClientDetailFragment();
-                    Bundle c = new Bundle();
-                    c.putStringArray("datosclie", clientData);
-                    articuloListFragment.setArguments(c);
+                    fragment = new ClientDetailFragment();
+                    Bundle clientArgs = new Bundle();
+                    clientArgs.putStringArray("datosclie", clientData);
+                    fragment.setArguments(clientArgs);
                     break;
                 case 2:
-                    articuloListFragment = new ClientOrdersFragment();
-                    Bundle d = new Bundle();
-                    d.putStringArray("datosclie", clientData);
-                    articuloListFragment.setArguments(d);
+                    fragment = new ClientOrdersFragment();
+                    Bundle ordersArgs = new Bundle();
+                    ordersArgs.putStringArray("datosclie", clientData);
+                    fragment.setArguments(ordersArgs);
                     break;
             }
         } else {
-            articuloListFragment = null;
-            switch (i) {
+            fragment = null;
+            switch (position) {
                 case 0:
                     // The chart tab is returned at once, with no arguments.
                     return new SalesChartFragment();
                 case 1:
                     // Tabs 1 and 2 differ only in mode, "G" versus "D".
-                    articuloListFragment = new DateRangeReportFragment(0);
-                    ((DateRangeReportFragment) articuloListFragment).results = null;
-                    ((DateRangeReportFragment) articuloListFragment).mode = "G";
+                    fragment = new DateRangeReportFragment(0);
+                    ((DateRangeReportFragment) fragment).results = null;
+                    ((DateRangeReportFragment) fragment).mode = "G";
                     break;
                 case 2:
-                    articuloListFragment = new DateRangeReportFragment(0);
-                    ((DateRangeReportFragment) articuloListFragment).results = null;
-                    ((DateRangeReportFragment) articuloListFragment).mode = "D";
+                    fragment = new DateRangeReportFragment(0);
+                    ((DateRangeReportFragment) fragment).results = null;
+                    ((DateRangeReportFragment) fragment).mode = "D";
                     break;
             }
         }
         // Null for any position outside 0 to 2.
-        return articuloListFragment;
+        return fragment;
     }
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 public final class TabPagerAdapter extends FragmentPagerAdapter {
     public String[] titles;
-    public String[] items;
+    public String[] clientData;
 
     public TabPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -29,14 +29,14 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Returns null for any position other than 0, and also when building the fragment throws.
-        Fragment frg = null;
+        Fragment fragment = null;
         if (position == 0) {
             try {
-                frg = new InvoiceFragment(items);
+                fragment = new InvoiceFragment(clientData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return frg;
+        return fragment;
     }
 }
