@@ -31,17 +31,17 @@ public final class SeleccionMapaListener implements OnMapReadyCallback {
 
             // Variables para almacenar los datos necesarios al seleccionar la ubicación en el mapa
             public final LatLng        posicion;
-            public final boolean       conTrafico;
+            public final boolean       puedeEditar;
 
             // Constructor para inicializar los datos necesarios al seleccionar la ubicación en el mapa
             public SeleccionMapaListener(NuevoCliente nuevoCliente,
                                  LatLng  posicion,
-                                 boolean conTrafico) {
+                                 boolean puedeEditar) {
 
                 // ── Asignación de las referencias que se pasan al constructor ────────────────────────────────
                 this.nuevoCliente = nuevoCliente;
                 this.posicion     = posicion;
-                this.conTrafico   = conTrafico;
+                this.puedeEditar  = puedeEditar;
             }
 
             @Override
@@ -55,18 +55,18 @@ public final class SeleccionMapaListener implements OnMapReadyCallback {
                 nuevoCliente.mapa =  mapa;
 
                 SharedPreferences misDatos = PreferenceManager.getDefaultSharedPreferences(context);
-                String aMapT = misDatos.getString("listMapTypet", "");
+                String tipoMapa = misDatos.getString("listMapTypet", "");
 
                 // Only these two exact stored values change anything. Any other value, including
                 // the empty default for a missing key, leaves the map as it arrived.
-                if(aMapT.equals("MAP_TYPE_NORMAL")){
+                if(tipoMapa.equals("MAP_TYPE_NORMAL")){
                     // tipo de mapa normal
-                    nuevoCliente.mapa.setMapType(1);
+                    nuevoCliente.mapa.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 }
 
-                if(aMapT.equals("MAP_TYPE_HYBRID")){
+                if(tipoMapa.equals("MAP_TYPE_HYBRID")){
                     // tipo de mapa híbrido
-                    nuevoCliente.mapa.setMapType(4);
+                    nuevoCliente.mapa.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 }
 
                 // ── Verificación de permisos de ubicación ────────────────────────────────────────────────────
@@ -101,8 +101,8 @@ public final class SeleccionMapaListener implements OnMapReadyCallback {
                     // The name is trimmed, so a blank name field gives an empty string rather than
                     // spaces.
                     opciones.snippet(nuevoCliente.mNameTextView.getText().toString().trim());
-                    opciones.icon(BitmapDescriptorFactory.defaultMarker(240.0F));
-                    opciones.draggable(conTrafico);
+                    opciones.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
+                    opciones.draggable(puedeEditar);
                     // The previous reference is replaced here. The result may be null, which is
                     // why the next call is guarded.
                     nuevoCliente.marcador = nuevoCliente.mapa.addMarker(opciones);
@@ -123,17 +123,15 @@ public final class SeleccionMapaListener implements OnMapReadyCallback {
                             Looper.getMainLooper());
 
                     // ── Registro de un listener en el mapa a través de su delegado ───────────
-                    GoogleMap mapaTrafico = nuevoCliente.mapa;
-
                     ActionDispatcher accion = new ActionDispatcher(13, nuevoCliente);
                     // If this registration fails, the wrapped exception is thrown before the
                     // two listeners below are attached.
-                    mapaTrafico.setOnMarkerDragListener(accion);
+                    nuevoCliente.mapa.setOnMarkerDragListener(accion);
 
                     // Two separate instances are registered, each holding the same activity and
                     // traffic flag, so neither shares state with the other.
-                    nuevoCliente.mapa.setOnMapClickListener(new LocationChangeListener(nuevoCliente, conTrafico));
-                    nuevoCliente.mapa.setOnMapLongClickListener(new LocationChangeListener(nuevoCliente, conTrafico));
+                    nuevoCliente.mapa.setOnMapClickListener(new LocationChangeListener(nuevoCliente, puedeEditar));
+                    nuevoCliente.mapa.setOnMapLongClickListener(new LocationChangeListener(nuevoCliente, puedeEditar));
                 }
             }
         }
