@@ -20,12 +20,12 @@ public final class SyncUpdateListener implements SerUpdateApk.UpdateCheckListene
 	public final void onError(String message) {
 		Toast.makeText(this.activity,
 				"Informaci\u00f3n sincronizada. No se pudo verificar actualizaci\u00f3n: "
-						+ message, 1).show();
+						+ message, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
 	public final void onNoUpdate() {
 		Toast.makeText(this.activity,
-				"Informaci\u00f3n sincronizada. Ya tienes la \u00faltima versi\u00f3n.", 1).show();
+				"Informaci\u00f3n sincronizada. Ya tienes la \u00faltima versi\u00f3n.", Toast.LENGTH_LONG).show();
 	}
 }

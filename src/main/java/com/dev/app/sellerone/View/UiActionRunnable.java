@@ -60,7 +60,7 @@ public final class UiActionRunnable implements Runnable {
                     WindowInsetsControllerCompat insetsController = null;
                     // Below API 30 the context chain is walked up to the first Activity. The walk
                     // stops there even if that Activity's window is null.
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         for (Context context = view.getContext(); context instanceof ContextWrapper; context = ((ContextWrapper) context).getBaseContext()) if (context instanceof Activity) {
                             Window window = ((Activity) context).getWindow();
                             if (window != null) insetsController = new WindowInsetsControllerCompat(window, view);
@@ -75,7 +75,7 @@ public final class UiActionRunnable implements Runnable {
                         return;
                     }
                 }
-                ContextCompat.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
+                ContextCompat.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 break;
         }
     }
