@@ -2,6 +2,7 @@ package com.dev.app.sellerone.View;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.dev.app.sellerone.Controller.SellerUtils;
 
@@ -40,24 +41,24 @@ public final class NuevoClienteDialogClickListener implements DialogInterface.On
                 try {
                     // Index 6 is never set and stays null. The receiving screen reads the array by
                     // position, so the order must not change.
-                    String[] strArr = new String[15];
-                    strArr[0] = activity.clie.getClcod() + "";
-                    strArr[1] = activity.clie.getNombrecl();
-                    strArr[2] = activity.clie.getNegociocl();
-                    strArr[3] = activity.clie.getBarriocl();
-                    strArr[4] = activity.clie.getDireccioncl();
-                    strArr[5] = activity.clie.getTelefonocl();
-                    strArr[7] = activity.clie.getRtncl();
+                    String[] clientData = new String[15];
+                    clientData[0] = activity.clie.getClcod() + "";
+                    clientData[1] = activity.clie.getNombrecl();
+                    clientData[2] = activity.clie.getNegociocl();
+                    clientData[3] = activity.clie.getBarriocl();
+                    clientData[4] = activity.clie.getDireccioncl();
+                    clientData[5] = activity.clie.getTelefonocl();
+                    clientData[7] = activity.clie.getRtncl();
                     // A null coordinate throws here, and the catch skips the navigation although
                     // the screen has already been finished.
-                    strArr[8] = activity.clie.getClat().toString();
-                    strArr[9] = activity.clie.getClng().toString();
-                    strArr[10] = "0";
-                    strArr[11] = activity.clie.getEmail();
-                    strArr[12] = activity.clie.getTelefonoc();
-                    strArr[13] = activity.clie.getPoblacl();
-                    strArr[14] = "CC";
-                    activity.startActivity(new Intent(activity, TabDatosCliente.class).putExtra("cliecod", strArr));
+                    clientData[8] = activity.clie.getClat().toString();
+                    clientData[9] = activity.clie.getClng().toString();
+                    clientData[10] = "0";
+                    clientData[11] = activity.clie.getEmail();
+                    clientData[12] = activity.clie.getTelefonoc();
+                    clientData[13] = activity.clie.getPoblacl();
+                    clientData[14] = "CC";
+                    activity.startActivity(new Intent(activity, TabDatosCliente.class).putExtra("cliecod", clientData));
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -76,8 +77,8 @@ public final class NuevoClienteDialogClickListener implements DialogInterface.On
                 activity.showDialog();
                 return;
             default:
-                // 0 means the permission is already granted.
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == 0) {
+                // The camera opens at once when the permission is already granted.
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                     activity.dispatchTakePicture();
                     return;
                 } else {
