@@ -25,50 +25,50 @@ public final class OrderCancelListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ClientOrdersFragment f = this.fragment;
+        ClientOrdersFragment fragment = this.fragment;
         int npedido = this.orderNumber;
         // Both branches run the same updates. The mode changes only the toast texts:
         // "anulado"/"Anulada" for 0, "cancelado" for any other value.
         switch (mode) {
             case 0:
                 // With an empty reason nothing is written, so a motive must be chosen first.
-                if (!f.reason.isEmpty()) {
+                if (!fragment.reason.isEmpty()) {
                     // Reads PEDENC first, so confirming twice does not return the stock to
                     // inventory a second time.
-                    if (f.isCancelled(npedido)) {
-                    Toast.makeText(f.getActivity(), "Este documento ya está anulado.", Toast.LENGTH_SHORT).show();
+                    if (fragment.isCancelled(npedido)) {
+                    Toast.makeText(fragment.getActivity(), "Este documento ya está anulado.", Toast.LENGTH_SHORT).show();
                     } else {
                         // Doubling single quotes keeps a reason that contains an apostrophe inside
                         // the SQL literal. SYNC = 'N' marks the row for upload.
-                        f.db.execSql("UPDATE PEDENC SET ESTATUS = 'C', COMENT = '" + f.reason.replace("'", "''") + "', SYNC = 'N' WHERE NPED = " + npedido);
-                        f.db.execSql("UPDATE BITC SET TOTAL = 0, BTACCION = 'C', SYNC = 'N' WHERE NPED = " + npedido);
-                        f.restoreStock(npedido, this.clientCode);
+                        fragment.db.execSql("UPDATE PEDENC SET ESTATUS = 'C', COMENT = '" + fragment.reason.replace("'", "''") + "', SYNC = 'N' WHERE NPED = " + npedido);
+                        fragment.db.execSql("UPDATE BITC SET TOTAL = 0, BTACCION = 'C', SYNC = 'N' WHERE NPED = " + npedido);
+                        fragment.restoreStock(npedido, this.clientCode);
                         // logBitacora clears fragment.reason after inserting, so the PEDENC update
                         // that uses the reason has to come before it.
-                        f.logBitacora(this.clientCode, npedido, this.total);
-                    Toast.makeText(f.getActivity(), "Factura Anulada.", Toast.LENGTH_LONG).show();
+                        fragment.logBitacora(this.clientCode, npedido, this.total);
+                    Toast.makeText(fragment.getActivity(), "Factura Anulada.", Toast.LENGTH_LONG).show();
                     // Finishes only while the fragment is still attached to an activity.
-                    if (f.getActivity() != null) f.getActivity().finish();
+                    if (fragment.getActivity() != null) fragment.getActivity().finish();
                     }
                 } else {
-                Toast.makeText(f.getActivity(), "Seleccione un motivo.", Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getActivity(), "Seleccione un motivo.", Toast.LENGTH_LONG).show();
                 }
                 break;
 
             default:
-                if (!f.reason.isEmpty()) {
-                    if (f.isCancelled(npedido)) {
-                    Toast.makeText(f.getActivity(), "Este documento ya está cancelado.", Toast.LENGTH_SHORT).show();
+                if (!fragment.reason.isEmpty()) {
+                    if (fragment.isCancelled(npedido)) {
+                    Toast.makeText(fragment.getActivity(), "Este documento ya está cancelado.", Toast.LENGTH_SHORT).show();
                     } else {
-                        f.db.execSql("UPDATE PEDENC SET ESTATUS = 'C', COMENT = '" + f.reason.replace("'", "''") + "', SYNC = 'N' WHERE NPED = " + npedido);
-                        f.db.execSql("UPDATE BITC SET TOTAL = 0, BTACCION = 'C', SYNC = 'N' WHERE NPED = " + npedido);
-                        f.restoreStock(npedido, this.clientCode);
-                        f.logBitacora(this.clientCode, npedido, this.total);
-                    Toast.makeText(f.getActivity(), "Documento Cancelado.", Toast.LENGTH_LONG).show();
-                    if (f.getActivity() != null) f.getActivity().finish();
+                        fragment.db.execSql("UPDATE PEDENC SET ESTATUS = 'C', COMENT = '" + fragment.reason.replace("'", "''") + "', SYNC = 'N' WHERE NPED = " + npedido);
+                        fragment.db.execSql("UPDATE BITC SET TOTAL = 0, BTACCION = 'C', SYNC = 'N' WHERE NPED = " + npedido);
+                        fragment.restoreStock(npedido, this.clientCode);
+                        fragment.logBitacora(this.clientCode, npedido, this.total);
+                    Toast.makeText(fragment.getActivity(), "Documento Cancelado.", Toast.LENGTH_LONG).show();
+                    if (fragment.getActivity() != null) fragment.getActivity().finish();
                     }
                 } else {
-                Toast.makeText(f.getActivity(), "Seleccione un motivo.", Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getActivity(), "Seleccione un motivo.", Toast.LENGTH_LONG).show();
                 }
                 break;
         }

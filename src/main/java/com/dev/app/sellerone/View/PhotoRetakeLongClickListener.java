@@ -6,24 +6,24 @@ import android.view.View;
 /** View.OnLongClickListener – en NuevoCliente: si el cliente ya tiene foto,
     ofrece volver a tomarla. */
 public final class PhotoRetakeLongClickListener implements View.OnLongClickListener {
-    public final NuevoCliente client;
+    public final NuevoCliente activity;
 
-    public PhotoRetakeLongClickListener(NuevoCliente client) {
-        this.client = client;
+    public PhotoRetakeLongClickListener(NuevoCliente activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onLongClick(View rootV) {
-        final NuevoCliente a = this.client;
+    public final boolean onLongClick(View view) {
+        final NuevoCliente activity = this.activity;
         // Without a photo, a long press does nothing here.
-        if (a.hasImage) {
+        if (activity.hasImage) {
             // The dialog cannot be cancelled; the user must answer No (mode 5) or Sí (mode 6).
-            new AlertDialog.Builder(a)
+            new AlertDialog.Builder(activity)
                     .setTitle("Fotografía")
                     .setMessage("Este cliente ya tiene fotografía, ¿desea tomarla nuevamente?")
                     .setCancelable(false)
-                    .setNegativeButton("No", new NuevoClienteDialogClickListener(a, 5))
-                    .setPositiveButton("Sí", new NuevoClienteDialogClickListener(a, 6))
+                    .setNegativeButton("No", new NuevoClienteDialogClickListener(activity, 5))
+                    .setPositiveButton("Sí", new NuevoClienteDialogClickListener(activity, 6))
                     .show();
         }
         // Returning false leaves the long press unconsumed.
