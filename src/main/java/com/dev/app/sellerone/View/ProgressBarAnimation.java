@@ -17,11 +17,11 @@ public final class ProgressBarAnimation extends Animation {
     }
 
     @Override
-    public final void applyTransformation(float f, Transformation transformation) {
-        super.applyTransformation(f, transformation);
+    public final void applyTransformation(float interpolatedTime, Transformation transformation) {
+        super.applyTransformation(interpolatedTime, transformation);
         float toProgress = this.toProgress;
         float fromProgress = this.fromProgress;
-        float progress = (toProgress - fromProgress) * f + fromProgress;
+        float progress = (toProgress - fromProgress) * interpolatedTime + fromProgress;
         progressBar.setProgress((int) progress);
     }
 }

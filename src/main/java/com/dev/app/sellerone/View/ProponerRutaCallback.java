@@ -23,8 +23,8 @@ public final class ProponerRutaCallback implements Callback {
      */
     public final int type;
 
-    public ProponerRutaCallback(ActivityProponerRuta activity, int source) {
-        this.type = source;
+    public ProponerRutaCallback(ActivityProponerRuta activity, int type) {
+        this.type = type;
         this.activity = activity;
     }
 

@@ -69,19 +69,19 @@ public final class ReportarEntregaCallback implements Callback {
                         activity.statusText.setVisibility(View.VISIBLE);
                         return;
                     }
-                    JsonArray asJsonArray;
+                    JsonArray lineArray;
                     int i = 0;
                     ArrayList<LineaFacturaReparto> list;
                     try {
-                        asJsonArray = body.getAsJsonArray("Lineas");
+                        lineArray = body.getAsJsonArray("Lineas");
                         list = activity.lines;
                         // The list is cleared before parsing. If parsing fails partway, only the
                         // lines read so far remain.
                         list.clear();
                         // A missing "Lineas" array is treated like an invoice with no lines.
-                        if (asJsonArray != null) {
-                            while (i < asJsonArray.size()) {
-                                list.add(activity.gson.fromJson(asJsonArray.get(i), LineaFacturaReparto.class));
+                        if (lineArray != null) {
+                            while (i < lineArray.size()) {
+                                list.add(activity.gson.fromJson(lineArray.get(i), LineaFacturaReparto.class));
                                 i = i + 1;
                             }
                         }

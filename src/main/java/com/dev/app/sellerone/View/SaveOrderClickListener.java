@@ -21,9 +21,9 @@ public final class SaveOrderClickListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final InvoiceFragment fragment;
 
-    public SaveOrderClickListener(InvoiceFragment fragmentargs, AlertDialog dialogargs) {
-        fragment = fragmentargs;
-        dialog = dialogargs;
+    public SaveOrderClickListener(InvoiceFragment fragment, AlertDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override
@@ -42,12 +42,12 @@ public final class SaveOrderClickListener implements View.OnClickListener {
 
             // The dialog is already closed here, so an empty cart ends the save with no message.
             if (fragment.cartAdapter.getCount() <= 0) return;
-            Cursor cur = fragment.database.runCursorQuery("SELECT CODUSER,USERN,NOMBRE,PASSW,PHIMEI,PERMULTIPED FROM USER WHERE LOGIN = 'A';");
+            Cursor userCursor = fragment.database.runCursorQuery("SELECT CODUSER,USERN,NOMBRE,PASSW,PHIMEI,PERMULTIPED FROM USER WHERE LOGIN = 'A';");
 
             // Applies to new orders only. Unless the user's PERMULTIPED is "Y", a second order for
             // the same client on the same day is refused.
             if (!fragment.invoiceExists) {
-                String permulti = cur.getString(cur.getColumnIndexOrThrow("PERMULTIPED"));
+                String permulti = userCursor.getString(userCursor.getColumnIndexOrThrow("PERMULTIPED"));
                 String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 if (!"Y".equals(permulti) && fragment.database.existsPedidoOnDate(fragment.clientCodeView.getText().toString(), today)) {
                     new AlertDialog.Builder(fragment.getActivity())
@@ -56,14 +56,14 @@ public final class SaveOrderClickListener implements View.OnClickListener {
                         .setCancelable(false)
                         .setPositiveButton("Entendido", null)
                         .show();
-                    cur.close();
+                    userCursor.close();
                     return;
                 }
             }
 
             fragment.currentCart = new Carrito();
             fragment.currentCart.setNfactura(fragment.invoiceNumber);
-            fragment.currentCart.setFecha(currentTimeStamp.toString());
+            fragment.currentCart.setFecha(currentTimeStamp);
             fragment.currentCart.setClavecl(fragment.clientCodeView.getText().toString());
             fragment.currentCart.setNombre(datosclie[2]);
             fragment.currentCart.setTipop(fragment.paymentType);
@@ -77,9 +77,9 @@ public final class SaveOrderClickListener implements View.OnClickListener {
             // The total is parsed back from twoDecimalFormat's text, so the header stores the
             // displayed value.
             fragment.currentCart.setTotal(Double.parseDouble(fragment.twoDecimalFormat.format(fragment.grandTotal)));
-            fragment.currentCart.setCODUSER(cur.getInt(cur.getColumnIndexOrThrow("CODUSER")));
-            fragment.currentCart.setUSERN(cur.getString(cur.getColumnIndexOrThrow("USERN")));
-            cur.close();
+            fragment.currentCart.setCODUSER(userCursor.getInt(userCursor.getColumnIndexOrThrow("CODUSER")));
+            fragment.currentCart.setUSERN(userCursor.getString(userCursor.getColumnIndexOrThrow("USERN")));
+            userCursor.close();
             fragment.currentCart.setSync("N");
             // The amount field is used only when it is longer than 5 characters; otherwise slot 7
             // of the client data is used.
@@ -120,18 +120,18 @@ public final class SaveOrderClickListener implements View.OnClickListener {
                     // Stock falls by quantity × FACTORC when the line's unit matches the article's
                     // UNIDADM, otherwise by the quantity itself. For example, 3 with FACTORC 12
                     // subtracts 36.
-                    Cursor cur2;
-                    cur2 = db.rawQuery("SELECT UNIDADM, FACTORC FROM ARTI WHERE ARTCOD = ?", new String[]{String.valueOf(fragment.currentCart.getArtcod())});
-					if (cur2 != null) {
-						if (cur2.moveToFirst()) {
-							String arti_unidadm = cur2.getString(cur2.getColumnIndexOrThrow("UNIDADM"));
+                    Cursor articleCursor;
+                    articleCursor = db.rawQuery("SELECT UNIDADM, FACTORC FROM ARTI WHERE ARTCOD = ?", new String[]{String.valueOf(fragment.currentCart.getArtcod())});
+					if (articleCursor != null) {
+						if (articleCursor.moveToFirst()) {
+							String arti_unidadm = articleCursor.getString(articleCursor.getColumnIndexOrThrow("UNIDADM"));
 							if (arti_unidadm != null) {
 								if (arti_unidadm.equals(fragment.currentCart.getUnidadm())) {
-									desmul = cur2.getDouble(cur2.getColumnIndexOrThrow("FACTORC"));
+									desmul = articleCursor.getDouble(articleCursor.getColumnIndexOrThrow("FACTORC"));
 								}
 							}
 						}
-						cur2.close();
+						articleCursor.close();
 					}
 					db.execSQL("UPDATE ARTI SET ARTINV = (ARTINV - ?) WHERE ARTCOD = ?", new Object[]{fragment.currentCart.getCantidad() * desmul, String.valueOf(fragment.currentCart.getArtcod())});
                 }
