@@ -1,6 +1,7 @@
 package com.dev.app.sellerone.View;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.ContextMenu;
@@ -95,7 +96,7 @@ public class PendingOrdersFragment extends Fragment implements View.OnCreateCont
 			e.printStackTrace();
 		}
 		
-		getActivity().getSharedPreferences("User",0);
+		getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
 		
 		ordersList.setOnItemClickListener(new ItemClickListener(this, 2, container));
 		
@@ -141,18 +142,17 @@ public class PendingOrdersFragment extends Fragment implements View.OnCreateCont
 					alert.setMessage("\u00bfDesea enviar la informaci\u00f3n del dia?");
 					
 					// Not cancellable, so the dialog closes only through yes or no. Yes hands off
-					// to ResetPreferenceListener with mode 1.
+					// to SendPendingDataListener with mode 1.
 					alert.setCancelable(false);
 
-					alert.setPositiveButton(android.R.string.yes, new ResetPreferenceListener(this,1));
+					alert.setPositiveButton(android.R.string.yes, new SendPendingDataListener(this,1));
 
 					alert.setNegativeButton(android.R.string.no, null);
 
 					alert.create().show(); 
 					
 				} else {
-					Toast t = Toast.makeText(getActivity(),"No hay conexi\u00f3n, revice su Datos o Wi-Fi.", Toast.LENGTH_LONG);
-					t.show();
+					Toast.makeText(getActivity(),"No hay conexi\u00f3n, revice su Datos o Wi-Fi.", Toast.LENGTH_LONG).show();
 				}
 					
 			} else {
@@ -177,20 +177,20 @@ public class PendingOrdersFragment extends Fragment implements View.OnCreateCont
 	 */
 	public Boolean hasPendingTransactions() { 
 		
-		Boolean orders = Boolean.valueOf(false);
+		Boolean pending = Boolean.valueOf(false);
 		try 
 		{
       	String   sql = "SELECT DISTINCT CODUSER,CODCLIE,NPED FROM BITC where btaccion != 'I' ";
       	  
-      	  Cursor _DSTransactions = database.runCursorQuery(sql); 
+      	  Cursor transactions = database.runCursorQuery(sql); 
           
           // A null or empty result leaves false. Any exception is logged and also leaves false.
-          if ( _DSTransactions != null && _DSTransactions.getCount() > 0 ) { 
+          if ( transactions != null && transactions.getCount() > 0 ) { 
     		        
-        	  if(!_DSTransactions.getString(_DSTransactions.getColumnIndexOrThrow("CODUSER")).equals("")) {
+        	  if(!transactions.getString(transactions.getColumnIndexOrThrow("CODUSER")).equals("")) {
         		 
-        		_DSTransactions.close();
-        		orders = Boolean.valueOf(true);
+        		transactions.close();
+        		pending = Boolean.valueOf(true);
         		   
         	  }
           }    
@@ -199,7 +199,7 @@ public class PendingOrdersFragment extends Fragment implements View.OnCreateCont
 			e.printStackTrace(); 
 		}   
 		
-		return orders;
+		return pending;
 	}
 	
 	/**
@@ -218,7 +218,7 @@ public class PendingOrdersFragment extends Fragment implements View.OnCreateCont
 		CarritoAdapter adapter = new CarritoAdapter(getActivity(), database.getPedidoDetalle(docNo, customer), customer);
 		docLinesList.setAdapter(adapter); 
 		
-		builderSingle.setPositiveButton("Aceptar", new ResetPreferenceListener(this,0));
+		builderSingle.setPositiveButton("Aceptar", new SendPendingDataListener(this,0));
 		
 		builderSingle.create().show();
 	}
