@@ -1,18 +1,18 @@
 package com.dev.app.sellerone.Controller;
 
 /**
- * Callbacks from InvoiceAdapter rows. position is the adapter position captured when the row was
- * bound.
+ * Callbacks from InvoiceAdapter rows. docNumber is the document number (NPED) captured when the
+ * row was bound.
  */
 public interface EntryActionListener {
 
-    void onEntryOpen(int position);
+    void onEntrySend(int docNumber);
 
-    void onEntryEdit(int position, String clientCode);
+    void onEntryShowDetail(int docNumber, String clientCode);
 
-    void onEntryRemove(int position, String clientCode);
+    void onEntryModify(int docNumber, String date);
 
-    void onLocationPicked(String clientCode, int position, double latitude, String label);
+    void onEntryCancel(String clientCode, int docNumber, double total, String date);
 
-    default void onEntryPreview(int position, String clientCode) {}
+    default void onEntryPreview(int docNumber, String clientCode) {}
 }

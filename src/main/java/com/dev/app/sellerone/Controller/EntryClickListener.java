@@ -3,8 +3,8 @@ package com.dev.app.sellerone.Controller;
 import android.view.View;
 
 /**
- * Row button listener. The constructor's argument order picks the action: (adapter, position,
- * code) removes, (adapter, code, position) edits.
+ * Row button listener. The constructor's argument order picks the action: (adapter, docNumber,
+ * date) modifies, (adapter, clientCode, docNumber) shows the detail.
  */
 public final class EntryClickListener implements View.OnClickListener, View.OnLongClickListener {
 
@@ -12,41 +12,41 @@ public final class EntryClickListener implements View.OnClickListener, View.OnLo
 
     public final InvoiceAdapter host;
 
-    public final int position;
+    public final int docNumber;
     public final String text;
 
-        public EntryClickListener(InvoiceAdapter cam, int i, String cod) {
+        public EntryClickListener(InvoiceAdapter adapter, int number, String value) {
             mode = 1;
 
-            host = cam;
-            position = i;
-            text = cod;
+            host = adapter;
+            docNumber = number;
+            text = value;
         }
 
-        public EntryClickListener( InvoiceAdapter cam, String cod, int i) {
+        public EntryClickListener( InvoiceAdapter adapter, String value, int number) {
             mode = 0;
 
-            host = cam;
-            text = cod;
-            position = i;
+            host = adapter;
+            text = value;
+            docNumber = number;
         }
 
     @Override
     public final void onClick(View view) {
         switch (mode) {
             case 0: {
-                EntryActionListener lis = host.listener;
+                EntryActionListener listener = host.listener;
                 // The adapter's listener is read at click time, so clicks before one is set do
                 // nothing.
-                if (lis != null) {
-                    lis.onEntryEdit(position, text);
+                if (listener != null) {
+                    listener.onEntryShowDetail(docNumber, text);
                 }
                 return;
             }
             default: {
-                EntryActionListener lis = host.listener;
-                if (lis != null) {
-                    lis.onEntryRemove(position, text);
+                EntryActionListener listener = host.listener;
+                if (listener != null) {
+                    listener.onEntryModify(docNumber, text);
                 }
             }
         }
@@ -54,7 +54,7 @@ public final class EntryClickListener implements View.OnClickListener, View.OnLo
 
     @Override
     public final boolean onLongClick(View view) {
-        if (host.listener != null) host.listener.onEntryPreview(position, text);
+        if (host.listener != null) host.listener.onEntryPreview(docNumber, text);
         return true;
     }
 }

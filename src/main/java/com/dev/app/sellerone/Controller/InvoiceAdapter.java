@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dev.app.sellerone.R;
+
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -52,7 +54,7 @@ public final class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public InvoiceAdapter(Context context, Cursor cursor) {
         this.cursor = cursor;
-        String theme = context.getSharedPreferences("Style", 0).getString("thema", "");
+        String theme = context.getSharedPreferences("Style", Context.MODE_PRIVATE).getString("thema", "");
         Integer defaultColor = Color.parseColor("#3F51B5");
         // A theme with no entry in THEME_COLORS gets the default #3F51B5.
         int color = (Integer)THEME_COLORS.getOrDefault(theme, defaultColor);
@@ -63,16 +65,15 @@ public final class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public final int getItemCount() {
-        Cursor c = this.cursor;
         // A null cursor means an empty list, not an error.
-        return c != null ? c.getCount() : 0;
+        return cursor != null ? cursor.getCount() : 0;
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(
            ViewGroup parent,  int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131492954, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_invoice, parent, false);
         return new InvoiceViewHolder(v);
     }
 
@@ -92,22 +93,21 @@ public final class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
         String dateTimeString;
 
         try {
-            Cursor c = this.cursor;
-            if (c == null) return;
+            if (cursor == null) return;
 
-            c.moveToPosition(position);
+            cursor.moveToPosition(position);
 
             // A missing column throws here. The outer catch only logs it, so the recycled row
             // keeps the values of its previous binding.
-            id = c.getString(c.getColumnIndexOrThrow("_id"));
-            nDoc = c.getInt(c.getColumnIndexOrThrow("NPED"));
-            total = c.getDouble(c.getColumnIndexOrThrow("TOTAL"));
-            customer = c.getString(c.getColumnIndexOrThrow("RSOCIAL"));
-            address = c.getString(c.getColumnIndexOrThrow("CLDIRECC"));
-            sync = c.getString(c.getColumnIndexOrThrow("SYNC"));
-            status = c.getString(c.getColumnIndexOrThrow("ESTATUS"));
-            commentOrBill = c.getString(c.getColumnIndexOrThrow("COMENT"));
-            dateTimeString = c.getString(c.getColumnIndexOrThrow("FECHA"));
+            id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+            nDoc = cursor.getInt(cursor.getColumnIndexOrThrow("NPED"));
+            total = cursor.getDouble(cursor.getColumnIndexOrThrow("TOTAL"));
+            customer = cursor.getString(cursor.getColumnIndexOrThrow("RSOCIAL"));
+            address = cursor.getString(cursor.getColumnIndexOrThrow("CLDIRECC"));
+            sync = cursor.getString(cursor.getColumnIndexOrThrow("SYNC"));
+            status = cursor.getString(cursor.getColumnIndexOrThrow("ESTATUS"));
+            commentOrBill = cursor.getString(cursor.getColumnIndexOrThrow("COMENT"));
+            dateTimeString = cursor.getString(cursor.getColumnIndexOrThrow("FECHA"));
 
 
             //---- Título ----
@@ -180,7 +180,7 @@ public final class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.itemView.setOnClickListener(new EntryClickListener(this, id, nDoc));
             holder.itemView.setOnLongClickListener(new EntryClickListener(this, id, nDoc));
 
-            holder.actionsLayout.setOnClickListener(new LocationClickListener(this, id, nDoc, total, dateTimeString));
+            holder.actionsLayout.setOnClickListener(new EntryCancelClickListener(this, id, nDoc, total, dateTimeString));
 
             holder.detailLayout.setOnClickListener(new EntryClickListener(this, nDoc, dateTimeString));
 

@@ -12,8 +12,8 @@ import com.dev.app.sellerone.View.NuevoCliente;
 
 /**
  * Invoice rows (adapter and position):
- * Opens the entry at the position fixed when the row was bound. Does nothing while the adapter has
- * no listener.
+ * Sends the entry whose document number was fixed when the row was bound. Does nothing while the
+ * adapter has no listener.
  * Customer rows (constructor with a holder):
  * Click handler for a customer row. kind picks the action: 0 opens the map, 1 opens the customer
  * editor, any other value asks for a visit reason.
@@ -22,15 +22,15 @@ public final class RowClickListener implements View.OnClickListener {
 
     public final InvoiceAdapter host;
 
-    public final int position;
+    public final int docNumber;
 
     public final int kind;
     public final CustomerListAdapter adapter;
     public final CustomerViewHolder holder;
 
-    public RowClickListener(InvoiceAdapter adapter, int p) {
+    public RowClickListener(InvoiceAdapter adapter, int number) {
         host = adapter;
-        position = p;
+        docNumber = number;
         this.kind = 0;
         this.adapter = null;
         this.holder = null;
@@ -41,7 +41,7 @@ public final class RowClickListener implements View.OnClickListener {
         this.adapter = adapter;
         this.holder = holder;
         host = null;
-        position = 0;
+        docNumber = 0;
     }
 
     @Override
@@ -50,9 +50,9 @@ public final class RowClickListener implements View.OnClickListener {
             onCustomerClick();
             return;
         }
-        EntryActionListener lis = host.listener;
-        if (lis != null) {
-            lis.onEntryOpen(position);
+        EntryActionListener listener = host.listener;
+        if (listener != null) {
+            listener.onEntrySend(docNumber);
         }
     }
 

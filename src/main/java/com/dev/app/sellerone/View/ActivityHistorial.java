@@ -85,7 +85,7 @@ public class ActivityHistorial extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public final void onLocationPicked(final String clientCode, final int docnumber, double monto, String orderDate) {
+    public final void onEntryCancel(final String clientCode, final int docnumber, double monto, String orderDate) {
         if (!esHoy(orderDate)) {
             android.widget.Toast.makeText(this, "No se puede cancelar documentos de otra fecha.", android.widget.Toast.LENGTH_LONG).show();
             return;
@@ -105,7 +105,7 @@ public class ActivityHistorial extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public final void onEntryOpen(int docnumber) {
+    public final void onEntrySend(int docnumber) {
         // adaptadorPedidos must already exist here. It is only created in cargarPedidos when a
         // cursor came back.
         baseDatos.execSql("UPDATE PEDENC SET SYNC = 'N' WHERE NPED = " + docnumber);
@@ -115,7 +115,7 @@ public class ActivityHistorial extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public final void onEntryRemove(int docnumber, String date) {
+    public final void onEntryModify(int docnumber, String date) {
         // Each joined row is one detail line. The same Carrito is refilled and saved for each row,
         // so header fields repeat on every line.
         if (!esHoy(date)) {
@@ -157,7 +157,7 @@ public class ActivityHistorial extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public final void onEntryEdit(int docnumber, final String dateStr) {
+    public final void onEntryShowDetail(int docnumber, final String dateStr) {
         SellerUtils.sendPedido(docnumber);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

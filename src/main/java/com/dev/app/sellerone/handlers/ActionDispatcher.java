@@ -191,7 +191,7 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
     }
 
     @Override
-    public final void onLocationPicked(String entryValue, int intId, double invAmount, String recDate) {
+    public final void onEntryCancel(String entryValue, int intId, double invAmount, String recDate) {
         AlertDialog.Builder alert;
         // Only documents dated today can be cancelled. A "VentaDirecta" user gets annulment
         // reasons (mode 0), everyone else cancellation reasons (mode 1); exactly one toast or
@@ -225,7 +225,7 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
     }
 
     @Override
-    public final void onEntryRemove(int invoiceId, String recDate) {
+    public final void onEntryModify(int invoiceId, String recDate) {
         // Only documents dated today can be copied.
         if (!ClientOrdersFragment.isToday((ClientOrdersFragment)target, recDate)) {
             Toast.makeText(((ClientOrdersFragment)target).getContext(), "No se puede modificar documentos de otra fecha.", 1).show();
@@ -287,7 +287,7 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
     }
 
     @Override
-    public final void onEntryOpen(int invoiceId) {
+    public final void onEntrySend(int invoiceId) {
         // The invoice id is not used; all pending data is sent.
         SellerUtils.sendPendingData(false);
         Toast.makeText(((ClientOrdersFragment)target).getContext(),
@@ -295,7 +295,7 @@ public class ActionDispatcher implements SwipeRefreshLayout.OnRefreshListener, E
     }
 
     @Override
-    public final void onEntryEdit(final int invoiceId, String recDate) {
+    public final void onEntryShowDetail(final int invoiceId, String recDate) {
         // Pending invoices are sent before the read-only detail list opens.
         SellerUtils.sendPendingInvoices(false);
         try {
