@@ -28,44 +28,41 @@ public final class RepartoItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RepartoItem it = item;
-        final RepartoListAdapter adapter = owner;
-
         switch (action) {
             case 0: {
-                EntregasHost listener = adapter.itemListener;
+                EntregasHost listener = owner.itemListener;
                 // With no host the click is ignored. A non-null host is always cast to
                 // ActivityMisEntregas.
                 if (listener != null) {
-                    ((ActivityMisEntregas) listener).showFacturaDetail(it);
+                    ((ActivityMisEntregas) listener).showFacturaDetail(item);
                 }
                 break;
             }
             case 1: {
-                EntregasHost listener = adapter.itemListener;
+                EntregasHost listener = owner.itemListener;
                 if (listener != null) {
                     ActivityMisEntregas host = (ActivityMisEntregas) listener;
                     // A blank client code gives a toast, and the map does not open.
-                    if (it.getIdCliente() == null || it.getIdCliente().trim().isEmpty()) {
+                    if (item.getIdCliente() == null || item.getIdCliente().trim().isEmpty()) {
                         android.widget.Toast.makeText(host, "Este cliente no tiene código registrado.", android.widget.Toast.LENGTH_LONG).show();
                         break;
                     }
                     // Single quotes are doubled for the SQL string literal, e.g. a'b becomes a''b.
-                    String dns = it.getIdCliente().replace("'", "''");
-                    String dns2 = (it.getNombreCliente() != null ? it.getNombreCliente() : "").replace("'", "''");
-                    String dns3 = (it.getDireccion() != null ? it.getDireccion() : "").replace("'", "''");
+                    String clientCode = item.getIdCliente().replace("'", "''");
+                    String clientName = (item.getNombreCliente() != null ? item.getNombreCliente() : "").replace("'", "''");
+                    String address = (item.getDireccion() != null ? item.getDireccion() : "").replace("'", "''");
 
                     try {
-                        Cursor cursor = host.dbHelper.runCursorQuery("SELECT CODCLIE FROM CLIE WHERE CODCLIE = '" + dns + "'");
+                        Cursor cursor = host.dbHelper.runCursorQuery("SELECT CODCLIE FROM CLIE WHERE CODCLIE = '" + clientCode + "'");
                         boolean exists = cursor != null;
                         if (cursor != null) cursor.close();
 
                         if (exists) {
                             // The CLIE row that the map looks up by CODCLIE gets this delivery's
                             // name, address and coordinates.
-                            host.dbHelper.execSql("UPDATE CLIE SET RSOCIAL = '" + dns2 + "', CLDIRECC = '" + dns3 + "', CLAT = " + it.getLatitud() + ", CLNG = " + it.getLongitud() + " WHERE CODCLIE = '" + dns + "'");
+                            host.dbHelper.execSql("UPDATE CLIE SET RSOCIAL = '" + clientName + "', CLDIRECC = '" + address + "', CLAT = " + item.getLatitud() + ", CLNG = " + item.getLongitud() + " WHERE CODCLIE = '" + clientCode + "'");
                         } else {
-                            host.dbHelper.execSql("INSERT INTO CLIE (CODCLIE, RSOCIAL, CLDIRECC, CLAT, CLNG) VALUES ('" + dns + "', '" + dns2 + "', '" + dns3 + "', " + it.getLatitud() + ", " + it.getLongitud() + ")");
+                            host.dbHelper.execSql("INSERT INTO CLIE (CODCLIE, RSOCIAL, CLDIRECC, CLAT, CLNG) VALUES ('" + clientCode + "', '" + clientName + "', '" + address + "', " + item.getLatitud() + ", " + item.getLongitud() + ")");
                         }
                     }
 
@@ -75,32 +72,32 @@ public final class RepartoItemClickListener implements View.OnClickListener {
 
                     // The map opens even when the CLIE write threw.
                     Intent intent = new Intent(host, MapClientes.class);
-                    intent.putExtra("CODCLIE", it.getIdCliente());
+                    intent.putExtra("CODCLIE", item.getIdCliente());
                     host.startActivity(intent);
 
                 }
                 break;
             }
             case 2: {
-                EntregasHost listener = adapter.itemListener;
+                EntregasHost listener = owner.itemListener;
                 if (listener != null) {
                     ActivityMisEntregas host = (ActivityMisEntregas) listener;
                     android.content.Intent intent = new android.content.Intent(host, ActivityReportarEntrega.class);
-                    intent.putExtra("ID_DETALLE", it.getIdDetalle());
-                    intent.putExtra("ID_FACTURA", it.getIdFactura());
-                    intent.putExtra("NUMERO_FACTURA", it.getNumeroFactura());
-                    intent.putExtra("NOMBRE_CLIENTE", it.getNombreCliente());
-                    intent.putExtra("DIRECCION", it.getDireccion());
-                    intent.putExtra("TOTAL", it.getTotal());
+                    intent.putExtra("ID_DETALLE", item.getIdDetalle());
+                    intent.putExtra("ID_FACTURA", item.getIdFactura());
+                    intent.putExtra("NUMERO_FACTURA", item.getNumeroFactura());
+                    intent.putExtra("NOMBRE_CLIENTE", item.getNombreCliente());
+                    intent.putExtra("DIRECCION", item.getDireccion());
+                    intent.putExtra("TOTAL", item.getTotal());
                     intent.putExtra("RECARGO_TARJETA_PCT", host.total);
                     host.startActivity(intent);
                 }
                 break;
             }
             default: {
-                EntregasHost listener = adapter.itemListener;
+                EntregasHost listener = owner.itemListener;
                 if (listener != null) {
-                    ((ActivityMisEntregas) listener).showFacturaDetail(it);
+                    ((ActivityMisEntregas) listener).showFacturaDetail(item);
                 }
                 break;
             }

@@ -61,7 +61,7 @@ public final class RepartoListAdapter extends RecyclerView.Adapter<RepartoViewHo
         this.items = items;
 
         // A theme name that is not a key of themeColorMap falls back to teal "#128c7e".
-        String theme = activity.getSharedPreferences("Style", 0)
+        String theme = activity.getSharedPreferences("Style", Context.MODE_PRIVATE)
                 .getString("thema", "");
 
         // Read once, so a theme change only shows in a new adapter.
@@ -82,14 +82,13 @@ public final class RepartoListAdapter extends RecyclerView.Adapter<RepartoViewHo
         try {
             RepartoItem item = (RepartoItem) items.get(position);
 
-            holder.primaryText.setText("Factura #" + item.getNumeroFactura());
-            holder.primaryText.setTextColor(themeColor);
-            holder.secondaryText.setText(item.getNombreCliente());
-            holder.tertiaryText.setText(item.getDireccion());
-            holder.quaternaryText.setText(currencyFormat.format(item.getTotal()));
-            holder.quaternaryText.setTextColor(themeColor);
-            int bgColor = themeColor;
-            holder.rowContainer.setBackgroundColor(bgColor);
+            holder.invoiceNumberText.setText("Factura #" + item.getNumeroFactura());
+            holder.invoiceNumberText.setTextColor(themeColor);
+            holder.clientNameText.setText(item.getNombreCliente());
+            holder.addressText.setText(item.getDireccion());
+            holder.totalText.setText(currencyFormat.format(item.getTotal()));
+            holder.totalText.setTextColor(themeColor);
+            holder.rowContainer.setBackgroundColor(themeColor);
 
             // An unknown status code gets gray and shows its own code, upper-cased, as the label.
             int statusColor = (Integer) statusColorMap.getOrDefault(item.getEstadoEntrega(), Color.parseColor("#757575"));
@@ -100,31 +99,31 @@ public final class RepartoListAdapter extends RecyclerView.Adapter<RepartoViewHo
             gradientDrawable.setCornerRadius(40);
             gradientDrawable.setColor(statusColor);
 
-            holder.quinaryText.setBackground(gradientDrawable);
-            holder.quinaryText.setTextColor(Color.WHITE);
-            holder.quinaryText.setText(label.toUpperCase());
+            holder.deliveryStatusText.setBackground(gradientDrawable);
+            holder.deliveryStatusText.setTextColor(Color.WHITE);
+            holder.deliveryStatusText.setText(label.toUpperCase());
 
             // The comment is shown only when it has non-blank text. GONE removes its space so the
             // row collapses.
             if (item.getComentario() != null && !item.getComentario().trim().isEmpty()) {
-                holder.senaryText.setVisibility(View.VISIBLE);
-                holder.senaryText.setText("\"" + item.getComentario() + "\"");
+                holder.commentText.setVisibility(View.VISIBLE);
+                holder.commentText.setText("\"" + item.getComentario() + "\"");
             } else {
-                holder.senaryText.setVisibility(View.GONE);
+                holder.commentText.setVisibility(View.GONE);
             }
 
-            // layoutD and layoutE are never visible together; the pending flag picks one.
+            // pendingLayout and attendedLayout are never visible together; the pending flag picks one.
             boolean isPending = item.isPendiente();
-            holder.primaryLayout.setVisibility(isPending ? View.VISIBLE : View.GONE);
-            holder.secondaryLayout.setVisibility(isPending ? View.GONE : View.VISIBLE);
+            holder.pendingLayout.setVisibility(isPending ? View.VISIBLE : View.GONE);
+            holder.attendedLayout.setVisibility(isPending ? View.GONE : View.VISIBLE);
 
             // The device position is stored as text and read again on every bind.
-            SharedPreferences prefs = context.getSharedPreferences("LNGLAT", 0);
+            SharedPreferences prefs = context.getSharedPreferences("LNGLAT", Context.MODE_PRIVATE);
             String myLat = prefs.getString("LAT", "");
             String myLng = prefs.getString("LNG", "");
 
-            ImageView iconView = holder.thumbnail;
-            TextView distanceTextView = holder.statusText;
+            ImageView iconView = holder.locationIcon;
+            TextView distanceTextView = holder.distanceText;
 
             // INVISIBLE rather than GONE keeps the icon's and distance's space, so rows with and
             // without a position line up.
@@ -154,7 +153,7 @@ public final class RepartoListAdapter extends RecyclerView.Adapter<RepartoViewHo
                         // The distance is in meters. For example, 45 gives "Estás en la
                         // ubicación", 850.7 gives "850m" and 1234.5 gives "1.2km". String.format
                         // uses the default locale, so the decimal mark may be a comma.
-                        double distanceMeters = (double) results[0];
+                        double distanceMeters = results[0];
                         iconView.setVisibility(View.VISIBLE);
                         distanceTextView.setVisibility(View.VISIBLE);
 
@@ -193,23 +192,23 @@ public final class RepartoListAdapter extends RecyclerView.Adapter<RepartoViewHo
                 }
             }
 
-            // The whole row and layouts F, G and H all open the same sheet for this item.
+            // The whole row and the report, detail and options layouts all open the same sheet for this item.
             holder.itemView.setOnClickListener(v -> {
                 if (itemListener != null) {
                     itemListener.showContexSheetEntregaClick(item);
                 }
             });
-            holder.tertiaryLayout.setOnClickListener(v -> {
+            holder.reportLayout.setOnClickListener(v -> {
                 if (itemListener != null) {
                     itemListener.showContexSheetEntregaClick(item);
                 }
             });
-            holder.quaternaryLayout.setOnClickListener(v -> {
+            holder.detailLayout.setOnClickListener(v -> {
                 if (itemListener != null) {
                     itemListener.showContexSheetEntregaClick(item);
                 }
             });
-            holder.quinaryLayout.setOnClickListener(v -> {
+            holder.optionsLayout.setOnClickListener(v -> {
                 if (itemListener != null) {
                     itemListener.showContexSheetEntregaClick(item);
                 }

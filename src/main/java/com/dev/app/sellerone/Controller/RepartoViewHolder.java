@@ -10,40 +10,40 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dev.app.sellerone.R;
 
 /**
- * Holds the views of one delivery row, looked up once per holder. Texts come from these ids:
- * primary is the invoice number, secondary the delivery date, tertiary the address, quaternary the
- * total, quinary the delivery state and senary the client.
+ * Holds the views of one delivery row, looked up once per holder. Some ids do not match what the
+ * adapter shows in them: tv_fecha_entrega holds the client name and tv_item_cliente the comment.
  */
 public final class RepartoViewHolder extends RecyclerView.ViewHolder {
 
-    public final TextView statusText;
-    public final TextView tertiaryText;
-    public final TextView secondaryText;
-    public final TextView quaternaryText;
-    public final TextView primaryText;
-    public final TextView quinaryText;
-    public final TextView senaryText;
-    public final android.widget.ImageView thumbnail;
+    public final TextView distanceText;
+    public final TextView addressText;
+    public final TextView clientNameText;
+    public final TextView totalText;
+    public final TextView invoiceNumberText;
+    public final TextView deliveryStatusText;
+    public final TextView commentText;
+    public final android.widget.ImageView locationIcon;
 
     public final View rowContainer;
-    public final android.widget.LinearLayout primaryLayout, secondaryLayout, tertiaryLayout, quaternaryLayout, quinaryLayout;
+    public final android.widget.LinearLayout pendingLayout, attendedLayout, reportLayout, detailLayout, optionsLayout;
 
     public RepartoViewHolder(View itemView) {
         super(itemView);
-        primaryText = itemView.findViewById(R.id.tv_item_numero_factura);
-        secondaryText = itemView.findViewById(R.id.tv_fecha_entrega);
-        tertiaryText = itemView.findViewById(R.id.tv_direccion_factura);
-        quaternaryText = itemView.findViewById(R.id.tv_item_total);
-        quinaryText = itemView.findViewById(R.id.tv_estado_entrega);
-        senaryText = itemView.findViewById(R.id.tv_item_cliente);
+        invoiceNumberText = itemView.findViewById(R.id.tv_item_numero_factura);
+        clientNameText = itemView.findViewById(R.id.tv_fecha_entrega);
+        addressText = itemView.findViewById(R.id.tv_direccion_factura);
+        totalText = itemView.findViewById(R.id.tv_item_total);
+        deliveryStatusText = itemView.findViewById(R.id.tv_estado_entrega);
+        commentText = itemView.findViewById(R.id.tv_item_cliente);
         rowContainer = itemView.findViewById(R.id.linear_factura_item_layout);
-        thumbnail = itemView.findViewById(R.id.iv_item_entrega);
-        statusText = itemView.findViewById(R.id.tv_status_sync);
-        // Layouts dummyD to dummyH map in order to primaryLayout through quinaryLayout.
-        primaryLayout = itemView.findViewById(R.id.dummyD);
-        secondaryLayout = itemView.findViewById(R.id.dummyE);
-        tertiaryLayout = itemView.findViewById(R.id.dummyF);
-        quaternaryLayout = itemView.findViewById(R.id.dummyG);
-        quinaryLayout = itemView.findViewById(R.id.dummyH);
+        locationIcon = itemView.findViewById(R.id.iv_item_entrega);
+        distanceText = itemView.findViewById(R.id.tv_status_sync);
+        // Layouts dummyD to dummyH map in order to pendingLayout, attendedLayout, reportLayout,
+        // detailLayout and optionsLayout.
+        pendingLayout = itemView.findViewById(R.id.dummyD);
+        attendedLayout = itemView.findViewById(R.id.dummyE);
+        reportLayout = itemView.findViewById(R.id.dummyF);
+        detailLayout = itemView.findViewById(R.id.dummyG);
+        optionsLayout = itemView.findViewById(R.id.dummyH);
     }
 }
