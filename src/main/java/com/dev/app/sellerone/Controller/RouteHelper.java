@@ -94,14 +94,14 @@ public abstract class RouteHelper {
      *
      * @return el RouteState listo, o null si no hay caché para esa fecha
      */
-    public static RouteState loadRuta(int routeType, android.content.Context ctx, String fecha) {
+    public static RouteState loadRuta(int vendorCode, android.content.Context ctx, String fecha) {
         android.content.SharedPreferences prefs =
                 ctx.getSharedPreferences("MiRuta", android.content.Context.MODE_PRIVATE);
-        // The cache only counts when its stored date equals fecha exactly. Each routeType has its
-        // own fecha_<type> and ruta_<type> keys.
-        String fechaCacheada = prefs.getString("fecha_" + routeType, "");
+        // The cache only counts when its stored date equals fecha exactly. Each vendorCode has its
+        // own fecha_<code> and ruta_<code> keys.
+        String fechaCacheada = prefs.getString("fecha_" + vendorCode, "");
         if (!fecha.equals(fechaCacheada)) return null;
-        String json = prefs.getString("ruta_" + routeType, null);
+        String json = prefs.getString("ruta_" + vendorCode, null);
         if (json == null) return null;
         // Unparsable JSON is treated as no cache.
         try {
@@ -170,8 +170,8 @@ public abstract class RouteHelper {
 
         JsonObject rutaJson = json.getAsJsonObject("Ruta");
         RouteState state = new RouteState();
-        state.label = getStringOrEmpty(rutaJson, "fecha");
-        state.note = getStringOrEmpty(rutaJson, "nombre");
+        state.date = getStringOrEmpty(rutaJson, "fecha");
+        state.name = getStringOrEmpty(rutaJson, "nombre");
         // A missing "modo" becomes "L" and a missing "radio_m" becomes 80.
         state.mode = getStringOrEmpty(rutaJson, "modo").isEmpty() ? "L" : getStringOrEmpty(rutaJson, "modo");
         state.radius = rutaJson.has("radio_m") ? rutaJson.get("radio_m").getAsInt() : 80;
@@ -181,22 +181,22 @@ public abstract class RouteHelper {
         JsonArray paradasArr = json.getAsJsonArray("Paradas");
         if (paradasArr != null) {
             for (com.google.gson.JsonElement el : paradasArr) {
-                RutaParada p = gson.fromJson(el, RutaParada.class);
-                state.stops.add(p);
+                RutaParada parada = gson.fromJson(el, RutaParada.class);
+                state.stops.add(parada);
             }
         }
         JsonArray motivosArr = json.getAsJsonArray("MotivosSalto");
         if (motivosArr != null) {
             for (com.google.gson.JsonElement el : motivosArr) {
-                state.history.add(el.getAsString());
+                state.skipReasons.add(el.getAsString());
             }
         }
         // Default skip reasons are used when the server sends none.
-        if (state.history.isEmpty()) {
-            state.history.add("Cerrado");
-            state.history.add("No estaba el encargado");
-            state.history.add("Sin dinero");
-            state.history.add("Otro");
+        if (state.skipReasons.isEmpty()) {
+            state.skipReasons.add("Cerrado");
+            state.skipReasons.add("No estaba el encargado");
+            state.skipReasons.add("Sin dinero");
+            state.skipReasons.add("Otro");
         }
         JsonArray zonasArr = json.has("Zonas") && json.get("Zonas").isJsonArray()
                 ? json.getAsJsonArray("Zonas") : null;
@@ -206,45 +206,44 @@ public abstract class RouteHelper {
                 // A zone that fails to parse is skipped on its own. Each point is a [first,
                 // second] pair, and zones with fewer than 3 points are dropped.
                 try {
-                    JsonObject zj = el.getAsJsonObject();
-                    ThemeConfig z = new ThemeConfig();
-                    String zonaNombre = getStringOrEmpty(zj, "nombre");
-                    String zonaColor = getStringOrEmpty(zj, "color");
-                    if (!zonaColor.isEmpty()) z.primaryColor = zonaColor;
-                    JsonArray pts = zj.getAsJsonArray("puntos");
-                    for (com.google.gson.JsonElement pel : pts) {
-                        JsonArray f = pel.getAsJsonArray();
-                        z.entries.add(new double[]{f.get(0).getAsDouble(), f.get(1).getAsDouble()});
+                    JsonObject zonaJson = el.getAsJsonObject();
+                    ThemeConfig zona = new ThemeConfig();
+                    String zonaColor = getStringOrEmpty(zonaJson, "color");
+                    if (!zonaColor.isEmpty()) zona.primaryColor = zonaColor;
+                    JsonArray puntos = zonaJson.getAsJsonArray("puntos");
+                    for (com.google.gson.JsonElement puntoEl : puntos) {
+                        JsonArray punto = puntoEl.getAsJsonArray();
+                        zona.entries.add(new double[]{punto.get(0).getAsDouble(), punto.get(1).getAsDouble()});
                     }
-                    if (z.entries.size() >= 3) state.completed.add(z);
+                    if (zona.entries.size() >= 3) state.zones.add(zona);
                 } catch (Exception ignored) {}
             }
         }
 
         String today = todayDate();
         // BITC visits are only applied when the route's fecha is today's date.
-        if (today.equals(state.label)) {
+        if (today.equals(state.date)) {
             java.util.HashMap<String, RutaParada> porCliente = new java.util.HashMap<>();
-            for (RutaParada p : state.stops) porCliente.put(p.getClclave(), p);
+            for (RutaParada parada : state.stops) porCliente.put(parada.getClclave(), parada);
             DatabaseHelper db = DatabaseHelper.getInstance(ctx);
             // The LIKE with a trailing % matches every timestamp of that day. Rows are ordered by
             // time, and a "P" always sets "V" even if an earlier row set "S".
             Cursor cur = db.runCursorQuery("SELECT CODCLIE, BTACCION, IFNULL(BTRAZON,'') AS BTRAZON, "
                     + "IFNULL(NPED,0) AS NPED FROM BITC "
-                    + "WHERE BTFECHA LIKE '" + state.label + "%' AND BTACCION IN ('P','V') ORDER BY BTFECHA");
+                    + "WHERE BTFECHA LIKE '" + state.date + "%' AND BTACCION IN ('P','V') ORDER BY BTFECHA");
             if (cur != null) {
                 try {
                     do {
-                        RutaParada p = porCliente.get(cur.getString(0));
+                        RutaParada parada = porCliente.get(cur.getString(0));
                         // Inside do-while, continue jumps to the condition, so moveToNext still
                         // runs.
-                        if (p == null) continue;
+                        if (parada == null) continue;
                         if ("P".equals(cur.getString(1))) {
-                            p.setEstado("V");
-                            p.setNpedido(cur.getInt(3));
-                        } else if (!"V".equals(p.getEstado())) {
-                            p.setEstado("S");
-                            p.setMotivoVisita(cur.getString(2));
+                            parada.setEstado("V");
+                            parada.setNpedido(cur.getInt(3));
+                        } else if (!"V".equals(parada.getEstado())) {
+                            parada.setEstado("S");
+                            parada.setMotivoVisita(cur.getString(2));
                         }
                     } while (cur.moveToNext());
                 } finally { cur.close(); }
@@ -257,11 +256,11 @@ public abstract class RouteHelper {
         for (com.google.gson.JsonElement el : pendientes) {
             JsonObject salto = el.getAsJsonObject();
             int idParada = salto.get("id_parada").getAsInt();
-            for (RutaParada p : state.stops) {
-                if (p.getIdParada() == idParada && p.isPendiente()) {
-                    p.setEstado("X");
-                    p.setMotivoSalto(salto.get("motivo").getAsString());
-                    p.setSaltoPendienteEnvio(true);
+            for (RutaParada parada : state.stops) {
+                if (parada.getIdParada() == idParada && parada.isPendiente()) {
+                    parada.setEstado("X");
+                    parada.setMotivoSalto(salto.get("motivo").getAsString());
+                    parada.setSaltoPendienteEnvio(true);
                 }
             }
         }

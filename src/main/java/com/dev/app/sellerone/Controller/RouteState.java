@@ -13,14 +13,14 @@ public final class RouteState {
      * Modo de ruta: "L" (libre) por defecto, "O" = ordenada.
      */
     public String mode = "L";
-    public String note = "";
-    public String label = "";
+    public String name = "";
+    public String date = "";
     /**
      * Paradas de la ruta.
      */
     public final ArrayList<RutaParada> stops = new ArrayList<>();
-    public final ArrayList completed = new ArrayList();
-    public final ArrayList<String> history = new ArrayList<>();
+    public final ArrayList zones = new ArrayList();
+    public final ArrayList<String> skipReasons = new ArrayList<>();
 
     /**
      * state must not be null. Stops whose estado is null never match.
@@ -28,7 +28,7 @@ public final class RouteState {
     public int countByState(String state) {
         int count = 0;
         // stops must hold only RutaParada; any other element throws ClassCastException here.
-        for (RutaParada parada : (ArrayList<RutaParada>) stops) {
+        for (RutaParada parada : stops) {
             if (state.equals(parada.getEstado())) {
                 count++;
             }
@@ -38,7 +38,7 @@ public final class RouteState {
 
     public int countOffRoute() {
         int count = 0;
-        for (RutaParada parada : (ArrayList<RutaParada>) stops) {
+        for (RutaParada parada : stops) {
             if (parada.isFueraRuta()) {
                 count++;
             }
@@ -54,7 +54,7 @@ public final class RouteState {
      * Returns the first pending on-route stop in list order, or null when there is none.
      */
     public RutaParada getCurrentStop() {
-        for (RutaParada parada : (ArrayList<RutaParada>) stops) {
+        for (RutaParada parada : stops) {
             if (!parada.isFueraRuta() && parada.isPendiente()) {
                 return parada;
             }

@@ -72,7 +72,7 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
     public final void showSkipDialog(RutaParada stop) {
         if (route == null) return;
 
-        String[] reasons = route.history.toArray(new String[0]);
+        String[] reasons = route.skipReasons.toArray(new String[0]);
         final int[] selected = {-1};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -347,8 +347,8 @@ public class ActivityMiRuta extends AppCompatActivity implements RouteStopListen
             adapter.notifyDataSetChanged();
             return;
         }
-        if (!route.note.isEmpty()) {
-            toolbar.setSubtitle(route.note);
+        if (!route.name.isEmpty()) {
+            toolbar.setSubtitle(route.name);
         }
 
         // Distancia a cada parada desde la última ubicación guardada.
