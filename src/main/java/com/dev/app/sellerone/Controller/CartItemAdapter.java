@@ -129,7 +129,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             total2.setText("");
             // A recycled holder still carries the watcher of the row it showed before; it goes
             // first, so the texts set below reach no watcher and only this row's watcher stays.
-            edCantidad.removeTextChangedListener((QuantityWatcher2) edCantidad.getTag(R.id.ed_comentario));
+            edCantidad.removeTextChangedListener((CartQuantityWatcher) edCantidad.getTag(R.id.ed_comentario));
             edCantidad.setText("");
 
             String[] precios_detalle = db.getPrecios(codigo);
@@ -210,7 +210,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             dh.accentBar.setOnClickListener(new CantidadClickListener(this, dh, refe, nped, 0));
             dh.locationIcon.setOnClickListener(new CantidadClickListener(this, dh, refe, nped, 1));
             dh.commentEdit.setOnLongClickListener(new ArticuloLongClickListener(this, dh, refe, nped));
-            QuantityWatcher2 watcher = new QuantityWatcher2(this, dh, refe, nped);
+            CartQuantityWatcher watcher = new CartQuantityWatcher(this, dh, refe, nped);
             dh.commentEdit.setTag(R.id.ed_comentario, watcher);
             dh.commentEdit.addTextChangedListener(watcher);
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
  * Esta clase gestiona el textwatcher de cantidad
  * de articulo que setea el usuario manualmente
  */
-public final class QuantityWatcher2 implements TextWatcher {
+public final class CartQuantityWatcher implements TextWatcher {
     /**
      * position and groupIndex are fixed at creation. The cursor row, by contrast, follows the
      * holder's current adapter position.
@@ -16,49 +16,48 @@ public final class QuantityWatcher2 implements TextWatcher {
     public final int position;
     public final CarritoRowHolder viewHolder;
     public final int groupIndex;
-    public final CartItemAdapter holder;
+    public final CartItemAdapter adapter;
 
-    public QuantityWatcher2(CartItemAdapter carritoController, CarritoRowHolder holder, int position, int groupIndex) {
-        this.holder = carritoController;
-        this.viewHolder = holder;
+    public CartQuantityWatcher(CartItemAdapter adapter, CarritoRowHolder viewHolder, int position, int groupIndex) {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
         this.position = position;
         this.groupIndex = groupIndex;
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
-        CartItemAdapter holder = this.holder;
         try {
             // Moves the cursor to this row before reading. beforeTextChanged does the same.
-            holder.cursor.moveToPosition(this.viewHolder.getAdapterPosition());
+            adapter.cursor.moveToPosition(this.viewHolder.getAdapterPosition());
 
-            int inventario = holder.cursor.getInt(holder.cursor.getColumnIndexOrThrow("ARTINV"));
-            int cantidad = holder.cursor.getInt(holder.cursor.getColumnIndexOrThrow("CANCAR"));
-            String artcod = holder.cursor.getString(holder.cursor.getColumnIndexOrThrow("ARTCOD"));
-            String unidadm = holder.cursor.getString(holder.cursor.getColumnIndexOrThrow("UNIDADM"));
-            double factorc = holder.cursor.getDouble(holder.cursor.getColumnIndexOrThrow("FACTORC"));
+            int inventario = adapter.cursor.getInt(adapter.cursor.getColumnIndexOrThrow("ARTINV"));
+            int cantidad = adapter.cursor.getInt(adapter.cursor.getColumnIndexOrThrow("CANCAR"));
+            String artcod = adapter.cursor.getString(adapter.cursor.getColumnIndexOrThrow("ARTCOD"));
+            String unidadm = adapter.cursor.getString(adapter.cursor.getColumnIndexOrThrow("UNIDADM"));
+            double factorc = adapter.cursor.getDouble(adapter.cursor.getColumnIndexOrThrow("FACTORC"));
 
             // Stock converted by FACTORC and truncated. For example, 25 / 12.0 = 2.08 gives 2.
             int inventarioConvertido = (int) (inventario / factorc);
             // Empty text does nothing at all, including the cart refresh.
             if (!editable.toString().trim().equals("")) {
-                String codclie = holder.clientCode;
+                String codclie = adapter.clientCode;
                 // Outside VentaDirecta an edit needs mobile data or Wi-Fi on and airplane mode off.
                 // Otherwise only a dialog is shown, but the cart is still refreshed.
-                if (!holder.userType.equals("VentaDirecta")) {
-                    if (!SellerUtils.isMobileDataEnabled(holder.activity)) {
-                        SellerUtils.showNoConnectionDialog(holder.activity);
-                    } else if (SellerUtils.isAirplaneModeOn(holder.activity)) {
-                        SellerUtils.showNoConnectionDialog(holder.activity);
+                if (!adapter.userType.equals("VentaDirecta")) {
+                    if (!SellerUtils.isMobileDataEnabled(adapter.activity)) {
+                        SellerUtils.showNoConnectionDialog(adapter.activity);
+                    } else if (SellerUtils.isAirplaneModeOn(adapter.activity)) {
+                        SellerUtils.showNoConnectionDialog(adapter.activity);
                     } else if (!editable.toString().trim().equals("0") && !editable.toString().trim().equals("")) {
                         // This branch checks against the unconverted ARTINV, and only when
                         // allowNegativeStock is "N".
                         if (Double.parseDouble(editable.toString().trim()) > inventario
-                                && holder.allowNegativeStock.equals("N")) {
-                            Toast.makeText(holder.activity, "Inventario insuficiente.", 1).show();
+                                && adapter.allowNegativeStock.equals("N")) {
+                            Toast.makeText(adapter.activity, "Inventario insuficiente.", Toast.LENGTH_LONG).show();
                             editable.clear();
                         } else {
-                            holder.updateCartLine(viewHolder, artcod, Double.parseDouble(editable.toString()), unidadm, codclie, this.position, this.groupIndex);
+                            adapter.updateCartLine(viewHolder, artcod, Double.parseDouble(editable.toString()), unidadm, codclie, this.position, this.groupIndex);
                         }
                     }
                 } else if (!editable.toString().equals("0") && !editable.toString().equals("")) {
@@ -66,33 +65,33 @@ public final class QuantityWatcher2 implements TextWatcher {
                     // against converted stock.
                     if (!artcod.startsWith("PV")) {
                         if (Double.parseDouble(editable.toString()) > inventarioConvertido
-                                && holder.allowNegativeStock.equals("N")) {
-                            Toast.makeText(holder.activity, "Inventario insuficiente.", 1).show();
+                                && adapter.allowNegativeStock.equals("N")) {
+                            Toast.makeText(adapter.activity, "Inventario insuficiente.", Toast.LENGTH_LONG).show();
                             // Too much stock removes the whole cart line for this article and
                             // client. Clearing the text calls this watcher again with empty text,
                             // which is ignored.
                             String sql = "DELETE FROM CAR WHERE ARTCOD = '" + escapeSql(artcod) + "' AND CODCLIE = '" + escapeSql(codclie) + "'";
-                            holder.db.execSql(sql);
+                            adapter.db.execSql(sql);
                             editable.clear();
                         } else {
-                            holder.updateCartLine(viewHolder, artcod, Double.parseDouble(editable.toString()), unidadm, codclie, this.position, this.groupIndex);
+                            adapter.updateCartLine(viewHolder, artcod, Double.parseDouble(editable.toString()), unidadm, codclie, this.position, this.groupIndex);
                         }
                     } else if (Double.parseDouble(editable.toString()) > inventario
-                            && holder.allowNegativeStock.equals("N")) {
-                        Toast.makeText(holder.activity, "Inventario insuficiente.", 1).show();
+                            && adapter.allowNegativeStock.equals("N")) {
+                        Toast.makeText(adapter.activity, "Inventario insuficiente.", Toast.LENGTH_LONG).show();
                         String sql = "DELETE FROM CAR WHERE ARTCOD = '" + escapeSql(artcod) + "' AND CODCLIE = '" + escapeSql(codclie) + "'";
-                        holder.db.execSql(sql);
+                        adapter.db.execSql(sql);
                         editable.clear();
                     } else {
-                        holder.updateCartLine(viewHolder, artcod, Double.parseDouble(editable.toString()), unidadm, codclie, this.position, this.groupIndex);
+                        adapter.updateCartLine(viewHolder, artcod, Double.parseDouble(editable.toString()), unidadm, codclie, this.position, this.groupIndex);
                     }
                 }
-                this.holder.clientScreen.contadorCarrito(codclie);
+                this.adapter.clientScreen.contadorCarrito(codclie);
 
                 //Pone la cantidad en cero si el articulo ya no tiene inventario.
-                if (cantidad > 0 && inventario == 0 && this.holder.allowNegativeStock.equals("N")) {
-                    Toast.makeText(this.holder.activity, "Inventario insuficiente, " + artcod, 1).show();
-                    holder.updateCartLine(viewHolder, artcod, 0.0, unidadm, codclie, this.position, this.groupIndex);
+                if (cantidad > 0 && inventario == 0 && this.adapter.allowNegativeStock.equals("N")) {
+                    Toast.makeText(this.adapter.activity, "Inventario insuficiente, " + artcod, Toast.LENGTH_LONG).show();
+                    adapter.updateCartLine(viewHolder, artcod, 0.0, unidadm, codclie, this.position, this.groupIndex);
                 }
             }
         } catch (Exception e) {
@@ -108,7 +107,7 @@ public final class QuantityWatcher2 implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-        this.holder.cursor.moveToPosition(this.viewHolder.getAdapterPosition());
+        this.adapter.cursor.moveToPosition(this.viewHolder.getAdapterPosition());
     }
 
     @Override
