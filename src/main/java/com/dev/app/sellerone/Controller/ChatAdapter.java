@@ -49,12 +49,12 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         view.setOnClickListener(this);
-        ProductItemViewHolder viewHolder = new ProductItemViewHolder(view);
+        ChatMessageViewHolder viewHolder = new ChatMessageViewHolder(view);
 
         // Both layouts are read with the same ids, so each must contain them.
         viewHolder.imageView = view.findViewById(R.id.layout_second_image);
-        viewHolder.nameView = view.findViewById(R.id.text_second_name);
-        viewHolder.codeView = view.findViewById(R.id.text_second_code);
+        viewHolder.senderView = view.findViewById(R.id.text_second_name);
+        viewHolder.messageView = view.findViewById(R.id.text_second_code);
         ConstraintLayout main = view.findViewById(R.id.constraintLayout_second_main);
 
         return viewHolder;
@@ -84,7 +84,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        ProductItemViewHolder viewHolder = (ProductItemViewHolder) holder;
+        ChatMessageViewHolder viewHolder = (ChatMessageViewHolder) holder;
 
         Message item = (Message) messages.get(position);
         String dateT=item.getCreatedAt();
@@ -111,7 +111,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // When getAttach() is false, getTipo() is dereferenced, so it must be non-null.
         if( item.getAttach() || item.getTipo().equals("i")){
-            viewHolder.codeView.setVisibility(View.GONE);
+            viewHolder.messageView.setVisibility(View.GONE);
             viewHolder.imageView.setVisibility(View.VISIBLE);
             Uri data = Uri.parse(item.getMessage());
             // The message text is a file name appended to the userCode uploads folder.
@@ -123,7 +123,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((ImageView) viewHolder.imageView).setOnClickListener(new ImageClickListener(this,data,0));
         }else{
             if(item.getTipo().equals("apk")){
-                viewHolder.codeView.setVisibility(View.GONE);
+                viewHolder.messageView.setVisibility(View.GONE);
                 viewHolder.imageView.setVisibility(View.VISIBLE);
                 Uri data = Uri.parse(item.getMessage());
                 Glide.with(context).load(2131230922)
@@ -133,15 +133,15 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .into(viewHolder.imageView);
                 ((ImageView) viewHolder.imageView).setOnClickListener(new ImageClickListener(this,data,1));
             }else{
-                viewHolder.codeView.setVisibility(View.VISIBLE);
+                viewHolder.messageView.setVisibility(View.VISIBLE);
                 viewHolder.imageView.setVisibility(View.GONE);
                 String txt = item.getMessage();
-                viewHolder.codeView.setText( txt );
+                viewHolder.messageView.setText( txt );
             }
 
         }
 
-        viewHolder.nameView.setText(text);
+        viewHolder.senderView.setText(text);
     }
 
     @Override
