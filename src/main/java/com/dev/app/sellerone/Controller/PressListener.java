@@ -4,18 +4,18 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public final class PressListener implements View.OnTouchListener {
-    public final RouteStopAdapter presenter;
-    public final RouteStopViewHolder item;
+    public final RouteStopAdapter adapter;
+    public final RouteStopViewHolder holder;
 
-    public PressListener(RouteStopAdapter controller, RouteStopViewHolder rh) {
-        presenter = controller;
-        item = rh;
+    public PressListener(RouteStopAdapter adapter, RouteStopViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override
-    public final boolean onTouch(View p1, MotionEvent event) {
-        // Action 0 is ACTION_DOWN. Returning false leaves the touch to the view's other handlers.
-        if ((event.getActionMasked() == 0)) presenter.callbacks.onStopBound(item);
+    public final boolean onTouch(View v, MotionEvent event) {
+        // Returning false leaves the touch to the view's other handlers.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) adapter.callbacks.onStopDragStart(holder);
         return false;
     }
 }

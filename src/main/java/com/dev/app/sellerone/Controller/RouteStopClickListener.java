@@ -27,7 +27,6 @@ public final class RouteStopClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                holder.getBindingAdapterPosition();
                 adapter.callbacks.onStopSelected(stop);
                 break;
             default:

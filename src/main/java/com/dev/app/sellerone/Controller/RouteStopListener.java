@@ -6,8 +6,8 @@ import com.dev.app.sellerone.Model.RutaParada;
 
 /** Acciones sobre una parada desde el adapter. */
 public interface RouteStopListener {
-    /** Aviso al enlazar una fila; por defecto no hace nada. */
-    default void onStopBound(RouteStopViewHolder holder) {}
+    /** Aviso al tocar el asa de arrastre de una fila; por defecto no hace nada. */
+    default void onStopDragStart(RouteStopViewHolder holder) {}
 
     /** Clic sobre la tarjeta de la parada. */
     void onStopSelected(RutaParada stop);

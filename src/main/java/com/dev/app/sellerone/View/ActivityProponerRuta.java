@@ -420,7 +420,7 @@ public class ActivityProponerRuta extends AppCompatActivity implements RouteStop
     }
 
     @Override
-    public final void onStopBound(RouteStopViewHolder holder) {
+    public final void onStopDragStart(RouteStopViewHolder holder) {
         // Inicia el arrastre de la parada si el callback lo permite.
         dragHelper.startDrag(holder);
     }
