@@ -20,28 +20,26 @@ import retrofit2.Response;
 public final class FileDownloadCallback implements Callback {
     public final Context context;
     public final File[] outputFiles;
-    public final String vFileName;
+    public final String fileName;
 
-    public FileDownloadCallback(Context context, File[] fileArr, String str) {
+    public FileDownloadCallback(Context context, File[] outputFiles, String fileName) {
         this.context = context;
-        this.outputFiles = fileArr;
-        this.vFileName = str;
+        this.outputFiles = outputFiles;
+        this.fileName = fileName;
     }
 
     @Override
     public final void onFailure(Call call, Throwable th) {
         Log.e("ErrorFile", th.getMessage());
-        Toast.makeText(this.context, "No se pudo descargar el archivo.", 0).show();
+        Toast.makeText(this.context, "No se pudo descargar el archivo.", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onResponse(Call call, Response response) {
-        Context context = this.context;
         if (response.isSuccessful() && response.body() != null) {
-            File[] fileArr = this.outputFiles;
             // the file is saved in the public Downloads folder
-            fileArr[0] = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            File file = new File(fileArr[0], this.vFileName);
+            outputFiles[0] = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            File file = new File(outputFiles[0], this.fileName);
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 Utils.copyStream(((ResponseBody) response.body()).byteStream(), fileOutputStream);
@@ -58,6 +56,6 @@ public final class FileDownloadCallback implements Callback {
                 return;
             }
         }
-        Toast.makeText(context, "Error al descargar el archivo.", 0).show();
+        Toast.makeText(context, "Error al descargar el archivo.", Toast.LENGTH_SHORT).show();
     }
 }

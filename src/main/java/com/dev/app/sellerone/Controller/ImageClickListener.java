@@ -1,6 +1,5 @@
 package com.dev.app.sellerone.Controller;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,11 +27,9 @@ public final class ImageClickListener implements View.OnClickListener {
         // does not change which branch runs.
         switch (action) {
             default: {
-                String Urlimg = SellerUtils.server() + "mega/test/Chats/uploads/" + adapter.userCode + "/" + uri;
+                String imageUrl = SellerUtils.server() + "mega/test/Chats/uploads/" + adapter.userCode + "/" + uri;
                 String filename = uri.toString();
-                Context ct = adapter.context;
-
-                Activity activity = SellerUtils.currentActivity;
+                Context context = adapter.context;
 
                 try {
                     File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -48,10 +45,10 @@ public final class ImageClickListener implements View.OnClickListener {
                     // replaces it.
                     if (file.exists()) file.delete();
 
-                    Toast.makeText(ct, "Descargando, espere...", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Descargando, espere...", Toast.LENGTH_LONG).show();
 
                     RestData apiInterface = SellerUtils.createApiService();
-                    apiInterface.download(Urlimg).enqueue(new FileDownloadCallback(ct, new File[1], filename));
+                    apiInterface.download(imageUrl).enqueue(new FileDownloadCallback(context, new File[1], filename));
 
                 } catch (Exception e) {
                     // Failures are only logged. No message is shown after the toast.

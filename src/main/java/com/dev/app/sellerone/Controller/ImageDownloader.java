@@ -21,21 +21,9 @@ public final class ImageDownloader implements Callback {
 
     public final String imageId;
 
-    public ImageDownloader(String str, int i) {
-        this.mode = i;
-        this.imageId = str;
-    }
-
-    @Override
-    public final void finalize() throws Throwable {
-        switch (this.mode) {
-            case 0:
-                super.finalize();
-                break;
-            default:
-                super.finalize();
-                break;
-        }
+    public ImageDownloader(String imageId, int mode) {
+        this.mode = mode;
+        this.imageId = imageId;
     }
 
     @Override
@@ -43,61 +31,59 @@ public final class ImageDownloader implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
-        String str;
+        String message;
         switch (this.mode) {
             case 0:
-                File file = new File(Environment.getDataDirectory().getAbsolutePath() + "/data/com.dev.app.sellerone/app_data/imgs/" + this.imageId + "/");
-                if (!file.exists()) {
-                    file.mkdirs();
+                File imageDir = new File(Environment.getDataDirectory().getAbsolutePath() + "/data/com.dev.app.sellerone/app_data/imgs/" + this.imageId + "/");
+                if (!imageDir.exists()) {
+                    imageDir.mkdirs();
                 }
-                StringBuilder sb = new StringBuilder("chmod 700 ");
-                sb.append(Environment.getDataDirectory().getAbsolutePath());
-                sb.append("/data/com.dev.app.sellerone/app_data/imgs/");
-                sb.append(this.imageId);
-                sb.append("/");
-                String string = sb.toString();
+                StringBuilder chmodCommand = new StringBuilder("chmod 700 ");
+                chmodCommand.append(Environment.getDataDirectory().getAbsolutePath());
+                chmodCommand.append("/data/com.dev.app.sellerone/app_data/imgs/");
+                chmodCommand.append(this.imageId);
+                chmodCommand.append("/");
                 try {
-                    Runtime.getRuntime().exec(string);
+                    Runtime.getRuntime().exec(chmodCommand.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 try {
                     if (response.body() != null) {
-                        FileOutputStream fileOutputStream = new FileOutputStream(new File(file, this.imageId + ".jpeg"));
+                        FileOutputStream fileOutputStream = new FileOutputStream(new File(imageDir, this.imageId + ".jpeg"));
                         Utils.copyStream(((ResponseBody) response.body()).byteStream(), fileOutputStream);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    str = e.getMessage();
-                    Log.i("ImgDwn", this.imageId + "/" + str);
+                    message = e.getMessage();
+                    Log.i("ImgDwn", this.imageId + "/" + message);
                     break;
                 }
                 break;
             default:
-                File file2 = new File(Environment.getDataDirectory().getAbsolutePath() + "/data/com.dev.app.sellerone/app_data/imgs/" + this.imageId);
-                File file3 = new File(file2, "img1.jpeg");
+                File articleDir = new File(Environment.getDataDirectory().getAbsolutePath() + "/data/com.dev.app.sellerone/app_data/imgs/" + this.imageId);
+                File articleImage = new File(articleDir, "img1.jpeg");
                 // an empty image left by an earlier download is removed
-                if (file2.exists()) {
-                    if (file3.length() == 0) {
-                        file3.delete();
+                if (articleDir.exists()) {
+                    if (articleImage.length() == 0) {
+                        articleImage.delete();
                     }
                 } else {
-                    file2.mkdirs();
+                    articleDir.mkdirs();
                 }
-                StringBuilder sb2 = new StringBuilder("chmod 700 ");
-                sb2.append(Environment.getDataDirectory().getAbsolutePath());
-                sb2.append("/data/com.dev.app.sellerone/app_data/imgs/");
-                sb2.append(this.imageId);
-                String string2 = sb2.toString();
+                StringBuilder articleChmodCommand = new StringBuilder("chmod 700 ");
+                articleChmodCommand.append(Environment.getDataDirectory().getAbsolutePath());
+                articleChmodCommand.append("/data/com.dev.app.sellerone/app_data/imgs/");
+                articleChmodCommand.append(this.imageId);
                 try {
-                    Runtime.getRuntime().exec(string2);
+                    Runtime.getRuntime().exec(articleChmodCommand.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 try {
                     if (response.body() != null) {
-                        FileOutputStream fileOutputStream2 = new FileOutputStream(file3);
-                        Utils.copyStream(((ResponseBody) response.body()).byteStream(), fileOutputStream2);
+                        FileOutputStream fileOutputStream = new FileOutputStream(articleImage);
+                        Utils.copyStream(((ResponseBody) response.body()).byteStream(), fileOutputStream);
                         break;
                     }
                 } catch (Exception e) {

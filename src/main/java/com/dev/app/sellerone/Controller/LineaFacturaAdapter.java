@@ -31,10 +31,10 @@ public final class LineaFacturaAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        LineaFacturaReparto l = items.get(position);
-        ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(l.getNombre() + (l.isEsBonificacion() ? " (bonificación)" : ""));
-        ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(l.getCantidad() + " " + l.getUnidad()
-                + " x " + currencyFormat.format(l.getPrecio()) + " = " + currencyFormat.format(l.getTotal()));
+        LineaFacturaReparto linea = items.get(position);
+        ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(linea.getNombre() + (linea.isEsBonificacion() ? " (bonificación)" : ""));
+        ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(linea.getCantidad() + " " + linea.getUnidad()
+                + " x " + currencyFormat.format(linea.getPrecio()) + " = " + currencyFormat.format(linea.getTotal()));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dev.app.sellerone.Controller;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -12,18 +13,16 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
 
     public final Activity activity;
 
-    public LogoutClickListener(Activity activity, int i) {
-        this.mode = i;
+    public LogoutClickListener(Activity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i4 = this.mode;
-        Activity activity = this.activity;
-        switch (i4) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (mode) {
             case 0:
-                activity.getSharedPreferences("User", 0).getString("TIPO", "");
+                activity.getSharedPreferences("User", Context.MODE_PRIVATE).getString("TIPO", "");
                 if (!SellerUtils.isMobileDataEnabled(activity)) {
                     SellerUtils.showNoConnectionDialog(activity);
                 }

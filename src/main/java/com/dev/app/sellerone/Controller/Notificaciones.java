@@ -11,6 +11,7 @@ import android.graphics.Color;
 
 import androidx.core.app.NotificationCompat;
 
+import com.dev.app.sellerone.R;
 import com.dev.app.sellerone.View.MainActivity;
 
 /**
@@ -27,7 +28,7 @@ public class Notificaciones extends BroadcastReceiver {
             String TITULO   = intent.getStringExtra("TTL").toString();
 
             NotificationCompat.Builder noti = new NotificationCompat.Builder(context, "Recordatorio")
-                    .setSmallIcon(2131230980)
+                    .setSmallIcon(R.drawable.ic_notification)
                     .setDefaults(Notification.DEFAULT_SOUND)
                     .setAutoCancel(true)
                     // Luz LED amarilla intermitente

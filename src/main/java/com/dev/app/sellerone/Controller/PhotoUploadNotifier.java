@@ -23,7 +23,6 @@ public abstract class PhotoUploadNotifier {
             int queuedCount,
             String message) {
         PreviewArt previewArt = (PreviewArt) target.target;
-        int defaultId = PreviewArt.DEFAULT_ID;
 
         if (sentCount > 0) {
             Context appContext = previewArt.getApplicationContext();

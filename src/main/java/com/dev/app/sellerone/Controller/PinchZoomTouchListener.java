@@ -25,18 +25,18 @@ public final class PinchZoomTouchListener implements View.OnTouchListener {
     public static float spacing(MotionEvent event) {
         float xSpread = event.getX(0) - event.getX(1);
         float ySpread = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt((double) (xSpread * xSpread + ySpread * ySpread));
+        return (float) Math.sqrt(xSpread * xSpread + ySpread * ySpread);
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         ImageView imageView = (ImageView) view;
-        // Masking with 255 drops the pointer index, so 5 and 6 arrive as pointer down and up for
-        // any finger. 0, 1 and 2 are down, up and move.
-        int action = event.getAction() & 255;
+        // Masking with ACTION_MASK drops the pointer index, so ACTION_POINTER_DOWN and
+        // ACTION_POINTER_UP arrive for any finger.
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
 
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Each move restarts from savedMatrix, so offsets are measured from the gesture
                 // start instead of adding up.
                 savedMatrix.set(matrix);
@@ -46,21 +46,20 @@ public final class PinchZoomTouchListener implements View.OnTouchListener {
             
             // Lifting any finger ends the gesture; the finger left down does nothing until a new
             // down.
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 touchMode = 0;
                 break;
             
-            case 2:
-                int i = touchMode;
-                if (i == 1) {
+            case MotionEvent.ACTION_MOVE:
+                if (touchMode == 1) {
                     matrix.set(savedMatrix);
                     matrix.postTranslate(
                         event.getX() - startPoint.x,
                         event.getY() - startPoint.y
                     );
                     break;
-                } else if (i == 2) {
+                } else if (touchMode == 2) {
                     float newDistance = spacing(event);
                     if (newDistance > 5f) {
                         if (imageView.getScaleType() != ImageView.ScaleType.MATRIX) {
@@ -76,7 +75,7 @@ public final class PinchZoomTouchListener implements View.OnTouchListener {
                     break;
                 }
             
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 float distance = spacing(event);
                 startDistance = distance;
                 // A spread of 5 px or less does not enter zoom, which keeps tiny distances out of

@@ -54,14 +54,14 @@ public final class QuantityWatcher implements TextWatcher {
             Context ctx = this.viewHolder.itemView.getContext();
             double cantidad = this.line.getCantidad();
             String message = "No puede devolver m\u00E1s de lo facturado (" + cantidad + ").";
-            Toast.makeText(ctx, (CharSequence)message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
 
             // The listener is removed first, because setText would otherwise call afterTextChanged
             // again from inside itself.
             this.viewHolder.quantityInput.removeTextChangedListener(this);
             // Whole values drop the ".0": 5.0 shows as "5", 2.5 stays "2.5".
             String texto = nuevoValor == Math.floor(nuevoValor) ? String.valueOf((long)nuevoValor) : String.valueOf(nuevoValor);
-            this.viewHolder.quantityInput.setText((CharSequence)texto);
+            this.viewHolder.quantityInput.setText(texto);
             this.viewHolder.quantityInput.setSelection(this.viewHolder.quantityInput.getText().length());
             this.viewHolder.quantityInput.addTextChangedListener(this);
         }

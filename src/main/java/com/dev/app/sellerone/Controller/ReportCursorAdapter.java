@@ -48,7 +48,7 @@ public final class ReportCursorAdapter extends CursorAdapter {
                 break;
                 
             default:
-                final NumberFormat numberFormat1 = new DecimalFormat("L #,###.00");
+                final NumberFormat numberFormat = new DecimalFormat("L #,###.00");
                 final TextView idTextView = view.findViewById(R.id.groupviewitemidtv);
                 final TextView nameTextView = view.findViewById(R.id.groupviewitemnametv);
                 final TextView valorTextView = view.findViewById(R.id.groupviewitemvalorsaltv);
@@ -77,7 +77,7 @@ public final class ReportCursorAdapter extends CursorAdapter {
                     nameTextView.setText(cursor.getString(cursor.getColumnIndexOrThrow("NOMBRE")));
                     // Shows TOTAL in the same currency format and labels CANPD as the document
                     // count.
-                    valorTextView.setText(numberFormat1.format(cursor.getDouble(cursor.getColumnIndexOrThrow("TOTAL"))));
+                    valorTextView.setText(numberFormat.format(cursor.getDouble(cursor.getColumnIndexOrThrow("TOTAL"))));
                     viewsTextView.setText("Documentos: " + cursor.getString(cursor.getColumnIndexOrThrow("CANPD")));
                 }
                 break;

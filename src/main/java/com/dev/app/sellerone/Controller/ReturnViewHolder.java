@@ -20,8 +20,8 @@ public final class ReturnViewHolder extends RecyclerView.ViewHolder {
 
     public ReturnViewHolder(View view) {
         super(view);
-        this.nameView = (TextView)view.findViewById(R.id.tv_producto_nombre);
-        this.unitView = (TextView)view.findViewById(R.id.tv_producto_unidad);
-        this.quantityInput = (EditText)view.findViewById(R.id.et_cantidad_devolucion);
+        this.nameView = view.findViewById(R.id.tv_producto_nombre);
+        this.unitView = view.findViewById(R.id.tv_producto_unidad);
+        this.quantityInput = view.findViewById(R.id.et_cantidad_devolucion);
     }
 }
