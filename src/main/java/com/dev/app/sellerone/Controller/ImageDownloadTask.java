@@ -52,7 +52,7 @@ public final class ImageDownloadTask implements Runnable {
                 return;
             default:
                 String artcod = (String) this.first;
-                String[] arrFi = (String[]) this.second;
+                String[] fileNames = (String[]) this.second;
                 Runnable onDescargadas = (Runnable) this.third;
                 boolean algunaDescargada = false;
                 try {
@@ -71,7 +71,7 @@ public final class ImageDownloadTask implements Runnable {
                     if (!dir.exists()) dir.mkdirs();
 
                     RestData servicioDownload = SellerUtils.createApiService();
-                    for (String fileName : arrFi) {
+                    for (String fileName : fileNames) {
                         File archivo = new File(dir, fileName);
                         // Each file name gets the same containment check against the article
                         // folder.
@@ -120,10 +120,10 @@ public final class ImageDownloadTask implements Runnable {
      * Canonical paths resolve ".." and symlinks. The separator suffix stops "imgs/ab" matching
      * "imgs/abc". An IOException counts as outside.
      */
-    private static boolean isInside(File base, File f) {
+    private static boolean isInside(File base, File file) {
         try {
             String basePath = base.getCanonicalPath();
-            String path = f.getCanonicalPath();
+            String path = file.getCanonicalPath();
             return path.equals(basePath) || path.startsWith(basePath + File.separator);
         } catch (IOException e) {
             return false;

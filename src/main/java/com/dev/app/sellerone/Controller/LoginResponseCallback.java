@@ -1,6 +1,7 @@
 package com.dev.app.sellerone.Controller;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -8,7 +9,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dev.app.sellerone.Model.DataModel;
-import com.dev.app.sellerone.Model.Usuario;
 import com.dev.app.sellerone.View.MainActivity;
 
 import java.io.File;
@@ -66,35 +66,31 @@ public final class LoginResponseCallback implements Callback {
                 if (SellerUtils.dataModel.getListUsrs() != null && SellerUtils.dataModel.getListUsrs().size() != 0) {
                     // EMPRE is emptied first, so only the companies in this reply remain.
                     db.execSql("delete from EMPRE;");
-                    DatabaseHelper db = this.db;
                     db.insertUsuarios(SellerUtils.dataModel.getListUsrs());
-                    DatabaseHelper db1 = this.db;
-                    db1.insertEmpresa(SellerUtils.dataModel.getListUsrs());
+                    db.insertEmpresa(SellerUtils.dataModel.getListUsrs());
 
                     try {
-                        File f = new File(activity.getApplicationContext().getFilesDir(), "logo_empresa");
+                        File logoFile = new File(activity.getApplicationContext().getFilesDir(), "logo_empresa");
                         String url = SellerUtils.server() + "api/tenant/EmpresaLogo.php";
                         Call req = SellerUtils.createApiService().download(url);
                         // The logo download runs on its own. Failing to build the request does not
                         // stop the login.
-                        req.enqueue(new ApiCallback(2, f));
+                        req.enqueue(new ApiCallback(2, logoFile));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     // Only the first user in the list feeds the preferences.
-                    String CODUSER = "" + ((Usuario) SellerUtils.dataModel.getListUsrs().get(0)).getCODUSER();
-                    String USERN = ((Usuario) SellerUtils.dataModel.getListUsrs().get(0)).getUSERN();
-                    String TIPO = ((Usuario) SellerUtils.dataModel.getListUsrs().get(0)).getTIPO();
+                    String CODUSER = "" + SellerUtils.dataModel.getListUsrs().get(0).getCODUSER();
+                    String USERN = SellerUtils.dataModel.getListUsrs().get(0).getUSERN();
+                    String TIPO = SellerUtils.dataModel.getListUsrs().get(0).getTIPO();
                     // CTRL1 is compared with settings[12], so settings needs at least 13 entries.
-                    String CTRL = "" + ((Usuario) SellerUtils.dataModel.getListUsrs().get(0)).getCTRL1();
-                    ((Usuario) SellerUtils.dataModel.getListUsrs().get(0)).getPhimei();
-                    ((Usuario) SellerUtils.dataModel.getListUsrs().get(0)).getPhserial();
+                    String CTRL = "" + SellerUtils.dataModel.getListUsrs().get(0).getCTRL1();
                     if (SellerUtils.showProgress) {
                         SellerUtils.progressDialog.dismiss();
                     }
 
-                    SharedPreferences.Editor editor = activity.getSharedPreferences("User", 0).edit();
+                    SharedPreferences.Editor editor = activity.getSharedPreferences("User", Context.MODE_PRIVATE).edit();
                     editor.putString("CODIGO", CODUSER);
                     editor.putString("USUARIO", USERN);
                     editor.putString("TIPO", TIPO);
@@ -126,8 +122,8 @@ public final class LoginResponseCallback implements Callback {
 
                     // With no users, the first message entry decides the reply. Phimei "0" with
                     // msg "404" shows the not-registered dialog.
-                    if (((Usuario) SellerUtils.dataModel.getListMsg().get(0)).getPhimei().equals("0") &&
-                            ((Usuario) SellerUtils.dataModel.getListMsg().get(0)).getMsg().equals("404")) {
+                    if (SellerUtils.dataModel.getListMsg().get(0).getPhimei().equals("0") &&
+                            SellerUtils.dataModel.getListMsg().get(0).getMsg().equals("404")) {
                         SellerUtils.showInfoDialog(activity, "Equipo o´ Usuario no registrado.");
                     }
                     if (SellerUtils.showProgress) {

@@ -46,29 +46,28 @@ public final class PedidoCursorAdapter extends CursorAdapter {
         DecimalFormat decimalFormat = new DecimalFormat("L #,###.00");
         // FECHA is read as yyyy-MM-dd HH:mm:ss and shown as dd/MM/yyyy HH:mm:ss.
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        DateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
-        DateFormat formatter12 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        new SimpleDateFormat("dd/MM/yyyy");
+        DateFormat sendDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
         // Any exception while binding, such as a missing column, is printed. The row then keeps
         // whatever was set before it.
         try {
             if (!clientMode) {
-                TextView cabeza = (TextView) view.findViewById(R.id.nitem);
-                TextView cuerpo = (TextView) view.findViewById(R.id.cuerpo);
-                TextView descripcion = (TextView) view.findViewById(R.id.valor);
-                TextView total = (TextView) view.findViewById(R.id.total);
+                TextView cabeza = view.findViewById(R.id.nitem);
+                TextView cuerpo = view.findViewById(R.id.cuerpo);
+                TextView descripcion = view.findViewById(R.id.valor);
+                TextView total = view.findViewById(R.id.total);
 
-                TextView npedido = (TextView) view.findViewById(R.id.npedido);
+                TextView npedido = view.findViewById(R.id.npedido);
 
-                TextView estatus = (TextView) view.findViewById(R.id.estatus);
-                ImageView imagen = (ImageView) view.findViewById(R.id.imagen);
+                TextView estatus = view.findViewById(R.id.estatus);
+                ImageView imagen = view.findViewById(R.id.imagen);
 
-                TextView ubicacion = (TextView) view.findViewById(R.id.ubicacion);
+                TextView ubicacion = view.findViewById(R.id.ubicacion);
                 Date fentrega = null;
                 try {
                     fentrega = formatter.parse(cursor.getString(cursor.getColumnIndexOrThrow("FECHA")).toString());
-                    formatter1.parse(cursor.getString(cursor.getColumnIndexOrThrow("FCHENVIO")).toString());
+                    sendDateFormat.parse(cursor.getString(cursor.getColumnIndexOrThrow("FCHENVIO")).toString());
                 } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -86,7 +85,7 @@ public final class PedidoCursorAdapter extends CursorAdapter {
                 }
                 cabeza.setText(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
                 cuerpo.setText(cursor.getString(cursor.getColumnIndexOrThrow("RSOCIAL")) +"/"+ cursor.getString(cursor.getColumnIndexOrThrow("CLDIRECC")));
-                descripcion.setText(fentrega != null ? formatter12.format(fentrega) : cursor.getString(cursor.getColumnIndexOrThrow("FECHA")));
+                descripcion.setText(fentrega != null ? displayFormat.format(fentrega) : cursor.getString(cursor.getColumnIndexOrThrow("FECHA")));
                 total.setText(decimalFormat.format(cursor.getDouble(cursor.getColumnIndexOrThrow("TOTAL"))));
                 npedido.setText("N°Doc.: " + cursor.getString(cursor.getColumnIndexOrThrow("NPED")));
 
@@ -116,22 +115,22 @@ public final class PedidoCursorAdapter extends CursorAdapter {
                 }
 
             } else {
-                TextView descripcion = (TextView) view.findViewById(R.id.valor);
-                TextView total = (TextView) view.findViewById(R.id.total);
+                TextView descripcion = view.findViewById(R.id.valor);
+                TextView total = view.findViewById(R.id.total);
 
-                TextView npedido = (TextView) view.findViewById(R.id.npedido);
+                TextView npedido = view.findViewById(R.id.npedido);
 
-                TextView estatus = (TextView) view.findViewById(R.id.estatus);
+                TextView estatus = view.findViewById(R.id.estatus);
 
-                ImageView imagen = (ImageView) view.findViewById(R.id.imagen);
+                ImageView imagen = view.findViewById(R.id.imagen);
 
                 // INVISIBLE, unlike GONE, keeps the space these views take in the row.
                 npedido.setVisibility(View.INVISIBLE);
                 descripcion.setVisibility(View.INVISIBLE);
                 total.setVisibility(View.INVISIBLE);
 
-                TextView cabeza = (TextView) view.findViewById(R.id.nitem);
-                TextView cuerpo0 = (TextView) view.findViewById(R.id.cuerpo);
+                TextView cabeza = view.findViewById(R.id.nitem);
+                TextView cuerpo = view.findViewById(R.id.cuerpo);
 
                 cabeza.setText(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
                 // In client mode the status view holds the address.
@@ -139,9 +138,9 @@ public final class PedidoCursorAdapter extends CursorAdapter {
 
                 // With an empty NOMBRE only RSOCIAL is shown; otherwise "NOMBRE/RSOCIAL".
                 if (!cursor.getString(cursor.getColumnIndexOrThrow("NOMBRE")).equals("")) {
-                    cuerpo0.setText(cursor.getString(cursor.getColumnIndexOrThrow("NOMBRE")) +"/"+ cursor.getString(cursor.getColumnIndexOrThrow("RSOCIAL")));
+                    cuerpo.setText(cursor.getString(cursor.getColumnIndexOrThrow("NOMBRE")) +"/"+ cursor.getString(cursor.getColumnIndexOrThrow("RSOCIAL")));
                 } else {
-                    cuerpo0.setText(cursor.getString(cursor.getColumnIndexOrThrow("RSOCIAL")));
+                    cuerpo.setText(cursor.getString(cursor.getColumnIndexOrThrow("RSOCIAL")));
                 }
 
                 if (cursor.getString(cursor.getColumnIndexOrThrow("SYNC")).equals("Y")){

@@ -41,15 +41,15 @@ public final class PhotoUploadTask implements Runnable {
                 // 0: sin usuario activo, 1: envío terminado, 2: error capturado, 3: error no capturado
                 int resultado = 3;
                 android.database.sqlite.SQLiteDatabase db = null;
-                android.database.Cursor cFot = null, cPend = null;
+                android.database.Cursor cUser = null, cPend = null;
                 try {
                     db = DatabaseHelper
                             .getInstance(ctx).getWritableDatabase();
-                    cFot = db.rawQuery(
+                    cUser = db.rawQuery(
                             "SELECT CODUSER, IFNULL(PHIMEI,'0') FROM USER WHERE LOGIN = 'A' LIMIT 1", null);
-                    if (cFot.moveToFirst()) {
-                        String usercod = cFot.getString(0);
-                        String phimei = cFot.getString(1);
+                    if (cUser.moveToFirst()) {
+                        String usercod = cUser.getString(0);
+                        String phimei = cUser.getString(1);
                         cPend = db.rawQuery(
                                 "SELECT _ID, ARTCOD, ARCHIVO FROM FOTPEND ORDER BY _ID", null);
 
@@ -113,9 +113,9 @@ public final class PhotoUploadTask implements Runnable {
                                 mensajeResp = mensaje;
                             } else {
                                 // El servidor la rechazó: queda en cola con el mensaje y se detiene el envío.
-                                android.content.ContentValues cv = new android.content.ContentValues();
-                                cv.put("MENSAJE", mensaje);
-                                db.update("FOTPEND", cv, "_ID = ?", new String[]{String.valueOf(pendId)});
+                                android.content.ContentValues valores = new android.content.ContentValues();
+                                valores.put("MENSAJE", mensaje);
+                                db.update("FOTPEND", valores, "_ID = ?", new String[]{String.valueOf(pendId)});
                                 db.execSQL("UPDATE FOTPEND SET INTENTOS = INTENTOS + 1 WHERE _ID = " + pendId);
                                 break;
                             }
@@ -132,7 +132,7 @@ public final class PhotoUploadTask implements Runnable {
                 } finally {
                     // Cursors close and the uploading flag clears on every exit; the pending count
                     // is read afterwards, so it reflects this run's deletions.
-                    if (cFot != null) cFot.close();
+                    if (cUser != null) cUser.close();
                     if (cPend != null) cPend.close();
                     PhotoUploadNotifier.uploading = false;
                     pendientes = PhotoUploadNotifier.countPendingPhotos(ctx);

@@ -63,7 +63,7 @@ public interface RestData {
 
 
     @GET("pelveria/api/tiendademo/DSync.php")
-    Call<DataModel> getDataChat(@Query("coduser") int i, @Query("tipoquery") String str, @Query("idmsg") int i2);
+    Call<DataModel> getDataChat(@Query("coduser") int coduser, @Query("tipoquery") String tipoquery, @Query("idmsg") int idmsg);
 
     @GET()
     Call<ResponseBody> download(@Url String url);
@@ -79,7 +79,7 @@ public interface RestData {
     Call<JsonArray> getRespuestaCht(@Body JsonObject jsonObject);
 
     @POST("pelveria/api/tiendademo/Invoice.php")
-    Call<JsonArray> getResultados(@Body JsonObject jsonObject, @Query("tipoq") String str, @Query("alma") String str2);
+    Call<JsonArray> getResultados(@Body JsonObject jsonObject, @Query("tipoq") String tipoq, @Query("alma") String almacen);
 
     /**
      * Despite being a POST, every value travels in the query string. BAT and SPD are ints, so they
