@@ -37,13 +37,13 @@ public class MyWidgetProvider extends AppWidgetProvider {
             // 'L' and the space are literal, so 1234.5 shows as "L 1,234.50" with English symbols.
             NumberFormat formatter = new DecimalFormat("L #,###.00");
             SimpleDateFormat sdformat = new SimpleDateFormat("dd-MM-yyyy");
-            Date d1 = new Date();
-            finalDate = sdformat.format(d1);
+            Date now = new Date();
+            finalDate = sdformat.format(now);
             // dd-MM-yyyy is cut at fixed offsets (0-2, 3-5, 6-10) and rebuilt as yyyy-MM-dd for
             // the LIKE 'yyyy-MM-dd%' prefix matches.
-            String day = finalDate.toString().trim().substring(0, (finalDate.toString().trim().substring(0, 2)).length());
-            String month = finalDate.toString().trim().substring(3, 5);
-            String year = finalDate.toString().trim().substring(6, 10);
+            String day = finalDate.trim().substring(0, (finalDate.trim().substring(0, 2)).length());
+            String month = finalDate.trim().substring(3, 5);
+            String year = finalDate.trim().substring(6, 10);
             String diaSemana = new SimpleDateFormat("EEEE").format(new Date()).toUpperCase();
             // The weekday name follows the default locale. Accents are stripped from the two
             // accented Spanish names, so only unaccented names reach getDayColumnCondition.
@@ -99,7 +99,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                 refreshStats();
                 // Intent para manejar los eventos del titulo y textview
                 Intent clickIntentTitle = new Intent(context, MyWidgetProvider.class);
-                clickIntentTitle.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+                clickIntentTitle.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 clickIntentTitle.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                 PendingIntent pendingIntentTitle = PendingIntent.getBroadcast(context, 3, clickIntentTitle, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
