@@ -11,7 +11,7 @@ import com.dev.app.sellerone.View.MapClientes;
 import com.dev.app.sellerone.View.NuevoCliente;
 
 /**
- * Invoice rows (adapter and position):
+ * Invoice rows (adapter and document number):
  * Sends the entry whose document number was fixed when the row was bound. Does nothing while the
  * adapter has no listener.
  * Customer rows (constructor with a holder):
