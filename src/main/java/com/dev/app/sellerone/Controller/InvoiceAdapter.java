@@ -73,8 +73,8 @@ public final class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final RecyclerView.ViewHolder onCreateViewHolder(
            ViewGroup parent,  int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_invoice, parent, false);
-        return new InvoiceViewHolder(v);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_invoice, parent, false);
+        return new InvoiceViewHolder(view);
     }
 
     @Override

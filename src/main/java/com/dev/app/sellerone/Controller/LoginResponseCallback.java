@@ -111,11 +111,11 @@ public final class LoginResponseCallback implements Callback {
                         activity.startActivity((new Intent(activity, MainActivity.class)).putExtra("PRI", "SYNCA"));
                         Toast.makeText(activity, "Bienvenido " + USERN, Toast.LENGTH_LONG).show();
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-                        SharedPreferences.Editor editor2 = preferences.edit();
-                        editor2.putBoolean("sesion", true);
+                        SharedPreferences.Editor sessionEditor = preferences.edit();
+                        sessionEditor.putBoolean("sesion", true);
                         // The session flag lives in the default preferences and is written
                         // synchronously.
-                        editor2.commit();
+                        sessionEditor.commit();
                     }
                     SellerUtils.getSimSerial(activity);
                 } else {

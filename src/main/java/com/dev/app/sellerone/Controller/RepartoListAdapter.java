@@ -70,9 +70,9 @@ public final class RepartoListAdapter extends RecyclerView.Adapter<RepartoViewHo
 
     @Override
     public RepartoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_repartos, parent, false);
-        return new RepartoViewHolder(v);
+        return new RepartoViewHolder(view);
     }
 
     @Override
