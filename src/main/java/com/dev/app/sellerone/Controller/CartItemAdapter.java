@@ -127,7 +127,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             tvTotal.setText("");
             // A recycled holder still carries the watcher of the row it showed before; it goes
             // first, so the texts set below reach no watcher and only this row's watcher stays.
-            edCantidad.removeTextChangedListener((QuantityWatcher2) edCantidad.getTag(R.id.ed_comentario));
+            edCantidad.removeTextChangedListener((CartQuantityWatcher) edCantidad.getTag(R.id.ed_comentario));
             edCantidad.setText("");
 
             String[] precios_detalle = db.getPrecios(codigo);
@@ -208,7 +208,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             dh.addButton.setOnClickListener(new CantidadClickListener(this, dh, refe, nped, 0));
             dh.removeButton.setOnClickListener(new CantidadClickListener(this, dh, refe, nped, 1));
             dh.quantityEdit.setOnLongClickListener(new ArticuloLongClickListener(this, dh, refe, nped));
-            QuantityWatcher2 watcher = new QuantityWatcher2(this, dh, refe, nped);
+            CartQuantityWatcher watcher = new CartQuantityWatcher(this, dh, refe, nped);
             dh.quantityEdit.setTag(R.id.ed_comentario, watcher);
             dh.quantityEdit.addTextChangedListener(watcher);
 

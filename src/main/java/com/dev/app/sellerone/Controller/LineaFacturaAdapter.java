@@ -25,16 +25,16 @@ public final class LineaFacturaAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
-        return new RecyclerView.ViewHolder(v) {};
+        View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
+        return new RecyclerView.ViewHolder(view) {};
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        LineaFacturaReparto l = items.get(position);
-        ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(l.getNombre() + (l.isEsBonificacion() ? " (bonificación)" : ""));
-        ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(l.getCantidad() + " " + l.getUnidad()
-                + " x " + currencyFormat.format(l.getPrecio()) + " = " + currencyFormat.format(l.getTotal()));
+        LineaFacturaReparto linea = items.get(position);
+        ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(linea.getNombre() + (linea.isEsBonificacion() ? " (bonificación)" : ""));
+        ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(linea.getCantidad() + " " + linea.getUnidad()
+                + " x " + currencyFormat.format(linea.getPrecio()) + " = " + currencyFormat.format(linea.getTotal()));
     }
 
     @Override
