@@ -323,6 +323,9 @@ public final class ApiCallback implements Callback {
     @Override
     @SuppressWarnings("deprecation")
     public final void finalize() throws Throwable {
-        super.finalize();
+        switch (kind) {
+            case 1: super.finalize(); return;
+            default: super.finalize(); return;
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,7 +120,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.loading)
                     .into(viewHolder.imageView);
-            viewHolder.imageView.setOnClickListener(new ImageClickListener(this,data,0));
+            ((ImageView) viewHolder.imageView).setOnClickListener(new ImageClickListener(this,data,0));
         }else{
             if(item.getTipo().equals("apk")){
                 viewHolder.messageView.setVisibility(View.GONE);
@@ -130,7 +131,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .placeholder(R.drawable.ic_apk_file)
                         .into(viewHolder.imageView);
-                viewHolder.imageView.setOnClickListener(new ImageClickListener(this,data,1));
+                ((ImageView) viewHolder.imageView).setOnClickListener(new ImageClickListener(this,data,1));
             }else{
                 viewHolder.messageView.setVisibility(View.VISIBLE);
                 viewHolder.imageView.setVisibility(View.GONE);

@@ -46,14 +46,16 @@ public final class ImageCursorAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ImageItemViewHolder holder = (ImageItemViewHolder) viewHolder;
+        Context context = this.context;
+        Cursor cursor = this.cursor;
+        ImageItemViewHolder imageItemviewHolder = (ImageItemViewHolder) viewHolder;
 
 
         Animation animFadeIn;
 
-        TextView nameView = holder.nameView;
-        TextView codeView = holder.codeView;
-        ImageView imageView = holder.imageView;
+        TextView txvProductName1 = imageItemviewHolder.nameView;
+        TextView txvProductName = imageItemviewHolder.codeView;
+        ImageView txvProductImg = imageItemviewHolder.imageView;
 
 
 
@@ -66,8 +68,8 @@ public final class ImageCursorAdapter extends RecyclerView.Adapter<RecyclerView.
                     android.R.anim.fade_in);
 
 
-            codeView.setText(cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD")));
-            nameView.setText(cursor.getString(cursor.getColumnIndexOrThrow("ARTNM")));
+            txvProductName.setText(cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD")));
+            txvProductName1.setText(cursor.getString(cursor.getColumnIndexOrThrow("ARTNM")));
 
             String path = Environment.getDataDirectory().getAbsolutePath() + "/data/com.dev.app.sellerone/app_data/imgs/" + cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD")) + "/img1.jpeg";
 
@@ -76,21 +78,21 @@ public final class ImageCursorAdapter extends RecyclerView.Adapter<RecyclerView.
             // A load starts only when the file exists. Otherwise no image request is made for this
             // bind.
             if (imgFile.exists()) {
-                Glide.with(context).clear(imageView);
+                Glide.with(context).clear(txvProductImg);
                 Glide.with(context).load(path).transition(GenericTransitionOptions.with(new ViewAnimationFactory<>(animFadeIn)))
-                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.bbll).error(R.drawable.bbll).into(imageView);
+                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.bbll).error(R.drawable.bbll).into(txvProductImg);
 
 
 
 
             } else {
-                Glide.with(context).clear(imageView);
-                imageView.setImageDrawable(null);
+                Glide.with(context).clear(txvProductImg);
+                txvProductImg.setImageDrawable(null);
             }
             // The slide-in runs on every bind, whether or not a picture file was found.
-            Animation animSlideIn = AnimationUtils.loadAnimation(context,
+            Animation animFade = AnimationUtils.loadAnimation(context,
                     android.R.anim.slide_in_left);
-            imageView.startAnimation(animSlideIn);
+            txvProductImg.startAnimation(animFade);
 
 
         } catch (Exception e) {

@@ -27,6 +27,18 @@ public final class ImageDownloader implements Callback {
     }
 
     @Override
+    public final void finalize() throws Throwable {
+        switch (this.mode) {
+            case 0:
+                super.finalize();
+                break;
+            default:
+                super.finalize();
+                break;
+        }
+    }
+
+    @Override
     public final void onFailure(Call call, Throwable th) {}
 
     @Override

@@ -58,64 +58,67 @@ public final class ProductCursorAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        ProductViewHolder holder = (ProductViewHolder) viewHolder;
+        Context context = this.context;
+        Cursor cursor = this.cursor;
 
-        DecimalFormat priceFormat;
+        ProductViewHolder productviewHolder = (ProductViewHolder) viewHolder;
+
+        DecimalFormat myFormatter;
 
         try {
             // Every column read below, in all blocks, depends on this move to the row.
             cursor.moveToPosition(position);
             // Example: a price of 1234.5 formats as "L 1,234.50".
-            priceFormat = new DecimalFormat("L #,###.00", symbols);
+            myFormatter = new DecimalFormat("L #,###.00", symbols);
 
-            SharedPreferences userPrefs = context.getSharedPreferences("User", Context.MODE_PRIVATE);
-            userPrefs.getString("TIPO", "");
+            SharedPreferences shared = context.getSharedPreferences("User", Context.MODE_PRIVATE);
+            shared.getString("TIPO", "");
 
-            SharedPreferences stylePrefs = context.getSharedPreferences("Style", Context.MODE_PRIVATE);
-            String thema = (stylePrefs.getString("thema", ""));
+            SharedPreferences shareda = context.getSharedPreferences("Style", Context.MODE_PRIVATE);
+            String thema = (shareda.getString("thema", ""));
 
             // Only one theme string can match. Any stored value not listed here leaves the row's
             // previous background and ripple.
             if (thema.equals("OverlayPrimaryColorIndigo")){
-                holder.viewForeground.setBackgroundColor(Color.parseColor("#7d3f51b5"));
-                holder.imageCard.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect));
+                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d3f51b5"));
+                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect));
 
             }
 
             if (thema.equals("OverlayPrimaryColorAzul")){
-                holder.viewForeground.setBackgroundColor(Color.parseColor("#7d2196f3"));
-                holder.imageCard.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_blue));
+                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d2196f3"));
+                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_blue));
 
             }
 
             if (thema.equals("OverlayPrimaryColorVerde")){
-                holder.viewForeground.setBackgroundColor(Color.parseColor("#7d4caf50"));
-                holder.imageCard.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_green));
+                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d4caf50"));
+                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_green));
 
             }
 
             if (thema.equals("OverlayPrimaryColorTeal")){
-                holder.viewForeground.setBackgroundColor(Color.parseColor("#7d009688"));
-                holder.imageCard.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_teal));
+                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d009688"));
+                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_teal));
 
             }
 
             if (thema.equals("OverlayPrimaryColorAmarillo")){
-                holder.viewForeground.setBackgroundColor(Color.parseColor("#7dffeb3b"));
-                holder.imageCard.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_yellow));
+                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7dffeb3b"));
+                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_yellow));
 
             }
 
             if (thema.equals("OverlayPrimaryColorGris")){
-                holder.viewForeground.setBackgroundColor(Color.parseColor("#7d9e9e9e"));
-                holder.imageCard.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_grey));
+                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d9e9e9e"));
+                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect_grey));
 
             }
 
             // With no stored theme the row gets the same look as OverlayPrimaryColorIndigo.
             if (thema.equals("")){
-                holder.viewForeground.setBackgroundColor(Color.parseColor("#7d3f51b5"));
-                holder.imageCard.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect));
+                productviewHolder.viewForeground.setBackgroundColor(Color.parseColor("#7d3f51b5"));
+                productviewHolder.CardViewImagen.setForeground(context.getResources().getDrawable(R.drawable.ripple_effect));
 
             }
 
@@ -127,26 +130,26 @@ public final class ProductCursorAdapter extends RecyclerView.Adapter<RecyclerVie
 
         }
 
-        TextView stockView = holder.stockView;
-        TextView nameView = holder.nameView;
-        TextView codeView = holder.codeView;
-        TextView salesView = holder.salesView;
-        TextView priceView = holder.priceView;
-        ImageView productImage = holder.productImage;
-        RatingBar ratingBar = holder.ratingBar;
-        String stockSplit;
-        double factor;
-        double stock;
-        int remainder;
+        TextView txvProductSubtitle = productviewHolder.txvProductSubtitle;
+        TextView txvproductname2 = productviewHolder.txvProductName2;
+        TextView txvProductName = productviewHolder.txvProductName;
+        TextView txvproductcantidad = productviewHolder.txvproductcantidad;
+        TextView txvProductStock = productviewHolder.txvProductStock;
+        ImageView txvProductImg = productviewHolder.imgProductImg;
+        RatingBar RatingBar = productviewHolder.btnRatingBar;
+        String Cantida;
+        double Conteo;
+        double contador;
+        int contadorAux;
 
         boolean viewPicture;
 
         try {
 
-            ratingBar.setVisibility(View.VISIBLE);
+            RatingBar.setVisibility(View.VISIBLE);
 
-            codeView.setText(cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD")));
-            nameView.setText(cursor.getString(cursor.getColumnIndexOrThrow("ARTNM")));
+            txvProductName.setText(cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD")));
+            txvproductname2.setText(cursor.getString(cursor.getColumnIndexOrThrow("ARTNM")));
 
             double impuesto = (cursor.getDouble(cursor.getColumnIndexOrThrow("ARTISV")));
 
@@ -158,38 +161,40 @@ public final class ProductCursorAdapter extends RecyclerView.Adapter<RecyclerVie
                 isv = cursor.getDouble(cursor.getColumnIndexOrThrow("PRECIO")) * (impuesto/100);
             }
 
-            String valorFinal = priceFormat.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRECIO")) + isv);
+            String valorFinal = myFormatter.format(cursor.getDouble(cursor.getColumnIndexOrThrow("PRECIO")) + isv);
 
-            priceView.setText(valorFinal);
+            txvProductStock.setText(valorFinal);
 
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             // Thumbnails are shown unless the "miniaturas" preference is false.
             viewPicture = sharedPreferences.getBoolean("miniaturas", true);
 
-            factor = (cursor.getDouble(cursor.getColumnIndexOrThrow("FACTORC")));
-            stock = cursor.getDouble(cursor.getColumnIndexOrThrow("ARTINV"));
+            Conteo = (cursor.getDouble(cursor.getColumnIndexOrThrow("FACTORC")));
+            contador = cursor.getDouble(cursor.getColumnIndexOrThrow("ARTINV"));
 
             int rating;
             // RATING is read as an int; a null or non-numeric value reads as 0.
             rating = cursor.getInt(cursor.getColumnIndexOrThrow("RATING"));
-            ratingBar.setRating(rating);
+            RatingBar.setRating(rating);
 
             // Splits stock into whole FACTORC units and a remainder. Example: ARTINV 30 with
             // FACTORC 12 gives 2 and 6, shown as "2/6". FACTORC 0 does not throw in double
             // arithmetic: the remainder is NaN and casts to 0, and the quotient casts to
             // Integer.MAX_VALUE.
-            remainder = (int) (stock % factor);
+            double xx = contador % Conteo;
 
-            int cajas = (int) (stock / factor);
+            contadorAux = (int) xx;
 
-            stockSplit = String.valueOf(cajas) + "/" + String.valueOf(remainder);
+            int cajas = (int) (contador / Conteo);
+
+            Cantida = String.valueOf(cajas) + "/" + String.valueOf(contadorAux);
 
             // A factor of 1 or 0 shows the plain count instead of the split form.
-            if (factor == 1 || factor == 0) {
-                stockView.setText("Stock.: " + (int) stock);
+            if (Conteo == 1 || Conteo == 0) {
+                txvProductSubtitle.setText("Stock.: " + (int) contador);
             }else{
-                stockView.setText("Stock.: " + stockSplit);
+                txvProductSubtitle.setText("Stock.: " + Cantida);
             }
 
 
@@ -199,26 +204,28 @@ public final class ProductCursorAdapter extends RecyclerView.Adapter<RecyclerVie
 
         }
 
+        TextView txvProductSubtitlea= productviewHolder.txvproductcantidad;
+
         try {
 
             // Here ARTINV is read as an int. Zero or negative stock is red, anything else green.
             if (cursor.getInt(cursor.getColumnIndexOrThrow("ARTINV")) <= 0) {
 
-                stockView.setTextColor(Color.RED);
+                txvProductSubtitle.setTextColor(Color.RED);
 
             }else{
-                stockView.setTextColor(Color.parseColor("#4CAF50"));
+                txvProductSubtitle.setTextColor(Color.parseColor("#4CAF50"));
             }
 
-            salesView.setText("Venta.: " + cursor.getInt(cursor.getColumnIndexOrThrow("VENTA")));
+            txvProductSubtitlea.setText("Venta.: " + cursor.getInt(cursor.getColumnIndexOrThrow("VENTA")));
 
             // The sales count follows the same red and green rule.
             if (cursor.getInt(cursor.getColumnIndexOrThrow("VENTA")) <= 0) {
 
-                salesView.setTextColor(Color.RED);
+                txvproductcantidad.setTextColor(Color.RED);
 
             }else{
-                salesView.setTextColor(Color.parseColor("#4CAF50"));
+                txvproductcantidad.setTextColor(Color.parseColor("#4CAF50"));
 
             }
 
@@ -231,7 +238,7 @@ public final class ProductCursorAdapter extends RecyclerView.Adapter<RecyclerVie
         try {
 
             if (viewPicture) {
-                productImage.setVisibility(View.VISIBLE);
+                txvProductImg.setVisibility(View.VISIBLE);
 
                 // There is one folder per product code, named by ARTCOD, holding img1.jpeg.
                 String path = Environment.getDataDirectory().getAbsolutePath() + "/data/com.dev.app.sellerone/app_data/imgs/" + cursor.getString(cursor.getColumnIndexOrThrow("ARTCOD")) + "/img1.jpeg";
@@ -239,19 +246,19 @@ public final class ProductCursorAdapter extends RecyclerView.Adapter<RecyclerVie
                 File imgFile = new File(path).getAbsoluteFile();
 
                 if (imgFile.exists()) {
-                    Glide.with(context).clear(productImage);
-                    Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.bbll).error(R.drawable.bbll).into(productImage);
+                    Glide.with(context).clear(txvProductImg);
+                    Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.bbll).error(R.drawable.bbll).into(txvProductImg);
                 } else {
 
                     // With no file the bbll drawable is loaded, so a recycled row never keeps
                     // another product's picture.
-                    Glide.with(context).clear(productImage);
-                    Glide.with(context).load(R.drawable.bbll).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.bbll).error(R.drawable.bbll).into(productImage);
+                    Glide.with(context).clear(txvProductImg);
+                    Glide.with(context).load(R.drawable.bbll).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.bbll).error(R.drawable.bbll).into(txvProductImg);
 
                 }
 
             } else {
-                productImage.setVisibility(View.GONE);
+                txvProductImg.setVisibility(View.GONE);
 
             }
         } catch (Exception e) {
@@ -273,15 +280,15 @@ public final class ProductCursorAdapter extends RecyclerView.Adapter<RecyclerVie
 
         ProductViewHolder viewholder = new ProductViewHolder(view);
 
-        viewholder.nameView = view.findViewById(R.id.txvProductName2);
-        viewholder.codeView = view.findViewById(R.id.txvProductName);
-        viewholder.priceView = view.findViewById(R.id.txvProductStock);
-        viewholder.salesView = view.findViewById(R.id.txvproductcantidad);
-        viewholder.stockView = view.findViewById(R.id.txvProductSubtitle);
-        viewholder.productImage = view.findViewById(R.id.ImgProducto);
-        viewholder.ratingBar = view.findViewById(R.id.btnRatingBar);
+        viewholder.txvProductName2 = view.findViewById(R.id.txvProductName2);
+        viewholder.txvProductName = view.findViewById(R.id.txvProductName);
+        viewholder.txvProductStock = view.findViewById(R.id.txvProductStock);
+        viewholder.txvproductcantidad = view.findViewById(R.id.txvproductcantidad);
+        viewholder.txvProductSubtitle = view.findViewById(R.id.txvProductSubtitle);
+        viewholder.imgProductImg = view.findViewById(R.id.ImgProducto);
+        viewholder.btnRatingBar = view.findViewById(R.id.btnRatingBar);
         viewholder.viewForeground = view.findViewById(R.id.viewForeground);
-        viewholder.imageCard = view.findViewById(R.id.CardViewImagen);
+        viewholder.CardViewImagen = view.findViewById(R.id.CardViewImagen);
 
         return viewholder;
 

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class ProductViewHolder extends RecyclerView.ViewHolder {
     public View viewForeground;
-    public CardView imageCard;
-    public ImageView productImage;
-    public TextView nameView;
-    public TextView codeView;
-    public TextView salesView;
-    public RatingBar ratingBar;
-    public TextView priceView;
-    public TextView stockView;
+    public CardView CardViewImagen;
+    public ImageView imgProductImg;
+    public TextView txvProductName2;
+    public TextView txvProductName;
+    public TextView txvproductcantidad;
+    public RatingBar btnRatingBar;
+    public TextView txvProductStock;
+    public TextView txvProductSubtitle;
 
     public ProductViewHolder(View item) {
         super(item);

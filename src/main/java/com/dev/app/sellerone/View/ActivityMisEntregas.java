@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -115,8 +116,8 @@ public class ActivityMisEntregas extends AppCompatActivity implements EntregasHo
         ring.setStroke(3, themeColor);
         todayButton.setBackground(ring);
         todayButton.setTextColor(themeColor);
-        findViewById(R.id.btnPrevDay).setOnClickListener(new DateNavigationClickListener(this, 1));
-        findViewById(R.id.btnNextDay).setOnClickListener(new DateNavigationClickListener(this, 2));
+        ((ImageButton) findViewById(R.id.btnPrevDay)).setOnClickListener(new DateNavigationClickListener(this, 1));
+        ((ImageButton) findViewById(R.id.btnNextDay)).setOnClickListener(new DateNavigationClickListener(this, 2));
         todayButton.setOnClickListener(new DateNavigationClickListener(this, 3));
         findViewById(R.id.btnPickDate).setOnClickListener(new DateNavigationClickListener(this, 4));
         todayLink.setOnClickListener(new DateNavigationClickListener(this, 0));

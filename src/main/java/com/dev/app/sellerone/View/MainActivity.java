@@ -105,28 +105,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			
 			db = DatabaseHelper.getInstance(this);
 
-			txtPendientes = findViewById(R.id.textViewPendientes);
-			txtVisitados = findViewById(R.id.textViewVisitados);
-			txtPedidos = findViewById(R.id.textViewPedidos);
-			txtTotal = findViewById(R.id.textViewTotal);
+			txtPendientes = (TextView) findViewById(R.id.textViewPendientes);
+			txtVisitados = (TextView) findViewById(R.id.textViewVisitados);
+			txtPedidos = (TextView) findViewById(R.id.textViewPedidos);
+			txtTotal = (TextView) findViewById(R.id.textViewTotal);
 			
-			ConstraintLayout frameLayout =
+			ConstraintLayout frameLayout = (ConstraintLayout)
 					findViewById(R.id.container);
-			themeContainer = findViewById(R.id.contheme);
-			txtDia = findViewById(R.id.etdiapedidos);
-            pgPendientes = findViewById(R.id.pgclientestck);
-            pgVisitados = findViewById(R.id.pgclientesvisited);
-            pgPedidos = findViewById(R.id.pgcantped);
-            pgTotal = findViewById(R.id.pgtotalped);
-            txtPorcentaje = findViewById(R.id.textViewgraf);
+			themeContainer = (LinearLayout)  findViewById(R.id.contheme);
+			txtDia = (TextView) findViewById(R.id.etdiapedidos);
+            pgPendientes = (ProgressBar) findViewById(R.id.pgclientestck);
+            pgVisitados = (ProgressBar) findViewById(R.id.pgclientesvisited);
+            pgPedidos = (ProgressBar) findViewById(R.id.pgcantped);
+            pgTotal = (ProgressBar) findViewById(R.id.pgtotalped);
+            txtPorcentaje = (TextView) findViewById(R.id.textViewgraf);
 
 
-            txtNombre =  findViewById(R.id.textViewNombre);
+            txtNombre =  (TextView) findViewById(R.id.textViewNombre);
 
-            cardView5 = findViewById(R.id.cardView5);
-            cardView4 = findViewById(R.id.cardView4);
-            cardView3 = findViewById(R.id.cardView3);
-            cardView2 = findViewById(R.id.cardView2);
+            cardView5 = (CardView) findViewById(R.id.cardView5);
+            cardView4 = (CardView) findViewById(R.id.cardView4);
+            cardView3 = (CardView) findViewById(R.id.cardView3);
+            cardView2 = (CardView) findViewById(R.id.cardView2);
          
             // The click index does not follow the view ids: cardView5 is 0, cardView3 is 1,
             // cardView4 is 2 and cardView2 is 3.
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
 
-			DrawerLayout drawer =
+			DrawerLayout drawer = (DrawerLayout)
 					findViewById(R.id.drawer_layout);
 			ActionBarDrawerToggle actionBarDrawerToggle = new
 					ActionBarDrawerToggle(this, drawer,
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			drawer.setDrawerListener(actionBarDrawerToggle);
 			actionBarDrawerToggle.syncState();
 
-			NavigationView navigationView =
+			NavigationView navigationView = (NavigationView)
 					findViewById(R.id.nav_view);
 			navigationView.setNavigationItemSelectedListener(this);
 			navigationView.setItemIconTintList(null);
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	/** Abre/cierra el drawer al presionar la tecla Menú. */
 	@Override public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if (keyCode == KeyEvent.KEYCODE_MENU) {
-	        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+	        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 	        if (drawer.isDrawerOpen(GravityCompat.START)) {
 	            drawer.closeDrawers();
 	        } else {
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	public void onBackPressed() {
 	    try {
-	        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+	        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 	        // Back closes an open drawer. Otherwise nothing is done here, so back does not finish
 	        // this activity.
 	        if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -469,35 +469,36 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	public boolean onNavigationItemSelected(MenuItem menuItem) {
         int menuItemId = menuItem.getItemId();
+        MainActivity mainActivity = this;
         boolean syncStarted = true;
         if (menuItemId == R.id.about_me) {
-            fragmentManager = getFragmentManager();
+            mainActivity.fragmentManager = mainActivity.getFragmentManager();
             UserInfoDialog userInfoDialog = new UserInfoDialog(0);
-            userInfoDialog.context = this;
-            userInfoDialog.show(fragmentManager, "PreviewUsuario");
+            userInfoDialog.context = mainActivity;
+            userInfoDialog.show(mainActivity.fragmentManager, "PreviewUsuario");
         } else if (menuItemId == R.id.settings) {
-            startActivityForResult(new Intent(getApplicationContext(), SettingsActivity.class), 1);
+            mainActivity.startActivityForResult(new Intent(mainActivity.getApplicationContext(), SettingsActivity.class), 1);
         } else if (menuItemId == R.id.log_out) {
-            AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+            AlertDialog.Builder alert = new AlertDialog.Builder(mainActivity);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mainActivity);
             SharedPreferences.Editor editor = prefs.edit();
             alert.setTitle("Cerrar Sesión");
             alert.setMessage("Desea cerrar la sesión?");
             alert.setCancelable(false);
             // The editor is only handed to the confirm listener; nothing is written unless the
             // user confirms.
-            alert.setPositiveButton(android.R.string.yes, new ActionClickListener(this, editor, 5));
+            alert.setPositiveButton(android.R.string.yes, new ActionClickListener(mainActivity, editor, 5));
             alert.setNegativeButton(android.R.string.no, null);
             alert.create().show();
         } else if (menuItemId == R.id.aboutme) {
-            fragmentManager = getFragmentManager();
+            mainActivity.fragmentManager = mainActivity.getFragmentManager();
             AboutDialog aboutDialog = new AboutDialog(0);
-            aboutDialog.show(fragmentManager, "previewAbout");
+            aboutDialog.show(mainActivity.fragmentManager, "previewAbout");
         } else if (menuItemId == R.id.sync) {
             try {
                 // Created only so the constructor sets the static appContext that
                 // isNetworkAvailable reads next.
-                new ActionDispatcher(getApplicationContext(), this);
+                new ActionDispatcher(mainActivity.getApplicationContext(), mainActivity);
                 if (ActionDispatcher.isNetworkAvailable() ) {
                     // Order: sync everything, refresh the screen, then send pending invoices
                     // without a dialog.
@@ -506,34 +507,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     refreshDashboard();
                     SellerUtils.sendPendingInvoices(showDialog);
                 } else {
-                    Toast.makeText(getApplicationContext(), "ERROR! Comprueba tu conexión a Internet.",
+                    Toast.makeText(mainActivity.getApplicationContext(), "ERROR! Comprueba tu conexión a Internet.",
                             Toast.LENGTH_LONG).show();
                     syncStarted = false;
                 }
             } catch (Exception e) {
                 syncStarted = false;
-                Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(mainActivity, e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             // the update check only runs after a sync was started
             if (syncStarted) {
                 try {
-                    int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-                    SerUpdateApk.checkForced(this, versionCode);
+                    int versionCode = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).versionCode;
+                    SerUpdateApk.checkForced(mainActivity, versionCode);
                 } catch (Exception e) {
                 }
             }
         } else if (menuItemId == R.id.history) {
-            startActivity(new Intent(this, ActivityHistorial.class));
+            mainActivity.startActivity(new Intent(mainActivity, ActivityHistorial.class));
         } else if (menuItemId == R.id.inventory) {
-            startActivity(new Intent(this, ActivityInventario.class));
+            mainActivity.startActivity(new Intent(mainActivity, ActivityInventario.class));
         } else if (menuItemId == R.id.ruta) {
-            startActivity(new Intent(this, ActivityMiRuta.class));
+            mainActivity.startActivity(new Intent(mainActivity, ActivityMiRuta.class));
         } else if (menuItemId == R.id.route) {
-            startActivity(new Intent(this, ActivityProponerRuta.class));
+            mainActivity.startActivity(new Intent(mainActivity, ActivityProponerRuta.class));
         }
         // Reached for every item, so the drawer also closes after a failed sync.
-        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = (DrawerLayout) mainActivity.findViewById(R.id.drawer_layout);
         drawerLayout.closeDrawers();
         return true;
 	}

@@ -53,14 +53,14 @@ public final class UserInfoDialog extends DialogFragment {
         setCancelable(false);
         Bitmap bitmap = null;
         View dialogView = layoutInflater.inflate(R.layout.layout_user_dialog, null);
-        this.rutaText = dialogView.findViewById(R.id.rutaTextView);
-        this.companiaText = dialogView.findViewById(R.id.companyTextView);
-        this.phoneText = dialogView.findViewById(R.id.phoneTextView);
-        this.syncText = dialogView.findViewById(R.id.syncTextView);
-        this.modeText = dialogView.findViewById(R.id.modeTextView);
-        this.warehouseText = dialogView.findViewById(R.id.warehouseTextView);
-        this.lastNumberText = dialogView.findViewById(R.id.lastNumberTextView);
-        this.availableText = dialogView.findViewById(R.id.availableTextView);
+        this.rutaText = (TextView) dialogView.findViewById(R.id.rutaTextView);
+        this.companiaText = (TextView) dialogView.findViewById(R.id.companyTextView);
+        this.phoneText = (TextView) dialogView.findViewById(R.id.phoneTextView);
+        this.syncText = (TextView) dialogView.findViewById(R.id.syncTextView);
+        this.modeText = (TextView) dialogView.findViewById(R.id.modeTextView);
+        this.warehouseText = (TextView) dialogView.findViewById(R.id.warehouseTextView);
+        this.lastNumberText = (TextView) dialogView.findViewById(R.id.lastNumberTextView);
+        this.availableText = (TextView) dialogView.findViewById(R.id.availableTextView);
         Context activity = getActivity();
         Activity currentActivity = SellerUtils.currentActivity;
         // The logo is optional. If the file is missing or fails to decode, the layout's own image

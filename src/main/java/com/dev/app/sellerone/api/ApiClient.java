@@ -5,7 +5,7 @@ import com.google.android.gms.common.internal.IAccountAccessor;
 import java.util.Set;
 
 public interface ApiClient {
-    void checkAccess(IAccountAccessor accessor, Set scopes);
+    void checkAccess(IAccountAccessor accessor, Set set);
 
     void disconnect();
 
@@ -15,5 +15,5 @@ public interface ApiClient {
 
     boolean isConnected();
 
-    void setAccountName(String accountName);
+    void setAccountName(String str);
 }

@@ -11,24 +11,24 @@ import com.google.android.material.resources.MaterialAttributes;
 import com.google.android.material.resources.MaterialResources;
 
 public final class AppearanceTextView extends AppCompatTextView {
-    public AppearanceTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public AppearanceTextView(Context context, AttributeSet set, int i) {
+        super(context, set, i);
     }
 
     @Override
-    public final void setTextAppearance(Context context, int resId) {
-        super.setTextAppearance(context, resId);
+    public final void setTextAppearance(Context context, int i) {
+        super.setTextAppearance(context, i);
         if (MaterialAttributes.resolveBoolean(context, 2130969689, true)) {
-            TypedArray typedAttArray = context.getTheme().obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
-            Context viewContext = getContext();
-            int[] lineHeightIndices = {1, 2};
+            TypedArray typedAttArray = context.getTheme().obtainStyledAttributes(i, R.styleable.MaterialTextAppearance);
+            Context context2 = getContext();
+            int[] lineHeights = {1, 2};
             int index = 0;
-            int lineHeight;
+            int i4;
             // take the first attribute that gives a non-negative size
-            for (lineHeight = -1; index < 2 && lineHeight < 0; lineHeight = MaterialResources.getDimensionPixelSize(viewContext, typedAttArray, lineHeightIndices[index], -1), index++) {}
+            for (i4 = -1; index < 2 && i4 < 0; i4 = MaterialResources.getDimensionPixelSize(context2, typedAttArray, lineHeights[index], -1), index++) {}
             typedAttArray.recycle();
-            if (lineHeight >= 0) {
-                setLineHeight(lineHeight);
+            if (i4 >= 0) {
+                setLineHeight(i4);
             }
         }
     }
