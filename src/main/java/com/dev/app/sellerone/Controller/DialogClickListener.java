@@ -6,12 +6,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     public final int mode;
 
-    public DialogClickListener(int mode) {
-        this.mode = mode;
+    public DialogClickListener(int i) {
+        this.mode = i;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int which) {
+    public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.mode) {
             case 0:
                 SellerUtils.currentActivity.finishAffinity();
