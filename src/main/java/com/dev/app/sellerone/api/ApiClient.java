@@ -5,7 +5,7 @@ import com.google.android.gms.common.internal.IAccountAccessor;
 import java.util.Set;
 
 public interface ApiClient {
-    void checkAccess(IAccountAccessor accessor, Set set);
+    void checkAccess(IAccountAccessor accessor, Set scopes);
 
     void disconnect();
 
@@ -15,5 +15,5 @@ public interface ApiClient {
 
     boolean isConnected();
 
-    void setAccountName(String str);
+    void setAccountName(String accountName);
 }

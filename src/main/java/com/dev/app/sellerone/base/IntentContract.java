@@ -13,7 +13,7 @@ public final class IntentContract extends ActivityResultContract<Intent, Activit
     }
 
     @Override
-    public final ActivityResult parseResult(int i, Intent intent) {
-        return new ActivityResult(i, intent);
+    public final ActivityResult parseResult(int resultCode, Intent intent) {
+        return new ActivityResult(resultCode, intent);
     }
 }
